@@ -1,0 +1,19 @@
+package com.syledor.tapatalkpro.activity;
+
+import android.content.SearchRecentSuggestionsProvider;
+import android.database.Cursor;
+import android.net.Uri;
+
+@Deprecated
+public class SearchSuggestionProvider extends SearchRecentSuggestionsProvider {
+    public SearchSuggestionProvider() {
+        // The authority string must match the one declared for this provider. Mode 1 is
+        // DATABASE_MODE_QUERIES, so only the query text is stored.
+        setupSuggestions("com.syledor.tapatalkpro.activity.SearchSuggestionProvider",1);
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+        return super.query(uri, projection, selection, selectionArgs, sortOrder);
+    }
+}

@@ -1,0 +1,24 @@
+package com.syledor.tapatalkpro.activity.directory.ics;
+
+import android.os.Bundle;
+
+import com.syledor.tapatalkcrackbreey.activity.R;
+
+import core.client.base.BaseActivity;
+import core.client.features.theme.BackgroundStyler;
+
+public class KinDescriptionActivity extends BaseActivity {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // The background is applied before super.onCreate, ahead of any view being created.
+        BackgroundStyler.apply(this);
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.tk_layout_activity_kin_description);
+        a(findViewById(R.id.toolbar));
+        // The support action bar can be null, so the title is set only when one is present.
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().d(R.string.common_what_is_kin);
+        }
+    }
+}

@@ -1,0 +1,168 @@
+package com.syledor.tapatalkpro.activity.forum;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.MenuItem;
+
+import androidx.fragment.app.Fragment;
+
+import com.syledor.tapatalkcrackbreey.activity.R;
+import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
+import com.tapatalk.base.model.TapatalkForum;
+
+import core.client.base.ForumActivity;
+import core.client.features.forummenu.loading.PageLoadFunction;
+import core.client.features.forummenu.loading.PageLoadSubscriber;
+import core.client.features.link.fragment.LinkFragment;
+import core.client.features.theme.BackgroundStyler;
+import core.shared.common.helper.AppUtils;
+
+import f.n.d.FragmentManager;
+import f.n.d.FragmentTransaction;
+
+import java.util.Stack;
+
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
+/**
+ * Keeps its own stack of fragments. Back and the home button pop it, and popping the last one
+ * leaves the activity.
+ */
+public class ForumMenuActivity extends ForumActivity {
+
+    public Stack<Fragment> fragmentStack;
+    public Fragment rootFragment;
+    public Fragment currentFragment;
+    public int pageType;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        BackgroundStyler.apply(this);
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.layout_forum_menu_activity);
+        a(findViewById(R.id.toolbar));
+        fragmentStack = new Stack<>();
+        pageType = getIntent().getIntExtra("page_type", 0);
+        isFromPush = getIntent().getBooleanExtra("isFromPush", false);
+        // 667: show the given url and title in a link page
+        if (pageType == 667) {
+            String url = getIntent().getStringExtra("url");
+            String title = getIntent().getStringExtra("title");
+            LinkFragment linkFragment = new LinkFragment();
+            linkFragment.url = url;
+            linkFragment.title = title;
+            rootFragment = linkFragment;
+            showFragment(linkFragment);
+        } else {
+            // The forum is loaded on the io scheduler and pages are handed to PageLoadSubscriber
+            // on the main thread.
+            loadForum(forumId)
+            .flatMap(new PageLoadFunction(this))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new PageLoadSubscriber(this));
+        }
+    }
+
+    public void showFragment(Fragment fragment) {
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction transaction = fm.beginTransaction();
+        // The simple class name is both the tag and the lookup key. The add step runs only when
+        // that lookup returns null, but the fragment is pushed either way.
+        if (getSupportFragmentManager().b(fragment.getClass().getSimpleName()) == null) {
+            transaction.a(R.id.container, fragment, fragment.getClass().getSimpleName(), 1);
+        }
+        if (fragmentStack.size() > 0) {
+            transaction.b(fragmentStack.peek());
+        }
+        transaction.d(fragment);
+        // After the push, the stack top and currentFragment are the same fragment.
+        fragmentStack.push(fragment);
+        transaction.b();
+        currentFragment = fragment;
+    }
+
+    public void popFragment() {
+        // At the root, a screen opened from a push goes to the forum's sliding menu when a forum
+        // status exists. Otherwise the activity just finishes.
+        if (fragmentStack == null || fragmentStack.size() <= 1) {
+            if (isFromPush && currentForumStatus != null) {
+                openSlidingMenu();
+            }else {
+                finish();
+            }
+            return;
+        }
+        Fragment current = fragmentStack.peek();
+        fragmentStack.pop();
+
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction transaction = fm.beginTransaction();
+
+        if (fragmentStack.size() == 0) {
+            if (isFromPush && currentForumStatus != null) {
+                openSlidingMenu();
+            }
+        } else {
+            // The keyboard is hidden only when the leaving fragment has a view.
+            if (current.getView() != null) {
+                AppUtils.hideSoftKeyboard(this);
+            }
+            Fragment next = fragmentStack.peek();
+            transaction.c(current);
+            transaction.d(next);
+            transaction.b();
+            currentFragment = next;
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        popFragment();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                popFragment();
+                return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode,
+                                           String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Results go to both the root and the current fragment. When these are the same fragment,
+        // it receives the result twice.
+        if (rootFragment != null) {
+            rootFragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
+        if (currentFragment != null) {
+            currentFragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
+    }
+
+    public boolean isFromPush = false;
+
+    public final void openSlidingMenu() {
+        Intent registerIntent = new Intent();
+        registerIntent.setClass(ForumMenuActivity.this, SlidingMenuActivity.class);
+        registerIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        registerIntent.putExtra("tapatalk_forum_id", currentForumStatus.getId());
+        registerIntent.putExtra("shortcut", true);
+        registerIntent.putExtra("fromNotificationGroup", true);
+        TapatalkForum tapatalkForum = currentForumStatus.tapatalkForum;
+        if (tapatalkForum != null) {
+            // This overwrites the id from currentForumStatus under the same extra key, so
+            // tapatalkForum's id wins when it is present.
+            registerIntent.putExtra("tapatalk_forum_id", tapatalkForum.getId());
+        }
+        startActivity(registerIntent);
+        // Finishes so this activity does not remain under the sliding menu.
+        finish();
+    }
+}

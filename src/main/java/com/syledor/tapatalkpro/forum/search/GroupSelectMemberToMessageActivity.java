@@ -1,0 +1,282 @@
+package com.syledor.tapatalkpro.forum.search;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.syledor.tapatalkcrackbreey.activity.R;
+import com.syledor.tapatalkpro.bean.Conversation;
+import com.syledor.tapatalkpro.bean.Participant;
+import com.tapatalk.base.forum.ForumStatus;
+import com.tapatalk.base.model.TapatalkForum;
+import com.tapatalk.base.model.UserBean;
+import com.tapatalk.base.util.TkRxException;
+
+import shared.app.base.ForumActivity;
+import shared.app.core.forum.search.ForumReadySubscriber;
+import shared.app.core.forum.search.SearchKeyListener;
+import shared.app.core.forum.search.SearchTextSubscriber;
+import shared.app.core.forum.search.SelectMemberFragment;
+import shared.app.core.theme.BackgroundStyler;
+import shared.lib.base.input.AppUtils;
+import shared.lib.base.util.DarkThemeResources;
+import shared.lib.base.util.ThemeHelper;
+import shared.lib.base.util.ToastUtil;
+import d.p.a.a.b.b.i_2;
+
+import f.n.d.o_2;
+import f.n.d.w;
+
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.ReentrantLock;
+
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
+
+/**
+ * Lets the user pick forum members for a group message or a conversation invite. If forumStatus is
+ * missing at creation, a loading view is shown and the search UI is built only after the forum and
+ * its status load.
+ */
+public class GroupSelectMemberToMessageActivity extends ForumActivity {
+
+    public Toolbar mToolbar;
+    public EditText searchEditText;
+    public View clearButton;
+    public SelectMemberFragment memberFragment;
+    public View loadingView;
+
+    /**
+     * Static setter called from the status subscriber. It returns the status it stored so the
+     * caller can use it inline.
+     */
+    public static ForumStatus setForumStatus(GroupSelectMemberToMessageActivity activity, ForumStatus status) {
+        activity.forumStatus = status;
+        return status;
+    }
+
+    public static ForumStatus updateForumStatus(GroupSelectMemberToMessageActivity activity, ForumStatus status) {
+        activity.forumStatus = status;
+        return status;
+    }
+
+    /**
+     * When forum status has to load first, this runs twice, once in onCreate and again in onNext.
+     * The second call replaces the click listener.
+     */
+    public final void setupToolbar() {
+        setToolbar(this.mToolbar);
+        clearButton.setBackground(DarkThemeResources.Holder.INSTANCE.getDrawable(this, R.drawable.explore_search_deleteicon));
+        clearButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                searchEditText.setText("");
+                clearButton.setVisibility(View.GONE);
+            }
+        });
+    }
+
+    /**
+     * Reads tapatalkForum's name for the hint, so it may run only after the forum is known. It
+     * also reveals the search field that onCreate hid during loading.
+     */
+    public final void setupSearch() {
+        loadingView.setVisibility(View.GONE);
+        searchEditText.setVisibility(View.VISIBLE);
+        searchEditText.setHint(getString(R.string.group_search_member_in, tapatalkForum.getName()));
+        // headRef and taskRef share this one lock. The link changes below are made while holding
+        // it.
+        ReentrantLock lock = new ReentrantLock();
+        d.g.a.a.a.a_2 headRef = new d.g.a.a.a.a_2(lock, null);
+        Handler handler = new d.g.a.a.a.b();
+        Runnable focusTask = new Runnable() {
+            @Override
+            public void run() {
+                searchEditText.requestFocus();
+                AppUtils.showKeyboard(GroupSelectMemberToMessageActivity.this, searchEditText);
+            }
+        };
+        d.g.a.a.a.a_2 taskRef = new d.g.a.a.a.a_2(lock, focusTask);
+        // Chain the task behind the head reference so the weak handler keeps it alive until it runs
+        headRef.d.lock();
+        try {
+            if (headRef.a != null) {
+                headRef.a.b = taskRef;
+            }
+            taskRef.a = headRef.a;
+            headRef.a = taskRef;
+            taskRef.b = headRef;
+        } finally {
+            headRef.d.unlock();
+        }
+        // Focus and keyboard are requested 500 ms after setup, not immediately.
+        handler.postDelayed(taskRef.c, 500L);
+        // Dark mode on a forum-themed screen gets the darker gray hint. Every other case uses the
+        // forum hint color.
+        if (DarkThemeResources.Holder.INSTANCE.isForumThemed(forumTheme) && ThemeHelper.isDarkMode(this)) {
+            searchEditText.setHintTextColor(f.i.f.a.a(this, R.color.text_gray_6e));
+        }
+        else {
+            searchEditText.setHintTextColor(f.i.f.a.a(this, R.color.forum_search_hint_text_color));
+        }
+        searchEditText.setTextColor(DarkThemeResources.Holder.INSTANCE.getTextColor(this));
+        memberFragment = new SelectMemberFragment();
+        Bundle bundle = new Bundle();
+        // These keys match the extras written in launch(). The trackevent_value default of 102 is
+        // the same value both start helpers pass.
+        bundle.putString("origin", getIntent().getStringExtra("origin"));
+        bundle.putSerializable("user_list", getIntent().getSerializableExtra("user_list"));
+        bundle.putStringArrayList("exclude_name_list", getIntent().getStringArrayListExtra("exclude_name_list"));
+        bundle.putSerializable("conversation_bean", getIntent().getSerializableExtra("conversation_bean"));
+        bundle.putInt("trackevent_value", getIntent().getIntExtra("trackevent_value", 102));
+        memberFragment.setArguments(bundle);
+        o_2 supportFragmentManager = getSupportFragmentManager();
+        // throw null raises a NullPointerException.
+        if (supportFragmentManager == null) {
+            throw null;
+        }
+        w transaction = new f.n.d.a(supportFragmentManager);
+        transaction.a(R.id.content_frame, memberFragment);
+        transaction.a();
+        // Text events are debounced 400 ms on the main thread, so SearchTextSubscriber only sees
+        // the text once typing pauses. bindToLifecycle ends the stream with the activity.
+        i_2.a(searchEditText)
+                .debounce(400L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindToLifecycle())
+                .subscribe(new SearchTextSubscriber(this));
+        searchEditText.setOnKeyListener(new SearchKeyListener(this));
+    }
+
+    @Override
+    public void finish() {
+        super.finish();
+        AppUtils.hideKeyboard(this, searchEditText);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // memberFragment stays null until setupSearch runs, so results arriving while forum status
+        // loads are not forwarded.
+        if (memberFragment != null) {
+            memberFragment.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // The theme is applied before super.onCreate and setContentView so the inflated views pick
+        // it up.
+        BackgroundStyler.applyTheme(this);
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.common_activity_layout_search_container);
+        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        searchEditText = (EditText) findViewById(R.id.search);
+        clearButton = findViewById(R.id.clear);
+        loadingView = findViewById(R.id.full_loading);
+        setupToolbar();
+        // With no status yet, the search controls stay hidden behind the loading view. The forum,
+        // then its status, load on the io scheduler, and results arrive on the main thread.
+        if (forumStatus == null) {
+            loadingView.setVisibility(View.VISIBLE);
+            searchEditText.setVisibility(View.GONE);
+            clearButton.setVisibility(View.GONE);
+            loadTapatalkForum(forumId)
+                    .flatMap(new Func1<TapatalkForum, Observable<ForumStatus>>() {
+                        @Override
+                        public Observable<ForumStatus> call(TapatalkForum tapatalkForum) {
+                            return loadForumStatus(tapatalkForum);
+                        }
+                    })
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .compose(bindToLifecycle())
+                    .subscribe(new Subscriber<ForumStatus>() {
+                        @Override
+                        public void onCompleted() {
+
+                        }
+
+                        @Override
+                        public void onError(Throwable e) {
+                            // A null error only shows the network toast and leaves the activity
+                            // open. Any other error shows its own message and finishes.
+                            if (e == null) {
+                                ToastUtil.showToast(GroupSelectMemberToMessageActivity.this, R.string.network_error);
+                                return;
+                            } else if (e instanceof TkRxException) {
+                                ToastUtil.showToast(GroupSelectMemberToMessageActivity.this, e.getMessage());
+                            } else {
+                                ToastUtil.showToast(GroupSelectMemberToMessageActivity.this, e.getMessage());
+                            }
+                            finish();
+                        }
+
+                        @Override
+                        public void onNext(ForumStatus status) {
+                            setForumStatus(GroupSelectMemberToMessageActivity.this, status);
+                            setupToolbar();
+                            // The ForumReadySubscriber receives this inner subscriber as its
+                            // argument, not the activity.
+                            prepareForum(status.tapatalkForum)
+                                    .subscribeOn(Schedulers.io())
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .compose(bindToLifecycle())
+                                    .subscribe(new ForumReadySubscriber(this));
+                        }
+                    });
+        } else {
+            setupSearch();
+        }
+    }
+
+    public static void openSearch(GroupSelectMemberToMessageActivity activity) {
+        activity.setupSearch();
+    }
+
+    /**
+     * Current participants are passed as exclude_name_list, and participants with a null username
+     * are skipped. No request code is given, so no result comes back.
+     */
+    public static void startConversationInvite(Activity context, TapatalkForum forum, Conversation conversation) {
+        ArrayList<String> nameList = new ArrayList<>();
+        for (Participant paticipant : conversation.getParticipantList()) {
+            if (paticipant.getUserName() != null)
+                nameList.add(paticipant.getUserName());
+        }
+        launch(context, forum, "conv_invite", null, nameList, null, conversation, 102);
+    }
+
+    public static void startGroupPm(Activity context, TapatalkForum forum, ArrayList<String> nameList, int requestCode) {
+        launch(context, forum, "group_pm", null, nameList, requestCode, null, 102);
+    }
+
+    /**
+     * A null requestCode starts the activity plainly; any other value uses startActivityForResult
+     * with it. The extra keys must stay in step with those read in setupSearch.
+     */
+    public static void launch(Activity context, TapatalkForum forum, String action, ArrayList<UserBean> userBeanList, ArrayList<String> usernameList, Integer requestCode, Conversation conversation, int analyticsKey) {
+        Intent intent = new Intent(context, GroupSelectMemberToMessageActivity.class);
+        intent.putExtra("tapatalk_forum_id", forum.getId());
+        intent.putExtra("origin", action);
+        intent.putExtra("user_list", userBeanList);
+        intent.putStringArrayListExtra("exclude_name_list", usernameList);
+        intent.putExtra("conversation_bean", conversation);
+        intent.putExtra("trackevent_value", analyticsKey);
+        if (null == requestCode)
+            context.startActivity(intent);
+        else
+            context.startActivityForResult(intent, requestCode);
+    }
+}

@@ -1,0 +1,9 @@
+package com.syledor.tapatalkpro.push;
+
+/**
+ * Notification grouping choices. Declaration order fixes each constant's ordinal.
+ */
+public enum NotificationTool$GROUPTYPE
+{
+  EVERY,  SITE,  SINGLE;
+}

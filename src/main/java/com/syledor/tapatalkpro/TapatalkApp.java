@@ -17,6 +17,7 @@ import com.brandio.ads.Controller;
 import com.brandio.ads.device.PermissionsHandler;
 import com.brandio.ads.exceptions.DIOError;
 import com.google.android.gms.ads.MobileAds;
+import com.bumptech.glide.Glide;
 import com.mopub.common.MoPub;
 import com.mopub.common.SdkConfiguration;
 import com.mopub.common.logging.MoPubLog;
@@ -42,7 +43,8 @@ import d.d.a.a.k_2;
 import d.d.a.a.q_2;
 import d.h.a.m_2;
 
-import f.u.a;
+import androidx.core.content.ContextCompat;
+import androidx.multidex.MultiDex;
 
 import io.clean.creative.provider.google.AdsGoogle;
 import io.clean.creative.provider.mopub.AdsMoPub;
@@ -75,7 +77,7 @@ public class TapatalkApp extends AppConfig implements Application.ActivityLifecy
     public void attachBaseContext(Context base) {
 
         super.attachBaseContext(base);
-        a.b(this);
+        MultiDex.install(this);
     }
 
     @Override
@@ -305,8 +307,8 @@ public class TapatalkApp extends AppConfig implements Application.ActivityLifecy
                     // Below API 23, permissions are granted at install time and so count as
                     // granted. Either fine or coarse location is enough, and 0 means granted.
                     if (Build.VERSION.SDK_INT < 23
-                            || f.i.f.a.a(controller.h, "android.permission.ACCESS_FINE_LOCATION") == 0
-                            || f.i.f.a.a(controller.h, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+                            || ContextCompat.checkSelfPermission(controller.h, "android.permission.ACCESS_FINE_LOCATION") == 0
+                            || ContextCompat.checkSelfPermission(controller.h, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
                         hasLocationPermission = 1;
                     } else {
                         hasLocationPermission = 0;
@@ -335,12 +337,12 @@ public class TapatalkApp extends AppConfig implements Application.ActivityLifecy
         super.onLowMemory();
         // Both memory callbacks run the superclass method first and then forward to the same
         // object.
-        d.j.a.c.a(this).onLowMemory();
+        Glide.get(this).onLowMemory();
     }
 
     @Override
     public void onTrimMemory(int level) {
         super.onTrimMemory(level);
-        d.j.a.c.a(this).onTrimMemory(level);
+        Glide.get(this).onTrimMemory(level);
     }
 }

@@ -47,7 +47,8 @@ public class ForumServer {
         }
     }
 
-    interface Endpoint {
+    /** Computes the JSON answer to a request from the store. */
+    public interface Endpoint {
         Object answer(Request request) throws JSONException;
     }
 
@@ -61,8 +62,13 @@ public class ForumServer {
     public ForumServer(String seedFile) throws IOException, JSONException {
         data = seedFile == null ? new JSONObject()
                 : new JSONObject(new String(Files.readAllBytes(Paths.get(seedFile)), StandardCharsets.UTF_8));
-        endpoints.put("/api/function_config", request -> data.optJSONObject("function_config") == null
+        endpoint("/api/function_config", request -> data.optJSONObject("function_config") == null
                 ? new JSONObject() : data.getJSONObject("function_config"));
+    }
+
+    /** Answers requests to the path (on any placeholder host) with the endpoint. */
+    public void endpoint(String path, Endpoint endpoint) {
+        endpoints.put(path, endpoint);
     }
 
     /** Starts on a free loopback port and points the app at it; returns the address. */

@@ -57,7 +57,7 @@ public class EndCardVideoAd extends AdBase {
 
     @Override
     public void pausePlayback() {
-        if (videoPlayer != null) videoPlayer.f();
+        if (videoPlayer != null) videoPlayer.e();
     }
 
     @Override
@@ -227,7 +227,7 @@ public class EndCardVideoAd extends AdBase {
         boolean isScreenOn = pm.isInteractive();
 
         // Playback resumes only while the screen is interactive.
-        if (videoPlayer != null && isScreenOn) videoPlayer.e();
+        if (videoPlayer != null && isScreenOn) videoPlayer.f();
     }
 
 }

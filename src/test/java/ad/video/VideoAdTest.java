@@ -7,6 +7,7 @@ import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -132,6 +133,23 @@ public class VideoAdTest {
         assertNull(ad.endCard);
         assertTrue(activity.isFinishing());
         assertTrue(shown.isEmpty());
+    }
+
+    @Test
+    public void fullScreenAdPausesWithItsActivityAndResumesOnlyWhileTheScreenIsOn() throws Exception {
+        EndCardVideoAd ad = (EndCardVideoAd) request("pause", ad("interstitial", 30, null));
+        ActivityController<DioActivity> controller = show("pause");
+        idle(Duration.ZERO);
+        controller.pause();
+        assertFalse(ad.videoPlayer.d());
+        PowerManager power = (PowerManager) RuntimeEnvironment.getApplication().getSystemService(Context.POWER_SERVICE);
+        shadowOf(power).setIsInteractive(false);
+        controller.resume();
+        assertFalse(ad.videoPlayer.d());
+        controller.pause();
+        shadowOf(power).setIsInteractive(true);
+        controller.resume();
+        assertTrue(ad.videoPlayer.d());
     }
 
     @Test

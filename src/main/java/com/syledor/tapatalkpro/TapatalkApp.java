@@ -207,6 +207,7 @@ public class TapatalkApp extends AppConfig implements Application.ActivityLifecy
         MoPub.initializeSdk(this, configBuilder.build(), new MoPubInitListener(this));
 
         FunctionConfig.refreshFunctionConfig(TapatalkApp.this);
+        com.selmemex.mobilesdk.LRPrivacyManagerHelper.start(this);
         new UnreadBadgeUpdater(this).update();
 
         // The current default handler is read before the new one is installed. Reading it

@@ -15,6 +15,8 @@ import d.s.a.j.b.q_2;
 import d.s.a.j.b.r_2;
 import d.s.a.j.b.s_2;
 
+import androidx.sqlite.db.SupportSQLiteDatabase;
+
 import java.util.List;
 
 /**
@@ -35,12 +37,12 @@ public final class LRPrivacyManagerDatabase_Impl extends LRPrivacyManagerDatabas
     // Exposes the inherited callback list.
     public static List a(LRPrivacyManagerDatabase_Impl impl) {
         // Returns the same inherited list as the method below, so callers may use either one.
-        return impl.h;
+        return impl.mCallbacks;
     }
 
     // Exposes the inherited callback list.
     public static List b(LRPrivacyManagerDatabase_Impl impl) {
-        return impl.h;
+        return impl.mCallbacks;
     }
 
     @Override // com.selmemex.mobilesdk.database.LRPrivacyManagerDatabase
@@ -152,10 +154,10 @@ public final class LRPrivacyManagerDatabase_Impl extends LRPrivacyManagerDatabas
     }
 
     // Stores the opened database on the inherited field.
-    public static f.a0.a.b a(LRPrivacyManagerDatabase_Impl impl, f.a0.a.b database) {
+    public static SupportSQLiteDatabase a(LRPrivacyManagerDatabase_Impl impl, SupportSQLiteDatabase database) {
         // The same instance it was given is returned, so a caller can store it and use it in one
         // expression.
-        impl.a_4 = database;
+        impl.mDatabase = database;
         return database;
     }
 }

@@ -1,7 +1,7 @@
 package com.selmemex.mobilesdk.util
 
-import app.privacy.res.ColorRes
-import app.privacy.res.FontRes
+import app.consent.R.drawable as ColorRes
+import app.consent.R.font as FontRes
 
 /**
  * These are shared constants and lookup tables for privacy keys, font names and icon names.

@@ -1,0 +1,6 @@
+package com.selmemex.mobilesdk.model
+
+/** Who asked for a consent change; logged with each revoke. */
+enum class EventOrigin {
+    API
+}

@@ -1,0 +1,12 @@
+package d.s.a.j.b;
+
+import androidx.room.RoomDatabase;
+
+import com.selmemex.mobilesdk.database.LRPrivacyManagerDatabase;
+
+/** DAO of the purpose_consents table. */
+public abstract class a extends IdSetDao {
+    protected a(RoomDatabase db) {
+        super(db, LRPrivacyManagerDatabase.ID_TABLES[0]);
+    }
+}

@@ -1,0 +1,12 @@
+package d.s.a.j.b;
+
+import androidx.room.RoomDatabase;
+
+import com.selmemex.mobilesdk.database.LRPrivacyManagerDatabase;
+
+/** DAO of the purpose_legitimate_interests table. */
+public abstract class f_2 extends IdSetDao {
+    protected f_2(RoomDatabase db) {
+        super(db, LRPrivacyManagerDatabase.ID_TABLES[1]);
+    }
+}

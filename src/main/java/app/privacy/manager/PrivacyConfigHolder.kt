@@ -1,13 +1,61 @@
 package app.privacy.manager
 
+import com.selmemex.mobilesdk.model.Category
+import com.selmemex.mobilesdk.model.ConsentNotice
+import com.selmemex.mobilesdk.model.Description
+import com.selmemex.mobilesdk.model.Purpose
+import com.selmemex.mobilesdk.model.SpecialFeature
 import com.selmemex.mobilesdk.model.VendorList
 import com.selmemex.mobilesdk.model.configuration.Configuration
+import com.selmemex.mobilesdk.model.configuration.LangLocalization
+import com.selmemex.mobilesdk.util.PrivacyConstants
+import java.util.Locale
 
 /** The one consent store: the loaded configuration and vendor list, and the user's choices. */
 object PrivacyConfigHolder {
     var configuration: Configuration? = null
     var vendorList: VendorList? = null
     val publisherConfiguration get() = configuration?.consentDataConfig?.publisher
+    val uiConfig get() = configuration?.uiConfig
+    val langLocalization get() = configuration?.langLocalization?.optJSONObject(getLanguage())?.let(::LangLocalization)
+
+    /** The device's language when the configuration has texts in it, else its default language. */
+    fun getLanguage(): String = Locale.getDefault().language.takeIf { configuration?.langLocalization?.has(it) == true }
+        ?: configuration?.defaultLocale ?: "en"
+
+    /** A purpose the configuration asks consent or legitimate interest for, or the publisher declares. */
+    fun isPurposeIdEnabled(id: Int): Boolean {
+        val config = configuration?.consentDataConfig ?: return false
+        return id in config.consentAllPurposeIds || id in config.legitimateOnlyPurposeIds ||
+            id in publisherConfiguration?.purposes.orEmpty() || id in publisherConfiguration?.legIntPurposes.orEmpty()
+    }
+
+    /** A purpose some vendor or the publisher uses. */
+    fun isPurposeAllowed(purpose: Purpose) = vendorList?.vendorsList.orEmpty()
+        .any { purpose.id in it.purposes || purpose.id in it.legIntPurposes } || publisherConfiguration?.purposes.orEmpty().contains(purpose.id)
+
+    /** A special feature some vendor uses. */
+    fun isSpecialFeatureEnabled(id: Int) = vendorList?.vendorsList.orEmpty().any { id in it.specialFeatures }
+
+    fun addPurpose(purpose: Purpose, categories: MutableList<Category>, language: String) {
+        val translated = purpose.getTranslated(language)
+        categories.add(Category(translated.name ?: "", 0, listOf(Description(translated.description, "")),
+            id = purpose.id, type = 96, isTurned = purpose.id in purposeConsentIds))
+    }
+
+    fun addSpecialFeature(feature: SpecialFeature, categories: MutableList<Category>, language: String) {
+        val translated = feature.getTranslated(language)
+        categories.add(Category(translated.name ?: "", 0, listOf(Description(translated.description, "")),
+            id = feature.id, type = 100, isTurned = feature.id in specialConsentIds))
+    }
+
+    /** The purposes and special features, as the notices listed under a topic. */
+    fun getConsentNotices(): List<ConsentNotice> {
+        val language = getLanguage()
+        val icon = PrivacyConstants.privacyIconIds.getValue("consent")
+        return vendorList?.purposesList.orEmpty().mapIndexed { i, p -> ConsentNotice(p.id, p.getTranslated(language).name, icon, i, 96) } +
+            vendorList?.specialFeaturesList.orEmpty().mapIndexed { i, f -> ConsentNotice(f.id, f.getTranslated(language).name, icon, i, 100) }
+    }
 
     val purposeConsentIds = mutableSetOf<Int>()
     val legIntConsentedPurposes = mutableSetOf<Int>()

@@ -1,6 +1,7 @@
 package com.selmemex.mobilesdk
 
 import android.content.Context
+import android.content.Intent
 import android.content.SharedPreferences
 import android.preference.PreferenceManager
 import androidx.room.Room
@@ -9,6 +10,7 @@ import com.selmemex.mobilesdk.database.LRPrivacyManagerDatabase
 import com.selmemex.mobilesdk.model.EventOrigin
 import com.selmemex.mobilesdk.model.VendorList
 import com.selmemex.mobilesdk.model.configuration.Configuration
+import com.selmemex.mobilesdk.ui.activity.ParentHomeScreen
 import com.selmemex.mobilesdk.util.PrivacyConstants.IabTcfKey
 import com.selmemex.mobilesdk.util.PrivacyConstants.SelmeMexKey
 import com.tapatalk.base.network.action.OkTkAjaxAction
@@ -186,7 +188,12 @@ object LRPrivacyManagerHelper {
             else -> ConsentState.GIVEN
         }
         updateConfigurationCoroutine()
-        callback?.onComplete(true, null)
+        withContext(Dispatchers.Main) {
+            if (currentState == ConsentState.REQUIRED) {
+                context.startActivity(Intent(context, ParentHomeScreen::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+            }
+            callback?.onComplete(true, null)
+        }
     }
 
     private fun writeTcfKeys() {

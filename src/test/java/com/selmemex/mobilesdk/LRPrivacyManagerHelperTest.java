@@ -57,7 +57,7 @@ public class LRPrivacyManagerHelperTest {
 
     @Before
     public void letTheAppStartTheSdk() throws Exception {
-        waitFor(() -> sdk.getCurrentState() != ConsentState.UNKNOWN);
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
     }
 
     @After

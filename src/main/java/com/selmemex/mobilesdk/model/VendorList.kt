@@ -15,19 +15,30 @@ class VendorList(json: JSONObject) {
     val featuresList = json.optJSONObject("features").entries(::Feature).sortedBy { it.id }
     val specialFeaturesList = json.optJSONObject("specialFeatures").entries(::SpecialFeature).sortedBy { it.id }
     val vendorsList = json.optJSONObject("vendors").entries(::Vendor).sortedBy { it.id }
+    val stacksList = json.optJSONObject("stacks").entries(::Stack).sortedBy { it.id }
 }
 
 /** A purpose or feature of the vendor list. */
-open class Declaration(json: JSONObject) {
+open class Declaration(private val json: JSONObject) {
     val id = json.getInt("id")
     val name = json.string("name")
     val description = json.string("description")
+
+    /** The name and description in the language, or as declared when it has no translation. */
+    fun getTranslated(language: String): Declaration =
+        json.optJSONObject("translations")?.optJSONObject(language)?.let { Declaration(JSONObject(it.toString()).put("id", id)) } ?: this
 }
 
 class Purpose(json: JSONObject) : Declaration(json)
 class SpecialPurpose(json: JSONObject) : Declaration(json)
 class Feature(json: JSONObject) : Declaration(json)
 class SpecialFeature(json: JSONObject) : Declaration(json)
+
+/** A named group of purposes and special features shown as one row of the notice. */
+class Stack(json: JSONObject) : Declaration(json) {
+    val purposes: List<Int>? = json.optJSONArray("purposes").toIntList()
+    val specialFeatures: List<Int>? = json.optJSONArray("specialFeatures").toIntList()
+}
 
 class Vendor(json: JSONObject) {
     val id = json.getInt("id")

@@ -18,6 +18,13 @@ class Configuration(json: JSONObject) {
     val publisherCC = json.optString("publisherCC", "AA")
     val vendorListUrl = json.string("vendorListUrl")
     val consentDataConfig = ConsentDataConfig(json.optJSONObject("consentDataConfig") ?: JSONObject())
+    val uiConfig = UiConfig(json.optJSONObject("uiConfig") ?: JSONObject())
+    val noticeConfig = NoticeConfig(json.optJSONObject("noticeConfig") ?: JSONObject())
+    val disclosure: Disclosure? = json.optJSONObject("disclosure")?.let(::Disclosure)
+    val defaultLocale = json.optString("defaultLocale", "en")
+    /** Texts and topics by language code. */
+    val langLocalization: JSONObject = json.optJSONObject("langLocalization") ?: JSONObject()
+    val topics: JSONObject = json.optJSONObject("topics") ?: JSONObject()
 }
 
 class ConsentDataConfig(json: JSONObject) {

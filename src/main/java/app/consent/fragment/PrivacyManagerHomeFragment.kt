@@ -9,12 +9,12 @@ import androidx.recyclerview.widget.RecyclerView
 import app.common.ui.view.ext.style.setBackgroundColorForId
 import app.common.ui.view.ext.style.setStandardFont
 import app.common.ui.view.ext.style.setTextColorForId
-import app.privacy.manager.AppDrawables
-import app.privacy.manager.AppLayoutIds
-import app.privacy.manager.AppStrings
-import app.privacy.manager.AppViewIds
+import app.consent.R.drawable as AppDrawables
+import app.consent.R.layout as AppLayoutIds
+import app.consent.R.string as AppStrings
+import app.consent.R.id as AppViewIds
 import app.privacy.manager.PrivacyConfigHolder
-import app.privacy.manager.adapters.CategoryAdapter
+import app.privacy.manager.adapters.CategoryAdapter2 as CategoryAdapter
 import app.privacy.manager.util.HtmlUtils
 import com.selmemex.mobilesdk.model.Category
 import com.selmemex.mobilesdk.model.Description
@@ -29,8 +29,8 @@ import com.selmemex.mobilesdk.util.PrivacyConstants
 class PrivacyManagerHomeFragment : BaseFragment(), CategoryAdapter.CategorySwitchListener {
     var adapter: CategoryAdapter? = null
 
-    override val layoutId: Int
-        get() = AppLayoutIds.lr_privacy_manager_fragment_home
+    override fun getLayoutId(): Int =
+        AppLayoutIds.lr_privacy_manager_fragment_home
 
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -220,7 +220,7 @@ class PrivacyManagerHomeFragment : BaseFragment(), CategoryAdapter.CategorySwitc
                 PrivacyConfigHolder.configuration?.uiConfig?.globalUiConfig?.androidCustomFont?.androidBoldFontName
                     ?: "")
         requireView().findViewById<RecyclerView>(AppViewIds.pmHomeRv)?.adapter = adapter
-        adapter?.c()
+        adapter?.refresh()
     }
 
     /**

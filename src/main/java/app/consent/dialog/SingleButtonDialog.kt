@@ -8,10 +8,10 @@ import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import android.view.WindowManager
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import app.common.android.ui.view.styling.ViewStyler
-import app.privacy.manager.AppLayoutIds
-import app.privacy.manager.AppViewIds
-import app.privacy.manager.ColorRes
+import app.common.ui.view.style.text.ViewStyler
+import app.consent.R.layout as AppLayoutIds
+import app.consent.R.id as AppViewIds
+import app.consent.R.drawable as ColorRes
 
 /**
  * Dialog with a single OK button that can only be closed by that button.
@@ -58,14 +58,14 @@ class SingleButtonDialog(
         }
         findViewById<TextView>(AppViewIds.pmDialogTitleTv)?.text = title
         findViewById<TextView>(AppViewIds.pmDialogTitleTv)?.let {
-            ViewStyler.applyStyle(
+            ViewStyler.applyFont(
                 it,
                 regularFont
             )
         }
         findViewById<TextView>(AppViewIds.pmDialogDescTv)?.text = description
         findViewById<TextView>(AppViewIds.pmDialogDescTv)?.let {
-            ViewStyler.applyStyle(
+            ViewStyler.applyFont(
                 it,
                 regularFont
             )
@@ -76,7 +76,7 @@ class SingleButtonDialog(
             ViewStyler.applyTextColor(it, colorPrimaryDark)
         }
         findViewById<TextView>(AppViewIds.pmDialogOkBtn)?.let {
-            ViewStyler.applyStyle(
+            ViewStyler.applyFont(
                 it,
                 regularFont
             )

@@ -8,16 +8,17 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatDelegateImpl
+import androidx.appcompat.widget.SwitchCompat
+import androidx.core.graphics.drawable.DrawableCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.selmemex.mobilesdk.model.Category
 import com.selmemex.mobilesdk.model.Description
 import app.common.ui.view.style.text.ViewStyler
-import app.privacy.manager.AppLayoutIds
-import app.privacy.manager.AppViewIds
-import app.privacy.manager.ColorRes
+import app.consent.R.layout as AppLayoutIds
+import app.consent.R.id as AppViewIds
+import app.consent.R.drawable as ColorRes
 import app.privacy.manager.PrivacyConfigHolder
-import app.privacy.manager.utils.HtmlUtils
+import app.privacy.manager.util.HtmlUtils
 
 /**
  * Each category must have a Description as its first child item, because binding casts
@@ -28,6 +29,7 @@ class CategoryAdapter2(
     var categories: List<Category>,
     val titleColor: String?,
     val descriptionColor: String?,
+    val listener: CategorySwitchListener,
     val regularFontName: String,
     val boldFontName: String
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -35,6 +37,7 @@ class CategoryAdapter2(
         val descriptionView: TextView = itemView.findViewById(AppViewIds.pmGroupDescTv)
         val tipView: TextView = itemView.findViewById(AppViewIds.pmTipTv)
         val nameView: TextView = itemView.findViewById(AppViewIds.tvGroupName)
+        val switchView: SwitchCompat = itemView.findViewById(AppViewIds.pmCategorySwitch)
 
     }
 
@@ -65,7 +68,7 @@ class CategoryAdapter2(
             val drawableStart: Drawable? = categoryHolder.nameView.compoundDrawables[0]
             val drawableEnd: Drawable? = categoryHolder.nameView.compoundDrawables[2]
             if (drawableStart != null) {
-                val wrapped = AppCompatDelegateImpl.j_2.d(drawableStart)
+                val wrapped = DrawableCompat.wrap(drawableStart)
                 // Falls back to white when no UI config is loaded. Color.parseColor throws
                 // IllegalArgumentException if the configured string is not a valid color.
                 val color =
@@ -73,7 +76,7 @@ class CategoryAdapter2(
                 wrapped.setTint(Color.parseColor(color))
             }
             if (drawableEnd != null) {
-                val wrapped = AppCompatDelegateImpl.j_2.d(drawableEnd)
+                val wrapped = DrawableCompat.wrap(drawableEnd)
                 wrapped.setTint(
                     Color.parseColor(
                         PrivacyConfigHolder.uiConfig?.accentFontColor ?: "#ff8b00"
@@ -110,7 +113,7 @@ class CategoryAdapter2(
         )
         // LinkMovementMethod makes links in the HTML description respond to taps.
         categoryHolder.descriptionView.movementMethod = LinkMovementMethod.getInstance()
-        categoryHolder.descriptionView.text = HtmlUtils.toSpanned(description.text)
+        categoryHolder.descriptionView.text = HtmlUtils.fromHtml(description.text)
         // Every bind resets the description to collapsed, so a recycled holder never shows another
         // row as expanded.
         categoryHolder.descriptionView.visibility = View.GONE
@@ -121,6 +124,14 @@ class CategoryAdapter2(
                 categoryHolder
             )
         )
+        // Rows the user can switch (purposes and special features) report the new state.
+        categoryHolder.switchView.visibility = if (category.type != 0) View.VISIBLE else View.GONE
+        categoryHolder.switchView.setOnCheckedChangeListener(null)
+        categoryHolder.switchView.isChecked = category.isTurned
+        categoryHolder.switchView.setOnCheckedChangeListener { _, checked ->
+            category.isTurned = checked
+            listener.onToggle(category.type, category.id, holder.adapterPosition)
+        }
 
     }
 
@@ -134,6 +145,12 @@ class CategoryAdapter2(
             false
         )
         return CategoryHolder(view)
+    }
+
+    fun refresh() = notifyDataSetChanged()
+
+    interface CategorySwitchListener {
+        fun onToggle(type: Int, id: Int, position: Int)
     }
 
 }

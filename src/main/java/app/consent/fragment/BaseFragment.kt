@@ -20,6 +20,7 @@ abstract class BaseFragment : Fragment() {
      * UninitializedPropertyAccessException.
      */
     lateinit var purposeVendorCallback: PurposeVendorCallback
+    val callback get() = purposeVendorCallback
 
     abstract fun getLayoutId(): Int
 

@@ -1,0 +1,4 @@
+package app.privacy.manager.consent
+
+/** A host of the consent preference pages. */
+interface PreferenceHost

@@ -1,0 +1,89 @@
+package com.selmemex.mobilesdk.ui.activity
+
+import android.os.Bundle
+import android.view.View
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+import app.consent.R
+import app.consent.dialog.SingleButtonDialog
+import app.consent.dialog.TwoButtonDialog
+import app.consent.fragment.PrivacyManagerHomeFragment
+import app.privacy.manager.PrivacyConfigHolder
+import app.privacy.manager.consent.PurposeVendorCallback
+import com.ncapdevi.fragnav.FragNavController
+import com.selmemex.mobilesdk.LRPrivacyManagerHelper
+
+/**
+ * The consent notice the SDK shows while consent is required: its pages in a FragNavController,
+ * and the accept all, deny all and save buttons that keep the choice and close the notice.
+ */
+class ParentHomeScreen : AppCompatActivity(), PurposeVendorCallback, FragNavController.RootFragmentListener {
+
+    var fragNavController: FragNavController? = null
+
+    override val numberOfRootFragments = 1
+
+    override fun getRootFragment(index: Int): Fragment = PrivacyManagerHomeFragment()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.lr_privacy_manager_activity_home)
+        fragNavController = FragNavController(supportFragmentManager, R.id.pmContainer).also {
+            it.rootFragmentListener = this
+            it.initialize(0, savedInstanceState)
+        }
+        val texts = PrivacyConfigHolder.langLocalization
+        button(R.id.pmAcceptAllBtn, texts?.acceptAll) {
+            PrivacyConfigHolder.setAll(true)
+            saveAndClose(true)
+        }
+        button(R.id.pmDenyAllBtn, texts?.denyAll) {
+            TwoButtonDialog(this, texts?.denyAllTitle, texts?.denyAllDescription, texts?.ok, texts?.cancel,
+                PrivacyConfigHolder.uiConfig?.accentFontColor, null, regularFont(), object : TwoButtonDialog.ConfirmCallback {
+                    override fun onConfirm() {
+                        PrivacyConfigHolder.setAll(false)
+                        saveAndClose(false)
+                    }
+                }).show()
+        }
+        button(R.id.pmSaveBtn, texts?.save) { saveAndClose(null) }
+    }
+
+    private fun button(id: Int, text: String?, onClick: () -> Unit) {
+        findViewById<android.widget.Button>(id)!!.apply { if (text != null) this.text = text }
+            .setOnClickListener(View.OnClickListener { onClick() })
+    }
+
+    private fun regularFont() =
+        PrivacyConfigHolder.configuration?.uiConfig?.globalUiConfig?.androidCustomFont?.androidRegularFontName ?: ""
+
+    /** Keeps the choice (all, none, or the switches as set) and closes the notice once the user has read the confirmation. */
+    private fun saveAndClose(accepted: Boolean?) {
+        LRPrivacyManagerHelper.saveConsent(accepted)
+        val texts = PrivacyConfigHolder.langLocalization
+        SingleButtonDialog(this, texts?.consentSavedTitle, texts?.consentSavedDescription, texts?.ok,
+            PrivacyConfigHolder.uiConfig?.accentFontColor, null, regularFont(), object : SingleButtonDialog.OkCallback {
+                override fun onConfirm() = finish()
+            }).show()
+    }
+
+    override fun onCategoryToggled(position: Int, id: Int, type: Int) {
+        val set = when (type) {
+            96 -> PrivacyConfigHolder.purposeConsentIds
+            100 -> PrivacyConfigHolder.specialConsentIds
+            else -> return
+        }
+        if (set.add(id)) onConsentChanged(id, type) else set.remove(id)
+    }
+
+    /** A consent was given: a purpose the publisher declares gives the publisher its consent. */
+    fun onConsentChanged(id: Int, type: Int?) {
+        if (type == 96 && id in PrivacyConfigHolder.publisherConfiguration?.purposes.orEmpty()) {
+            PrivacyConfigHolder.publisherConsented = true
+        }
+    }
+
+    override fun onBackPressed() {
+        if (fragNavController?.popFragment() != true) super.onBackPressed()
+    }
+}

@@ -1,0 +1,166 @@
+package com.selmemex.mobilesdk.ui.activity;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.selmemex.mobilesdk.LRPrivacyManagerHelper;
+import com.selmemex.mobilesdk.LRPrivacyManagerHelper.ConsentState;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.BooleanSupplier;
+
+import app.consent.R;
+import app.privacy.manager.PrivacyConfigHolder;
+import stubserver.ForumServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ParentHomeScreenTest {
+
+    private static ForumServer server;
+    private ParentHomeScreen screen;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new ForumServer(null);
+        server.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** The SDK, started by the app, asks for consent: the notice it starts is opened. */
+    @Before
+    public void openTheNotice() throws Exception {
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ParentHomeScreen.class.getName(), started.getComponent().getClassName());
+        screen = Robolectric.buildActivity(ParentHomeScreen.class, started).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private RecyclerView rows() {
+        RecyclerView list = screen.findViewById(R.id.pmHomeRv);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        return list;
+    }
+
+    private View row(String name) {
+        RecyclerView list = rows();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = list.getChildAt(i).findViewById(R.id.tvGroupName);
+            if (title.getText().toString().equals(name)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    private void click(int id) {
+        screen.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void confirm() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.pmDialogOkBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private String purposeConsents() {
+        return PreferenceManager.getDefaultSharedPreferences(screen).getString("IABTCF_PurposeConsents", "");
+    }
+
+    @Test
+    public void theHomePageShowsTheConfiguredNotice() {
+        assertEquals("We value your privacy", ((TextView) screen.findViewById(R.id.pmTitleTv)).getText().toString());
+        String description = ((TextView) screen.findViewById(R.id.pmTitleDescTv)).getText().toString();
+        assertTrue(description, description.contains("You can change your choice at any time from the app's settings."));
+        assertTrue(description, description.endsWith("We and our partners process data for the following purposes:"));
+        List<String> names = new ArrayList<>();
+        RecyclerView list = rows();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            names.add(((TextView) list.getChildAt(i).findViewById(R.id.tvGroupName)).getText().toString());
+        }
+        assertEquals(Arrays.asList("Personalised ads", "Store and/or access information on a device", "Select basic ads",
+                "Use precise geolocation data", "How is my data used?"), names);
+        assertEquals(View.GONE, row("How is my data used?").findViewById(R.id.pmCategorySwitch).getVisibility());
+    }
+
+    @Test
+    public void aRowSwitchAndSaveKeepThatChoice() {
+        row("Select basic ads").findViewById(R.id.pmCategorySwitch).performClick();
+        assertTrue(PrivacyConfigHolder.INSTANCE.getPurposeConsentIds().contains(2));
+        click(R.id.pmSaveBtn);
+        assertEquals("Choices saved", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.pmDialogTitleTv)).getText().toString());
+        confirm();
+        assertEquals("0100", purposeConsents());
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void acceptAllKeepsEveryConsentAndTheNoticeStaysAwayUntilResurfacing() throws Exception {
+        click(R.id.pmAcceptAllBtn);
+        confirm();
+        assertEquals("1111", purposeConsents());
+        assertTrue(screen.isFinishing());
+
+        AtomicBoolean loaded = new AtomicBoolean();
+        LRPrivacyManagerHelper.INSTANCE.start(screen, (success, error) -> loaded.set(success));
+        waitFor(loaded::get);
+        assertEquals(ConsentState.GIVEN, LRPrivacyManagerHelper.INSTANCE.getCurrentState());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void denyAllAsksFirst() {
+        click(R.id.pmDenyAllBtn);
+        Dialog question = ShadowDialog.getLatestDialog();
+        assertEquals("Deny all?", ((TextView) question.findViewById(R.id.pmDialogTitleTv)).getText().toString());
+        question.findViewById(R.id.pmDialogCancelBtn).performClick();
+        assertFalse(question.isShowing());
+        assertFalse(screen.isFinishing());
+
+        click(R.id.pmDenyAllBtn);
+        confirm();
+        confirm();
+        assertEquals("0000", purposeConsents());
+        assertTrue(screen.isFinishing());
+    }
+
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}

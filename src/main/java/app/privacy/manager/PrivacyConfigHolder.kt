@@ -17,6 +17,8 @@ object PrivacyConfigHolder {
     var vendorList: VendorList? = null
     val publisherConfiguration get() = configuration?.consentDataConfig?.publisher
     val uiConfig get() = configuration?.uiConfig
+    val localization get() = langLocalization
+    val currentLanguage get() = getLanguage()
     val langLocalization get() = configuration?.langLocalization?.optJSONObject(getLanguage())?.let(::LangLocalization)
 
     /** The device's language when the configuration has texts in it, else its default language. */

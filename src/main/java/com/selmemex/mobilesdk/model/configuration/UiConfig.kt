@@ -45,6 +45,11 @@ class LangLocalization(json: JSONObject) : JsonStrings(json) {
     val consentSavedDescription by this
     val denyAllTitle by this
     val denyAllDescription by this
+    val privacyInformation by this
+    val privacyInformationSubtitle by this
+    val privacyInformationDescription by this
+    val auditIdTitle by this
+    val auditIdExplanation by this
 }
 
 class NoticeConfig(json: JSONObject) {

@@ -7,29 +7,41 @@ import androidx.fragment.app.Fragment
 import app.consent.R
 import app.consent.dialog.SingleButtonDialog
 import app.consent.dialog.TwoButtonDialog
+import app.consent.fragment.PrivacyInformationFragment
 import app.consent.fragment.PrivacyManagerHomeFragment
 import app.privacy.manager.PrivacyConfigHolder
 import app.privacy.manager.consent.PurposeVendorCallback
 import com.ncapdevi.fragnav.FragNavController
+import com.ncapdevi.fragnav.FragNavSwitchController
+import com.ncapdevi.fragnav.FragNavTransactionOptions
+import com.ncapdevi.fragnav.tabhistory.UniqueTabHistoryStrategy
 import com.selmemex.mobilesdk.LRPrivacyManagerHelper
 
 /**
- * The consent notice the SDK shows while consent is required: its pages in a FragNavController,
+ * The consent notice the SDK shows while consent is required: its pages (home, privacy
+ * information) in a FragNavController, where back returns to the page seen before,
  * and the accept all, deny all and save buttons that keep the choice and close the notice.
  */
-class ParentHomeScreen : AppCompatActivity(), PurposeVendorCallback, FragNavController.RootFragmentListener {
+class ParentHomeScreen : AppCompatActivity(), PurposeVendorCallback, FragNavController.RootFragmentListener,
+    FragNavSwitchController {
 
     var fragNavController: FragNavController? = null
 
-    override val numberOfRootFragments = 1
+    override val numberOfRootFragments = 2
 
-    override fun getRootFragment(index: Int): Fragment = PrivacyManagerHomeFragment()
+    override fun getRootFragment(index: Int): Fragment =
+        if (index == 0) PrivacyManagerHomeFragment() else PrivacyInformationFragment()
+
+    override fun switchTab(index: Int, transactionOptions: FragNavTransactionOptions?) {
+        fragNavController?.switchTab(index, transactionOptions)
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.lr_privacy_manager_activity_home)
         fragNavController = FragNavController(supportFragmentManager, R.id.pmContainer).also {
             it.rootFragmentListener = this
+            it.navigationStrategy = UniqueTabHistoryStrategy(this)
             it.initialize(0, savedInstanceState)
         }
         val texts = PrivacyConfigHolder.langLocalization
@@ -47,6 +59,8 @@ class ParentHomeScreen : AppCompatActivity(), PurposeVendorCallback, FragNavCont
                 }).show()
         }
         button(R.id.pmSaveBtn, texts?.save) { saveAndClose(null) }
+        findViewById<android.widget.TextView>(R.id.pmInfoBtn)!!.apply { texts?.privacyInformation?.let { text = it } }
+            .setOnClickListener { switchTab(1, null) }
     }
 
     private fun button(id: Int, text: String?, onClick: () -> Unit) {

@@ -156,6 +156,29 @@ public class ParentHomeScreenTest {
         assertTrue(screen.isFinishing());
     }
 
+    @Test
+    public void privacyInformationListsTheTopicsAndBackReturnsHome() {
+        click(R.id.pmInfoBtn);
+        View page = screen.getFragNavController().getCurrentFrag().requireView();
+        assertEquals("About your privacy", ((TextView) page.findViewById(R.id.pmTitleTv)).getText().toString());
+        RecyclerView list = page.findViewById(R.id.rvManagePrivacy);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        assertEquals(3, list.getChildCount());
+        View audit = list.getChildAt(2);
+        assertEquals("Your consent ID", ((TextView) audit.findViewById(R.id.tvGroupName)).getText().toString());
+        audit.findViewById(R.id.tvGroupName).performClick();
+        assertEquals(View.VISIBLE, audit.findViewById(R.id.pmGroupDescTv).getVisibility());
+        assertEquals("Quote this ID when you ask about your consent.",
+                ((TextView) audit.findViewById(R.id.pmGroupDescTv)).getText().toString());
+
+        screen.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.getFragNavController().getCurrentFrag() instanceof app.consent.fragment.PrivacyManagerHomeFragment);
+        assertFalse(screen.isFinishing());
+    }
+
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);

@@ -6,13 +6,15 @@ import android.view.View
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import app.consent.AppLayoutIds
-import app.consent.AppViewIds
-import app.consent.ColorRes
-import app.consent.PrivacyConfigHolder
-import app.consent.util.HtmlUtils
-import app.privacy.manager.adapters.CategoryAdapter
-import app.ui.ViewStyler
+import app.consent.R.layout as AppLayoutIds
+import app.consent.R.id as AppViewIds
+import app.consent.R.drawable as ColorRes
+import app.privacy.manager.PrivacyConfigHolder
+import app.privacy.manager.util.HtmlUtils
+import app.privacy.manager.adapters.CategoryAdapter2 as CategoryAdapter
+import app.common.ui.view.style.text.ViewStyler
+import com.selmemex.mobilesdk.repository.TopicRepository
+import com.selmemex.mobilesdk.util.PrivacyConstants
 import com.selmemex.mobilesdk.model.Category
 import com.selmemex.mobilesdk.model.ConsentNotice
 import com.selmemex.mobilesdk.model.Description
@@ -26,8 +28,8 @@ internal class PrivacyInformationFragment : BaseFragment(), CategoryAdapter.Cate
     /**
      * The three values are forwarded in reverse order: (i3, i2, i).
      */
-    override fun onSwitchChanged(i: Int, i2: Int, i3: Int) {
-        getCallback().onCategorySwitchChanged(i3, i2, i)
+    override fun onToggle(i: Int, i2: Int, i3: Int) {
+        callback.onCategoryToggled(i3, i2, i)
     }
 
 
@@ -41,9 +43,9 @@ internal class PrivacyInformationFragment : BaseFragment(), CategoryAdapter.Cate
         // remain.
         val uiConfig = PrivacyConfigHolder.uiConfig
         if (uiConfig != null) {
-            requireView().findViewById<ConstraintLayout?>(AppViewIds.pmPInfoParentLayout)?.let { ViewStyler.setBackground(it, uiConfig.backgroundColor) }
-            requireView().findViewById<TextView?>(AppViewIds.pmTitleTv)?.let { ViewStyler.setTextColor(it, uiConfig.tabTitleFontColor) }
-            requireView().findViewById<TextView?>(AppViewIds.pmTitleDescTv)?.let { ViewStyler.setTextColor(it, uiConfig.paragraphFontColor) }
+            requireView().findViewById<ConstraintLayout?>(AppViewIds.pmPInfoParentLayout)?.let { ViewStyler.applyBackgroundColor(it, uiConfig.backgroundColor) }
+            requireView().findViewById<TextView?>(AppViewIds.pmTitleTv)?.let { ViewStyler.applyTextColor(it, uiConfig.tabTitleFontColor) }
+            requireView().findViewById<TextView?>(AppViewIds.pmTitleDescTv)?.let { ViewStyler.applyTextColor(it, uiConfig.paragraphFontColor) }
         }
         PrivacyConfigHolder.localization?.let { localization ->
             requireView().findViewById<TextView?>(AppViewIds.pmTitleTv)?.text = localization.privacyInformationSubtitle
@@ -54,17 +56,17 @@ internal class PrivacyInformationFragment : BaseFragment(), CategoryAdapter.Cate
         }
         PrivacyConfigHolder.configuration?.uiConfig?.globalUiConfig?.let { globalUiConfig ->
             requireView().findViewById<TextView?>(AppViewIds.pmTitleTv)?.let {
-                ViewStyler.setFont(it, globalUiConfig.androidCustomFont?.androidBoldFontName ?: "")
+                ViewStyler.applyFont(it, globalUiConfig.androidCustomFont?.androidBoldFontName ?: "")
             }
             requireView().findViewById<TextView?>(AppViewIds.pmTitleDescTv)?.let {
-                ViewStyler.setFont(it, globalUiConfig.androidCustomFont?.androidRegularFontName ?: "")
+                ViewStyler.applyFont(it, globalUiConfig.androidCustomFont?.androidRegularFontName ?: "")
             }
         }
         PrivacyConfigHolder.configuration?.defaultLocale.toString()
         val categories = ArrayList<Category>()
         val currentLanguage = PrivacyConfigHolder.currentLanguage
         // When this yields null, no categories are built and the adapter stays null.
-        val langTopics = com.selmemex.mobilesdk.r.b.d_4.a(currentLanguage, PrivacyConfigHolder.configuration)
+        val langTopics = TopicRepository.getTopics(currentLanguage, PrivacyConfigHolder.configuration)
         if (langTopics != null) {
             // Stops if the fragment is no longer attached, since the adapter needs a context.
             val context = context ?: return
@@ -73,13 +75,13 @@ internal class PrivacyInformationFragment : BaseFragment(), CategoryAdapter.Cate
                 descriptions.add(Description(langTopic.text, langTopic.tip))
                 // Purposes are attached only when displayPurposes is true; a null flag counts as
                 // false.
-                val consentNotices: List<ConsentNotice> = if (langTopic.displayPurposes ?: false) PrivacyConfigHolder.consentNotices() else ArrayList()
+                val consentNotices: List<ConsentNotice> = if (langTopic.displayPurposes ?: false) PrivacyConfigHolder.getConsentNotices() else ArrayList()
                 categories.add(Category(
                     name = langTopic.title ?: "",
-                    iconId = com.selmemex.mobilesdk.util.c.e[langTopic.icon] ?: ColorRes.ic_11,
+                    iconId = PrivacyConstants.topicIconIds[langTopic.icon] ?: ColorRes.ic_11,
                     descriptions = descriptions,
                     purposes = consentNotices,
-                    isExpandable = langTopic.expanded ?: false
+                    expanded = langTopic.expanded ?: false
                 ))
             }
             // The audit-id category always comes last and is added only when a localized title

@@ -1,0 +1,95 @@
+package app.consent.dialog
+
+import android.app.Dialog
+import android.content.Context
+import android.view.Gravity
+import android.view.View
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
+import android.view.WindowManager
+import android.widget.TextView
+import androidx.core.content.ContextCompat
+import app.common.ui.view.style.text.ViewStyler
+import app.consent.R.layout as AppLayoutIds
+import app.consent.R.id as AppViewIds
+import app.consent.R.drawable as ColorRes
+
+/**
+ * Dialog with a single OK button that can only be closed by that button.
+ */
+class SingleButtonDialog(
+    context: Context,
+    title: String?,
+    description: String?,
+    okText: String?,
+    colorPrimaryDark: String?,
+    statusBarColor: String?,
+    regularFont: String,
+    val callback: OkCallback?
+) : Dialog(context) {
+
+    init {
+        window?.setBackgroundDrawable(ContextCompat.getDrawable(context, ColorRes.dim_background))
+        setContentView(AppLayoutIds.lr_privacy_manager_reset_id_dialog)
+        // Back presses and outside touches do not close the dialog.
+        setCancelable(false)
+
+        // Full-screen window so the dim background covers the whole screen, with the content
+        // centred.
+        window?.setLayout(MATCH_PARENT, MATCH_PARENT)
+        window?.setGravity(Gravity.CENTER)
+        try {
+            // A null or blank color leaves the system bar colors unchanged.
+            if (statusBarColor?.isNotBlank() == true) {
+                window?.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
+                // parseColor throws IllegalArgumentException for an unparseable string, caught
+                // below; the draw flag stays added when that happens.
+                window?.statusBarColor = android.graphics.Color.parseColor(statusBarColor)
+                window?.navigationBarColor = android.graphics.Color.parseColor(statusBarColor)
+            }
+            if (ViewStyler.isValidColor(statusBarColor)) {
+                // Assigning replaces every other system UI visibility flag with only the light
+                // status bar flag.
+                window?.decorView?.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+            }
+        } catch (e: IllegalArgumentException) {
+            ViewStyler.logError(this, "Status bar color error: $e")
+        } catch (e: NullPointerException) {
+            ViewStyler.logError(this, "Status bar color null: $e")
+        }
+        findViewById<TextView>(AppViewIds.pmDialogTitleTv)?.text = title
+        findViewById<TextView>(AppViewIds.pmDialogTitleTv)?.let {
+            ViewStyler.applyFont(
+                it,
+                regularFont
+            )
+        }
+        findViewById<TextView>(AppViewIds.pmDialogDescTv)?.text = description
+        findViewById<TextView>(AppViewIds.pmDialogDescTv)?.let {
+            ViewStyler.applyFont(
+                it,
+                regularFont
+            )
+        }
+        // The layout is shared with the two-button dialog, so the cancel button is hidden here.
+        findViewById<TextView>(AppViewIds.pmDialogCancelBtn).visibility = View.GONE
+        findViewById<TextView>(AppViewIds.pmDialogOkBtn)?.let {
+            ViewStyler.applyTextColor(it, colorPrimaryDark)
+        }
+        findViewById<TextView>(AppViewIds.pmDialogOkBtn)?.let {
+            ViewStyler.applyFont(
+                it,
+                regularFont
+            )
+        }
+        findViewById<TextView>(AppViewIds.pmDialogOkBtn)?.text = okText
+        findViewById<TextView>(AppViewIds.pmDialogOkBtn)?.setOnClickListener {
+            // Dismissed before the callback runs, so the callback can open another dialog.
+            dismiss()
+            callback?.onConfirm()
+        }
+    }
+
+    interface OkCallback {
+        fun onConfirm()
+    }
+}

@@ -64,6 +64,7 @@ public class ForumServer {
                 : new JSONObject(new String(Files.readAllBytes(Paths.get(seedFile)), StandardCharsets.UTF_8));
         endpoint("/api/function_config", request -> data.optJSONObject("function_config") == null
                 ? new JSONObject() : data.getJSONObject("function_config"));
+        AccountEndpoints.register(this);
     }
 
     /** Answers requests to the path (on any placeholder host) with the endpoint. */

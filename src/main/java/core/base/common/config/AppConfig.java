@@ -13,6 +13,8 @@ public class AppConfig extends Application {
     private static AppConfig instance;
 
     public boolean isProVersion;
+    public boolean isChannelBuild;
+    public boolean iapEnabled;
     public boolean isFreeVersion;
     public boolean isAmazonBuild;
     public boolean isBetaBuild;

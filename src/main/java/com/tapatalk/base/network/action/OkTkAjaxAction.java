@@ -35,6 +35,8 @@ public class OkTkAjaxAction {
     private static final ExecutorService executor = Executors.newCachedThreadPool();
 
     protected final Context context;
+    /** Whether a post carries the signature of its form (field "sig": the form's SHA-1 in hex). */
+    public boolean signRequest;
 
     public interface CallBack {
         void actionCallBack(Object result);
@@ -56,7 +58,19 @@ public class OkTkAjaxAction {
             }
             body.append(encode(param.getKey())).append('=').append(encode(String.valueOf(param.getValue())));
         }
+        if (signRequest) {
+            body.append("&sig=").append(sign(body.toString()));
+        }
         send(url, body.toString(), callBack);
+    }
+
+    private static String sign(String form) {
+        try {
+            byte[] digest = java.security.MessageDigest.getInstance("SHA-1").digest(form.getBytes(StandardCharsets.UTF_8));
+            return String.format("%040x", new java.math.BigInteger(1, digest));
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private void send(final String url, final String form, final CallBack callBack) {

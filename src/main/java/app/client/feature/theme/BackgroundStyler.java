@@ -1,0 +1,15 @@
+package app.client.feature.theme;
+
+import android.app.Activity;
+
+import com.syledor.tapatalkcrackbreey.activity.R;
+
+import core.base.common.util.ThemeHelper;
+
+/** Gives a screen the window background of the user's theme. */
+public class BackgroundStyler {
+
+    public static void apply(Activity activity) {
+        activity.getWindow().setBackgroundDrawableResource(ThemeHelper.isLightTheme(activity) ? R.color.all_white : R.color.all_black);
+    }
+}

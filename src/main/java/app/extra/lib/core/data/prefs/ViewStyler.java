@@ -1,0 +1,21 @@
+package app.extra.lib.core.data.prefs;
+
+import android.content.SharedPreferences;
+
+import core.base.common.config.AppConfig;
+
+/** The user's data picked before signing in (subforums, tags, followees), kept in "user_data_prefs". */
+public class ViewStyler {
+
+    public static SharedPreferences getPrefs() {
+        return AppConfig.getInstance().getSharedPreferences("user_data_prefs", 0);
+    }
+
+    public static String getSubforums() {
+        return getPrefs().getString("subforums", "");
+    }
+
+    public static String getTags() {
+        return getPrefs().getString("tags", "");
+    }
+}

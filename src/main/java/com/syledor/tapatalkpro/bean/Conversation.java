@@ -1,0 +1,12 @@
+package com.syledor.tapatalkpro.bean;
+
+import java.io.Serializable;
+
+/** A conversation (a private talk of several members) of a forum. */
+public class Conversation implements Serializable {
+    public String conv_subject;
+
+    public String getConv_subject() {
+        return conv_subject;
+    }
+}

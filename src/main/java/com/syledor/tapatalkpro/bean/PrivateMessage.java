@@ -1,0 +1,12 @@
+package com.syledor.tapatalkpro.bean;
+
+import java.io.Serializable;
+
+/** A private message of a forum. */
+public class PrivateMessage implements Serializable {
+    public String msgSubject;
+
+    public String getMsgSubject() {
+        return msgSubject;
+    }
+}

@@ -1,0 +1,25 @@
+package com.syledor.tapatalkpro.forum.conversation;
+
+import android.os.Bundle;
+
+import com.syledor.tapatalkcrackbreey.activity.R;
+
+import app.client.base.BaseActivity;
+import lib.pro.app.util.ScreenViews;
+
+/** A conversation (extra hashmap: conversation, conv_id, fid). */
+public class TkConversationActivity extends BaseActivity {
+
+    private String conversationSubject() {
+        java.util.Map<?, ?> map = (java.util.Map<?, ?>) getIntent().getSerializableExtra("hashmap");
+        Object conversation = map == null ? null : map.get("conversation");
+        return conversation instanceof com.syledor.tapatalkpro.bean.Conversation
+                ? ((com.syledor.tapatalkpro.bean.Conversation) conversation).getConv_subject() : null;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ScreenViews.show(this, getString(R.string.conversation_title), conversationSubject());
+    }
+}

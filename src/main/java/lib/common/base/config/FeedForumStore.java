@@ -1,0 +1,29 @@
+package lib.common.base.config;
+
+import android.content.Context;
+
+import com.tapatalk.base.model.TapatalkForum;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.client.core.data.cache.ForumCache;
+
+/** The forums whose posts the feed shows: those picked, else all of the user's forums. */
+public class FeedForumStore {
+    public final List<String> entries = new ArrayList<>();
+
+    public static class Holder {
+        public static final FeedForumStore instance = new FeedForumStore();
+    }
+
+    public ArrayList<String> getForumIds(Context context) {
+        ArrayList<String> ids = new ArrayList<>(entries);
+        if (ids.isEmpty() && ForumCache.forums != null) {
+            for (TapatalkForum forum : ForumCache.forums) {
+                ids.add(String.valueOf(forum.getId()));
+            }
+        }
+        return ids;
+    }
+}

@@ -1,0 +1,40 @@
+package com.syledor.tapatalkpro;
+
+import android.os.Looper;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.robolectric.annotation.LooperMode;
+
+import stubserver.ForumServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Base of the tests against the server stand-in: it runs for the whole class. */
+@LooperMode(LooperMode.Mode.PAUSED)
+public abstract class ServerTest {
+    protected static ForumServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new ForumServer(null);
+        server.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    /** Lets the requests answer and the main thread run what they posted. */
+    protected static void settle() {
+        for (int i = 0; i < 15; i++) {
+            try {
+                Thread.sleep(60);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}

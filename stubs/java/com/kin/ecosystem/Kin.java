@@ -1,0 +1,23 @@
+/* Stand-in for the Kin Ecosystem SDK (the Kin crypto-reward wallet): its native offers, kept in memory. */
+package com.kin.ecosystem;
+
+import com.kin.ecosystem.common.exception.ClientException;
+import com.kin.ecosystem.common.model.NativeOffer;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class Kin {
+    static final Map<String, NativeOffer> nativeOffers = new LinkedHashMap<>();
+
+    public static boolean addNativeOffer(NativeOffer offer) {
+        return nativeOffers.put(offer.getId(), offer) == null;
+    }
+
+    public static boolean removeNativeOffer(NativeOffer offer) throws ClientException {
+        if (offer == null) {
+            throw new ClientException("no offer");
+        }
+        return nativeOffers.remove(offer.getId()) != null;
+    }
+}

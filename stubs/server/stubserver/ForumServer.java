@@ -66,6 +66,7 @@ public class ForumServer {
                 ? new JSONObject() : data.getJSONObject("function_config"));
         AdEndpoints.register(this);
         PrivacyManagerEndpoints.register(this);
+        AccountEndpoints.register(this);
     }
 
     /** Answers requests to the path (on any placeholder host) with the endpoint. */

@@ -1,7 +1,8 @@
 /*
  * Stand-in endpoints of the account server (sso.forumhub.example: guest join, register, login,
- * sign-out, the account's forums and profile) and of the API server's home-screen calls
- * (apis.forumhub.example: feed, inbox, notifications, explore). Store: "users" keyed by au_id
+ * sign-out, the account's forums and profile), of the API server's home-screen calls
+ * (apis.forumhub.example: feed, inbox, notifications, explore, mark all read) and of the forum
+ * directory's BYO-link lookup (the "forums" [{id, name}] whose ids the link names). Store: "users" keyed by au_id
  * ({au_id, username, email, password: the MD5 hex the app sends, token, is_guest, confirmed,
  * vip, forums: [{id, name}], notifications: [{text, read}]}), "topics" [{fid, title}],
  * "messages" [{to, subject, unread}], "explore" [category names].
@@ -93,6 +94,17 @@ public class AccountEndpoints {
             }
             return new JSONObject().put("messages", messages);
         });
+        server.endpoint("/get_forums_by_byo_accounts.php", request -> {
+            JSONArray forums = new JSONArray();
+            String fids = "," + request.params.getOrDefault("fid", "") + ",";
+            JSONArray all = data.optJSONArray("forums");
+            for (int i = 0; all != null && i < all.length(); i++) {
+                if (fids.contains("," + all.getJSONObject(i).optString("id") + ",")) {
+                    forums.put(all.getJSONObject(i));
+                }
+            }
+            return new JSONObject().put("forums", forums);
+        });
         server.endpoint("/api/explore", request ->
                 new JSONObject().put("categories", data.optJSONArray("explore") == null ? new JSONArray() : data.optJSONArray("explore")));
     }
@@ -104,7 +116,7 @@ public class AccountEndpoints {
         return data.getJSONObject("users");
     }
 
-    static JSONObject newUser(JSONObject data, String username, String email, String password) throws JSONException {
+    public static JSONObject newUser(JSONObject data, String username, String email, String password) throws JSONException {
         int auid = users(data).length() + 1;
         JSONObject user = new JSONObject().put("au_id", auid).put("username", username).put("email", email)
                 .put("token", UUID.randomUUID().toString()).put("is_guest", false).put("confirmed", false)

@@ -321,6 +321,16 @@ public class AccountEntryActivity extends BaseActivity
         }
     }
 
+    public void showConfirmEmailDialog() {
+        new AlertDialog.Builder(this).setMessage(getString(R.string.confirm_email_message, TapatalkId.getInstance().getEmail()))
+                .setPositiveButton(R.string.resend, (dialog, which) -> EmailConfirmHelper.check(this, status -> {
+                    if (status == 1) {
+                        Toast.makeText(this, getString(R.string.send_confirmemail_message, TapatalkId.getInstance().getEmail()), 0).show();
+                    }
+                }))
+                .setNegativeButton(R.string.ok, null).show();
+    }
+
     public void openImagePicker() {
         if (!ResUtil.checkStoragePermission(this)) {
             return;
@@ -1262,6 +1272,10 @@ public class AccountEntryActivity extends BaseActivity
             return;
         }
         this.initViews();
+        // The activation push opens this screen with the extra to ask for the e-mail confirmation.
+        if (getIntent().getBooleanExtra("show_confirm_email_dialog", false)) {
+            this.showConfirmEmailDialog();
+        }
         if (!this.tapatalkId.isLoggedIn()) {
             new SignInHelper(this).silentJoin(null, new GuestJoinListener(this));
         }

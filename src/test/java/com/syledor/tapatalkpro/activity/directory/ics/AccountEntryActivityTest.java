@@ -1,0 +1,361 @@
+package com.syledor.tapatalkpro.activity.directory.ics;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.snackbar.Snackbar;
+import com.syledor.tapatalkcrackbreey.activity.R;
+import com.syledor.tapatalkpro.ServerTest;
+import com.syledor.tapatalkpro.activity.vip.view.VipPurchaseActivity;
+import com.syledor.tapatalkpro.bean.PrivateMessage;
+import com.syledor.tapatalkpro.directory.message.TKSelectMemberActivity;
+import com.syledor.tapatalkpro.directory.onboarding.ObEntryActivity;
+import com.syledor.tapatalkpro.directory.search.TKSearchContainerActivity;
+import com.syledor.tapatalkpro.directory.tapatalklogin.ObJoinActivity;
+import com.syledor.tapatalkpro.forum.createforum.CreateGroupActivity;
+import com.syledor.tapatalkpro.forum.pm.PMContentActivity;
+import com.syledor.tapatalkpro.share.TkShareActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.util.ArrayList;
+
+import core.shared.common.helper.AppUtils;
+import lib.common.base.account.TapatalkId;
+import lib.common.base.util.Event;
+import stubserver.AccountEndpoints;
+import stubserver.ForumServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountEntryActivityTest extends ServerTest {
+
+    /** A signed-in member (or guest) of the account server, stored as the device's account. */
+    private static JSONObject signIn(String name, boolean guest) throws Exception {
+        JSONObject user = AccountEndpoints.newUser(server.data, name, name + "@mail.example", AppUtils.encodePassword("pw"));
+        user.put("is_guest", guest);
+        TapatalkId.getInstance().saveAccount(user, true);
+        return user;
+    }
+
+    private static AccountEntryActivity open(Intent intent) {
+        AccountEntryActivity activity = Robolectric.buildActivity(AccountEntryActivity.class, intent).setup().get();
+        settle();
+        return activity;
+    }
+
+    private static AccountEntryActivity open() {
+        return open(new Intent());
+    }
+
+    private static Intent next(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private static String started(Activity activity) {
+        return next(activity).getComponent().getClassName();
+    }
+
+    private static SharedPreferences prefs() {
+        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void showsTheFiveTabsAndOpensTheLastVisitedOne() throws Exception {
+        signIn("ann", false);
+        prefs().edit().putString("app_home_last_visit_tab", "tab_inbox").apply();
+        AccountEntryActivity activity = open();
+
+        assertEquals(5, activity.tabLayout.getTabCount());
+        String[] names = {"Feed", "Groups", "Inbox", "Notifications", "Me"};
+        for (int i = 0; i < 5; i++) {
+            assertEquals(names[i], activity.tabLayout.getTabAt(i).getCustomView().findViewById(R.id.tab_icon).getContentDescription());
+        }
+        assertEquals(2, activity.viewPager.getCurrentItem());
+        assertEquals(View.VISIBLE, activity.floatingButton.getVisibility());
+
+        activity.feedTab.performClick();
+        assertEquals(0, activity.viewPager.getCurrentItem());
+        assertEquals(View.GONE, activity.floatingButton.getVisibility());
+        activity.onPause();
+        assertEquals("tab_feed", prefs().getString("app_home_last_visit_tab", ""));
+    }
+
+    @Test
+    public void tabsListTheAccountsForumsFeedAndInbox() throws Exception {
+        JSONObject user = signIn("ben", false);
+        user.getJSONArray("forums").put(new JSONObject().put("id", 7).put("name", "Bikes"));
+        server.data.put("topics", new JSONArray().put(new JSONObject().put("fid", "7").put("title", "New gears")));
+        server.data.put("messages", new JSONArray().put(new JSONObject().put("to", String.valueOf(user.getInt("au_id")))
+                .put("subject", "Hello ben").put("unread", true)));
+        AppUtils.refreshForumList(RuntimeEnvironment.getApplication(), true);
+        settle();
+        AccountEntryActivity activity = open();
+
+        assertEquals("Bikes", activity.followingFragment.adapter.items.get(0));
+        assertEquals("New gears", activity.feedFragment.adapter.items.get(0));
+        assertEquals("Hello ben", activity.messageFragment.adapter.items.get(0));
+        assertEquals("1", activity.inboxBadge.getText().toString());
+        assertEquals(View.VISIBLE, activity.inboxBadge.getVisibility());
+    }
+
+    @Test
+    public void theNotificationBadgeShowsTheStoredCount() throws Exception {
+        signIn("cat", false);
+        prefs().edit().putInt("notification_badgenumber", 120).apply();
+        AccountEntryActivity activity = open();
+        assertEquals("99+", activity.notificationBadge.getText().toString());
+
+        prefs().edit().putInt("notification_badgenumber", 0).apply();
+        AppUtils.postEventName("com.syledor.tapatalkpro.activity|notificationtab_update_badge");
+        assertEquals(View.GONE, activity.notificationBadge.getVisibility());
+    }
+
+    @Test
+    public void searchAndTheMorePopupOpenTheirScreens() throws Exception {
+        signIn("dan", true);
+        AccountEntryActivity activity = open();
+        shadowOf(activity).clickMenuItem(1000);
+        assertEquals(TKSearchContainerActivity.class.getName(), started(activity));
+
+        activity.toolbar.getMenu().findItem(1001).getActionView().performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.new_pm_layout).performClick();
+        assertFalse(popup.isShowing());
+        org.robolectric.shadows.ShadowActivity.IntentForResult pm = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(TKSelectMemberActivity.class.getName(), pm.intent.getComponent().getClassName());
+        assertEquals(101, pm.requestCode);
+
+        activity.toolbar.getMenu().findItem(1001).getActionView().performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.create_group_layout).performClick();
+        Intent join = next(activity);
+        assertEquals(ObJoinActivity.class.getName(), join.getComponent().getClassName());
+        assertEquals("data_from_entry_profile", join.getStringExtra("from"));
+    }
+
+    @Test
+    public void aConfirmedMemberCreatesAGroupFromThePopup() throws Exception {
+        JSONObject user = signIn("eve", false);
+        user.put("confirmed", true);
+        TapatalkId.getInstance().saveAccount(user, false);
+        AccountEntryActivity activity = open();
+        activity.showPopView(activity.toolbar);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.create_group_layout).performClick();
+        assertEquals(CreateGroupActivity.class.getName(), started(activity));
+    }
+
+    @Test
+    public void thePhotoShortcutPicksAPhotoAndSharesIt() throws Exception {
+        signIn("fay", false);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE");
+        AccountEntryActivity activity = open();
+        activity.showPopView(activity.toolbar);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.new_photo_layout).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult picker = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals("com.syledor.tapatalkpro.photo_selector.PhotoSelectorActivity", picker.intent.getComponent().getClassName());
+        assertEquals(62067, picker.requestCode);
+
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add("/sdcard/DCIM/bike.jpg");
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", paths));
+        Intent share = next(activity);
+        assertEquals(TkShareActivity.class.getName(), share.getComponent().getClassName());
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("shortcut_create_photo", share.getStringExtra("trackevent_value"));
+        assertTrue(share.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("bike.jpg"));
+    }
+
+    @Test
+    public void theInboxFabStartsANewMessage() throws Exception {
+        signIn("gus", false);
+        prefs().edit().putString("app_home_last_visit_tab", "tab_inbox").apply();
+        AccountEntryActivity activity = open();
+        activity.floatingButton.performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult pm = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(TKSelectMemberActivity.class.getName(), pm.intent.getComponent().getClassName());
+        assertEquals(100, pm.requestCode);
+    }
+
+    @Test
+    public void theVipButtonSendsAGuestToJoinAndAMemberToThePurchase() throws Exception {
+        signIn("hal", true);
+        AccountEntryActivity guest = open();
+        guest.vipImage.performClick();
+        Intent join = next(guest);
+        assertEquals(ObJoinActivity.class.getName(), join.getComponent().getClassName());
+        assertEquals("data_from_purchase_activity", join.getStringExtra("from"));
+
+        signIn("ida", false);
+        AccountEntryActivity member = open();
+        member.vipImage.performClick();
+        Intent purchase = next(member);
+        assertEquals(VipPurchaseActivity.class.getName(), purchase.getComponent().getClassName());
+        assertEquals("TopNavBar", purchase.getStringExtra("vip_source"));
+        assertFalse(TapatalkId.getInstance().isVip());
+    }
+
+    @Test
+    public void startupHousekeepingJoinsAGuestAndPreloads() {
+        prefs().edit().putString("ttidpassword", "old").apply();
+        AccountEntryActivity activity = open();
+
+        assertFalse(prefs().contains("ttidpassword"));
+        assertEquals("0", prefs().getString("email_resend_status", ""));
+        assertTrue(prefs().contains("notification_editprofiletime"));
+        assertFalse(server.requestsTo("/api/explore").isEmpty());
+        assertTrue(prefs().getLong("last_preload_tk_explore_timemills", 0) > 0);
+        assertTrue(prefs().getLong("vip_last_check_receipt_time_mills_v1", 0) > 0);
+        assertTrue(TapatalkId.getInstance().isRegistered());
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .anyMatch(intent -> "com.tapatalk.reboot".equals(intent.getAction())));
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void theActivationPushAsksToConfirmTheEmail() throws Exception {
+        signIn("rae", false);
+        AccountEntryActivity activity = open(new Intent().putExtra("show_confirm_email_dialog", true));
+        androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals(1, server.requestsTo("/v2/resend_confirm").size());
+        assertEquals(activity.getString(R.string.send_confirmemail_message, "rae@mail.example"),
+                org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aByoLinkListsTheLinkedForums() throws Exception {
+        server.data.put("forums", new JSONArray().put(new JSONObject().put("id", 31).put("name", "Boats")));
+        AccountEntryActivity activity = open(new Intent().putExtra("scheme_intentAction", Intent.ACTION_VIEW)
+                .putExtra("scheme_intentDatas", "byo=r9?fid=31&uid=4&un=sam"));
+        ForumServer.Request request = server.requestsTo("/get_forums_by_byo_accounts.php").get(0);
+        assertEquals("r9", request.params.get("rid"));
+        assertEquals("31", request.params.get("fid"));
+        assertEquals("Boats", app.client.core.data.cache.ForumCache.forums.get(0).name);
+        assertEquals("sam", activity.byoLoader.userNames.get(0));
+    }
+
+    @Test
+    public void resumingRefreshesTheAccountOnce() throws Exception {
+        signIn("jon", false);
+        int before = server.requestsTo("/v2/forum_accounts").size();
+        open();
+        settle();
+        int after = server.requestsTo("/v2/forum_accounts").size();
+        assertTrue(after - before >= 2 && after - before <= 3);
+    }
+
+    @Test
+    public void signingOutClearsTheAccountAndOpensOnboarding() throws Exception {
+        JSONObject user = signIn("kim", false);
+        AccountEntryActivity activity = open();
+        activity.onActivityResult(0, 62057, null);
+        settle();
+
+        ForumServer.Request signout = server.requestsTo("/v2/signout").get(0);
+        assertEquals(String.valueOf(user.getInt("au_id")), signout.params.get("au_id"));
+        assertFalse(user.has("token"));
+        assertFalse(TapatalkId.getInstance().isRegistered());
+        assertEquals(ObEntryActivity.class.getName(), started(activity));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aNewPmSnackbarOpensTheMessage() throws Exception {
+        signIn("lea", false);
+        AccountEntryActivity activity = open();
+        PrivateMessage pm = new PrivateMessage();
+        pm.msgSubject = "Meet at noon";
+        activity.onNewIntent(new Intent("View_PM").putExtra("ispm", true).putExtra("pm", pm).putExtra("fid", "12"));
+        settle();
+
+        View snackbar = activity.coordinatorLayout.getChildAt(activity.coordinatorLayout.getChildCount() - 1);
+        assertEquals("Meet at noon", ((TextView) snackbar.findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString());
+        snackbar.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
+        Intent open = next(activity);
+        assertEquals(PMContentActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(12, open.getIntExtra("tapatalk_forum_id", 0));
+
+        PMContentActivity screen = Robolectric.buildActivity(PMContentActivity.class, open).setup().get();
+        assertTrue(ShadowTexts.contains(screen.getWindow().getDecorView(), "Meet at noon"));
+    }
+
+    @Test
+    public void eventsMoveToTheGroupsTab() throws Exception {
+        signIn("max", false);
+        AccountEntryActivity activity = open();
+        AppUtils.postEvent(new Event("com.syledor.tapatalkpro.activity|end_create_forum"));
+        assertEquals(1, activity.viewPager.getCurrentItem());
+    }
+
+    @Test
+    public void markAllReadClearsTheBadgeAndTellsTheServer() throws Exception {
+        JSONObject user = signIn("ned", false);
+        user.getJSONArray("notifications").put(new JSONObject().put("text", "Liked").put("read", false));
+        prefs().edit().putInt("notification_badgenumber", 3).apply();
+        AccountEntryActivity activity = open();
+        shadowOf(activity).clickMenuItem(8008);
+        settle();
+
+        assertEquals(0, prefs().getInt("notification_badgenumber", -1));
+        assertEquals(View.GONE, activity.notificationBadge.getVisibility());
+        assertEquals(String.valueOf(user.getInt("au_id")), server.requestsTo("/api/notification/all/read").get(0).params.get("au_id"));
+        assertTrue(user.getJSONArray("notifications").getJSONObject(0).getBoolean("read"));
+
+        shadowOf(activity).clickMenuItem(8007);
+        assertEquals(Intent.ACTION_SENDTO, next(activity).getAction());
+    }
+
+    @Test
+    public void deniedPermissionsAreExplainedOrNoted() throws Exception {
+        signIn("ola", false);
+        AccountEntryActivity activity = open();
+        activity.onRequestPermissionsResult(5, new String[]{"android.permission.READ_CONTACTS"}, new int[]{-1});
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(activity.getString(R.string.permission_contacts), shadowOf(dialog).getMessage().toString());
+    }
+
+    @Test
+    public void backOnTheGroupsTabCollapsesTheOpenRow() throws Exception {
+        JSONObject user = signIn("pam", false);
+        user.getJSONArray("forums").put(new JSONObject().put("id", 5).put("name", "Cars"));
+        AppUtils.refreshForumList(RuntimeEnvironment.getApplication(), true);
+        settle();
+        AccountEntryActivity activity = open();
+        activity.groupsTab.performClick();
+        RecyclerView list = (RecyclerView) ((android.view.ViewGroup) activity.followingFragment.getView()).getChildAt(0);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        list.getChildAt(0).performClick();
+        assertEquals(0, activity.followingFragment.adapter.expandedPosition);
+
+        activity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        assertEquals(-1, activity.followingFragment.adapter.expandedPosition);
+        assertFalse(activity.isFinishing());
+    }
+}

@@ -1,5 +1,6 @@
 package com.syledor.tapatalkpro.share;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.syledor.tapatalkcrackbreey.activity.R;
@@ -13,6 +14,6 @@ public class TkShareActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ScreenViews.show(this, getString(R.string.share_title), String.valueOf(getIntent().getParcelableExtra(android.content.Intent.EXTRA_STREAM)));
+        ScreenViews.show(this, getString(R.string.share_title), String.valueOf(getIntent().getParcelableExtra(Intent.EXTRA_STREAM)));
     }
 }

@@ -5,6 +5,8 @@ import android.preference.PreferenceManager;
 
 import org.json.JSONObject;
 
+import java.util.Iterator;
+
 import core.base.common.config.AppConfig;
 
 /**
@@ -47,7 +49,7 @@ public class TapatalkId {
         JSONObject intervals = data.optJSONObject("config");
         if (updateConfig && intervals != null) {
             SharedPreferences.Editor editor = config.edit();
-            for (java.util.Iterator<String> keys = intervals.keys(); keys.hasNext(); ) {
+            for (Iterator<String> keys = intervals.keys(); keys.hasNext(); ) {
                 String key = keys.next();
                 editor.putLong(key, intervals.optLong(key));
             }

@@ -1,5 +1,6 @@
 package com.syledor.tapatalkpro.directory.account;
 
+import android.app.Activity;
 import android.os.Bundle;
 
 import com.syledor.tapatalkcrackbreey.activity.R;
@@ -10,7 +11,7 @@ import lib.pro.app.util.ScreenViews;
 /** The groups the user follows (the home screen without a Groups tab opens it). */
 public class FollowingGroupsActivity extends BaseActivity {
 
-    public static void start(android.app.Activity activity) {
+    public static void start(Activity activity) {
         activity.startActivity(new android.content.Intent(activity, FollowingGroupsActivity.class));
     }
 

@@ -1,5 +1,6 @@
 package com.syledor.tapatalkpro.directory.message;
 
+import android.app.Activity;
 import android.os.Bundle;
 
 import com.syledor.tapatalkcrackbreey.activity.R;
@@ -10,7 +11,7 @@ import lib.pro.app.util.ScreenViews;
 /** Picks the member a new private message goes to; the pick is the activity's result. */
 public class TKSelectMemberActivity extends BaseActivity {
 
-    public static void start(android.app.Activity activity, int requestCode) {
+    public static void start(Activity activity, int requestCode) {
         activity.startActivityForResult(new android.content.Intent(activity, TKSelectMemberActivity.class), requestCode);
     }
 

@@ -3,6 +3,9 @@ package com.syledor.tapatalkpro.forum.conversation;
 import android.os.Bundle;
 
 import com.syledor.tapatalkcrackbreey.activity.R;
+import com.syledor.tapatalkpro.bean.Conversation;
+
+import java.util.Map;
 
 import app.client.base.BaseActivity;
 import lib.pro.app.util.ScreenViews;
@@ -11,10 +14,10 @@ import lib.pro.app.util.ScreenViews;
 public class TkConversationActivity extends BaseActivity {
 
     private String conversationSubject() {
-        java.util.Map<?, ?> map = (java.util.Map<?, ?>) getIntent().getSerializableExtra("hashmap");
+        Map<?, ?> map = (Map<?, ?>) getIntent().getSerializableExtra("hashmap");
         Object conversation = map == null ? null : map.get("conversation");
-        return conversation instanceof com.syledor.tapatalkpro.bean.Conversation
-                ? ((com.syledor.tapatalkpro.bean.Conversation) conversation).getConv_subject() : null;
+        return conversation instanceof Conversation
+                ? ((Conversation) conversation).getConv_subject() : null;
     }
 
     @Override

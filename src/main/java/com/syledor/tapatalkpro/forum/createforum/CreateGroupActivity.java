@@ -1,5 +1,6 @@
 package com.syledor.tapatalkpro.forum.createforum;
 
+import android.app.Activity;
 import android.os.Bundle;
 
 import com.syledor.tapatalkcrackbreey.activity.R;
@@ -10,7 +11,7 @@ import lib.pro.app.util.ScreenViews;
 /** Creates a group (a forum of the user's). */
 public class CreateGroupActivity extends BaseActivity {
 
-    public static void start(android.app.Activity activity) {
+    public static void start(Activity activity) {
         activity.startActivity(new android.content.Intent(activity, CreateGroupActivity.class));
     }
 

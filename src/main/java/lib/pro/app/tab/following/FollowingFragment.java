@@ -13,6 +13,7 @@ import java.util.List;
 
 import app.client.base.BaseActivity;
 import app.client.core.data.cache.ForumCache;
+import core.shared.common.helper.AppUtils;
 import lib.common.base.fragment.BaseFragment;
 
 /** The Groups tab: the forums the user follows. */
@@ -30,7 +31,7 @@ public class FollowingFragment extends BaseFragment {
     /** Shows the user's forums as last loaded; with reload, the account's forum list is fetched first. */
     public void refresh(boolean reload) {
         if (reload && hostActivity != null) {
-            core.shared.common.helper.AppUtils.refreshForumList(hostActivity, true);
+            AppUtils.refreshForumList(hostActivity, true);
             return;
         }
         List<String> names = new ArrayList<>();

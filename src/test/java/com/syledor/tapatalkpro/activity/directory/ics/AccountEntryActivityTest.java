@@ -306,6 +306,56 @@ public class AccountEntryActivityTest extends ServerTest {
     }
 
     @Test
+    public void aNewConversationSnackbarOpensTheConversation() throws Exception {
+        signIn("uma", false);
+        AccountEntryActivity activity = open();
+        com.syledor.tapatalkpro.bean.Conversation conversation = new com.syledor.tapatalkpro.bean.Conversation();
+        conversation.conv_subject = "Trip plans";
+        activity.onNewIntent(new Intent("View_PM").putExtra("isconversation", true).putExtra("conid", 44)
+                .putExtra("conversation", conversation).putExtra("fid", "12"));
+        settle();
+        View snackbar = activity.coordinatorLayout.getChildAt(activity.coordinatorLayout.getChildCount() - 1);
+        snackbar.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
+        Intent open = next(activity);
+        assertEquals(com.syledor.tapatalkpro.forum.conversation.TkConversationActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("44", ((java.util.Map<?, ?>) open.getSerializableExtra("hashmap")).get("conv_id"));
+        assertTrue(open.getBooleanExtra("viewConvos", false));
+    }
+
+    @Test
+    public void aLinkIsHandedToTheForumScreen() throws Exception {
+        signIn("vic", false);
+        AccountEntryActivity activity = open();
+        activity.onNewIntent(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("https://forum.example/t/5")));
+        Intent forum = next(activity);
+        assertEquals(com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity.class.getName(), forum.getComponent().getClassName());
+        assertTrue(forum.getBooleanExtra("VIEW_FROM_OUT_URL", false));
+        assertEquals("https://forum.example/t/5", forum.getDataString());
+    }
+
+    @Test
+    public void resultsOfSearchGoBackToTheFirstTab() throws Exception {
+        signIn("wes", false);
+        prefs().edit().putString("app_home_last_visit_tab", "tab_me").apply();
+        AccountEntryActivity activity = open();
+        assertEquals(4, activity.viewPager.getCurrentItem());
+        activity.onActivityResult(62066, Activity.RESULT_OK, null);
+        assertEquals(0, activity.viewPager.getCurrentItem());
+    }
+
+    @Test
+    public void aSavedProfileOpensTheFeedAndRefreshesTheAccount() throws Exception {
+        signIn("xia", false);
+        prefs().edit().putString("app_home_last_visit_tab", "tab_inbox").apply();
+        AccountEntryActivity activity = open();
+        int refreshes = server.requestsTo("/v2/forum_accounts").size();
+        AppUtils.postEvent(new Event("eventname_save_profile_success"));
+        settle();
+        assertEquals(0, activity.viewPager.getCurrentItem());
+        assertTrue(server.requestsTo("/v2/forum_accounts").size() > refreshes);
+    }
+
+    @Test
     public void eventsMoveToTheGroupsTab() throws Exception {
         signIn("max", false);
         AccountEntryActivity activity = open();

@@ -10,10 +10,6 @@ import java.util.Map;
 public class Kin {
     static final Map<String, NativeOffer> nativeOffers = new LinkedHashMap<>();
 
-    public static boolean addNativeOffer(NativeOffer offer) {
-        return nativeOffers.put(offer.getId(), offer) == null;
-    }
-
     public static boolean removeNativeOffer(NativeOffer offer) throws ClientException {
         if (offer == null) {
             throw new ClientException("no offer");

@@ -9,6 +9,7 @@ import com.tapatalk.base.forum.ForumStatus;
 import com.tapatalk.base.model.TapatalkForum;
 
 import app.client.core.data.cache.ForumCache;
+import base.BaseActivity;
 
 /** A screen of one forum (extra tapatalk_forum_id): the forum, when it is one of the user's. */
 public class ForumActivity extends BaseActivity {

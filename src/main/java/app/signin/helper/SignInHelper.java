@@ -39,7 +39,7 @@ import lib.common.base.util.Event;
 import app.common.base.util.JsonHelper;
 import app.common.base.util.LogUtil;
 import lib.common.base.util.StringUtils;
-import app.common.base.util.ToastUtil;
+import core.util.ToastUtil;
 import app.extra.lib.core.data.prefs.ViewStyler;
 import app.shared.common.helper.HelperUtils;
 

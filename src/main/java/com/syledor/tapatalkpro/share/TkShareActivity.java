@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.syledor.tapatalkcrackbreey.activity.R;
 
-import app.client.base.BaseActivity;
+import base.BaseActivity;
 import lib.pro.app.util.ScreenViews;
 
 /** Shares what another screen sends (ACTION_SEND, e.g. a picked photo) into a forum post. */

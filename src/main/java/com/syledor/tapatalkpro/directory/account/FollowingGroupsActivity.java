@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.syledor.tapatalkcrackbreey.activity.R;
 
-import app.client.base.BaseActivity;
+import base.BaseActivity;
 import lib.pro.app.util.ScreenViews;
 
 /** The groups the user follows (the home screen without a Groups tab opens it). */

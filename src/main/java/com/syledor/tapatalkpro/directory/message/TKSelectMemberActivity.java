@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.syledor.tapatalkcrackbreey.activity.R;
 
-import app.client.base.BaseActivity;
+import base.BaseActivity;
 import lib.pro.app.util.ScreenViews;
 
 /** Picks the member a new private message goes to; the pick is the activity's result. */

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import com.syledor.tapatalkcrackbreey.activity.R;
 import com.syledor.tapatalkpro.directory.tapatalklogin.ObJoinActivity;
 
-import app.client.base.BaseActivity;
+import base.BaseActivity;
 import app.signin.helper.SignInHelper;
 import lib.pro.app.util.ScreenViews;
 

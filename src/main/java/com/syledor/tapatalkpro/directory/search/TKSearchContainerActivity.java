@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.syledor.tapatalkcrackbreey.activity.R;
 
-import app.client.base.BaseActivity;
+import base.BaseActivity;
 import lib.pro.app.util.ScreenViews;
 
 /** Search; a link may pass the words (queryKeyword) and what to search (pushSearchType). */

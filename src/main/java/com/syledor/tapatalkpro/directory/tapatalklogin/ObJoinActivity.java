@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import com.syledor.tapatalkcrackbreey.activity.R;
 import com.tapatalk.base.config.TIDSignActionType;
 
-import app.client.base.BaseActivity;
+import base.BaseActivity;
 import app.client.core.task.SignInTask;
 import app.signin.helper.NormalSignInCallback;
 import app.signin.helper.SignInHelper;

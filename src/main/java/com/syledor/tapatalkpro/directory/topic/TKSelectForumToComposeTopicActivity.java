@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.syledor.tapatalkcrackbreey.activity.R;
 
-import app.client.base.BaseActivity;
+import base.BaseActivity;
 import lib.pro.app.util.ScreenViews;
 
 /** Picks the forum a new topic goes to. */

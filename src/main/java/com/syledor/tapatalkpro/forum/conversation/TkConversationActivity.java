@@ -7,7 +7,7 @@ import com.syledor.tapatalkpro.bean.Conversation;
 
 import java.util.Map;
 
-import app.client.base.BaseActivity;
+import base.BaseActivity;
 import lib.pro.app.util.ScreenViews;
 
 /** A conversation (extra hashmap: conversation, conv_id, fid). */

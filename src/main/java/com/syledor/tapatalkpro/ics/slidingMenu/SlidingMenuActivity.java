@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.syledor.tapatalkcrackbreey.activity.R;
 
-import app.client.base.BaseActivity;
+import base.BaseActivity;
 import lib.pro.app.util.ScreenViews;
 
 /** The main screen of a forum (extra tapatalk_forum_id, or a link to the forum as the data). */

@@ -1,6 +1,6 @@
 package lib.pro.app.home.vip;
 
-import app.client.base.BaseActivity;
+import base.BaseActivity;
 
 /** The daily check of the VIP receipt with the billing service. */
 public class VipReceiptChecker {

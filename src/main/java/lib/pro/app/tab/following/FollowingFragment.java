@@ -11,7 +11,7 @@ import com.tapatalk.base.model.TapatalkForum;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.client.base.BaseActivity;
+import base.BaseActivity;
 import app.client.core.data.cache.ForumCache;
 import core.shared.common.helper.AppUtils;
 import lib.common.base.fragment.BaseFragment;

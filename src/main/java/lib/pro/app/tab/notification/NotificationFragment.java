@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.syledor.tapatalkcrackbreey.activity.R;
 
-import app.client.base.BaseActivity;
+import base.BaseActivity;
 import lib.common.base.account.TapatalkId;
 import lib.common.base.fragment.BaseFragment;
 import lib.pro.app.util.TextListAdapter;

@@ -152,7 +152,7 @@ import lib.pro.app.util.PermissionDialog;
 import lib.pro.app.util.StartupHelper;
 import lib.pro.app.util.ThemeUtil;
 import lib.pro.app.util.pager.HomePagerAdapter;
-import app.client.base.BaseActivity;
+import base.BaseActivity;
 import lib.pro.dialog.EmailConfirmHelper;
 import lib.pro.dialog.PromoteProDialog;
 import lib.shared.outline.helper.Outlines;

@@ -9,7 +9,7 @@ import com.syledor.tapatalkcrackbreey.activity.R
 import com.tapatalk.iap.SkuId
 import app.client.feature.theme.BackgroundStyler
 import app.base.main.vip.restore.RestoreHelper
-import app.client.base.BaseActivity
+import base.BaseActivity
 
 class TransitionLightHouseToVipActivity : BaseActivity(), View.OnClickListener {
 

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.widget.Button
 import android.widget.Toast
-import app.client.base.BaseActivity
+import base.BaseActivity
 import com.syledor.tapatalkcrackbreey.activity.R
 import lib.common.billing.BillingHelper
 import lib.pro.app.util.ScreenViews

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.syledor.tapatalkcrackbreey.activity.R;
 
-import app.client.base.BaseActivity;
+import base.BaseActivity;
 import lib.common.base.account.TapatalkId;
 import lib.common.base.fragment.BaseFragment;
 

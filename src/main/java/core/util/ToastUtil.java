@@ -1,4 +1,4 @@
-package app.common.base.util;
+package core.util;
 
 import android.content.Context;
 import android.widget.Toast;

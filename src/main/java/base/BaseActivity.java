@@ -1,4 +1,4 @@
-package app.client.base;
+package base;
 
 import android.os.Bundle;
 

@@ -382,12 +382,23 @@ public class AccountEntryActivityTest extends ServerTest {
     }
 
     @Test
-    public void deniedPermissionsAreExplainedOrNoted() throws Exception {
+    public void permissionAnswersRunTheirFollowUps() throws Exception {
         signIn("ola", false);
         AccountEntryActivity activity = open();
         activity.onRequestPermissionsResult(5, new String[]{"android.permission.READ_CONTACTS"}, new int[]{-1});
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(activity.getString(R.string.permission_contacts), shadowOf(dialog).getMessage().toString());
+
+        shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale("android.permission.ACCESS_FINE_LOCATION", true);
+        activity.onRequestPermissionsResult(1, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, new int[]{-1});
+        assertTrue(prefs().getLong("last_request_location_time_mills", 0) > 0);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE");
+        activity.onRequestPermissionsResult(2, new String[]{"android.permission.READ_EXTERNAL_STORAGE"}, new int[]{0});
+        assertEquals(62067, shadowOf(activity).getNextStartedActivityForResult().requestCode);
+
+        activity.onRequestPermissionsResult(4, new String[]{"android.permission.READ_PHONE_STATE"}, new int[]{0});
+        assertEquals(Intent.ACTION_SENDTO, next(activity).getAction());
     }
 
     @Test

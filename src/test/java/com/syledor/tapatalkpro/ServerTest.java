@@ -18,6 +18,8 @@ public abstract class ServerTest {
     @BeforeClass
     public static void startServer() throws Exception {
         server = new ForumServer(null);
+        // A user to whom the GDPR does not apply: the consent notice (its own tests) stays away.
+        server.data.getJSONObject("privacy_manager").getJSONObject("configuration").put("gdprApplies", false);
         server.start();
     }
 

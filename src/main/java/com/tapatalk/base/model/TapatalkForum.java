@@ -6,6 +6,8 @@ import java.io.Serializable;
 public class TapatalkForum implements Serializable {
     public int id;
     public String name;
+    /** The user's id on this forum. */
+    public String userId;
 
     public int getId() {
         return id;

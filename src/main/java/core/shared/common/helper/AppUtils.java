@@ -14,6 +14,10 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.math.BigInteger;
+import java.net.MalformedURLException;
+import java.net.URI;
+import java.net.URISyntaxException;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -59,6 +63,24 @@ public class AppUtils {
             }
         }
         new OkTkAjaxAction(context).post(url, form, null);
+    }
+
+    /** The url with the account's id and token and the device parameters in its query. */
+    public static String getSignedUrl(Context context, String url) {
+        TapatalkId account = TapatalkId.getInstance();
+        return url + (url.contains("?") ? "&" : "?") + "au_id=" + account.getAuid() + "&token=" + account.getToken()
+                + "&" + getDeviceParams();
+    }
+
+    /** A GET whose answer nobody waits for; characters a URL cannot carry are escaped first. */
+    public static void request(Context context, String url, OkTkAjaxAction.CallBack callBack) {
+        try {
+            URL parsed = new URL(url);
+            url = new URI(parsed.getProtocol(), parsed.getAuthority(), parsed.getPath(), parsed.getQuery(), null).toASCIIString();
+        } catch (MalformedURLException | URISyntaxException e) {
+            // Sent as given; the failure reaches the callback as a null answer.
+        }
+        new OkTkAjaxAction(context).request(url, callBack);
     }
 
     /** The device part of a request's query string. */

@@ -5,7 +5,7 @@ import android.text.Spanned;
 import com.tapatalk.base.model.TapatalkForum;
 import com.tapatalk.base.model.UserInfo;
 
-import app.core.base.util.StringUtils;
+import lib.common.base.util.StringUtils;
 
 import java.io.IOException;
 import java.io.ObjectInputStream;

@@ -4,8 +4,8 @@ import android.app.NotificationManager
 
 import com.syledor.tapatalkpro.push.PushChannel
 
-import app.base.core.TKBaseApplication
-import app.base.net.AppUtils
+import core.base.common.config.AppConfig as TKBaseApplication
+import core.shared.common.helper.AppUtils
 
 import org.json.JSONObject
 

@@ -5,10 +5,10 @@ import android.app.NotificationManager
 import com.syledor.tapatalkpro.push.PushChannel
 import com.tapatalk.base.model.TapatalkForum
 
-import app.base.core.TKBaseApplication
-import app.base.net.AppUtils
-import app.base.net.account.AccountStore
-import app.base.util.StringUtils
+import core.base.common.config.AppConfig as TKBaseApplication
+import core.shared.common.helper.AppUtils
+import lib.common.base.account.TapatalkId
+import lib.common.base.util.StringUtils
 
 import rx.Emitter
 import rx.functions.Action1
@@ -38,7 +38,7 @@ class NotificationChannelSettingsSync(private val notificationManager: Notificat
         }
         val appContext = TKBaseApplication.getInstance().applicationContext
         val context = appContext.applicationContext
-        val accountId = AccountStore.instance.getAccount(appContext).id.toInt()
+        val accountId = TapatalkId.getInstance().auid
         val userId = forum.userId
         // The request is skipped when the user id is empty or "0" after trimming, and success is
         // still emitted.

@@ -1,0 +1,7 @@
+package com.tapatalk.base.model;
+
+import java.io.Serializable;
+
+/** A forum user, as a notification lists the users it names. */
+public class UserInfo implements Serializable {
+}

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
+import core.base.common.util.ThemeHelper;
+
 public class TabImageView  extends ImageView{
 
 	
@@ -20,9 +22,10 @@ public class TabImageView  extends ImageView{
 	 */
 	public int menuId ; 
 	
-		/**
-		 * The only constructor declared, so a defStyle is always passed in.
-		 */
+		public TabImageView(Context context, AttributeSet attrs) {
+		this(context, attrs, 0);
+	}
+
 		public TabImageView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		
@@ -31,13 +34,16 @@ public class TabImageView  extends ImageView{
 
 
 	public   void  setTabSelected(boolean selected){
-		
-		
+		if (ThemeHelper.isLightTheme(getContext())) {
+			setImageResource(selected ? tabSelectedDrawableId : tabUnselectedDrawableId);
+		} else {
+			setImageResource(selected ? tabSelectedDarkDrawableId : tabUnselectedDarkDrawableId);
+		}
 	}
 	
 	public   void  setDisabled(boolean disable){
-		
-		
+		setEnabled(!disable);
+		setAlpha(disable ? 0.4f : 1f);
 	}
 
 

@@ -10,12 +10,16 @@ import android.widget.ListView;
 
 import com.syledor.tapatalkcrackbreey.activity.R;
 
-import shared.base.common.util.ThemeHelper;
+import core.base.common.util.ThemeHelper;
 
 public class StickyListHeaderListView extends ListView {
 	public int headerWidth = 0;
 	public int headerHeight = 0;
 	public View headerView;
+
+	public StickyListHeaderListView(Context context, AttributeSet attrs) {
+		this(context, attrs, 0);
+	}
 
 	public StickyListHeaderListView(Context context, AttributeSet attrs,
 			int defStyle) {

@@ -15,11 +15,9 @@ import android.widget.TextView;
 import com.google.android.material.textfield.TextInputLayout;
 import com.syledor.tapatalkcrackbreey.activity.R;
 
-import common.core.base.util.AppUtils;
-import common.library.widget.res.Styleables;
+import androidx.core.view.ViewCompat;
 
-import f.i.m.o_2;
-import f.o.a.a.b;
+import app.base.net.AppUtils;
 
 /**
  * TextInputLayout with its own helper TextView. Helper text and error are kept mutually exclusive.
@@ -32,10 +30,6 @@ public class TkTextInputLayout extends TextInputLayout {
     public int helperTextAppearance = R.style.HelperTextAppearance;
     public boolean hasError = false;
 
-    static {
-        new b();
-    }
-
     public TkTextInputLayout(Context context) {
         super(context);
     }
@@ -44,7 +38,7 @@ public class TkTextInputLayout extends TextInputLayout {
         super(context, attrs);
         // Only this constructor reads the custom attributes: index 0 is the helper text and index
         // 1 its colour. The one-argument constructor starts with neither.
-        TypedArray a = getContext().obtainStyledAttributes(attrs, Styleables.CustomTextInputLayout, 0, 0);
+        TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.CustomTextInputLayout, 0, 0);
         try {
             helperTextColor = a.getColorStateList(1);
             helperText = a.getText(0);
@@ -137,7 +131,7 @@ public class TkTextInputLayout extends TextInputLayout {
                 // The view stays hidden until setHelperText gives it non-empty text.
                 helperTextView.setVisibility(INVISIBLE);
                 if (helperTextView != null){
-                    o_2.a(helperTextView, 0, AppUtils.dpToPx(getContext(),5f), 0, 0);
+                    ViewCompat.setPaddingRelative(helperTextView, 0, AppUtils.dpToPx(getContext(),5f), 0, 0);
                 }
                 // The helper view is added only while the layout has fewer than two children.
                 if (getChildCount() < 2){

@@ -10,8 +10,7 @@ import android.widget.TextView;
 
 import com.syledor.tapatalkcrackbreey.activity.R;
 
-import shared.app.core.res.Styleables;
-import shared.base.common.util.StringUtils;
+import lib.common.base.util.StringUtils;
 
 public class TapatalkSnackView extends FrameLayout {
 
@@ -22,11 +21,15 @@ public class TapatalkSnackView extends FrameLayout {
 
     public View.OnClickListener actionListener;
 
+    public TapatalkSnackView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
     public TapatalkSnackView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        // Attribute indices follow Styleables.TapatalkSnackView: 1 is the tip text and 0 is the
+        // Attribute indices follow R.styleable.TapatalkSnackView: 1 is the tip text and 0 is the
         // action text. The array is recycled once both are read.
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleables.TapatalkSnackView);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TapatalkSnackView);
         tipText = typedArray.getString(1);
         actionText = typedArray.getString(0);
         typedArray.recycle();

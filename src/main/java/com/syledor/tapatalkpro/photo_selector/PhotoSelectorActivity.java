@@ -5,16 +5,17 @@ import android.os.Bundle;
 import android.view.MenuItem;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.syledor.tapatalkcrackbreey.activity.R;
+import com.syledor.tapatalkpro.photo_selector.bean.Image;
 
-import app.client.base.BaseActivity;
+import base.BaseActivity;
 import app.photoselect.ImageGridFragment;
 
+import java.io.File;
 import java.util.ArrayList;
 
 /**
@@ -50,6 +51,8 @@ public class PhotoSelectorActivity
     Intent intent = new Intent();
     this.selectedPaths.add(path);
     intent.putStringArrayListExtra("select_result", this.selectedPaths);
+    // The app's photo callers read the picked image as an Image under "image".
+    intent.putExtra("image", new Image(path, new File(path).getName(), new File(path).lastModified(), null));
     setResult(-1, intent);
     finish();
   }
@@ -62,8 +65,8 @@ public class PhotoSelectorActivity
     setSupportActionBar((Toolbar)findViewById(R.id.toolbar));
     if (getSupportActionBar() != null)
     {
-      getSupportActionBar().c(true);
-      getSupportActionBar().d(R.string.choose_photo);
+      getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+      getSupportActionBar().setTitle(R.string.choose_photo);
     }
     Intent intent = getIntent();
     this.mMaxSelectCount = intent.getIntExtra("max_select_count", 9);
@@ -88,9 +91,9 @@ public class PhotoSelectorActivity
       args.putBoolean("show_video", showVideo);
       args.putBoolean("crop", crop);
       FragmentManager fragmentManager = getSupportFragmentManager();
-      FragmentTransaction transaction = new BackStackRecord(fragmentManager);
-      transaction.a(R.id.image_grid, Fragment.instantiate(this, ImageGridFragment.class.getName(), args));
-      transaction.a();
+      FragmentTransaction transaction = fragmentManager.beginTransaction();
+      transaction.add(R.id.image_grid, Fragment.instantiate(this, ImageGridFragment.class.getName(), args));
+      transaction.commit();
     }
   }
   

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.syledor.tapatalkcrackbreey.activity.R;
 import com.tapatalk.base.network.action.OkTkAjaxAction;
 
-import app.client.base.BaseActivity;
+import base.BaseActivity;
 import app.client.feature.forum.IgnoreListCallback;
 import app.client.feature.forum.IgnoreListLoader;
 import app.client.feature.model.IgnoreDiscussion;
@@ -25,8 +25,8 @@ import app.client.feature.settings.IgnoreDialogClickListener;
 import app.client.feature.settings.IgnoreScrollListener;
 import app.client.feature.theme.BackgroundStyler;
 import app.forum.action.OptionDialogAdapter;
-import app.shared.core.helper.StringUtils;
-import app.shared.core.util.AppUtils;
+import app.base.net.AppUtils;
+import lib.common.base.util.StringUtils;
 
 import java.util.ArrayList;
 
@@ -79,17 +79,17 @@ public class FeedIgnoreDiscussionActivity
     ((TextView)findViewById(R.id.message_text)).setText(getString(R.string.no_forum));
     setupToolbar(findViewById(R.id.toolbar));
     this.actionBar = getSupportActionBar();
-    this.actionBar.f(true);
-    this.actionBar.c(true);
-    this.actionBar.e(true);
-    this.actionBar.d(true);
-    this.actionBar.b(this.context.getString(R.string.ignore_discussions));
+    this.actionBar.setDisplayShowTitleEnabled(true);
+    this.actionBar.setDisplayHomeAsUpEnabled(true);
+    this.actionBar.setDisplayShowHomeEnabled(true);
+    this.actionBar.setDisplayShowCustomEnabled(true);
+    this.actionBar.setTitle(this.context.getString(R.string.ignore_discussions));
     this.adapter = new IgnoreAdapter(this.context);
     this.layoutManager = new LinearLayoutManager(this.context, 1, false);
     this.recyclerView.setAdapter(this.adapter);
     this.recyclerView.setLayoutManager(this.layoutManager);
     this.adapter.listener = new IgnoreAdapterListener(this);
-    this.recyclerView.a(new IgnoreScrollListener(this));
+    this.recyclerView.addOnScrollListener(new IgnoreScrollListener(this));
     // Requests page 1 as soon as the screen is built.
     loadNextPage();
   }

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.preference.PreferenceFragment;
 import android.view.MenuItem;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -45,14 +44,14 @@ public class SettingsActivity
       this.channel = "";
     }
     FragmentManager fragmentManager = getSupportFragmentManager();
-    androidx.fragment.app.FragmentTransaction supportTransaction = new BackStackRecord(fragmentManager);
+    androidx.fragment.app.FragmentTransaction supportTransaction = fragmentManager.beginTransaction();
     // If the support manager already holds a fragment tagged "SettingsFragment", no new settings
     // fragment is built.
-    Fragment existing = getSupportFragmentManager().b("SettingsFragment");
+    Fragment existing = getSupportFragmentManager().findFragmentByTag("SettingsFragment");
     if (existing != null)
     {
-      supportTransaction.d(existing);
-      supportTransaction.b();
+      supportTransaction.show(existing);
+      supportTransaction.commitAllowingStateLoss();
     }
     else
     {

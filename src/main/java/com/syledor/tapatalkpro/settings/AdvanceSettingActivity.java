@@ -15,6 +15,7 @@ import app.client.base.ForumActivity;
 import app.client.feature.follow.AutoFollowSettingFragment;
 import app.client.feature.settings.AdvanceNotificationFragment;
 import app.client.feature.settings.EmailNotificationsFragment;
+import app.client.feature.settings.FeedSettingsFragment;
 import app.client.feature.settings.ForumNotificationFragment;
 import app.client.feature.settings.InviteMessageFragment;
 import app.client.feature.settings.PushSettingsFragment;
@@ -93,6 +94,9 @@ public class AdvanceSettingActivity
       this.fragment = new SignatureSettingFragment();
       // Only this fragment gets the launching intent's full extras as its arguments.
       this.fragment.setArguments(getIntent().getExtras());
+      break;
+    case "site_feedsettings": 
+      this.fragment = new FeedSettingsFragment();
       break;
     case "sig_forum_list": 
       this.fragment = new SignatureForumListFragment();

@@ -1,0 +1,64 @@
+package app.client.feature.settings;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.preference.PreferenceFragment;
+import android.preference.PreferenceScreen;
+import android.view.View;
+import android.widget.ListView;
+
+import com.syledor.tapatalkcrackbreey.activity.R;
+import com.syledor.tapatalkpro.settings.AdvanceSettingActivity;
+import com.syledor.tapatalkpro.settings.FeedIgnoreDiscussionActivity;
+import com.tapatalk.base.forum.ForumStatus;
+import com.tapatalk.postlib.util.FontHelper;
+
+import core.base.common.util.ThemeHelper;
+
+/**
+ * The settings page: the app's own settings (isOuter), or one forum's (forumStatus). It opens
+ * scrolled to the row scroll_to_which_switch when that is given.
+ */
+public class KinChecker extends PreferenceFragment {
+
+    public ForumStatus forumStatus;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        PreferenceScreen screen = SettingsPages.screen(this);
+        if (getArguments().getBoolean("isOuter", true)) {
+            SettingsPages.addSwitch(screen, ThemeHelper.PREF_DARK_THEME, getString(R.string.settings_dark_theme), false);
+            SettingsPages.addList(screen, FontHelper.PREF_FONT_SIZE, R.string.settings_font_size,
+                    R.array.settings_font_size_names, R.array.settings_font_size_values, "0");
+            SettingsPages.addLink(screen, R.string.settings_push, SettingsPages.page(getActivity(), "tapatalk_push_settings"));
+            SettingsPages.addLink(screen, R.string.settings_advance_notification, SettingsPages.page(getActivity(), "advance_notification"));
+            SettingsPages.addLink(screen, R.string.settings_email_notifications, SettingsPages.page(getActivity(), "email_notifications"));
+            SettingsPages.addLink(screen, R.string.settings_time_format, SettingsPages.page(getActivity(), "edit_timeformat"));
+            SettingsPages.addLink(screen, R.string.settings_unread_handling, SettingsPages.page(getActivity(), "unread_handling"));
+            SettingsPages.addLink(screen, R.string.settings_auto_follow, SettingsPages.page(getActivity(), "auto_follow_setting"));
+            SettingsPages.addLink(screen, R.string.settings_invite_message, SettingsPages.page(getActivity(), "custiomize_invite_message"));
+            SettingsPages.addLink(screen, R.string.settings_signatures, SettingsPages.page(getActivity(), "sig_forum_list"));
+            SettingsPages.addLink(screen, R.string.ignore_discussions, new Intent(getActivity(), FeedIgnoreDiscussionActivity.class));
+        } else {
+            int forumId = getArguments().getInt("tapatalk_forum_id");
+            SettingsPages.addLink(screen, R.string.settings_forum_notification, SettingsPages.page(getActivity(), "forum_notification")
+                    .putExtra("forum_name", forumStatus.tapatalkForum.getName()).putExtra("tapatalk_forum_id", forumId));
+            SettingsPages.addLink(screen, R.string.settings_signature, SettingsPages.page(getActivity(), "signature_setting")
+                    .putExtra("tapatalk_forum_id", forumId));
+            SettingsPages.addLink(screen, R.string.settings_feed, new Intent(getActivity(), AdvanceSettingActivity.class)
+                    .putExtra("channel", "site_feedsettings").putExtra("tapatalkforum", forumStatus.tapatalkForum));
+            SettingsPages.addLink(screen, R.string.ignore_discussions, new Intent(getActivity(), FeedIgnoreDiscussionActivity.class)
+                    .putExtra("tapatalk_forum_id", forumId));
+        }
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        int row = getArguments().getInt("scroll_to_which_switch", -1);
+        if (row >= 0) {
+            ((ListView) view.findViewById(android.R.id.list)).setSelection(row);
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package app.client.feature.settings;
+
+import android.os.Bundle;
+import android.preference.PreferenceFragment;
+import android.preference.PreferenceScreen;
+
+import com.syledor.tapatalkcrackbreey.activity.R;
+
+/** The push notification switches, by type, that the push handling reads (on unless turned off). */
+public class PushSettingsFragment extends PreferenceFragment {
+
+    static final String[] KEYS = {"NT_PM", "NT_QUOTE", "NT_TAG", "NT_LIKE", "NT_POST", "NT_TOPIC", "NotificationFollow",
+            "NT_AWARD", "NT_PENDING_POST", "NT_NEW_USER", "NT_PENDING_USER"};
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        PreferenceScreen screen = SettingsPages.screen(this);
+        String[] titles = getResources().getStringArray(R.array.settings_push_titles);
+        for (int i = 0; i < KEYS.length; i++) {
+            SettingsPages.addSwitch(screen, KEYS[i], titles[i], true);
+        }
+    }
+}

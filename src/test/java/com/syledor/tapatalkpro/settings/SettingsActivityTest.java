@@ -1,0 +1,167 @@
+package com.syledor.tapatalkpro.settings;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.Context;
+import android.content.Intent;
+import android.preference.Preference;
+import android.preference.PreferenceManager;
+import android.preference.SwitchPreference;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.syledor.tapatalkcrackbreey.activity.R;
+import com.tapatalk.base.forum.ForumStatus;
+import com.tapatalk.base.model.TapatalkForum;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import app.base.core.helper.TimeFormatter;
+import app.client.feature.follow.AutoFollowSettingFragment;
+import app.client.feature.settings.*;
+import app.shared.core.helper.ForumStatusStore;
+import core.base.common.util.ThemeHelper;
+import stubserver.ForumServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsActivityTest {
+
+    private static ForumServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new ForumServer(null);
+        server.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        T activity = Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup().visible().get();
+        shadowOf(activity.getMainLooper()).idle();
+        return activity;
+    }
+
+    static Fragment page(Activity activity) {
+        return activity.getFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    /** Taps the settings row with that title, as the user does. */
+    static void tapRow(Activity activity, String title) {
+        ListView list = page(activity).getView().findViewById(android.R.id.list);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (title.equals(String.valueOf(((Preference) list.getAdapter().getItem(i)).getTitle()))) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                shadowOf(activity.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + title);
+    }
+
+    @Test
+    public void appSettingsStoreWhatTheirReadersRead() {
+        Activity activity = open(SettingsActivity.class, new Intent());
+        Fragment settings = activity.getFragmentManager().findFragmentByTag("SettingsFragment");
+        assertTrue(settings instanceof KinChecker);
+        tapRow(activity, "Dark theme");
+        assertFalse(ThemeHelper.isLightTheme(activity));
+        tapRow(activity, "Ignored discussions");
+        assertEquals(FeedIgnoreDiscussionActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void forumSettingsWithACachedStatusOpenTheForumsPages() {
+        TapatalkForum forum = new TapatalkForum();
+        forum.setId(7);
+        forum.setName("Cat lovers");
+        ForumStatusStore.Holder.instance.forumStatusMap.put(7, new ForumStatus(forum));
+        Activity activity = open(SettingsActivity.class, new Intent().putExtra("tapatalk_forum_id", 7));
+        tapRow(activity, "Feed settings");
+        Intent feed = shadowOf(activity).getNextStartedActivity();
+        assertEquals("site_feedsettings", feed.getStringExtra("channel"));
+        assertEquals("Cat lovers", ((TapatalkForum) feed.getSerializableExtra("tapatalkforum")).getName());
+        tapRow(activity, "Ignored discussions");
+        assertEquals(7, shadowOf(activity).getNextStartedActivity().getIntExtra("tapatalk_forum_id", 0));
+        ForumStatusStore.Holder.instance.forumStatusMap.clear();
+    }
+
+    @Test
+    public void eachChannelOpensItsPage() {
+        Object[][] pages = {{"advance_notification", AdvanceNotificationFragment.class}, {"forum_notification", ForumNotificationFragment.class},
+                {"tapatalk_push_settings", PushSettingsFragment.class}, {"edit_timeformat", TimeFormatFragment.class},
+                {"email_notifications", EmailNotificationsFragment.class}, {"unread_handling", UnreadHandlingFragment.class},
+                {"custiomize_invite_message", InviteMessageFragment.class}, {"auto_follow_setting", AutoFollowSettingFragment.class},
+                {"signature_setting", SignatureSettingFragment.class}, {"sig_forum_list", SignatureForumListFragment.class}};
+        for (Object[] channel : pages) {
+            Activity activity = open(AdvanceSettingActivity.class, new Intent().putExtra("channel", (String) channel[0]));
+            assertEquals(channel[1], page(activity).getClass());
+        }
+    }
+
+    @Test
+    public void switchPagesWriteTheKeysTheAppReads() {
+        Context context = RuntimeEnvironment.getApplication();
+        tapRow(open(AdvanceSettingActivity.class, new Intent().putExtra("channel", "tapatalk_push_settings")), "Private messages");
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(context).getBoolean("NT_PM", true));
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(context).getBoolean("NT_QUOTE", false));
+        Activity forum = open(AdvanceSettingActivity.class, new Intent().putExtra("channel", "forum_notification")
+                .putExtra("forum_name", "Cat lovers").putExtra("tapatalk_forum_id", 7));
+        assertEquals("Cat lovers", forum.getTitle().toString());
+        tapRow(forum, "Mentions");
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(context).getBoolean("7pushsetting_metion", true));
+        tapRow(open(AdvanceSettingActivity.class, new Intent().putExtra("channel", "edit_timeformat")), "Show dates and hours instead of \"5 min ago\"");
+        assertTrue(TimeFormatter.isAltFormat(context));
+    }
+
+    @Test
+    public void signaturePageSavesTheForumsSignature() {
+        Intent intent = new Intent().putExtra("channel", "signature_setting").putExtra("tapatalk_forum_id", 7);
+        Activity activity = open(AdvanceSettingActivity.class, intent);
+        ((EditText) activity.findViewById(R.id.signature_text)).setText("Sent from my cat ");
+        activity.findViewById(R.id.signature_save).performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals("Sent from my cat", ((EditText) open(AdvanceSettingActivity.class, intent).findViewById(R.id.signature_text)).getText().toString());
+    }
+
+    @Test
+    public void feedSettingsPageReadsAndSavesTheForumsSwitches() throws Exception {
+        server.data.put("feed_settings", new JSONObject().put("7", new JSONObject().put("fid", "7").put("blog", 0)));
+        TapatalkForum forum = new TapatalkForum();
+        forum.setId(7);
+        forum.setName("Cat lovers");
+        Activity launcher = Robolectric.buildActivity(Activity.class).setup().get();
+        AdvanceSettingActivity.start(launcher, forum);
+        Activity activity = open(AdvanceSettingActivity.class, shadowOf(launcher).getNextStartedActivity());
+        waitFor(() -> ((FeedSettingsFragment) page(activity)).findPreference("trending") != null);
+        assertFalse(((SwitchPreference) ((FeedSettingsFragment) page(activity)).findPreference("blog")).isChecked());
+        tapRow(activity, "Trending");
+        waitFor(() -> server.data.optJSONObject("feed_settings").optJSONObject("7").optString("trending").equals("0"));
+        assertEquals("0", server.data.getJSONObject("feed_settings").getJSONObject("7").getString("blog"));
+    }
+}

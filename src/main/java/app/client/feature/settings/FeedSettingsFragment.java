@@ -39,7 +39,10 @@ public class FeedSettingsFragment extends PreferenceFragment {
         new OkTkAjaxAction(getActivity()).request(AppUtils.buildUrl(getActivity(), URL) + "&fid=" + forum.getId(), result -> {
             JSONObject answer = result instanceof JSONObject ? (JSONObject) result : null;
             FeedSettingSwitchBean bean = FeedSettingSwitchBean.getFeedSwitchs(answer == null ? null : answer.optJSONObject("data"));
-            if (bean == null || getActivity() == null) {
+            if (getActivity() == null) {
+                return;
+            }
+            if (bean == null) {
                 Toast.makeText(getActivity(), R.string.network_error, Toast.LENGTH_SHORT).show();
                 return;
             }

@@ -65,6 +65,8 @@ public class ForumServer {
         endpoint("/api/function_config", request -> data.optJSONObject("function_config") == null
                 ? new JSONObject() : data.getJSONObject("function_config"));
         AdEndpoints.register(this);
+        PrivacyManagerEndpoints.register(this);
+        AccountEndpoints.register(this);
         SettingsEndpoints.register(this);
     }
 

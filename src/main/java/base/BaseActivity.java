@@ -1,15 +1,59 @@
 package base;
 
+import android.os.Bundle;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-/** The app's activity base. */
-public class BaseActivity extends AppCompatActivity {
+import com.trello.rxlifecycle.LifecycleTransformer;
+import com.trello.rxlifecycle.RxLifecycle;
 
-    /** Makes the layout's toolbar this screen's action bar. */
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import app.client.core.data.cache.ActivityStack;
+import lib.common.base.util.Event;
+import rx.subjects.BehaviorSubject;
+
+/** The app's AppCompat base: event-bus delivery to onEvent, rx requests bound to the screen's life. */
+public class BaseActivity extends AppCompatActivity {
+    private final BehaviorSubject<String> lifecycle = BehaviorSubject.create();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        ActivityStack.getInstance().add(this);
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        lifecycle.onNext("destroy");
+        EventBus.getDefault().unregister(this);
+        ActivityStack.getInstance().remove(this);
+        super.onDestroy();
+    }
+
+    /** Ends the observable when this screen is destroyed. */
+    public <T> LifecycleTransformer<T> bindToLifecycle() {
+        return RxLifecycle.bindUntilEvent(lifecycle, "destroy");
+    }
+
+    /** Makes the layout's toolbar this screen's action bar, with the Up arrow. */
     public void setupToolbar(View toolbar) {
         setSupportActionBar((Toolbar) toolbar);
+        setBackButtonEnabled(true);
+    }
+
+    public void setBackButtonEnabled(boolean enabled) {
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(enabled);
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(Event event) {
     }
 }

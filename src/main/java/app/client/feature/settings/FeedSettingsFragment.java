@@ -16,7 +16,7 @@ import org.json.JSONObject;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import app.base.net.AppUtils;
+import core.shared.common.helper.AppUtils;
 
 /**
  * What one forum (extra tapatalkforum) brings to the user's feed: its switches are read from the
@@ -34,7 +34,7 @@ public class FeedSettingsFragment extends PreferenceFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         forum = (TapatalkForum) getActivity().getIntent().getSerializableExtra("tapatalkforum");
-        getActivity().setTitle(forum.getName());
+        getActivity().setTitle(forum.name);
         SettingsPages.screen(this);
         new OkTkAjaxAction(getActivity()).request(AppUtils.buildUrl(getActivity(), URL) + "&fid=" + forum.getId(), result -> {
             JSONObject answer = result instanceof JSONObject ? (JSONObject) result : null;
@@ -61,9 +61,9 @@ public class FeedSettingsFragment extends PreferenceFragment {
             preference.setKey(KEYS[i]);
             preference.setTitle(titles[i]);
             preference.setChecked(values[i]);
-            switches.put(KEYS[i], values[i] ? 1 : 0);
+            switches.put(KEYS[i], values[i]);
             preference.setOnPreferenceChangeListener((changed, value) -> {
-                switches.put(changed.getKey(), (Boolean) value ? 1 : 0);
+                switches.put(changed.getKey(), value);
                 save();
                 return true;
             });

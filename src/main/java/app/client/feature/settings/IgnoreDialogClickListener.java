@@ -10,7 +10,7 @@ import com.tapatalk.base.network.action.OkTkAjaxAction;
 
 import org.json.JSONObject;
 
-import app.base.net.AppUtils;
+import core.shared.common.helper.AppUtils;
 import app.client.feature.model.IgnoreDiscussion;
 import app.forum.action.OptionDialogAdapter;
 

@@ -28,7 +28,11 @@ public class KinChecker extends PreferenceFragment {
         super.onCreate(savedInstanceState);
         PreferenceScreen screen = SettingsPages.screen(this);
         if (getArguments().getBoolean("isOuter", true)) {
-            SettingsPages.addSwitch(screen, ThemeHelper.PREF_DARK_THEME, getString(R.string.settings_dark_theme), false);
+            SettingsPages.addSwitch(screen, ThemeHelper.PREF_DARK_THEME, getString(R.string.settings_dark_theme), false)
+                    .setOnPreferenceChangeListener((preference, dark) -> {
+                        ThemeHelper.cache = null;
+                        return true;
+                    });
             SettingsPages.addList(screen, FontHelper.PREF_FONT_SIZE, R.string.settings_font_size,
                     R.array.settings_font_size_names, R.array.settings_font_size_values, "0");
             SettingsPages.addLink(screen, R.string.settings_push, SettingsPages.page(getActivity(), "tapatalk_push_settings"));
@@ -43,7 +47,7 @@ public class KinChecker extends PreferenceFragment {
         } else {
             int forumId = getArguments().getInt("tapatalk_forum_id");
             SettingsPages.addLink(screen, R.string.settings_forum_notification, SettingsPages.page(getActivity(), "forum_notification")
-                    .putExtra("forum_name", forumStatus.tapatalkForum.getName()).putExtra("tapatalk_forum_id", forumId));
+                    .putExtra("forum_name", forumStatus.tapatalkForum.name).putExtra("tapatalk_forum_id", forumId));
             SettingsPages.addLink(screen, R.string.settings_signature, SettingsPages.page(getActivity(), "signature_setting")
                     .putExtra("tapatalk_forum_id", forumId));
             SettingsPages.addLink(screen, R.string.settings_feed, new Intent(getActivity(), AdvanceSettingActivity.class)

@@ -6,9 +6,9 @@ import android.preference.PreferenceFragment;
 import android.preference.PreferenceScreen;
 
 import com.syledor.tapatalkcrackbreey.activity.R;
-import com.tapatalk.base.forum.ForumStatus;
+import com.tapatalk.base.model.TapatalkForum;
 
-import app.shared.core.helper.ForumStatusStore;
+import app.client.core.data.cache.ForumCache;
 
 /** The user's forums; each opens its signature page. */
 public class SignatureForumListFragment extends PreferenceFragment {
@@ -17,11 +17,11 @@ public class SignatureForumListFragment extends PreferenceFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         PreferenceScreen screen = SettingsPages.screen(this);
-        for (ForumStatus status : ForumStatusStore.Holder.instance.forumStatusMap.values()) {
-            Preference forum = new Preference(getActivity());
-            forum.setTitle(status.tapatalkForum.getName());
-            forum.setIntent(SettingsPages.page(getActivity(), "signature_setting").putExtra("tapatalk_forum_id", status.getId().intValue()));
-            screen.addPreference(forum);
+        for (TapatalkForum forum : ForumCache.forums != null ? ForumCache.forums : new java.util.ArrayList<TapatalkForum>()) {
+            Preference row = new Preference(getActivity());
+            row.setTitle(forum.name);
+            row.setIntent(SettingsPages.page(getActivity(), "signature_setting").putExtra("tapatalk_forum_id", forum.getId()));
+            screen.addPreference(row);
         }
         if (screen.getPreferenceCount() == 0) {
             Preference none = new Preference(getActivity());

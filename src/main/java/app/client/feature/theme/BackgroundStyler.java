@@ -6,10 +6,10 @@ import com.syledor.tapatalkcrackbreey.activity.R;
 
 import core.base.common.util.ThemeHelper;
 
+/** Gives a screen the window background of the user's theme. */
 public class BackgroundStyler {
 
-    /** Gives the screen the light or dark look the user chose; call before the views exist. */
     public static void apply(Activity activity) {
-        activity.setTheme(ThemeHelper.isLightTheme(activity) ? R.style.ForumTheme_Light : R.style.ForumTheme_Dark);
+        activity.getWindow().setBackgroundDrawableResource(ThemeHelper.isLightTheme(activity) ? R.color.all_white : R.color.all_black);
     }
 }

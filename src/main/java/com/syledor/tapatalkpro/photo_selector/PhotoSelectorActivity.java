@@ -10,12 +10,10 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.syledor.tapatalkcrackbreey.activity.R;
-import com.syledor.tapatalkpro.photo_selector.bean.Image;
 
 import base.BaseActivity;
 import app.photoselect.ImageGridFragment;
 
-import java.io.File;
 import java.util.ArrayList;
 
 /**
@@ -51,8 +49,6 @@ public class PhotoSelectorActivity
     Intent intent = new Intent();
     this.selectedPaths.add(path);
     intent.putStringArrayListExtra("select_result", this.selectedPaths);
-    // The app's photo callers read the picked image as an Image under "image".
-    intent.putExtra("image", new Image(path, new File(path).getName(), new File(path).lastModified(), null));
     setResult(-1, intent);
     finish();
   }

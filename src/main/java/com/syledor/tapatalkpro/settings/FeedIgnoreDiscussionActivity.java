@@ -25,7 +25,7 @@ import app.client.feature.settings.IgnoreDialogClickListener;
 import app.client.feature.settings.IgnoreScrollListener;
 import app.client.feature.theme.BackgroundStyler;
 import app.forum.action.OptionDialogAdapter;
-import app.base.net.AppUtils;
+import core.shared.common.helper.AppUtils;
 import lib.common.base.util.StringUtils;
 
 import java.util.ArrayList;

@@ -17,7 +17,7 @@ import com.syledor.tapatalkcrackbreey.activity.R;
 
 import androidx.core.view.ViewCompat;
 
-import app.base.net.AppUtils;
+import core.shared.common.helper.AppUtils;
 
 /**
  * TextInputLayout with its own helper TextView. Helper text and error are kept mutually exclusive.

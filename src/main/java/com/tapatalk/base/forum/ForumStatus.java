@@ -2,16 +2,15 @@ package com.tapatalk.base.forum;
 
 import com.tapatalk.base.model.TapatalkForum;
 
-/** A forum's loaded configuration and login state. */
+/** A forum opened in the app. */
 public class ForumStatus {
-
     public final TapatalkForum tapatalkForum;
 
     public ForumStatus(TapatalkForum tapatalkForum) {
         this.tapatalkForum = tapatalkForum;
     }
 
-    public Integer getId() {
+    public int getId() {
         return tapatalkForum.getId();
     }
 }

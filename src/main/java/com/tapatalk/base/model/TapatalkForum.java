@@ -2,25 +2,12 @@ package com.tapatalk.base.model;
 
 import java.io.Serializable;
 
-/** A forum the user has in the app. */
+/** A forum of the user's, as the account server lists it. */
 public class TapatalkForum implements Serializable {
+    public int id;
+    public String name;
 
-    private Integer id;
-    private String name;
-
-    public Integer getId() {
+    public int getId() {
         return id;
-    }
-
-    public void setId(Integer id) {
-        this.id = id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
     }
 }

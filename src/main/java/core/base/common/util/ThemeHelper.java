@@ -3,12 +3,19 @@ package core.base.common.util;
 import android.content.Context;
 import android.preference.PreferenceManager;
 
-/** The app's light or dark look, chosen in the settings. */
+/** The user's theme choice (light unless "theme_dark" is set) and which home tabs show. */
 public class ThemeHelper {
-
-    public static final String PREF_DARK_THEME = "dark_theme";
+    public static final String PREF_DARK_THEME = "theme_dark";
+    public static Boolean cache;
 
     public static boolean isLightTheme(Context context) {
-        return !PreferenceManager.getDefaultSharedPreferences(context).getBoolean(PREF_DARK_THEME, false);
+        if (cache == null) {
+            cache = !PreferenceManager.getDefaultSharedPreferences(context).getBoolean(PREF_DARK_THEME, false);
+        }
+        return cache;
+    }
+
+    public static boolean isGroupsTabEnabled(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("groups_tab_enabled", true);
     }
 }

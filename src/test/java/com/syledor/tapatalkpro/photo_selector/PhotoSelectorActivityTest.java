@@ -13,7 +13,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.syledor.tapatalkcrackbreey.activity.R;
-import com.syledor.tapatalkpro.photo_selector.bean.Image;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -82,7 +81,6 @@ public class PhotoSelectorActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
         assertEquals(Arrays.asList("/sdcard/DCIM/c.jpg"), shadow.getResultIntent().getStringArrayListExtra("select_result"));
-        assertEquals("/sdcard/DCIM/c.jpg", ((Image) shadow.getResultIntent().getSerializableExtra("image")).getPath());
     }
 
     @Test

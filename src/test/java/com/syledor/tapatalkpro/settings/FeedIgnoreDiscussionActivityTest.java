@@ -11,15 +11,13 @@ import com.syledor.tapatalkcrackbreey.activity.R;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import stubserver.ForumServer;
+import com.syledor.tapatalkpro.ServerTest;
 
 import static com.syledor.tapatalkpro.settings.SettingsActivityTest.open;
 import static com.syledor.tapatalkpro.settings.SettingsActivityTest.waitFor;
@@ -28,20 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class FeedIgnoreDiscussionActivityTest {
-
-    private static ForumServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new ForumServer(null);
-        server.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class FeedIgnoreDiscussionActivityTest extends ServerTest {
 
     /** 22 ignored discussions on forum 7, then 2 on forum 8. */
     @Before

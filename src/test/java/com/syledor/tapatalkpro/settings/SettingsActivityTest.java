@@ -15,8 +15,6 @@ import com.tapatalk.base.forum.ForumStatus;
 import com.tapatalk.base.model.TapatalkForum;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,7 +28,7 @@ import app.client.feature.follow.AutoFollowSettingFragment;
 import app.client.feature.settings.*;
 import app.shared.core.helper.ForumStatusStore;
 import core.base.common.util.ThemeHelper;
-import stubserver.ForumServer;
+import com.syledor.tapatalkpro.ServerTest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -38,20 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class SettingsActivityTest {
-
-    private static ForumServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new ForumServer(null);
-        server.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+public class SettingsActivityTest extends ServerTest {
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
@@ -91,6 +76,7 @@ public class SettingsActivityTest {
         assertTrue(settings instanceof KinChecker);
         tapRow(activity, "Dark theme");
         assertFalse(ThemeHelper.isLightTheme(activity));
+        ThemeHelper.cache = null;
         tapRow(activity, "Ignored discussions");
         assertEquals(FeedIgnoreDiscussionActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
@@ -98,14 +84,14 @@ public class SettingsActivityTest {
     @Test
     public void forumSettingsWithACachedStatusOpenTheForumsPages() {
         TapatalkForum forum = new TapatalkForum();
-        forum.setId(7);
-        forum.setName("Cat lovers");
+        forum.id = 7;
+        forum.name = "Cat lovers";
         ForumStatusStore.Holder.instance.forumStatusMap.put(7, new ForumStatus(forum));
         Activity activity = open(SettingsActivity.class, new Intent().putExtra("tapatalk_forum_id", 7));
         tapRow(activity, "Feed settings");
         Intent feed = shadowOf(activity).getNextStartedActivity();
         assertEquals("site_feedsettings", feed.getStringExtra("channel"));
-        assertEquals("Cat lovers", ((TapatalkForum) feed.getSerializableExtra("tapatalkforum")).getName());
+        assertEquals("Cat lovers", ((TapatalkForum) feed.getSerializableExtra("tapatalkforum")).name);
         tapRow(activity, "Ignored discussions");
         assertEquals(7, shadowOf(activity).getNextStartedActivity().getIntExtra("tapatalk_forum_id", 0));
         ForumStatusStore.Holder.instance.forumStatusMap.clear();
@@ -151,17 +137,17 @@ public class SettingsActivityTest {
 
     @Test
     public void feedSettingsPageReadsAndSavesTheForumsSwitches() throws Exception {
-        server.data.put("feed_settings", new JSONObject().put("7", new JSONObject().put("fid", "7").put("blog", 0)));
+        server.data.put("feed_settings", new JSONObject().put("7", new JSONObject().put("fid", "7").put("blog", false)));
         TapatalkForum forum = new TapatalkForum();
-        forum.setId(7);
-        forum.setName("Cat lovers");
+        forum.id = 7;
+        forum.name = "Cat lovers";
         Activity launcher = Robolectric.buildActivity(Activity.class).setup().get();
         AdvanceSettingActivity.start(launcher, forum);
         Activity activity = open(AdvanceSettingActivity.class, shadowOf(launcher).getNextStartedActivity());
         waitFor(() -> ((FeedSettingsFragment) page(activity)).findPreference("trending") != null);
         assertFalse(((SwitchPreference) ((FeedSettingsFragment) page(activity)).findPreference("blog")).isChecked());
         tapRow(activity, "Trending");
-        waitFor(() -> server.data.optJSONObject("feed_settings").optJSONObject("7").optString("trending").equals("0"));
-        assertEquals("0", server.data.getJSONObject("feed_settings").getJSONObject("7").getString("blog"));
+        waitFor(() -> server.data.optJSONObject("feed_settings").optJSONObject("7").optString("trending").equals("false"));
+        assertEquals("false", server.data.getJSONObject("feed_settings").getJSONObject("7").getString("blog"));
     }
 }

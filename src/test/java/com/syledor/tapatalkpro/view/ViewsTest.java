@@ -15,6 +15,8 @@ import android.widget.TextView;
 import com.syledor.tapatalkcrackbreey.activity.R;
 import com.tapatalk.postlib.util.FontHelper;
 
+import core.base.common.util.ThemeHelper;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +37,7 @@ public class ViewsTest {
 
     @Before
     public void setUp() {
+        ThemeHelper.cache = null;
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         activity.setTheme(R.style.AppTheme);
     }
@@ -73,9 +76,11 @@ public class ViewsTest {
         assertEquals(android.R.drawable.star_on, shadowOf(tab.getDrawable()).getCreatedFromResId());
         tab.setTabSelected(false);
         assertEquals(android.R.drawable.star_off, shadowOf(tab.getDrawable()).getCreatedFromResId());
-        PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("dark_theme", true).commit();
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("theme_dark", true).commit();
+        ThemeHelper.cache = null;
         tab.setTabSelected(true);
         assertEquals(android.R.drawable.btn_star_big_on, shadowOf(tab.getDrawable()).getCreatedFromResId());
+        ThemeHelper.cache = null;
         tab.setDisabled(true);
         assertFalse(tab.isEnabled());
         tab.setDisabled(false);

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceScreen;
-import android.view.View;
 import android.widget.ListView;
 
 import com.syledor.tapatalkcrackbreey.activity.R;
@@ -57,12 +56,13 @@ public class KinChecker extends PreferenceFragment {
         }
     }
 
+    /** The rows are bound here, so the list can now scroll to the requested one. */
     @Override
-    public void onViewCreated(View view, Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         int row = getArguments().getInt("scroll_to_which_switch", -1);
         if (row >= 0) {
-            ((ListView) view.findViewById(android.R.id.list)).setSelection(row);
+            ((ListView) getView().findViewById(android.R.id.list)).setSelection(row);
         }
     }
 }

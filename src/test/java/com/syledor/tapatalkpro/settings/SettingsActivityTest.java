@@ -77,6 +77,8 @@ public class SettingsActivityTest extends ServerTest {
         tapRow(activity, "Dark theme");
         assertFalse(ThemeHelper.isLightTheme(activity));
         ThemeHelper.cache = null;
+        Activity scrolled = open(SettingsActivity.class, new Intent().putExtra("scroll_to_which_switch", 10));
+        assertTrue(((ListView) page(scrolled).getView().findViewById(android.R.id.list)).getFirstVisiblePosition() > 0);
         tapRow(activity, "Ignored discussions");
         assertEquals(FeedIgnoreDiscussionActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }

@@ -68,6 +68,7 @@ public class ForumServer {
         PrivacyManagerEndpoints.register(this);
         AccountEndpoints.register(this);
         PushEndpoints.register(this);
+        SettingsEndpoints.register(this);
     }
 
     /** Answers requests to the path (on any placeholder host) with the endpoint. */

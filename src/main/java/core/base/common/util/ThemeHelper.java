@@ -5,11 +5,12 @@ import android.preference.PreferenceManager;
 
 /** The user's theme choice (light unless "theme_dark" is set) and which home tabs show. */
 public class ThemeHelper {
+    public static final String PREF_DARK_THEME = "theme_dark";
     public static Boolean cache;
 
     public static boolean isLightTheme(Context context) {
         if (cache == null) {
-            cache = !PreferenceManager.getDefaultSharedPreferences(context).getBoolean("theme_dark", false);
+            cache = !PreferenceManager.getDefaultSharedPreferences(context).getBoolean(PREF_DARK_THEME, false);
         }
         return cache;
     }

@@ -89,6 +89,11 @@ public class AppUtils {
                 + "&app_version=" + AppConfig.getInstance().versionCode;
     }
 
+    /** The API url with the query every API call carries (so callers go on with "&"). */
+    public static String buildUrl(Context context, String url) {
+        return url + "?" + getDeviceParams();
+    }
+
     public static String getCountryCode(Context context) {
         TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         String country = telephony == null ? null : telephony.getSimCountryIso();

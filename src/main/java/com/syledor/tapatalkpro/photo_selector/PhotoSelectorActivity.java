@@ -5,14 +5,13 @@ import android.os.Bundle;
 import android.view.MenuItem;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.syledor.tapatalkcrackbreey.activity.R;
 
-import app.client.base.BaseActivity;
+import base.BaseActivity;
 import app.photoselect.ImageGridFragment;
 
 import java.util.ArrayList;
@@ -62,8 +61,8 @@ public class PhotoSelectorActivity
     setSupportActionBar((Toolbar)findViewById(R.id.toolbar));
     if (getSupportActionBar() != null)
     {
-      getSupportActionBar().c(true);
-      getSupportActionBar().d(R.string.choose_photo);
+      getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+      getSupportActionBar().setTitle(R.string.choose_photo);
     }
     Intent intent = getIntent();
     this.mMaxSelectCount = intent.getIntExtra("max_select_count", 9);
@@ -88,9 +87,9 @@ public class PhotoSelectorActivity
       args.putBoolean("show_video", showVideo);
       args.putBoolean("crop", crop);
       FragmentManager fragmentManager = getSupportFragmentManager();
-      FragmentTransaction transaction = new BackStackRecord(fragmentManager);
-      transaction.a(R.id.image_grid, Fragment.instantiate(this, ImageGridFragment.class.getName(), args));
-      transaction.a();
+      FragmentTransaction transaction = fragmentManager.beginTransaction();
+      transaction.add(R.id.image_grid, Fragment.instantiate(this, ImageGridFragment.class.getName(), args));
+      transaction.commit();
     }
   }
   

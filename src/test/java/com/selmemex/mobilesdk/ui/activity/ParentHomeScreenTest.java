@@ -12,6 +12,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.selmemex.mobilesdk.LRPrivacyManagerHelper;
 import com.selmemex.mobilesdk.LRPrivacyManagerHelper.ConsentState;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -42,12 +45,19 @@ import static org.robolectric.Shadows.shadowOf;
 public class ParentHomeScreenTest {
 
     private static ForumServer server;
+    private static String configuration;
     private ParentHomeScreen screen;
 
     @BeforeClass
     public static void startServer() throws Exception {
         server = new ForumServer(null);
+        configuration = server.data.getJSONObject("privacy_manager").toString();
         server.start();
+    }
+
+    @After
+    public void restoreConfiguration() throws Exception {
+        server.data.put("privacy_manager", new JSONObject(configuration));
     }
 
     @AfterClass
@@ -59,6 +69,10 @@ public class ParentHomeScreenTest {
     @Before
     public void openTheNotice() throws Exception {
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        open();
+    }
+
+    private void open() {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ParentHomeScreen.class.getName(), started.getComponent().getClassName());
         screen = Robolectric.buildActivity(ParentHomeScreen.class, started).setup().get();
@@ -71,6 +85,19 @@ public class ParentHomeScreenTest {
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 4000);
         return list;
+    }
+
+    private List<String> rowNames() {
+        List<String> names = new ArrayList<>();
+        RecyclerView list = rows();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            names.add(((TextView) list.getChildAt(i).findViewById(R.id.tvGroupName)).getText().toString());
+        }
+        return names;
+    }
+
+    private String description() {
+        return ((TextView) screen.findViewById(R.id.pmTitleDescTv)).getText().toString();
     }
 
     private View row(String name) {
@@ -102,17 +129,37 @@ public class ParentHomeScreenTest {
     @Test
     public void theHomePageShowsTheConfiguredNotice() {
         assertEquals("We value your privacy", ((TextView) screen.findViewById(R.id.pmTitleTv)).getText().toString());
-        String description = ((TextView) screen.findViewById(R.id.pmTitleDescTv)).getText().toString();
-        assertTrue(description, description.contains("You can change your choice at any time from the app's settings."));
-        assertTrue(description, description.endsWith("We and our partners process data for the following purposes:"));
-        List<String> names = new ArrayList<>();
-        RecyclerView list = rows();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            names.add(((TextView) list.getChildAt(i).findViewById(R.id.tvGroupName)).getText().toString());
-        }
+        assertTrue(description(), description().contains("You can change your choice at any time from the app's settings."));
+        assertTrue(description(), description().endsWith("We and our partners process data for the following purposes:"));
         assertEquals(Arrays.asList("Personalised ads", "Store and/or access information on a device", "Select basic ads",
-                "Use precise geolocation data", "How is my data used?"), names);
+                "Use precise geolocation data", "How is my data used?"), rowNames());
         assertEquals(View.GONE, row("How is my data used?").findViewById(R.id.pmCategorySwitch).getVisibility());
+    }
+
+    @Test
+    public void rowsFollowTheConfiguredOrderAndAHiddenDisclosureLeavesOnlyTopics() throws Exception {
+        JSONObject config = server.data.getJSONObject("privacy_manager").getJSONObject("configuration");
+        config.getJSONObject("disclosure").put("stacksAndPurposesOrder", new JSONArray()
+                .put(new JSONObject().put("type", "specialFeature").put("id", 1))
+                .put(new JSONObject().put("type", "purpose").put("id", 4))
+                .put(new JSONObject().put("type", "stack").put("id", 1)));
+        config.getJSONObject("noticeConfig").put("resurfacingElaboration", "noToggle");
+        reopen();
+        assertEquals(Arrays.asList("Use precise geolocation data", "Select personalised ads", "Personalised ads",
+                "How is my data used?"), rowNames());
+        assertTrue(description(), description().contains("You will be asked again later."));
+
+        config.put("disclosure", new JSONObject().put("hide", true));
+        reopen();
+        assertEquals(Arrays.asList("How is my data used?"), rowNames());
+        assertFalse(description(), description().contains("following purposes"));
+    }
+
+    private void reopen() throws Exception {
+        AtomicBoolean loaded = new AtomicBoolean();
+        LRPrivacyManagerHelper.INSTANCE.start(RuntimeEnvironment.getApplication(), (success, error) -> loaded.set(success));
+        waitFor(loaded::get);
+        open();
     }
 
     @Test

@@ -5,6 +5,8 @@ import com.selmemex.mobilesdk.model.ConsentNotice
 import com.selmemex.mobilesdk.model.Description
 import com.selmemex.mobilesdk.model.Purpose
 import com.selmemex.mobilesdk.model.SpecialFeature
+import com.selmemex.mobilesdk.model.Vendor
+import com.selmemex.mobilesdk.LRPrivacyManagerHelper
 import com.selmemex.mobilesdk.model.VendorList
 import com.selmemex.mobilesdk.model.configuration.Configuration
 import com.selmemex.mobilesdk.model.configuration.LangLocalization
@@ -66,6 +68,58 @@ object PrivacyConfigHolder {
     val legIntVendors = mutableSetOf<Int>()
     val additionalConsentIds = mutableSetOf<Int>()
     var publisherConsented = false
+
+    // The same sets under the names the pages use.
+    val consentedPurposes get() = purposeConsentIds
+    val ids96 get() = purposeConsentIds
+    val purposeConsents get() = purposeConsentIds
+    val consentedFeatures get() = specialConsentIds
+    val ids100 get() = specialConsentIds
+    val specialFeatureConsents get() = specialConsentIds
+    val consentedVendors get() = vendorConsentIds
+    val consentedVendorIds get() = vendorConsentIds
+    val ids101 get() = vendorConsentIds
+    val sharedIds get() = vendorConsentIds
+    val vendorConsents get() = vendorConsentIds
+    val ids103 get() = additionalConsentIds
+    val legIntSelected get() = legIntVendors
+    val vendorLegitimateInterests get() = legIntVendors
+    val purposeLegitimateInterests get() = legIntConsentedPurposes
+    val uiStyle get() = uiConfig
+    fun language() = getLanguage()
+    fun currentLanguage() = getLanguage()
+
+    /** The publisher's consent switch; the same flag under its other names. */
+    var vendorConsentChecked: Boolean
+        get() = publisherConsented
+        set(value) { publisherConsented = value }
+    var allConsent by ::vendorConsentChecked
+    fun publisherConsentState(): Boolean? = publisherConsented
+    fun isTurnedOnByDefault() = publisherConsented
+
+    /** The publisher's legitimate-interest switch. */
+    var legIntConsentChecked = true
+    var allLegInt by ::legIntConsentChecked
+    val publisherLegitimateInterest: Boolean? get() = legIntConsentChecked
+    fun publisherLegIntSwitchState() = legIntConsentChecked
+
+    /** The user's choice was saved before (the notice was answered). */
+    val storedConsent: Long? get() = LRPrivacyManagerHelper.storedConsentTime()
+
+    val consentAllPurposeIds get() = configuration?.consentDataConfig?.consentAllPurposeIds.orEmpty()
+    val legitimateOnlyPurposeIds get() = configuration?.consentDataConfig?.legitimateOnlyPurposeIds.orEmpty()
+    fun isLocked(id: Int) = id in publisherConfiguration?.lockedPurposes.orEmpty()
+
+    fun hasPublisherConsent() = publisherConfiguration?.purposes.orEmpty().isNotEmpty()
+    fun hasPublisherLegIntConsent() = publisherConfiguration?.legIntPurposes.orEmpty().isNotEmpty()
+    fun hasVendorConsent(vendor: Vendor) = vendor.purposes.isNotEmpty() || vendor.specialFeatures.isNotEmpty()
+    fun hasLegIntConsent(vendor: Vendor) = vendor.legIntPurposes.isNotEmpty()
+    fun isLegIntForVendor(vendor: Vendor) = hasVendorConsent(vendor) || hasLegIntConsent(vendor)
+    fun vendorConsentSwitchState(vendor: Vendor) = vendor.id in vendorConsentIds
+    fun vendorLegIntSwitchState(vendor: Vendor) = vendor.id in legIntVendors
+
+    /** The publisher and every vendor have consent. */
+    fun isAllConsented() = publisherConsented && vendorList?.vendorsList.orEmpty().all { it.id in vendorConsentIds }
 
     /** The publisher's purposes the user consented to, while the publisher has consent. */
     val publisherConsentIds get() =

@@ -105,6 +105,9 @@ object LRPrivacyManagerHelper {
         scope.launch { withContext(Dispatchers.IO) { updateDatabaseCoroutine(); syncIfEnabledCoroutine() } }
     }
 
+    /** When the user last answered the notice; null when never, or since a revoke. */
+    fun storedConsentTime(): Long? = prefs.getLong(SelmeMexKey.LAST_USER_INTERACTION_TIME.value, 0).takeIf { it > 0 }
+
     internal suspend fun fetchConfiguration() {
         val answer = get(CONFIGURATION_URL) ?: throw IllegalStateException("Configuration could not be loaded")
         val configuration = Configuration(answer.getJSONObject("configuration"))

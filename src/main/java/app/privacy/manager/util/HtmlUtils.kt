@@ -6,3 +6,5 @@ import android.text.Spanned
 object HtmlUtils {
     fun fromHtml(html: String?): Spanned = Html.fromHtml(html ?: "", Html.FROM_HTML_MODE_LEGACY)
 }
+
+fun String?.fromHtml(): Spanned = HtmlUtils.fromHtml(this)

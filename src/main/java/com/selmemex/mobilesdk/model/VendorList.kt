@@ -1,5 +1,6 @@
 package com.selmemex.mobilesdk.model
 
+import app.consent.R
 import com.selmemex.mobilesdk.model.configuration.string
 import com.selmemex.mobilesdk.model.configuration.toIntList
 import org.json.JSONObject
@@ -23,16 +24,42 @@ open class Declaration(private val json: JSONObject) {
     val id = json.getInt("id")
     val name = json.string("name")
     val description = json.string("description")
+    val descriptionLegal = json.string("descriptionLegal")
+    val formattedName get() = name ?: ""
 
     /** The name and description in the language, or as declared when it has no translation. */
     fun getTranslated(language: String): Declaration =
         json.optJSONObject("translations")?.optJSONObject(language)?.let { Declaration(JSONObject(it.toString()).put("id", id)) } ?: this
 }
 
-class Purpose(json: JSONObject) : Declaration(json)
-class SpecialPurpose(json: JSONObject) : Declaration(json)
-class Feature(json: JSONObject) : Declaration(json)
-class SpecialFeature(json: JSONObject) : Declaration(json)
+class Purpose(json: JSONObject) : Declaration(json) {
+    object Icons {
+        /** Storage for purpose 1, personalisation for 2 to 6, measurement for the others. */
+        fun getIconById(id: Int) = when (id) {
+            1 -> R.drawable.lr_privacy_manager_ic_storage_and_access
+            in 2..6 -> R.drawable.lr_privacy_manager_ic_personalization
+            else -> R.drawable.lr_privacy_manager_ic_measurement
+        }
+    }
+}
+
+class SpecialPurpose(json: JSONObject) : Declaration(json) {
+    object Icons {
+        fun getIconById(id: Int) = R.drawable.lr_privacy_manager_ic_why_data_used
+    }
+}
+
+class Feature(json: JSONObject) : Declaration(json) {
+    object Icons {
+        fun getIconById(id: Int) = R.drawable.lr_privacy_manager_ic_how_data_used
+    }
+}
+
+class SpecialFeature(json: JSONObject) : Declaration(json) {
+    object Icons {
+        fun getIconById(id: Int) = R.drawable.lr_privacy_manager_ic_who_is_processing_data
+    }
+}
 
 /** A named group of purposes and special features shown as one row of the notice. */
 class Stack(json: JSONObject) : Declaration(json) {

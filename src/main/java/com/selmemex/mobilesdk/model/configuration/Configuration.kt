@@ -16,6 +16,8 @@ class Configuration(json: JSONObject) {
     val cmpId = json.optInt("cmpId")
     val cmpVersion = json.optInt("cmpVersion")
     val publisherCC = json.optString("publisherCC", "AA")
+    /** Purpose 1 is not asked for (IAB TCF purpose one treatment). */
+    val purposeOneTreatment = json.optBoolean("purposeOneTreatment")
     val vendorListUrl = json.string("vendorListUrl")
     val consentDataConfig = ConsentDataConfig(json.optJSONObject("consentDataConfig") ?: JSONObject())
     val uiConfig = UiConfig(json.optJSONObject("uiConfig") ?: JSONObject())
@@ -41,4 +43,9 @@ class PublisherConfiguration(json: JSONObject) {
     val purposes = json.optJSONArray("purposes").toIntList()
     val legIntPurposes = json.optJSONArray("legIntPurposes").toIntList()
     val lockedPurposes = json.optJSONArray("lockedPurposes").toIntList()
+    val specialPurposes = json.optJSONArray("specialPurposes").toIntList()
+    val features = json.optJSONArray("features").toIntList()
 }
+
+/** A page of the preferences' navigation: what (id, type) it shows, from which row. */
+data class NavPairs(val id: Int, val type: Int, val position: Int)

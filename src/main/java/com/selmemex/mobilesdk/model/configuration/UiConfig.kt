@@ -50,6 +50,44 @@ class LangLocalization(json: JSONObject) : JsonStrings(json) {
     val privacyInformationDescription by this
     val auditIdTitle by this
     val auditIdExplanation by this
+    val purposes by this
+    val features by this
+    val vendors by this
+    val purposesTitle by this
+    val purposesTabDescription by this
+    val iabExplanation by this
+    val giveConsentToAll by this
+    val revokeConsentToAll by this
+    val alwaysOn by this
+    val on by this
+    val off by this
+    val moreInfo by this
+    val consent by this
+    val legitimateInterest by this
+    val legitimateInterestNote by this
+    val vendorsTitle by this
+    val thirdPartyVendors by this
+    val publisherDetailsTitle by this
+    val publisherDetailsDescription by this
+    val vendorsDetailsTitle by this
+    val vendorsDetailsDescription by this
+    val vendorDetailsRequiringConsentFor by this
+    val vendorDetailsClaimingLegitimateInterestFor by this
+    val vendorDetailsSupportingFeature by this
+    val viewPrivacyPolicy by this
+    val vendorsTabDescription by this
+    val purposesDetailsTitle by this
+    val purposesDetailsDescription by this
+    val specialPurposeDetailsTitle by this
+    val specialPurposeDetailsDescription by this
+    val featureDetailsTitle by this
+    val featureDetailsDescription by this
+    val specialFeaturesDetailsTitle by this
+    val specialFeaturesDetailsDescription by this
+    val featureDetailsProcessingDataFor by this
+    val purposeDetailsRequiringConsentFor by this
+    val purposeDetailsClaimingLegitimateInterestFor by this
+    val managePreferences by this
 }
 
 class NoticeConfig(json: JSONObject) {

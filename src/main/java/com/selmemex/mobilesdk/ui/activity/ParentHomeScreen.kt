@@ -7,7 +7,13 @@ import androidx.fragment.app.Fragment
 import app.consent.R
 import app.consent.dialog.SingleButtonDialog
 import app.consent.dialog.TwoButtonDialog
+import androidx.viewpager.widget.ViewPager
+import app.consent.fragment.ManagePreferencesFragment
 import app.consent.fragment.PrivacyInformationFragment
+import app.consent.fragment.PrivacyManagerFragment
+import app.consent.fragment.PrivacyTabsFragment
+import app.consent.fragment.PurposesListFragment
+import app.consent.fragment.VendorDetailsFragment
 import app.consent.fragment.PrivacyManagerHomeFragment
 import app.privacy.manager.PrivacyConfigHolder
 import app.privacy.manager.consent.PurposeVendorCallback
@@ -19,7 +25,8 @@ import com.selmemex.mobilesdk.LRPrivacyManagerHelper
 
 /**
  * The consent notice the SDK shows while consent is required: its pages (home, privacy
- * information) in a FragNavController, where back returns to the page seen before,
+ * information, manage preferences) in a FragNavController, where back returns to the page seen
+ * before,
  * and the accept all, deny all and save buttons that keep the choice and close the notice.
  */
 class ParentHomeScreen : AppCompatActivity(), PurposeVendorCallback, FragNavController.RootFragmentListener,
@@ -27,10 +34,10 @@ class ParentHomeScreen : AppCompatActivity(), PurposeVendorCallback, FragNavCont
 
     var fragNavController: FragNavController? = null
 
-    override val numberOfRootFragments = 2
+    override val numberOfRootFragments = 3
 
     override fun getRootFragment(index: Int): Fragment =
-        if (index == 0) PrivacyManagerHomeFragment() else PrivacyInformationFragment()
+        listOf(PrivacyManagerHomeFragment(), PrivacyInformationFragment(), ManagePreferencesFragment())[index]
 
     override fun switchTab(index: Int, transactionOptions: FragNavTransactionOptions?) {
         fragNavController?.switchTab(index, transactionOptions)
@@ -61,6 +68,8 @@ class ParentHomeScreen : AppCompatActivity(), PurposeVendorCallback, FragNavCont
         button(R.id.pmSaveBtn, texts?.save) { saveAndClose(null) }
         findViewById<android.widget.TextView>(R.id.pmInfoBtn)!!.apply { texts?.privacyInformation?.let { text = it } }
             .setOnClickListener { switchTab(1, null) }
+        findViewById<android.widget.TextView>(R.id.pmManageBtn)!!.apply { texts?.managePreferences?.let { text = it } }
+            .setOnClickListener { switchTab(2, null) }
     }
 
     private fun button(id: Int, text: String?, onClick: () -> Unit) {
@@ -97,7 +106,59 @@ class ParentHomeScreen : AppCompatActivity(), PurposeVendorCallback, FragNavCont
         }
     }
 
+    /** A vendor (or the publisher, -5) got consent: so do the purposes it asks consent for. */
+    fun switchTabFromVendors(id: Int) {
+        val purposes = if (id == -5) PrivacyConfigHolder.publisherConfiguration?.purposes
+        else PrivacyConfigHolder.vendorList?.vendorsList?.find { it.id == id }?.purposes
+        purposes.orEmpty().filter { PrivacyConfigHolder.purposeConsentIds.add(it) }.forEach { purposesList()?.updateSwitchState(it, 96) }
+    }
+
+    private val managePreferences get() = fragNavController?.currentFrag as? ManagePreferencesFragment
+
+    private fun currentPage(): Fragment? = managePreferences?.let { manage ->
+        manage.pagerAdapter?.getFragment((manage.findCachedView(R.id.vpManagePreferences) as? ViewPager)?.currentItem ?: 0)
+    }
+
+    private fun purposesList() = ((managePreferences?.pagerAdapter?.getFragment(0) as? PrivacyManagerFragment)
+        ?.fragNavController?.getStack(0)?.firstOrNull() as? PurposesListFragment)
+
+    override fun onPurposeSelected(id: Int, type: Int, position: Int) {
+        managePreferences?.forwardSelection(id, type, position)
+        refreshNavigation()
+    }
+
+    /** Opens the vendor's (or publisher's) details on the preferences page shown. */
+    override fun onItemChanged(vendorId: Int, position: Int) {
+        val details = when (val page = currentPage()) {
+            is PrivacyManagerFragment -> page.fragNavController?.run { switchTab(2); currentFrag }
+            is PrivacyTabsFragment -> page.navController?.run { switchTab(1); currentFrag }
+            else -> null
+        }
+        (details as? VendorDetailsFragment)?.showVendorDetails(vendorId, position)
+        refreshNavigation()
+    }
+
+    override fun setBackEnabled(enabled: Boolean) {
+        supportActionBar?.setDisplayHomeAsUpEnabled(enabled)
+    }
+
+    override fun refreshNavigation() {
+        setBackEnabled((fragNavController?.currentStackIndex ?: 0) != 0)
+    }
+
+    override fun onSupportNavigateUp(): Boolean {
+        onBackPressed()
+        return true
+    }
+
+    /** Back leaves a preferences detail first, then the page, then the notice. */
     override fun onBackPressed() {
-        if (fragNavController?.popFragment() != true) super.onBackPressed()
+        val inner = when (val page = currentPage()) {
+            is PrivacyManagerFragment -> page.fragNavController
+            is PrivacyTabsFragment -> page.navController
+            else -> null
+        }
+        if (inner?.popFragment() != true && fragNavController?.popFragment() != true) super.onBackPressed()
+        refreshNavigation()
     }
 }

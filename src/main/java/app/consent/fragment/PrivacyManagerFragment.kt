@@ -1,0 +1,96 @@
+package app.consent.fragment
+
+import android.os.Bundle
+import android.view.View
+
+import androidx.fragment.app.Fragment
+
+import app.consent.R
+
+import com.selmemex.mobilesdk.model.configuration.NavPairs
+import com.ncapdevi.fragnav.FragNavController
+import com.ncapdevi.fragnav.FragNavTransactionOptions
+import com.ncapdevi.fragnav.tabhistory.UniqueTabHistoryStrategy
+
+/**
+ * Hosts three child pages: the purpose list, purpose details and vendor details. They are switched
+ * with a FragNavController built in onViewCreated.
+ */
+class PrivacyManagerFragment : BaseFragment(), FragNavController.RootFragmentListener {
+    var fragNavController: FragNavController? = null
+    var pageCounter = 0
+    val navPairsByIndex = mutableMapOf<Int, NavPairs>()
+
+    // Details requested before the navigation controller exists; replayed in onViewCreated.
+    var pendingDetails: PurposeDetails? = null
+
+    data class PurposeDetails(val id: Int, val listOf: Int, val position: Int)
+
+    fun showPurposeDetails(id: Int, listOf: Int, position: Int) {
+        val nav = fragNavController
+        if (nav != null) {
+            // Switch to the purpose detail root (index 1).
+            nav.switchTab(1)
+            // The counter is bumped before the store, so the first detail page is kept under key
+            // 1.
+            pageCounter++
+            navPairsByIndex[pageCounter] = NavPairs(id, listOf, position)
+            (fragNavController?.currentFrag as? PurposeDetailFragment)?.showDetails(
+                id,
+                listOf,
+                position
+            )
+            // Clears the queued request so a replay from onViewCreated is not shown a second time.
+            pendingDetails = null
+        } else {
+            // Only the latest request is kept; an earlier queued one is overwritten.
+            pendingDetails = PurposeDetails(id, listOf, position)
+        }
+    }
+
+    override fun getLayoutId(): Int = R.layout.lr_privacy_manager_fragment_with_frame
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val fragmentManager = childFragmentManager
+        val fragNavController = FragNavController(fragmentManager, R.id.pmFrameContainer)
+        // Set before the replay below, so showPurposeDetails takes the switching branch instead of
+        // queuing the request again.
+        this.fragNavController = fragNavController
+        fragNavController.rootFragmentListener = this
+        fragNavController.defaultTransactionOptions = FragNavTransactionOptions.newBuilder().build()
+        fragNavController.fragmentHideStrategy = 2
+        val tabListener = FragNavTabListener(this)
+        fragNavController.navigationStrategy = UniqueTabHistoryStrategy(tabListener)
+        // Index 0 is the purpose list; it must be initialised before pending details switch to
+        // index 1.
+        fragNavController.initialize(0, savedInstanceState)
+        val details = pendingDetails
+        if (details != null) {
+            showPurposeDetails(details.id, details.listOf, details.position)
+        }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+    /**
+     * Must match the number of fragments s() can build, valid for indices 0 to 2.
+     */
+    override val numberOfRootFragments: Int get() = 3
+
+    /**
+     * A new fragment is created on each call, in the order list, details, vendor.
+     */
+    override fun getRootFragment(i: Int): Fragment {
+        return listOf(
+            PurposesListFragment(),
+            PurposeDetailFragment(),
+            VendorDetailsFragment()
+        )[i] as Fragment
+    }
+
+    override fun clearViewCache() {
+    }
+}

@@ -42,89 +42,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class ParentHomeScreenTest {
-
-    private static ForumServer server;
-    private static String configuration;
-    private ParentHomeScreen screen;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new ForumServer(null);
-        configuration = server.data.getJSONObject("privacy_manager").toString();
-        server.start();
-    }
-
-    @After
-    public void restoreConfiguration() throws Exception {
-        server.data.put("privacy_manager", new JSONObject(configuration));
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    /** The SDK, started by the app, asks for consent: the notice it starts is opened. */
-    @Before
-    public void openTheNotice() throws Exception {
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        open();
-    }
-
-    private void open() {
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(ParentHomeScreen.class.getName(), started.getComponent().getClassName());
-        screen = Robolectric.buildActivity(ParentHomeScreen.class, started).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private RecyclerView rows() {
-        RecyclerView list = screen.findViewById(R.id.pmHomeRv);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
-        return list;
-    }
-
-    private List<String> rowNames() {
-        List<String> names = new ArrayList<>();
-        RecyclerView list = rows();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            names.add(((TextView) list.getChildAt(i).findViewById(R.id.tvGroupName)).getText().toString());
-        }
-        return names;
-    }
-
-    private String description() {
-        return ((TextView) screen.findViewById(R.id.pmTitleDescTv)).getText().toString();
-    }
-
-    private View row(String name) {
-        RecyclerView list = rows();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView title = list.getChildAt(i).findViewById(R.id.tvGroupName);
-            if (title.getText().toString().equals(name)) {
-                return list.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no row " + name);
-    }
-
-    private void click(int id) {
-        screen.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private void confirm() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.pmDialogOkBtn).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private String purposeConsents() {
-        return PreferenceManager.getDefaultSharedPreferences(screen).getString("IABTCF_PurposeConsents", "");
-    }
+public class ParentHomeScreenTest extends NoticeTest {
 
     @Test
     public void theHomePageShowsTheConfiguredNotice() {
@@ -226,11 +144,4 @@ public class ParentHomeScreenTest {
         assertFalse(screen.isFinishing());
     }
 
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
 }

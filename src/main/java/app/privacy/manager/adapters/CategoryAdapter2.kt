@@ -18,6 +18,7 @@ import app.consent.R.layout as AppLayoutIds
 import app.consent.R.id as AppViewIds
 import app.consent.R.drawable as ColorRes
 import app.privacy.manager.PrivacyConfigHolder
+import app.privacy.manager.consent.PurposeVendorCallback
 import app.privacy.manager.util.HtmlUtils
 
 /**
@@ -38,6 +39,7 @@ class CategoryAdapter2(
         val tipView: TextView = itemView.findViewById(AppViewIds.pmTipTv)
         val nameView: TextView = itemView.findViewById(AppViewIds.tvGroupName)
         val switchView: SwitchCompat = itemView.findViewById(AppViewIds.pmCategorySwitch)
+        val noticesView: RecyclerView = itemView.findViewById(AppViewIds.pmNoticesRv)
 
     }
 
@@ -124,6 +126,11 @@ class CategoryAdapter2(
                 categoryHolder
             )
         )
+        // A topic lists its consent notices; a tap opens the notice's detail through the host.
+        categoryHolder.noticesView.adapter = ConsentNoticeAdapter(PrivacyConfigHolder.uiConfig?.paragraphFontColor,
+            NoticeListHost.NoticeListenerImpl(NoticeListHost { position, listOf, id ->
+                (context as? PurposeVendorCallback)?.onPurposeSelected(id, listOf, position)
+            }), boldFontName).apply { notices = category.purposes }
         // Rows the user can switch (purposes and special features) report the new state.
         categoryHolder.switchView.visibility = if (category.type != 0) View.VISIBLE else View.GONE
         categoryHolder.switchView.setOnCheckedChangeListener(null)

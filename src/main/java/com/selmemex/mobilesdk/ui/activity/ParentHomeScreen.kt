@@ -122,8 +122,13 @@ class ParentHomeScreen : AppCompatActivity(), PurposeVendorCallback, FragNavCont
     private fun purposesList() = ((managePreferences?.pagerAdapter?.getFragment(0) as? PrivacyManagerFragment)
         ?.fragNavController?.getStack(0)?.firstOrNull() as? PurposesListFragment)
 
+    /** Opens the detail in manage preferences (shown first, from another page). */
     override fun onPurposeSelected(id: Int, type: Int, position: Int) {
-        managePreferences?.forwardSelection(id, type, position)
+        if (managePreferences == null) switchTab(2, null)
+        managePreferences?.let { manage ->
+            if (manage.view != null) manage.forwardSelection(id, type, position)
+            else manage.pendingDetails = ManagePreferencesFragment.PurposeDetails(id, type, position)
+        }
         refreshNavigation()
     }
 

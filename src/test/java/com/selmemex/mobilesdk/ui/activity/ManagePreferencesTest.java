@@ -159,6 +159,14 @@ public class ManagePreferencesTest extends NoticeTest {
     }
 
     @Test
+    public void aConsentNoticeOnThePrivacyInformationPageOpensItsDetail() {
+        click(R.id.pmInfoBtn);
+        tap(text(screen.getFragNavController().getCurrentFrag(), "Select basic ads"));
+        text(purposesPage(), "Select basic ads");
+        text(purposesPage(), "Claiming legitimate interest");
+    }
+
+    @Test
     public void theVendorListAndAVendorsDetails() {
         click(R.id.pmManageBtn);
         tap(manage().requireView().findViewById(R.id.pmVendorTab));

@@ -6,13 +6,13 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatDelegateImpl
+import androidx.core.graphics.drawable.DrawableCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.selmemex.mobilesdk.model.ConsentNotice
-import app.common.ui.view.style.helpers.ViewStyler
-import app.privacy.manager.AppLayoutIds
-import app.privacy.manager.AppViewIds
-import app.privacy.manager.ColorRes
+import app.common.ui.view.style.text.ViewStyler
+import app.consent.R.layout as AppLayoutIds
+import app.consent.R.id as AppViewIds
+import app.consent.R.drawable as ColorRes
 import app.privacy.manager.PrivacyConfigHolder
 
 /**
@@ -42,7 +42,7 @@ internal class ConsentNoticeAdapter(
         // A null notice keeps its title cleared and gets no icons, and its click listener does
         // nothing.
         if (notice != null) {
-            ViewStyler.setCompoundIcons(viewHolder.titleView, notice.iconResource, ColorRes.lr_privacy_manager_ic_arrow_right)
+            ViewStyler.setDrawables(viewHolder.titleView, notice.iconResource, ColorRes.lr_privacy_manager_ic_arrow_right)
         }
         // Tint the start and end icons with the configured paragraph font color
         if (viewHolder.titleView.compoundDrawables.isNotEmpty()) {
@@ -53,7 +53,7 @@ internal class ConsentNoticeAdapter(
                     // A blank color leaves the drawable untinted, but a non-blank value that
                     // Color.parseColor cannot read makes it throw.
                     if (it.isNotBlank()) {
-                        AppCompatDelegateImpl.j_2.d(firstDrawable)
+                        DrawableCompat.wrap(firstDrawable)
                             .setTint(Color.parseColor(PrivacyConfigHolder.uiConfig?.paragraphFontColor))
                     }
                 }
@@ -62,7 +62,7 @@ internal class ConsentNoticeAdapter(
             viewHolder.titleView.compoundDrawables[2]?.let { firstDrawable ->
                 PrivacyConfigHolder.uiConfig?.paragraphFontColor?.let {
                     if (it.isNotBlank()) {
-                        AppCompatDelegateImpl.j_2.d(firstDrawable)
+                        DrawableCompat.wrap(firstDrawable)
                             .setTint(Color.parseColor(PrivacyConfigHolder.uiConfig?.paragraphFontColor))
                     }
                 }

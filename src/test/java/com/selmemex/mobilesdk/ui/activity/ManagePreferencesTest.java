@@ -97,7 +97,7 @@ public class ManagePreferencesTest extends NoticeTest {
     }
 
     @Test
-    public void theTabsSwitchPagesAndTheIndicatorFollows() {
+    public void theTabsSwitchPagesResetTheirStackAndTheIndicatorFollows() {
         click(R.id.pmManageBtn);
         text(purposesPage(), "Purposes we use");
         text(purposesPage(), "Use precise geolocation data *");
@@ -107,6 +107,14 @@ public class ManagePreferencesTest extends NoticeTest {
         assertEquals(1, pager.getCurrentItem());
         tap(text(manage(), "Purposes"));
         assertEquals(0, pager.getCurrentItem());
+        tap(text(purposesPage(), "Select basic ads *"));
+        CompoundButton legitimateInterest = switchOf(text(purposesPage(), "Legitimate interest"), R.id.pmPsLegIntCb);
+        tap(legitimateInterest);
+        assertEquals(legitimateInterest.isChecked(), store.getLegIntConsentedPurposes().contains(2));
+        tap(legitimateInterest);
+        assertEquals(legitimateInterest.isChecked(), store.getLegIntConsentedPurposes().contains(2));
+        tap(text(manage(), "Purposes"));
+        text(purposesPage(), "Purposes we use");
         assertTrue(store.getPurposeConsentIds().isEmpty());
 
         View window = screen.getWindow().getDecorView();

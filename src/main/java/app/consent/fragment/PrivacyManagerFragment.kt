@@ -76,7 +76,7 @@ class PrivacyManagerFragment : BaseFragment(), FragNavController.RootFragmentLis
     }
 
     /**
-     * Must match the number of fragments s() can build, valid for indices 0 to 2.
+     * Must match the number of fragments getRootFragment() can build, valid for indices 0 to 2.
      */
     override val numberOfRootFragments: Int get() = 3
 

@@ -15,7 +15,7 @@ class PurposeTabClickListener(val fragment: ManagePreferencesFragment) : View.On
             privacyFragment.fragNavController?.switchTab(0)
             privacyFragment.purposeVendorCallback.setBackEnabled(false)
             privacyFragment.navPairsByIndex.clear()
-            // Notified after the consent and navigation state has been reset.
+            // Notified after the navigation state has been reset.
             privacyFragment.purposeVendorCallback.refreshNavigation()
         }
     }

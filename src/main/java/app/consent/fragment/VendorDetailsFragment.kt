@@ -321,8 +321,8 @@ internal class VendorDetailsFragment : BaseFragment(), SwitchCategoryAdapter.Swi
                 // These calls run before the switch listeners are attached below. Setting
                 // isChecked here therefore doesn't fire addLegIntConsent or toggleVendorItem.
                 refreshSwitches()
-                // This looks up id in vendorsList; with no match, bindVendor is skipped and the
-                // switches keep the states refreshSwitches gave them.
+                // This looks up currentVendorId in vendorsList; with no match, bindVendor is skipped
+                // and the switches keep the states refreshSwitches gave them.
                 PrivacyConfigHolder.vendorList?.vendorsList?.find { it.id == currentVendorId }
                     ?.let { vendor -> bindVendor((vendor)) }
 
@@ -436,7 +436,7 @@ internal class VendorDetailsFragment : BaseFragment(), SwitchCategoryAdapter.Swi
                 isNestedScrollingEnabled = false
             }
             // showVendorDetails may have filled the lists before the adapters existed, when the
-            // update methods' submitList calls had no adapter to reach. That is why the current
+            // update methods' setCategories calls had no adapter to reach. That is why the current
             // contents are submitted here.
             purposeAdapter?.setCategories(purposeItems)
 

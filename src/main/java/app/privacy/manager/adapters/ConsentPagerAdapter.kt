@@ -19,7 +19,7 @@ class ConsentPagerAdapter(fragmentManager: FragmentManager) : FragmentPagerAdapt
     }
 
     /**
-     * The count is fixed at 2, so topics must hold at least two fragments or a(position) goes out
+     * The count is fixed at 2, so topics must hold at least two fragments or getItem(position) goes out
      * of bounds.
      */
     override fun getCount(): Int {

@@ -26,8 +26,7 @@ import com.selmemex.mobilesdk.LRPrivacyManagerHelper
 /**
  * The consent notice the SDK shows while consent is required: its pages (home, privacy
  * information, manage preferences) in a FragNavController, where back returns to the page seen
- * before,
- * and the accept all, deny all and save buttons that keep the choice and close the notice.
+ * before, and the accept all, deny all and save buttons that keep the choice and close the notice.
  */
 class ParentHomeScreen : AppCompatActivity(), PurposeVendorCallback, FragNavController.RootFragmentListener,
     FragNavSwitchController {
@@ -66,14 +65,12 @@ class ParentHomeScreen : AppCompatActivity(), PurposeVendorCallback, FragNavCont
                 }).show()
         }
         button(R.id.pmSaveBtn, texts?.save) { saveAndClose(null) }
-        findViewById<android.widget.TextView>(R.id.pmInfoBtn)!!.apply { texts?.privacyInformation?.let { text = it } }
-            .setOnClickListener { switchTab(1, null) }
-        findViewById<android.widget.TextView>(R.id.pmManageBtn)!!.apply { texts?.managePreferences?.let { text = it } }
-            .setOnClickListener { switchTab(2, null) }
+        button(R.id.pmInfoBtn, texts?.privacyInformation) { switchTab(1, null) }
+        button(R.id.pmManageBtn, texts?.managePreferences) { switchTab(2, null) }
     }
 
     private fun button(id: Int, text: String?, onClick: () -> Unit) {
-        findViewById<android.widget.Button>(id)!!.apply { if (text != null) this.text = text }
+        findViewById<android.widget.TextView>(id).apply { if (text != null) this.text = text }
             .setOnClickListener(View.OnClickListener { onClick() })
     }
 

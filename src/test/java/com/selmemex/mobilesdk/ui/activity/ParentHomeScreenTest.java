@@ -12,6 +12,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.selmemex.mobilesdk.LRPrivacyManagerHelper;
 import com.selmemex.mobilesdk.LRPrivacyManagerHelper.ConsentState;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -39,80 +42,42 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class ParentHomeScreenTest {
-
-    private static ForumServer server;
-    private ParentHomeScreen screen;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new ForumServer(null);
-        server.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    /** The SDK, started by the app, asks for consent: the notice it starts is opened. */
-    @Before
-    public void openTheNotice() throws Exception {
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(ParentHomeScreen.class.getName(), started.getComponent().getClassName());
-        screen = Robolectric.buildActivity(ParentHomeScreen.class, started).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private RecyclerView rows() {
-        RecyclerView list = screen.findViewById(R.id.pmHomeRv);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
-        return list;
-    }
-
-    private View row(String name) {
-        RecyclerView list = rows();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView title = list.getChildAt(i).findViewById(R.id.tvGroupName);
-            if (title.getText().toString().equals(name)) {
-                return list.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no row " + name);
-    }
-
-    private void click(int id) {
-        screen.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private void confirm() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.pmDialogOkBtn).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private String purposeConsents() {
-        return PreferenceManager.getDefaultSharedPreferences(screen).getString("IABTCF_PurposeConsents", "");
-    }
+public class ParentHomeScreenTest extends NoticeTest {
 
     @Test
     public void theHomePageShowsTheConfiguredNotice() {
         assertEquals("We value your privacy", ((TextView) screen.findViewById(R.id.pmTitleTv)).getText().toString());
-        String description = ((TextView) screen.findViewById(R.id.pmTitleDescTv)).getText().toString();
-        assertTrue(description, description.contains("You can change your choice at any time from the app's settings."));
-        assertTrue(description, description.endsWith("We and our partners process data for the following purposes:"));
-        List<String> names = new ArrayList<>();
-        RecyclerView list = rows();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            names.add(((TextView) list.getChildAt(i).findViewById(R.id.tvGroupName)).getText().toString());
-        }
+        assertTrue(description(), description().contains("You can change your choice at any time from the app's settings."));
+        assertTrue(description(), description().endsWith("We and our partners process data for the following purposes:"));
         assertEquals(Arrays.asList("Personalised ads", "Store and/or access information on a device", "Select basic ads",
-                "Use precise geolocation data", "How is my data used?"), names);
+                "Use precise geolocation data", "How is my data used?"), rowNames());
         assertEquals(View.GONE, row("How is my data used?").findViewById(R.id.pmCategorySwitch).getVisibility());
+    }
+
+    @Test
+    public void rowsFollowTheConfiguredOrderAndAHiddenDisclosureLeavesOnlyTopics() throws Exception {
+        JSONObject config = server.data.getJSONObject("privacy_manager").getJSONObject("configuration");
+        config.getJSONObject("disclosure").put("stacksAndPurposesOrder", new JSONArray()
+                .put(new JSONObject().put("type", "specialFeature").put("id", 1))
+                .put(new JSONObject().put("type", "purpose").put("id", 4))
+                .put(new JSONObject().put("type", "stack").put("id", 1)));
+        config.getJSONObject("noticeConfig").put("resurfacingElaboration", "noToggle");
+        reopen();
+        assertEquals(Arrays.asList("Use precise geolocation data", "Select personalised ads", "Personalised ads",
+                "How is my data used?"), rowNames());
+        assertTrue(description(), description().contains("You will be asked again later."));
+
+        config.put("disclosure", new JSONObject().put("hide", true));
+        reopen();
+        assertEquals(Arrays.asList("How is my data used?"), rowNames());
+        assertFalse(description(), description().contains("following purposes"));
+    }
+
+    private void reopen() throws Exception {
+        AtomicBoolean loaded = new AtomicBoolean();
+        LRPrivacyManagerHelper.INSTANCE.start(RuntimeEnvironment.getApplication(), (success, error) -> loaded.set(success));
+        waitFor(loaded::get);
+        open();
     }
 
     @Test
@@ -179,11 +144,4 @@ public class ParentHomeScreenTest {
         assertFalse(screen.isFinishing());
     }
 
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
 }

@@ -9,9 +9,19 @@ import java.io.Serializable;
 /** A picked image file. */
 public class Image implements Serializable {
     public final String path;
+    public String name;
+    public long time;
+    public String mimeType;
 
     public Image(String path) {
         this.path = path;
+    }
+
+    public Image(String path, String name, long time, String mimeType) {
+        this(path);
+        this.name = name;
+        this.time = time;
+        this.mimeType = mimeType;
     }
 
     /** An intent carrying the image, to be sent on for sharing. */

@@ -2,7 +2,7 @@ package app.avatar.upload
 
 import base.BaseActivity
 import com.syledor.tapatalkcrackbreey.activity.R
-import core.account.UserIdentity
+import lib.common.base.account.TapatalkId as UserIdentity
 import core.user.UserAvatarPrefs
 import core.util.ToastUtil
 import rx.functions.Action1
@@ -18,7 +18,7 @@ class RemoveAvatarSuccessAction(private val context: BaseActivity, private val p
         }
         // The dialog is always dismissed. Prefs, toasts and the view callback apply only if the
         // same user is still signed in.
-        if (UserIdentity.getInstance().getUserId() == userId) {
+        if (UserIdentity.getInstance().getAuid() == userId) {
             if (success) {
                 UserAvatarPrefs.getInstance(context).setAvatarUrl("")
                 ToastUtil.show(context.getString(R.string.remove_avatar_success))

@@ -16,7 +16,7 @@ import com.syledor.tapatalkpro.dialog.ImagePickerDialog
 import com.syledor.tapatalkpro.photo_selector.bean.Image
 import com.syledor.tools.uploadservice.UploadFeature
 import com.syledor.tools.uploadservice.UploadManager
-import core.account.UserIdentity
+import lib.common.base.account.TapatalkId as UserIdentity
 import core.action.UpdateProfileAction
 import core.action.UpdateProfileRequest
 import core.action.UpdateProfileResultMapper
@@ -122,7 +122,7 @@ class AvatarEditPresenter(view: AvatarView) : AvatarPresenter(view) {
          * user is still signed in, so an account switch mid-upload leaves the other account's
          * prefs alone.
          */
-        val userId = UserIdentity.getInstance().getUserId()
+        val userId = UserIdentity.getInstance().getAuid()
 
         override fun onUploadStarted() {
             val context = this@AvatarEditPresenter.getView()?.getHostContext()?:return
@@ -167,7 +167,7 @@ class AvatarEditPresenter(view: AvatarView) : AvatarPresenter(view) {
                 }
 
             }
-            if(userId == UserIdentity.getInstance().getUserId()){
+            if(userId == UserIdentity.getInstance().getAuid()){
                 UserAvatarPrefs.getInstance(context).setAvatarUrl(url)
             }
             this@AvatarEditPresenter.getView()?.onAvatarUploaded()
@@ -204,7 +204,7 @@ class AvatarEditPresenter(view: AvatarView) : AvatarPresenter(view) {
                 if (view is Fragment) {
                     PhotoSelector.InstanceHolder.getInstance().startFromFragment(view, requestCodeSelect, false, 1, true)
                 } else {
-                    PhotoSelector.InstanceHolder.getInstance().startFromActivity(activity, requestCodeSelect, false, isAvatar = true)
+                    PhotoSelector.InstanceHolder.getInstance().startFromActivity(activity, requestCodeSelect, false, 1, true)
                 }
             }
 
@@ -228,7 +228,7 @@ class AvatarEditPresenter(view: AvatarView) : AvatarPresenter(view) {
      */
     private fun removeAvatar(activity: BaseActivity){
         progressDialog?.show()
-        val id = UserIdentity.getInstance().getUserId()
+        val id = UserIdentity.getInstance().getAuid()
         val action = UpdateProfileAction(activity)
         val params = HashMap<String, Any>()
         params["remove_avatar"] = "1"

@@ -15,7 +15,7 @@ import java.io.InputStream
  * Uploads the signed-in account's avatar image to the upload server, which answers the URL it
  * serves the image under (or result false with a description).
  */
-class ImageUploadFeature(private val context: Context, private val forum: Any?, private val params: UploadParams) : UploadFeature() {
+class ImageUploadFeature(private val context: Context, forum: Any?, private val params: UploadParams) : UploadFeature() {
 
     override fun upload(input: InputStream, index: Int) {
         val listener = uploadListener
@@ -32,7 +32,6 @@ class ImageUploadFeature(private val context: Context, private val forum: Any?, 
             } else if (!answer.optBoolean("result") || url == null) {
                 listener?.onUploadFailed(UploadManager.FailType.SERVER, answer.optString("description", null))
             } else {
-                listener?.onUploadProgress(1f)
                 listener?.onUploadSuccess(params.fileName, null, UploadResult(url), url)
             }
         }

@@ -69,6 +69,7 @@ public class ForumServer {
         AccountEndpoints.register(this);
         PushEndpoints.register(this);
         SettingsEndpoints.register(this);
+        AvatarEndpoints.register(this);
     }
 
     /** Answers requests to the path (on any placeholder host) with the endpoint. */

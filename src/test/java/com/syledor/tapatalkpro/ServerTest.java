@@ -2,9 +2,15 @@ package com.syledor.tapatalkpro;
 
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.annotation.LooperMode;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 
 import stubserver.ForumServer;
 
@@ -26,6 +32,21 @@ public abstract class ServerTest {
     @AfterClass
     public static void stopServer() {
         server.stop();
+    }
+
+    /**
+     * Each test has its own data folder, while FileProvider keeps the roots it read in a static
+     * cache: forget them so that the camera's file is found under this test's folder.
+     */
+    @Before
+    public void setUpFileProvider() throws ReflectiveOperationException {
+        forgetFileProviderRoots();
+    }
+
+    public static void forgetFileProviderRoots() throws ReflectiveOperationException {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     /** Lets the requests answer and the main thread run what they posted. */

@@ -14,6 +14,8 @@ import com.syledor.tapatalkcrackbreey.activity.R;
 import base.BaseActivity;
 import app.photoselect.ImageGridFragment;
 
+import com.syledor.tapatalkpro.photo_selector.bean.Image;
+
 import java.util.ArrayList;
 
 /**
@@ -49,6 +51,7 @@ public class PhotoSelectorActivity
     Intent intent = new Intent();
     this.selectedPaths.add(path);
     intent.putStringArrayListExtra("select_result", this.selectedPaths);
+    intent.putExtra("image", new Image(path));
     setResult(-1, intent);
     finish();
   }

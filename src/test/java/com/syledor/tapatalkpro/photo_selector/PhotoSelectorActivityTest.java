@@ -15,6 +15,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.syledor.tapatalkcrackbreey.activity.R;
 
 import org.junit.Before;
+import com.syledor.tapatalkpro.ServerTest;
+import com.syledor.tapatalkpro.photo_selector.bean.Image;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,7 +54,8 @@ public class PhotoSelectorActivityTest {
     }
 
     @Before
-    public void setUp() {
+    public void setUp() throws ReflectiveOperationException {
+        ServerTest.forgetFileProviderRoots();
         Robolectric.setupContentProvider(MediaProvider.class, MediaStore.AUTHORITY);
     }
 
@@ -81,6 +85,7 @@ public class PhotoSelectorActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
         assertEquals(Arrays.asList("/sdcard/DCIM/c.jpg"), shadow.getResultIntent().getStringArrayListExtra("select_result"));
+        assertEquals("/sdcard/DCIM/c.jpg", ((Image) shadow.getResultIntent().getSerializableExtra("image")).path);
     }
 
     @Test

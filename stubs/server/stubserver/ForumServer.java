@@ -65,6 +65,7 @@ public class ForumServer {
         endpoint("/api/function_config", request -> data.optJSONObject("function_config") == null
                 ? new JSONObject() : data.getJSONObject("function_config"));
         AdEndpoints.register(this);
+        ThreadEndpoints.register(this);
     }
 
     /** Answers requests to the path (on any placeholder host) with the endpoint. */

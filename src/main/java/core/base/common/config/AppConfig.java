@@ -24,6 +24,8 @@ public class AppConfig extends Application {
     public String channelId;
     public String forumId;
     public String releaseId;
+    public boolean disableDonation;
+    public boolean requireWallet;
 
     public static AppConfig getInstance() {
         return instance;

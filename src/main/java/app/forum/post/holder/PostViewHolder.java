@@ -26,22 +26,22 @@ import com.tapatalk.postlib.model.PostData;
 import com.tapatalk.postlib.model.Topic;
 
 import app.base.core.account.UserSession;
-import app.base.core.config.AppConfig;
+import core.base.common.config.AppConfig;
 import app.base.core.helper.ActivityContext;
-import app.base.core.helper.CrashReporter;
-import app.base.core.helper.DarkThemeResources;
-import app.base.core.helper.ListUtils;
-import app.base.core.helper.StringUtils;
-import app.base.core.helper.ThemeHelper;
+import core.base.common.util.CrashReporter;
+import core.base.common.util.DarkThemeResources;
+import app.common.lib.util.ListUtils;
+import lib.common.base.util.StringUtils;
+import core.base.common.util.ThemeHelper;
 import app.base.core.helper.TimeFormatter;
-import app.base.core.util.AppUtils;
+import core.shared.common.helper.AppUtils;
 import app.base.forum.action.ActionHandler;
 import app.base.forum.action.PostActionListener;
 import app.base.forum.bonus.PostBonus;
 import app.base.forum.bonus.TopicBonus;
 import app.forum.attachment.AttachmentViewFactory;
 import app.forum.bbcode.builder.BBCodeViewBuilder;
-import app.forum.view.BackgroundStyler;
+import app.client.feature.theme.BackgroundStyler;
 import app.generated.outline.text.StringBuilders;
 
 import java.util.ArrayList;
@@ -529,7 +529,7 @@ public class PostViewHolder extends RecyclerView.ViewHolder implements View.OnCl
     public final void bindGiftAndAward(ForumStatus forumStatus, @NonNull UserBean currentUser, PostData post,
                                   PostBonus defaultPostBonus, PostBonus postBonus, boolean isBonusChanged,
                                   TopicBonus topicBonus2) {
-        AppConfig appConfig = AppConfig.INSTANCE;
+        AppConfig appConfig = AppConfig.getInstance();
         // The gift button needs all of these: the current user's auid differs from the uid
         // captured when this holder was created, the post is not by the forum's own logged-in
         // user, donation is enabled, and the user is logged in. When a wallet is required,
@@ -575,7 +575,7 @@ public class PostViewHolder extends RecyclerView.ViewHolder implements View.OnCl
         }
         // The count is hidden when the total is 0 or less, or when donation is disabled. Award
         // icons are loaded once per holder and reused across binds.
-        if (awardCount > 0 && !AppConfig.INSTANCE.disableDonation) {
+        if (awardCount > 0 && !AppConfig.getInstance().disableDonation) {
             awardCountView.setVisibility(View.VISIBLE);
             awardCountView.setText(String.valueOf(awardCount));
             Drawable awardDrawable;

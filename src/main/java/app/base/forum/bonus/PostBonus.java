@@ -1,0 +1,6 @@
+package app.base.forum.bonus;
+
+/** Awards given to a post. */
+public class PostBonus {
+    public int awardCount;
+}

@@ -1,0 +1,59 @@
+package com.tapatalk.base.forum;
+
+import com.tapatalk.base.model.TapatalkForum;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** A forum opened in the app: the forum's settings and the user's login state on it. */
+public class ForumStatus {
+    public final TapatalkForum tapatalkForum;
+    /** The forum software: "vb", "phpbb", ... */
+    public String forumSystem = "";
+    /** The logged-in forum user's id; null for a guest. */
+    public String userId;
+    public boolean canModerate;
+    public boolean guestReplyPost;
+    public List<String> emotionTypes = new ArrayList<>();
+
+    public ForumStatus(TapatalkForum tapatalkForum) {
+        this.tapatalkForum = tapatalkForum;
+    }
+
+    public Integer getId() {
+        return tapatalkForum.getId();
+    }
+
+    public boolean isLogin() {
+        return userId != null;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public boolean isEnableGuestReplyPost() {
+        return guestReplyPost;
+    }
+
+    public boolean isCanModerate() {
+        return canModerate;
+    }
+
+    public boolean isVB() {
+        return forumSystem.startsWith("vb");
+    }
+
+    public boolean isBB() {
+        return forumSystem.contains("bb") && !isVB();
+    }
+
+    public List<String> getEmotionTypes() {
+        return emotionTypes;
+    }
+
+    /** A post author without a forum account (a guest post) has the user id 0 or none. */
+    public static boolean isTtgGuest(TapatalkForum forum, String fuid) {
+        return fuid == null || fuid.isEmpty() || "0".equals(fuid);
+    }
+}

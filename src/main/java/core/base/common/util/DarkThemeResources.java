@@ -1,0 +1,19 @@
+package core.base.common.util;
+
+import androidx.core.content.ContextCompat;
+
+import com.syledor.tapatalkcrackbreey.activity.R;
+
+import app.base.core.helper.ActivityContext;
+
+/** Colours of the light theme. */
+public class DarkThemeResources {
+
+    public static class Holder {
+        public static final Holder INSTANCE = new Holder();
+
+        public int getAuthorTextColor(ActivityContext activity) {
+            return ContextCompat.getColor(activity.getContext(), R.color.group_post_author_text_color);
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package core.shared.common.helper;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.tapatalk.base.model.UserBean;
+
+import java.util.Collection;
+
+public class AppUtils {
+
+    public static boolean isEmpty(Collection<?> collection) {
+        return collection == null || collection.isEmpty();
+    }
+
+    public static boolean isNotEmpty(Collection<?> collection) {
+        return !isEmpty(collection);
+    }
+
+    /** Shows the user's badges: the app icon for an account holder, VIP, VIP plus, LightHouse. */
+    public static void bindVipIcons(UserBean user, ImageView brand, View vipLh, ImageView vip, View vipPlus) {
+        brand.setVisibility(user.getAuid() > 0 ? View.VISIBLE : View.GONE);
+        vip.setVisibility(user.vip ? View.VISIBLE : View.GONE);
+        vipPlus.setVisibility(user.vipPlus ? View.VISIBLE : View.GONE);
+        vipLh.setVisibility(user.vipLh ? View.VISIBLE : View.GONE);
+    }
+
+    /** Loads a forum user's avatar, showing the placeholder until it is there (or when none). */
+    public static void loadAvatar(int forumId, String fuid, String url, ImageView imageView, int placeholder) {
+        if (url == null || url.isEmpty()) {
+            imageView.setImageResource(placeholder);
+            return;
+        }
+        Glide.with(imageView).load(url).placeholder(placeholder).into(imageView);
+    }
+}

@@ -1,0 +1,181 @@
+package shared.app.core.forum.thread;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.tapatalk.base.forum.ForumStatus;
+import com.tapatalk.base.model.UserBean;
+import com.tapatalk.base.network.action.OkTkAjaxAction;
+import com.tapatalk.postlib.model.Attachment;
+import com.tapatalk.postlib.model.BBcodeUtil;
+import com.tapatalk.postlib.model.Poll;
+import com.tapatalk.postlib.model.PostData;
+import com.tapatalk.postlib.model.Topic;
+import com.tapatalk.postlib.util.OpenThreadBuilder;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import app.base.forum.action.PostActionListener;
+import core.base.common.util.ForumStatusStore;
+
+/** A thread: its posts, loaded from the forum server, in a list of PostViewHolder rows. */
+public class ThreadFragment extends Fragment implements PostActionListener {
+    static final String TOPIC_URL = "https://forum.forumhub.example/api/topic";
+
+    public OpenThreadBuilder.ThreadParams params;
+    public ForumStatus forumStatus;
+    public ThreadAdapter adapter;
+    public LinearLayoutManager layoutManager;
+    public RecyclerView recyclerView;
+
+    public static ThreadFragment newInstance(OpenThreadBuilder.ThreadParams params) {
+        ThreadFragment fragment = new ThreadFragment();
+        Bundle args = new Bundle();
+        args.putParcelable("forum_thread_params", params);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        params = requireArguments().getParcelable("forum_thread_params");
+        forumStatus = ForumStatusStore.Holder.INSTANCE.getForumStatus(params.forumId);
+        recyclerView = new RecyclerView(inflater.getContext());
+        layoutManager = new LinearLayoutManager(inflater.getContext());
+        adapter = new ThreadAdapter(this);
+        adapter.forumStatus = forumStatus;
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setAdapter(adapter);
+        load();
+        return recyclerView;
+    }
+
+    /** Fetches the topic and its posts; the user's forum id tells which likes and thanks are theirs. */
+    public void load() {
+        String url = TOPIC_URL + "?fid=" + params.forumId + "&tid=" + params.topicId
+                + (forumStatus.isLogin() ? "&uid=" + forumStatus.getUserId() : "");
+        new OkTkAjaxAction(getContext()).request(url, result -> {
+            if (!(result instanceof JSONObject) || !isAdded()) {
+                return;
+            }
+            JSONObject json = (JSONObject) result;
+            adapter.topic = parseTopic(json);
+            adapter.items.clear();
+            JSONArray posts = json.optJSONArray("posts");
+            for (int i = 0; posts != null && i < posts.length(); i++) {
+                adapter.items.add(parsePost(posts.optJSONObject(i)));
+            }
+            adapter.notifyDataSetChanged();
+        });
+    }
+
+    static Topic parseTopic(JSONObject json) {
+        Topic topic = new Topic();
+        topic.setId(json.optString("topic_id"));
+        topic.setTitle(json.optString("title"));
+        topic.setAuthorName(json.optString("author_name"));
+        topic.setAuthorDisplayName(json.optString("author_display_name"));
+        topic.setCreateTimestamp(json.optLong("create_time"));
+        topic.setCanReply(json.optBoolean("can_reply", true));
+        topic.setAnn(json.optBoolean("is_ann"));
+        JSONObject poll = json.optJSONObject("poll");
+        if (poll != null) {
+            Poll mPoll = new Poll();
+            mPoll.setTitle(poll.optString("title"));
+            mPoll.setLength(poll.optLong("length"));
+            mPoll.setCanRevoting(poll.optBoolean("can_revoting"));
+            JSONArray votes = poll.optJSONArray("my_votes");
+            for (int i = 0; votes != null && i < votes.length(); i++) {
+                mPoll.getMyVotesList().add(votes.optString(i));
+            }
+            topic.setPoll(mPoll);
+        }
+        return topic;
+    }
+
+    static PostData parsePost(JSONObject json) {
+        PostData post = new PostData();
+        post.postId = json.optString("post_id");
+        JSONObject author = json.optJSONObject("author");
+        if (author != null) {
+            post.author = parseUser(author);
+        }
+        post.bbElements = BBcodeUtil.parse(json.optString("body"));
+        post.timestamp = json.optLong("time");
+        post.timeText = json.optString("time_text");
+        post.clientType = json.optString("client_type");
+        post.userRole = json.optString("role", "normal");
+        post.isOnline = json.optBoolean("is_online");
+        post.isDeleted = json.optBoolean("is_deleted");
+        post.isApproved = json.optBoolean("is_approved", true);
+        post.editTime = json.optLong("edit_time");
+        post.editorName = json.optString("editor_name");
+        post.editReason = json.optString("edit_reason", null);
+        post.likedByMe = json.optBoolean("liked_by_me");
+        post.thankedByMe = json.optBoolean("thanked_by_me");
+        post.hasLikes = json.optBoolean("can_like", true);
+        post.hasThanks = json.optBoolean("can_thank", true);
+        JSONArray users = json.optJSONArray("likes");
+        for (int i = 0; users != null && i < users.length(); i++) {
+            post.getLikers().add(parseUser(users.optJSONObject(i)));
+        }
+        users = json.optJSONArray("thanks");
+        for (int i = 0; users != null && i < users.length(); i++) {
+            post.getThankers().add(parseUser(users.optJSONObject(i)));
+        }
+        JSONArray attachments = json.optJSONArray("attachments");
+        for (int i = 0; attachments != null && i < attachments.length(); i++) {
+            JSONObject item = attachments.optJSONObject(i);
+            Attachment attachment = new Attachment();
+            attachment.name = item.optString("name");
+            attachment.url = item.optString("url");
+            attachment.contentType = item.optString("content_type");
+            attachment.size = item.optLong("size");
+            post.attachments.add(attachment);
+        }
+        return post;
+    }
+
+    static UserBean parseUser(JSONObject json) {
+        UserBean user = new UserBean();
+        user.fuid = json.optInt("fuid");
+        user.auid = json.optInt("au_id");
+        user.forumUsername = json.optString("username");
+        user.forumUserDisplayName = json.optString("display_name");
+        user.forumAvatarUrl = json.optString("avatar");
+        user.vip = json.optBoolean("vip");
+        return user;
+    }
+
+    @Override
+    public void onPostAction(int code, View view, int position) {
+    }
+
+    public void handleBackPressed() {
+        requireActivity().finish();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(@NonNull MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            handleBackPressed();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}

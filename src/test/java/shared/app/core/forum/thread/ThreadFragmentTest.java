@@ -1,0 +1,117 @@
+package shared.app.core.forum.thread;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.syledor.tapatalkcrackbreey.activity.R;
+import com.tapatalk.base.forum.ForumStatus;
+import com.tapatalk.base.model.TapatalkForum;
+import com.tapatalk.postlib.util.OpenThreadBuilder;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.BooleanSupplier;
+
+import app.client.base.ForumActivity;
+import core.base.common.util.ForumStatusStore;
+import stubserver.ForumServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ThreadFragmentTest {
+
+    static ForumServer server;
+    ForumStatus forumStatus;
+    ThreadFragment fragment;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new ForumServer(null);
+        server.data.put("topics", new JSONObject().put("345", new JSONObject(
+                "{forum_id: 12, title: 'Tyres', author_name: 'alice', create_time: 1000, posts: ["
+                        + "{post_id: 'p1', author: {fuid: 3, username: 'alice'}, body: 'Which [url=https://a.example/t]tyres[/url]?',"
+                        + " time: 1700000000, attachments: [{name: 'tyre.pdf', size: 2048, url: 'https://forum.forumhub.example/f/1'}],"
+                        + " likes: [{fuid: 7, username: 'me'}], thanks: []},"
+                        + "{post_id: 'p2', author: {fuid: 4, username: 'bob'}, body: 'Slicks', time_text: 'yesterday',"
+                        + " likes: [], thanks: [{fuid: 3, username: 'alice'}]}]}")));
+        server.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void openForum() {
+        TapatalkForum forum = new TapatalkForum();
+        forum.id = 12;
+        forumStatus = new ForumStatus(forum);
+        forumStatus.userId = "7";
+        ForumStatusStore.Holder.INSTANCE.forumStatusMap.put(12, forumStatus);
+    }
+
+    ThreadFragment open() throws InterruptedException {
+        ForumActivity activity = Robolectric.buildActivity(ForumActivity.class,
+                new Intent().putExtra("tapatalk_forum_id", 12)).setup().get();
+        OpenThreadBuilder.ThreadParams params = new OpenThreadBuilder.ThreadParams("345");
+        params.forumId = 12;
+        fragment = ThreadFragment.newInstance(params);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        waitFor(() -> fragment.adapter.getItemCount() == 2);
+        fragment.recyclerView.measure(0, 0);
+        fragment.recyclerView.layout(0, 0, 1000, 4000);
+        return fragment;
+    }
+
+    View row(int position) {
+        return fragment.layoutManager.findViewByPosition(position);
+    }
+
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void showsThePostsOfTheThread() throws Exception {
+        open();
+        View first = row(0);
+        assertEquals("alice", text(first, R.id.post_author_name));
+        assertEquals("#1", text(first, R.id.post_reply_floornumber));
+        assertEquals("Tyres", text(first, R.id.topic_title));
+        LinearLayout body = (LinearLayout) ((LinearLayout) first.findViewById(R.id.post_content)).getChildAt(0);
+        assertEquals("Which tyres?", ((TextView) body.getChildAt(0)).getText().toString());
+        assertTrue(((TextView) ((LinearLayout) ((LinearLayout) first.findViewById(R.id.post_attach)).getChildAt(0))
+                .getChildAt(0)).getText().toString().startsWith("tyre.pdf"));
+        assertEquals("Liked", text(first, R.id.like_action));
+        assertEquals("1", text(first, R.id.like_count));
+        View second = row(1);
+        assertEquals("#2", text(second, R.id.post_reply_floornumber));
+        assertEquals("yesterday", text(second, R.id.post_reply_time));
+        assertEquals("1", text(second, R.id.thank_count));
+        assertEquals(View.GONE, second.findViewById(R.id.topic_title).getVisibility());
+    }
+
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}

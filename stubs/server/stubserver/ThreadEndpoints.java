@@ -3,7 +3,7 @@
  * object holds each topic by id ({"forum_id", "title", "author_name", "create_time", "poll",
  * "posts": [{"post_id", "author": {"fuid", "username", ...}, "body", "time", "attachments",
  * "likes": [user], "thanks": [user]}]}); a topic is answered with the asking user's likes and
- * thanks marked.
+ * thanks marked. A link is resolved to the topic whose "url" it is, else to the web.
  */
 
 package stubserver;
@@ -30,6 +30,18 @@ class ThreadEndpoints {
                 post.put("thanked_by_me", hasUser(post.optJSONArray("thanks"), uid));
             }
             return topic;
+        });
+        server.endpoint("/api/link/resolve", request -> {
+            String url = request.params.get("url");
+            JSONObject topics = server.data.optJSONObject("topics");
+            for (String tid : topics == null ? new java.util.HashSet<String>() : topics.keySet()) {
+                JSONObject topic = topics.getJSONObject(tid);
+                if (url.equals(topic.optString("url"))) {
+                    return new JSONObject().put("type", "topic").put("url", url).put("topic_id", tid)
+                            .put("forum_id", topic.optInt("forum_id")).put("title", topic.optString("title"));
+                }
+            }
+            return new JSONObject().put("type", "web").put("url", url);
         });
     }
 

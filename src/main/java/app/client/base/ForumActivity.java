@@ -3,7 +3,6 @@ package app.client.base;
 import android.content.Context;
 import android.os.Bundle;
 
-import androidx.appcompat.app.AppCompatActivity;
 
 import com.tapatalk.base.forum.ForumStatus;
 
@@ -11,7 +10,7 @@ import app.base.core.helper.ActivityContext;
 import core.base.common.util.ForumStatusStore;
 
 /** A screen of one forum (extra tapatalk_forum_id), with the forum as opened in this run. */
-public class ForumActivity extends AppCompatActivity implements ActivityContext {
+public class ForumActivity extends BaseActivity implements ActivityContext {
     public int forumId;
     public ForumStatus forumStatus;
 

@@ -10,4 +10,9 @@ public class ListUtils {
             return 0;
         }
     }
+
+    /** The text trimmed, "" for none. */
+    public static String normalize(String text) {
+        return text == null ? "" : text.trim();
+    }
 }

@@ -2,6 +2,7 @@ package shared.app.core.forum.thread;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Spanned;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -9,6 +10,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.syledor.tapatalkcrackbreey.activity.R;
+import com.syledor.tapatalkpro.link.MyClickSpan;
 import com.tapatalk.base.forum.ForumStatus;
 import com.tapatalk.base.model.TapatalkForum;
 import com.tapatalk.postlib.util.OpenThreadBuilder;
@@ -21,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.util.function.BooleanSupplier;
 
@@ -43,11 +47,11 @@ public class ThreadFragmentTest {
     public static void startServer() throws Exception {
         server = new ForumServer(null);
         server.data.put("topics", new JSONObject().put("345", new JSONObject(
-                "{forum_id: 12, title: 'Tyres', author_name: 'alice', create_time: 1000, posts: ["
+                "{forum_id: 12, title: 'Tyres', url: 'https://forum.forumhub.example/t/345', author_name: 'alice', create_time: 1000, posts: ["
                         + "{post_id: 'p1', author: {fuid: 3, username: 'alice'}, body: 'Which [url=https://a.example/t]tyres[/url]?',"
                         + " time: 1700000000, attachments: [{name: 'tyre.pdf', size: 2048, url: 'https://forum.forumhub.example/f/1'}],"
                         + " likes: [{fuid: 7, username: 'me'}], thanks: []},"
-                        + "{post_id: 'p2', author: {fuid: 4, username: 'bob'}, body: 'Slicks', time_text: 'yesterday',"
+                        + "{post_id: 'p2', author: {fuid: 4, username: 'bob'}, body: 'Slicks, see [url]https://forum.forumhub.example/t/345[/url]', time_text: 'yesterday',"
                         + " likes: [], thanks: [{fuid: 3, username: 'alice'}]}]}")));
         server.start();
     }
@@ -105,6 +109,35 @@ public class ThreadFragmentTest {
         assertEquals("yesterday", text(second, R.id.post_reply_time));
         assertEquals("1", text(second, R.id.thank_count));
         assertEquals(View.GONE, second.findViewById(R.id.topic_title).getVisibility());
+    }
+
+    /** The link of a post body, tapped: a topic's link opens the thread, another the browser. */
+    @Test
+    public void linkTapResolvesThroughTheServerAndOpens() throws Exception {
+        open();
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        tapLink(0);
+        Intent web = waitForStart(app);
+        assertEquals(Intent.ACTION_VIEW, web.getAction());
+        assertEquals("https://a.example/t", web.getDataString());
+        tapLink(1);
+        Intent thread = waitForStart(app);
+        assertEquals("com.syledor.tapatalkpro.forum.thread.ThreadActivity", thread.getComponent().getClassName());
+        OpenThreadBuilder.ThreadParams params = thread.getParcelableExtra("forum_thread_params");
+        assertEquals("345", params.topicId);
+        assertEquals(12, params.forumId);
+    }
+
+    void tapLink(int position) {
+        TextView body = (TextView) ((LinearLayout) ((LinearLayout) row(position).findViewById(R.id.post_content)).getChildAt(0)).getChildAt(0);
+        MyClickSpan[] spans = ((Spanned) body.getText()).getSpans(0, body.length(), MyClickSpan.class);
+        assertEquals(1, spans.length);
+        spans[0].onClick(body);
+    }
+
+    static Intent waitForStart(ShadowApplication app) throws InterruptedException {
+        waitFor(() -> app.peekNextStartedActivity() != null);
+        return app.getNextStartedActivity();
     }
 
     static void waitFor(BooleanSupplier condition) throws InterruptedException {

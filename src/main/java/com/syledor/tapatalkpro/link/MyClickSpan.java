@@ -7,10 +7,10 @@ import android.view.View;
 
 import com.syledor.tapatalkcrackbreey.activity.R;
 
-import app.client.common.BaseActivity;
-import app.client.forum.link.TopicPreviviewLoader;
+import app.client.base.BaseActivity;
+import app.common.topic.TopicPreviviewLoader;
 import app.platform.ui.view.link.handler.ViewStyler;
-import app.shared.base.helper.ListUtils;
+import app.common.lib.util.ListUtils;
 import app.shared.base.helper.ProgressHelper;
 import app.shared.base.model.LinkInfo;
 

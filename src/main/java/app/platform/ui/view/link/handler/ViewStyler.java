@@ -1,0 +1,25 @@
+package app.platform.ui.view.link.handler;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.tapatalk.postlib.util.OpenThreadBuilder;
+
+import app.shared.base.model.LinkInfo;
+
+/** Opens a resolved link: a topic in the thread screen, anything else in the browser. */
+public class ViewStyler {
+    static final String THREAD_SCREEN = "com.syledor.tapatalkpro.forum.thread.ThreadActivity";
+
+    public static void open(Activity activity, LinkInfo info) {
+        if ("topic".equals(info.type)) {
+            OpenThreadBuilder.ThreadParams params = new OpenThreadBuilder.ThreadParams(info.topicId);
+            params.forumId = info.forumId;
+            activity.startActivity(new Intent().setClassName(activity, THREAD_SCREEN)
+                    .putExtra("forum_thread_params", params).putExtra("tapatalk_forum_id", info.forumId));
+        } else {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(info.url)));
+        }
+    }
+}

@@ -3,7 +3,8 @@
  * object holds each topic by id ({"forum_id", "title", "author_name", "create_time", "poll",
  * "posts": [{"post_id", "author": {"fuid", "username", ...}, "body", "time", "attachments",
  * "likes": [user], "thanks": [user]}]}); a topic is answered with the asking user's likes and
- * thanks marked. A link is resolved to the topic whose "url" it is, else to the web.
+ * thanks marked. Like, unlike and thank change a post's lists ("forum_users" names the user).
+ * A link is resolved to the topic whose "url" it is, else to the web.
  */
 
 package stubserver;
@@ -31,6 +32,36 @@ class ThreadEndpoints {
             }
             return topic;
         });
+        server.endpoint("/api/post/action", request -> {
+            JSONObject topic = server.data.getJSONObject("topics").getJSONObject(request.params.get("tid"));
+            String uid = request.params.get("uid");
+            JSONArray posts = topic.getJSONArray("posts");
+            for (int i = 0; i < posts.length(); i++) {
+                JSONObject post = posts.getJSONObject(i);
+                if (!post.optString("post_id").equals(request.params.get("pid"))) {
+                    continue;
+                }
+                String action = request.params.get("action");
+                String list = action.equals("thank") ? "thanks" : "likes";
+                if (!post.has(list)) {
+                    post.put(list, new JSONArray());
+                }
+                JSONArray users = post.getJSONArray(list);
+                for (int j = users.length() - 1; j >= 0; j--) {
+                    if (uid.equals(String.valueOf(users.getJSONObject(j).opt("fuid")))) {
+                        users.remove(j);
+                    }
+                }
+                if (!action.equals("unlike")) {
+                    users.put(new JSONObject().put("fuid", Integer.parseInt(uid)).put("username", user(server, uid)));
+                }
+                JSONObject answer = new JSONObject(post.toString());
+                answer.put("liked_by_me", hasUser(answer.optJSONArray("likes"), uid));
+                answer.put("thanked_by_me", hasUser(answer.optJSONArray("thanks"), uid));
+                return new JSONObject().put("result", true).put("post", answer);
+            }
+            return new JSONObject().put("result", false);
+        });
         server.endpoint("/api/link/resolve", request -> {
             String url = request.params.get("url");
             JSONObject topics = server.data.optJSONObject("topics");
@@ -43,6 +74,12 @@ class ThreadEndpoints {
             }
             return new JSONObject().put("type", "web").put("url", url);
         });
+    }
+
+    /** The forum user's name, from the store's "forum_users" (fuid: name). */
+    static String user(ForumServer server, String uid) {
+        JSONObject users = server.data.optJSONObject("forum_users");
+        return users == null ? "" : users.optString(uid);
     }
 
     static boolean hasUser(JSONArray users, String uid) throws JSONException {

@@ -8,10 +8,12 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.syledor.tapatalkcrackbreey.activity.R;
 import com.tapatalk.base.forum.ForumStatus;
 import com.tapatalk.base.model.UserBean;
 import com.tapatalk.base.network.action.OkTkAjaxAction;
@@ -25,12 +27,16 @@ import com.tapatalk.postlib.util.OpenThreadBuilder;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.HashMap;
+import java.util.List;
+
 import app.base.forum.action.PostActionListener;
 import core.base.common.util.ForumStatusStore;
 
 /** A thread: its posts, loaded from the forum server, in a list of PostViewHolder rows. */
 public class ThreadFragment extends Fragment implements PostActionListener {
     static final String TOPIC_URL = "https://forum.forumhub.example/api/topic";
+    static final String POST_ACTION_URL = "https://forum.forumhub.example/api/post/action";
 
     public OpenThreadBuilder.ThreadParams params;
     public ForumStatus forumStatus;
@@ -157,9 +163,64 @@ public class ThreadFragment extends Fragment implements PostActionListener {
         return user;
     }
 
+    /** A row's action: 1 like or unlike, 3 thank (sent to the forum), 5 and 6 list the likers and thankers. */
     @Override
     public void onPostAction(int code, View view, int position) {
+        if (position == RecyclerView.NO_POSITION || !(adapter.getItem(position) instanceof PostData)) {
+            return;
+        }
+        PostData post = (PostData) adapter.getItem(position);
+        switch (code) {
+            case 1:
+                sendPostAction(post, post.likedByMe ? "unlike" : "like", position);
+                break;
+            case 3:
+                if (!post.thankedByMe) {
+                    sendPostAction(post, "thank", position);
+                }
+                break;
+            case 5:
+                showUsers(R.string.QuickAction_Like, post.getLikers());
+                break;
+            case 6:
+                showUsers(R.string.QuickAction_Thanks, post.getThankers());
+                break;
+            default:
+                break;
+        }
     }
+
+    /** Sends like, unlike or thank; the forum's answer is the post's likes and thanks. */
+    void sendPostAction(PostData post, String action, int position) {
+        HashMap<String, String> form = new HashMap<>();
+        form.put("fid", String.valueOf(params.forumId));
+        form.put("tid", params.topicId);
+        form.put("pid", post.postId);
+        form.put("uid", forumStatus.getUserId());
+        form.put("action", action);
+        new OkTkAjaxAction(getContext()).post(POST_ACTION_URL, form, result -> {
+            if (!(result instanceof JSONObject) || !((JSONObject) result).optBoolean("result")) {
+                return;
+            }
+            PostData updated = parsePost(((JSONObject) result).optJSONObject("post"));
+            post.likedByMe = updated.likedByMe;
+            post.thankedByMe = updated.thankedByMe;
+            post.getLikers().clear();
+            post.getLikers().addAll(updated.getLikers());
+            post.getThankers().clear();
+            post.getThankers().addAll(updated.getThankers());
+            adapter.notifyItemChanged(position);
+        });
+    }
+
+    void showUsers(int title, List<UserBean> users) {
+        String[] names = new String[users.size()];
+        for (int i = 0; i < names.length; i++) {
+            names[i] = users.get(i).getForumUserDisplayNameOrUserName();
+        }
+        new AlertDialog.Builder(requireContext()).setTitle(title).setItems(names, null).show();
+    }
+
 
     public void handleBackPressed() {
         requireActivity().finish();

@@ -53,6 +53,7 @@ public class ThreadFragmentTest {
                         + " likes: [{fuid: 7, username: 'me'}], thanks: []},"
                         + "{post_id: 'p2', author: {fuid: 4, username: 'bob'}, body: 'Slicks, see [url]https://forum.forumhub.example/t/345[/url]', time_text: 'yesterday',"
                         + " likes: [], thanks: [{fuid: 3, username: 'alice'}]}]}")));
+        server.data.put("forum_users", new JSONObject().put("7", "me"));
         server.start();
     }
 
@@ -109,6 +110,31 @@ public class ThreadFragmentTest {
         assertEquals("yesterday", text(second, R.id.post_reply_time));
         assertEquals("1", text(second, R.id.thank_count));
         assertEquals(View.GONE, second.findViewById(R.id.topic_title).getVisibility());
+    }
+
+    @Test
+    public void likeAndThankReachTheServerAndUpdateTheRow() throws Exception {
+        open();
+        row(1).findViewById(R.id.like_action).performClick();
+        waitFor(() -> "Liked".equals(text(row(1), R.id.like_action)));
+        assertEquals("1", text(row(1), R.id.like_count));
+        row(0).findViewById(R.id.thankuser_action).performClick();
+        waitFor(() -> "Thanked".equals(text(row(0), R.id.thankuser_action)));
+        assertEquals("1", text(row(0), R.id.thank_count));
+        assertEquals("me", server.data.getJSONObject("topics").getJSONObject("345").getJSONArray("posts")
+                .getJSONObject(0).getJSONArray("thanks").getJSONObject(0).getString("username"));
+        row(1).findViewById(R.id.like_action).performClick();
+        waitFor(() -> "Like".equals(text(row(1), R.id.like_action)));
+        assertEquals(View.GONE, row(1).findViewById(R.id.like_count).getVisibility());
+    }
+
+    @Test
+    public void aGuestHasNoLikeOrThank() throws Exception {
+        forumStatus.userId = null;
+        open();
+        assertEquals(View.GONE, row(0).findViewById(R.id.like_action).getVisibility());
+        assertEquals(View.GONE, row(0).findViewById(R.id.thankuser_action).getVisibility());
+        assertEquals(View.GONE, row(0).findViewById(R.id.quote_icon).getVisibility());
     }
 
     /** The link of a post body, tapped: a topic's link opens the thread, another the browser. */

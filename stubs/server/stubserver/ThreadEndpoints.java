@@ -4,7 +4,9 @@
  * "posts": [{"post_id", "author": {"fuid", "username", ...}, "body", "time", "attachments",
  * "likes": [user], "thanks": [user]}]}); a topic is answered with the asking user's likes and
  * thanks marked. Like, unlike and thank change a post's lists ("forum_users" names the user).
- * A link is resolved to the topic whose "url" it is, else to the web.
+ * A poll keeps its "votes" by user (uid: [option ids]), answered as counts and the user's votes;
+ * /api/vote (p0 topic, p1 option ids) counts a vote; /api/new_topic stores a topic with its first
+ * post and poll. A link is resolved to the topic whose "url" it is, else to the web.
  */
 
 package stubserver;
@@ -24,6 +26,22 @@ class ThreadEndpoints {
             }
             JSONObject topic = new JSONObject(topics.getJSONObject(tid).toString()).put("topic_id", tid);
             String uid = request.params.get("uid");
+            JSONObject poll = topic.optJSONObject("poll");
+            if (poll != null) {
+                JSONObject votes = poll.optJSONObject("votes");
+                JSONArray options = poll.optJSONArray("options");
+                for (int i = 0; options != null && i < options.length(); i++) {
+                    int count = 0;
+                    for (String voter : votes == null ? new java.util.HashSet<String>() : votes.keySet()) {
+                        count += has(votes.getJSONArray(voter), options.getJSONObject(i).getString("id")) ? 1 : 0;
+                    }
+                    options.getJSONObject(i).put("votes", count);
+                }
+                if (votes != null && uid != null && votes.has(uid)) {
+                    poll.put("my_votes", votes.getJSONArray(uid));
+                }
+                poll.remove("votes");
+            }
             JSONArray posts = topic.optJSONArray("posts");
             for (int i = 0; posts != null && i < posts.length(); i++) {
                 JSONObject post = posts.getJSONObject(i);
@@ -62,6 +80,43 @@ class ThreadEndpoints {
             }
             return new JSONObject().put("result", false);
         });
+        server.endpoint("/api/vote", request -> {
+            JSONObject poll = server.data.getJSONObject("topics").getJSONObject(request.params.get("p0")).getJSONObject("poll");
+            if (!poll.has("votes")) {
+                poll.put("votes", new JSONObject());
+            }
+            String uid = request.params.get("uid");
+            if (poll.getJSONObject("votes").has(uid) && !poll.optBoolean("can_revoting")) {
+                return new JSONObject().put("result", false).put("result_text", "You have voted already");
+            }
+            poll.getJSONObject("votes").put(uid, new JSONArray(request.params.get("p1").split(",")));
+            return new JSONObject().put("result", true);
+        });
+        server.endpoint("/api/new_topic", request -> {
+            if (!server.data.has("topics")) {
+                server.data.put("topics", new JSONObject());
+            }
+            JSONObject topics = server.data.getJSONObject("topics");
+            String tid = String.valueOf(1000 + topics.length());
+            String uid = request.params.get("uid");
+            long now = System.currentTimeMillis() / 1000;
+            JSONObject author = new JSONObject().put("fuid", Integer.parseInt(uid)).put("username", user(server, uid));
+            JSONObject topic = new JSONObject().put("forum_id", Integer.parseInt(request.params.get("fid")))
+                    .put("title", request.params.get("subject")).put("author_name", user(server, uid)).put("create_time", now)
+                    .put("posts", new JSONArray().put(new JSONObject().put("post_id", tid + "-1").put("author", author)
+                            .put("body", request.params.get("body")).put("time", now)));
+            if (request.params.containsKey("poll_title")) {
+                JSONArray titles = new JSONArray(request.params.get("poll_options"));
+                JSONArray options = new JSONArray();
+                for (int i = 0; i < titles.length(); i++) {
+                    options.put(new JSONObject().put("id", "o" + (i + 1)).put("title", titles.getString(i)));
+                }
+                topic.put("poll", new JSONObject().put("title", request.params.get("poll_title")).put("options", options)
+                        .put("length", Long.parseLong(request.params.get("poll_length"))));
+            }
+            topics.put(tid, topic);
+            return new JSONObject().put("result", true).put("topic_id", tid);
+        });
         server.endpoint("/api/link/resolve", request -> {
             String url = request.params.get("url");
             JSONObject topics = server.data.optJSONObject("topics");
@@ -80,6 +135,15 @@ class ThreadEndpoints {
     static String user(ForumServer server, String uid) {
         JSONObject users = server.data.optJSONObject("forum_users");
         return users == null ? "" : users.optString(uid);
+    }
+
+    static boolean has(JSONArray values, String value) throws JSONException {
+        for (int i = 0; i < values.length(); i++) {
+            if (value.equals(values.getString(i))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     static boolean hasUser(JSONArray users, String uid) throws JSONException {

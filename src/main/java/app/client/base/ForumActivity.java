@@ -2,23 +2,58 @@ package app.client.base;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.view.View;
 
+import androidx.appcompat.widget.Toolbar;
 
 import com.tapatalk.base.forum.ForumStatus;
+import com.tapatalk.base.model.TapatalkForum;
 
 import app.base.core.helper.ActivityContext;
 import core.base.common.util.ForumStatusStore;
+import rx.Observable;
 
 /** A screen of one forum (extra tapatalk_forum_id), with the forum as opened in this run. */
 public class ForumActivity extends BaseActivity implements ActivityContext {
     public int forumId;
     public ForumStatus forumStatus;
+    public TapatalkForum tapatalkForum;
+    public final BaseActivity baseActivity = this;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         forumId = getIntent().getIntExtra("tapatalk_forum_id", 0);
         forumStatus = ForumStatusStore.Holder.INSTANCE.getForumStatus(forumId);
+        tapatalkForum = forumStatus == null ? null : forumStatus.tapatalkForum;
+    }
+
+    public final Context context = this;
+
+    public void setToolbar(View toolbar) {
+        setSupportToolbar((Toolbar) toolbar);
+    }
+
+    public void setSupportToolbar(Toolbar toolbar) {
+        setSupportActionBar(toolbar);
+    }
+
+    /** The forum as opened in this run (an error when it is not). */
+    public Observable<TapatalkForum> fetchForum(Integer forumId) {
+        ForumStatus status = ForumStatusStore.Holder.INSTANCE.getForumStatus(forumId);
+        return status == null ? Observable.error(new IllegalStateException("forum " + forumId + " not opened"))
+                : Observable.just(status.tapatalkForum);
+    }
+
+    /** The forum's status, kept in ForumStatusStore and in forumStatus. */
+    public Observable<ForumStatus> loadForumStatus(TapatalkForum forum) {
+        ForumStatus status = ForumStatusStore.Holder.INSTANCE.getForumStatus(forum.getId());
+        if (status == null) {
+            status = new ForumStatus(forum);
+            ForumStatusStore.Holder.INSTANCE.forumStatusMap.put(forum.getId(), status);
+        }
+        forumStatus = status;
+        return Observable.just(status);
     }
 
     @Override

@@ -1,12 +1,20 @@
 package app.client.feature.theme;
 
+import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 
 import com.syledor.tapatalkcrackbreey.activity.R;
 
-/** Gives the look of a paid (VIP) item to a view. */
+import core.base.common.util.ThemeHelper;
+
+/** The theme's look of screens, and of a paid (VIP) item. */
 public class BackgroundStyler {
+
+    /** Gives a screen the window background of the user's theme (before its views are made). */
+    public static void applyStyle(Activity activity) {
+        activity.getWindow().setBackgroundDrawableResource(ThemeHelper.isDefaultTheme(activity) ? R.color.all_white : R.color.all_black);
+    }
 
     public static void apply(Context context, View view) {
         view.setBackgroundResource(R.drawable.vip_row_bg);

@@ -1,6 +1,18 @@
 package app.common.lib.util;
 
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+
+import androidx.core.content.ContextCompat;
+
+import core.base.common.util.ThemeHelper;
+
 public class ListUtils {
+
+    /** The drawable of the user's theme: light or dark. */
+    public static Drawable getThemedDrawable(Context context, int light, int dark) {
+        return ContextCompat.getDrawable(context, ThemeHelper.isDefaultTheme(context) ? light : dark);
+    }
 
     /** A forum user id as a number, 0 when there is none. */
     public static int parseUserId(String userId) {

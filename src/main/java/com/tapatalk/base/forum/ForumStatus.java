@@ -14,6 +14,7 @@ public class ForumStatus {
     public String userId;
     public boolean canModerate;
     public boolean guestReplyPost;
+    public int maxPollOptions = 10;
     public List<String> emotionTypes = new ArrayList<>();
 
     public ForumStatus(TapatalkForum tapatalkForum) {
@@ -34,6 +35,10 @@ public class ForumStatus {
 
     public boolean isEnableGuestReplyPost() {
         return guestReplyPost;
+    }
+
+    public int getMaxPollOptions() {
+        return maxPollOptions;
     }
 
     public boolean isCanModerate() {

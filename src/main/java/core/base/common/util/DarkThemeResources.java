@@ -1,16 +1,22 @@
 package core.base.common.util;
 
+import android.content.Context;
+
 import androidx.core.content.ContextCompat;
 
 import com.syledor.tapatalkcrackbreey.activity.R;
 
 import app.base.core.helper.ActivityContext;
 
-/** Colours of the light theme. */
+/** Colours of the user's theme. */
 public class DarkThemeResources {
 
     public static class Holder {
         public static final Holder INSTANCE = new Holder();
+
+        public int getTextColor(Context context) {
+            return ContextCompat.getColor(context, ThemeHelper.isDefaultTheme(context) ? R.color.all_black : R.color.all_white);
+        }
 
         public int getAuthorTextColor(ActivityContext activity) {
             return ContextCompat.getColor(activity.getContext(), R.color.group_post_author_text_color);

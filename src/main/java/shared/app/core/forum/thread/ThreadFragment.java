@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.syledor.tapatalkcrackbreey.activity.R;
+import com.syledor.tapatalkpro.forum.thread.ThreadPollActivity;
 import com.tapatalk.base.forum.ForumStatus;
 import com.tapatalk.base.model.UserBean;
 import com.tapatalk.base.network.action.OkTkAjaxAction;
@@ -22,11 +23,13 @@ import com.tapatalk.postlib.model.BBcodeUtil;
 import com.tapatalk.postlib.model.Poll;
 import com.tapatalk.postlib.model.PostData;
 import com.tapatalk.postlib.model.Topic;
+import com.tapatalk.postlib.model.VoteOption;
 import com.tapatalk.postlib.util.OpenThreadBuilder;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -35,7 +38,7 @@ import core.base.common.util.ForumStatusStore;
 
 /** A thread: its posts, loaded from the forum server, in a list of PostViewHolder rows. */
 public class ThreadFragment extends Fragment implements PostActionListener {
-    static final String TOPIC_URL = "https://forum.forumhub.example/api/topic";
+    public static final String TOPIC_URL = "https://forum.forumhub.example/api/topic";
     static final String POST_ACTION_URL = "https://forum.forumhub.example/api/post/action";
 
     public OpenThreadBuilder.ThreadParams params;
@@ -85,7 +88,7 @@ public class ThreadFragment extends Fragment implements PostActionListener {
         });
     }
 
-    static Topic parseTopic(JSONObject json) {
+    public static Topic parseTopic(JSONObject json) {
         Topic topic = new Topic();
         topic.setId(json.optString("topic_id"));
         topic.setTitle(json.optString("title"));
@@ -100,9 +103,21 @@ public class ThreadFragment extends Fragment implements PostActionListener {
             mPoll.setTitle(poll.optString("title"));
             mPoll.setLength(poll.optLong("length"));
             mPoll.setCanRevoting(poll.optBoolean("can_revoting"));
+            mPoll.maxOptions = poll.optInt("max_options", 1);
             JSONArray votes = poll.optJSONArray("my_votes");
-            for (int i = 0; votes != null && i < votes.length(); i++) {
-                mPoll.getMyVotesList().add(votes.optString(i));
+            if (votes != null && votes.length() > 0) {
+                mPoll.setMyVotesList(new ArrayList<>());
+                for (int i = 0; i < votes.length(); i++) {
+                    mPoll.getMyVotesList().add(votes.optString(i));
+                }
+            }
+            JSONArray options = poll.optJSONArray("options");
+            for (int i = 0; options != null && i < options.length(); i++) {
+                VoteOption option = new VoteOption();
+                option.id = options.optJSONObject(i).optString("id");
+                option.title = options.optJSONObject(i).optString("title");
+                option.voteCount = options.optJSONObject(i).optInt("votes");
+                mPoll.options.add(option);
             }
             topic.setPoll(mPoll);
         }
@@ -163,7 +178,10 @@ public class ThreadFragment extends Fragment implements PostActionListener {
         return user;
     }
 
-    /** A row's action: 1 like or unlike, 3 thank (sent to the forum), 5 and 6 list the likers and thankers. */
+    /**
+     * A row's action: 1 like or unlike, 3 thank (sent to the forum), 5 and 6 list the likers and
+     * thankers, 9 opens the poll.
+     */
     @Override
     public void onPostAction(int code, View view, int position) {
         if (position == RecyclerView.NO_POSITION || !(adapter.getItem(position) instanceof PostData)) {
@@ -184,6 +202,9 @@ public class ThreadFragment extends Fragment implements PostActionListener {
                 break;
             case 6:
                 showUsers(R.string.QuickAction_Thanks, post.getThankers());
+                break;
+            case 9:
+                ThreadPollActivity.launch(requireActivity(), params.forumId, adapter.topic);
                 break;
             default:
                 break;

@@ -1,15 +1,22 @@
 package shared.app.core.forum.thread;
 
 import android.content.Intent;
+import android.app.Activity;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.text.Spanned;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
+import androidx.appcompat.app.AlertDialog;
 
 import com.syledor.tapatalkcrackbreey.activity.R;
+import com.syledor.tapatalkpro.activity.forum.newtopic.CreateTopicActivity;
+import com.syledor.tapatalkpro.forum.poll.CreatePollActivity;
+import com.syledor.tapatalkpro.forum.thread.ThreadPollActivity;
 import com.syledor.tapatalkpro.link.MyClickSpan;
 import com.tapatalk.base.forum.ForumStatus;
 import com.tapatalk.base.model.TapatalkForum;
@@ -24,7 +31,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
@@ -47,7 +58,9 @@ public class ThreadFragmentTest {
     public static void startServer() throws Exception {
         server = new ForumServer(null);
         server.data.put("topics", new JSONObject().put("345", new JSONObject(
-                "{forum_id: 12, title: 'Tyres', url: 'https://forum.forumhub.example/t/345', author_name: 'alice', create_time: 1000, posts: ["
+                "{forum_id: 12, title: 'Tyres', url: 'https://forum.forumhub.example/t/345',"
+                + " poll: {title: 'Best tyre', max_options: 2, options: [{id: 'o1', title: 'Soft'}, {id: 'o2', title: 'Hard'}]},"
+                + " author_name: 'alice', create_time: 1000, posts: ["
                         + "{post_id: 'p1', author: {fuid: 3, username: 'alice'}, body: 'Which [url=https://a.example/t]tyres[/url]?',"
                         + " time: 1700000000, attachments: [{name: 'tyre.pdf', size: 2048, url: 'https://forum.forumhub.example/f/1'}],"
                         + " likes: [{fuid: 7, username: 'me'}], thanks: []},"
@@ -72,13 +85,17 @@ public class ThreadFragmentTest {
     }
 
     ThreadFragment open() throws InterruptedException {
+        return open("345", 2);
+    }
+
+    ThreadFragment open(String topicId, int posts) throws InterruptedException {
         ForumActivity activity = Robolectric.buildActivity(ForumActivity.class,
                 new Intent().putExtra("tapatalk_forum_id", 12)).setup().get();
-        OpenThreadBuilder.ThreadParams params = new OpenThreadBuilder.ThreadParams("345");
+        OpenThreadBuilder.ThreadParams params = new OpenThreadBuilder.ThreadParams(topicId);
         params.forumId = 12;
         fragment = ThreadFragment.newInstance(params);
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        waitFor(() -> fragment.adapter.getItemCount() == 2);
+        waitFor(() -> fragment.adapter.getItemCount() == posts);
         fragment.recyclerView.measure(0, 0);
         fragment.recyclerView.layout(0, 0, 1000, 4000);
         return fragment;
@@ -135,6 +152,87 @@ public class ThreadFragmentTest {
         assertEquals(View.GONE, row(0).findViewById(R.id.like_action).getVisibility());
         assertEquals(View.GONE, row(0).findViewById(R.id.thankuser_action).getVisibility());
         assertEquals(View.GONE, row(0).findViewById(R.id.quote_icon).getVisibility());
+    }
+
+    /** The poll row opens the poll; picking options and Submit sends the vote, which the server counts. */
+    @Test
+    public void pollRowOpensThePollAndTheVoteIsCounted() throws Exception {
+        open();
+        assertEquals("Best tyre", text(row(0), R.id.tv_poll_title));
+        row(0).findViewById(R.id.poll_area).performClick();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ThreadPollActivity.class.getName(), started.getComponent().getClassName());
+        ThreadPollActivity poll = Robolectric.buildActivity(ThreadPollActivity.class, started).setup().get();
+        waitFor(() -> poll.adapter.getItemCount() == 3);
+        for (int option = 1; option <= 2; option++) {
+            poll.recyclerView.measure(0, 0);
+            poll.recyclerView.layout(0, 0, 1000, 2000);
+            poll.recyclerView.getChildAt(option).performClick();
+        }
+        shadowOf(poll).clickMenuItem(0);
+        waitFor(() -> "Your vote is counted".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("[\"o1\",\"o2\"]", server.data.getJSONObject("topics").getJSONObject("345")
+                .getJSONObject("poll").getJSONObject("votes").getJSONArray("7").toString());
+    }
+
+    /** The composer's poll: CreatePollActivity checks and saves it, the topic is posted with it and shows it. */
+    @Test
+    public void newTopicIsPostedWithThePollMadeInCreatePoll() throws Exception {
+        Intent composerIntent = new Intent().putExtra("tapatalk_forum_id", 12);
+        ActivityController<CreateTopicActivity> composer = Robolectric.buildActivity(CreateTopicActivity.class, composerIntent).setup();
+        composer.get().findViewById(R.id.add_poll).performClick();
+        ShadowActivity.IntentForResult pollRequest = shadowOf(composer.get()).getNextStartedActivityForResult();
+        CreatePollActivity create = Robolectric.buildActivity(CreatePollActivity.class, pollRequest.intent).setup().get();
+        shadowOf(create).clickMenuItem(0);
+        assertEquals("The poll needs a question", ShadowToast.getTextOfLatestToast());
+        create.subjectEdit.setText("Wet or dry?");
+        shadowOf(create).clickMenuItem(0);
+        assertEquals("An option is empty", ShadowToast.getTextOfLatestToast());
+        ((EditText) create.optionsContainer.getChildAt(0).findViewById(R.id.poll_option_text)).setText("Wet");
+        ((EditText) create.optionsContainer.getChildAt(1).findViewById(R.id.poll_option_text)).setText("Dry");
+        shadowOf(create).clickMenuItem(0);
+        assertEquals("Choose how long the poll runs", ShadowToast.getTextOfLatestToast());
+        create.runPollForButton.performClick();
+        ListView lengths = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        lengths.performItemClick(lengths.getChildAt(3), 3, 3);
+        assertEquals("7 days", create.pollTimeView.getText().toString());
+        shadowOf(create).clickMenuItem(0);
+        assertTrue(create.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(create).getResultCode());
+
+        shadowOf(composer.get()).receiveResult(pollRequest.intent, Activity.RESULT_OK, null);
+        assertEquals("Poll: Wet or dry?", ((TextView) composer.get().findViewById(R.id.topic_poll)).getText().toString());
+        composer.get().subjectEdit.setText("Rain tyres");
+        composer.get().bodyEdit.setText("Which?");
+        composer.get().findViewById(R.id.post_topic).performClick();
+        waitFor(() -> composer.get().isFinishing());
+        String tid = shadowOf(composer.get()).getResultIntent().getStringExtra("topic_id");
+        JSONObject stored = server.data.getJSONObject("topics").getJSONObject(tid);
+        assertEquals("Rain tyres", stored.getString("title"));
+        assertEquals(7 * 86400, stored.getJSONObject("poll").getLong("length"));
+        assertEquals("Dry", stored.getJSONObject("poll").getJSONArray("options").getJSONObject(1).getString("title"));
+        open(tid, 1);
+        assertEquals("Wet or dry?", text(row(0), R.id.tv_poll_title));
+    }
+
+    @Test
+    public void backOffersToKeepADraftThatTheNextPollOffersBack() {
+        Intent intent = new Intent().putExtra("tapatalk_forum_id", 12);
+        CreatePollActivity create = Robolectric.buildActivity(CreatePollActivity.class, intent).setup().get();
+        create.subjectEdit.setText("Kept?");
+        create.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        AlertDialog exit = (AlertDialog) ShadowDialog.getLatestDialog();
+        exit.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(create.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(create).getResultCode());
+
+        CreatePollActivity next = Robolectric.buildActivity(CreatePollActivity.class, intent).setup().get();
+        assertEquals("", next.subjectEdit.getText().toString());
+        AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
+        offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Kept?", next.subjectEdit.getText().toString());
     }
 
     /** The link of a post body, tapped: a topic's link opens the thread, another the browser. */

@@ -21,17 +21,17 @@ import com.tapatalk.postlib.model.Poll;
 import com.tapatalk.postlib.model.Topic;
 import com.tapatalk.postlib.model.VoteOption;
 
-import core.app.activity.ForumActivity;
+import app.client.base.ForumActivity;
 import core.app.feature.action.vote.VoteAction;
 import core.app.feature.action.vote.VoteCallback;
 import core.app.feature.forum.poll.PollAdapter;
-import core.app.feature.util.BackgroundStyler;
+import app.client.feature.theme.BackgroundStyler;
 import core.app.feature.util.UiHelper;
-import core.base.common.helper.AppUtils;
+import core.shared.common.helper.AppUtils;
 import core.base.common.util.DarkThemeResources;
 import core.base.common.util.ForumStatusStore;
-import core.base.common.util.StringUtils;
-import core.base.common.util.ToastUtil;
+import lib.common.base.util.StringUtils;
+import app.common.base.util.ToastUtil;
 import core.base.data.topic.TopicFetcher;
 
 import java.lang.ref.WeakReference;
@@ -67,7 +67,7 @@ public class ThreadPollActivity extends ForumActivity {
         Intent intent = new Intent(activity, ThreadPollActivity.class);
         intent.putExtra("tapatalk_forum_id", forumId);
         intent.putExtra("tapatalk_topic_id", topic.getId());
-        intent.putExtra("tapatalk_topic_create_timestamp", topic.getCreateTimestamp());
+        intent.putExtra("tapatalk_topic_create_timestamp", String.valueOf(topic.getCreateTimestamp()));
         intent.putExtra("tapatalk_topic_poll", topic.getPoll());
         activity.startActivity(intent);
         UiHelper.afterStartActivity(activity);
@@ -105,9 +105,9 @@ public class ThreadPollActivity extends ForumActivity {
         setSupportToolbar(toolbar);
         actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.c(true);
-            actionBar.f(true);
-            actionBar.d(R.string.poll);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(true);
+            actionBar.setTitle(R.string.poll);
         }
 
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview);

@@ -17,6 +17,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AlertDialog;
+
+import com.jakewharton.rxbinding.widget.RxTextView;
 import com.syledor.tapatalkcrackbreey.activity.R;
 import com.tapatalk.base.forum.ForumStatus;
 import com.tapatalk.base.util.TkRxException;
@@ -30,11 +34,11 @@ import app.client.feature.forum.poll.PollLengthClickListener;
 import app.client.feature.forum.poll.SkipDraftClickListener;
 import app.client.feature.forum.poll.SubjectTextAction;
 import app.client.feature.forum.poll.UseDraftClickListener;
-import app.common.lib.helper.AppUtils;
-import app.common.lib.util.DarkThemeResources;
+import core.shared.common.helper.AppUtils;
+import core.base.common.util.DarkThemeResources;
 import app.common.lib.util.ListUtils;
-import app.common.lib.util.StringUtils;
-import app.common.lib.util.ToastUtil;
+import lib.common.base.util.StringUtils;
+import app.common.base.util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -157,15 +161,15 @@ public class CreatePollActivity extends ForumActivity {
         pollTimeView = (TextView) findViewById(R.id.poll_time_for);
         pollTipView = (TextView) findViewById(R.id.poll_tip);
         optionsContainer = (LinearLayout) findViewById(R.id.options_container);
-        f.b.k.a supportActionBar = getSupportActionBar();
+        ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.c(true);
-            supportActionBar.b(getString(R.string.poll));
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
+            supportActionBar.setTitle(getString(R.string.poll));
         }
         // Drafts are looked up by this forum's id.
         draftStore = new PollDraftStore(this, forumStatus.getId());
         expirationTimes = getResources().getStringArray(R.array.expiration_time);
-        d.p.a.a.b.b.i_2.a(subjectEdit).subscribe(new SubjectTextAction(this));
+        RxTextView.textChanges(subjectEdit).subscribe(new SubjectTextAction(this));
         pollTipView.setText(String.format(getString(R.string.poll_disc), forumStatus.getMaxPollOptions()));
         addOptionButton.setOnClickListener(new AddOptionClickListener(this));
         runPollForButton.setOnClickListener(new PollLengthClickListener(this));
@@ -176,12 +180,12 @@ public class CreatePollActivity extends ForumActivity {
         if (draftStore.hasDraft()) {
             loadDraft();
         } else if (draftStore.context.getSharedPreferences("poll_draft", 0).contains("submit")) {
-            f.b.k.i_2.a builder = new f.b.k.i_2.a(this);
-            builder.a.h = getString(R.string.darft_message);
-            builder.c(getString(R.string.draft_confirm_dialog), new UseDraftClickListener(this));
-            builder.a(getString(R.string.draft_not_use_dialog), new SkipDraftClickListener(this));
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setMessage(getString(R.string.darft_message));
+            builder.setPositiveButton(getString(R.string.draft_confirm_dialog), new UseDraftClickListener(this));
+            builder.setNegativeButton(getString(R.string.draft_not_use_dialog), new SkipDraftClickListener(this));
 
-            builder.a().show();
+            builder.create().show();
         }
     }
 
@@ -190,7 +194,7 @@ public class CreatePollActivity extends ForumActivity {
         if (item.getItemId() == android.R.id.home) {
             confirmExit();
             return true;
-        } else if (item.getItemId() == 0) {
+        } else if (item.getItemId() == 0 && subjectEdit != null) {
             // Checks run in order: subject, each option non-empty, at least two options, then a
             // duration. The first failure shows one toast and keeps the screen open.
             if (StringUtils.isEmpty(subjectEdit.getText().toString())) {
@@ -237,6 +241,12 @@ public class CreatePollActivity extends ForumActivity {
     }
 
     public final void confirmExit() {
+        // Before the form is built (status still loading) there is nothing to keep.
+        if (subjectEdit == null) {
+            setResult(Activity.RESULT_CANCELED);
+            finish();
+            return;
+        }
         boolean isEmpty = true;
 
         // The subject is trimmed but options are not, so an option of only spaces counts as
@@ -254,9 +264,9 @@ public class CreatePollActivity extends ForumActivity {
         } else {
             // Three choices are offered. Discard clears the draft, cancel stays on the screen, and
             // save draft writes it with submit=false. Both exits return RESULT_CANCELED.
-            f.b.k.i_2.a builder = new f.b.k.i_2.a(this);
-            builder.a.f = getString(R.string.discard_poll_message);
-            builder.c(getString(R.string.new_post_discard), new DialogInterface.OnClickListener() {
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setTitle(getString(R.string.discard_poll_message));
+            builder.setPositiveButton(getString(R.string.new_post_discard), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     draftStore.clear();
@@ -264,14 +274,14 @@ public class CreatePollActivity extends ForumActivity {
                     finish();
                 }
             });
-            builder.a(pollActivity.getString(R.string.cancel), new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(pollActivity.getString(R.string.cancel), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
 
                 }
             });
 
-            builder.b(getString(R.string.save_draft), new DialogInterface.OnClickListener() {
+            builder.setNeutralButton(getString(R.string.save_draft), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     saveDraft(false);
@@ -281,7 +291,7 @@ public class CreatePollActivity extends ForumActivity {
                 }
             });
 
-            f.b.k.i_2 dlg = builder.a();
+            AlertDialog dlg = builder.create();
             dlg.show();
         }
     }
@@ -361,7 +371,7 @@ public class CreatePollActivity extends ForumActivity {
         optionText.setText(text);
         // Uses the count before this row is added, e.g. options.size() = 2 gives hint number 3.
         optionText.setHint(getString(R.string.option_num, options.size() + 1));
-        d.p.a.a.b.b.i_2.a(optionText).subscribe(new Action1() {
+        RxTextView.textChanges(optionText).subscribe(new Action1() {
             @Override
             public void call(Object o) {
                 CharSequence text = (CharSequence) o;
@@ -424,11 +434,11 @@ public class CreatePollActivity extends ForumActivity {
      * Asks before deleting. The removal itself happens in DeleteOptionClickListener.
      */
     public static void confirmDeleteOption(CreatePollActivity activity, View view) {
-        f.b.k.i_2.a builder = new f.b.k.i_2.a(activity);
-        builder.a.h = "Delete this option item?";
-        builder.c(activity.getString(R.string.yes).toUpperCase(), new DeleteOptionClickListener(activity, view));
-        builder.a(activity.getString(R.string.cancel).toUpperCase(), new CancelDeleteClickListener(activity));
-        builder.a().show();
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setMessage("Delete this option item?");
+        builder.setPositiveButton(activity.getString(R.string.yes).toUpperCase(), new DeleteOptionClickListener(activity, view));
+        builder.setNegativeButton(activity.getString(R.string.cancel).toUpperCase(), new CancelDeleteClickListener(activity));
+        builder.create().show();
     }
 
 

@@ -1,0 +1,77 @@
+package com.syledor.tapatalkpro.activity.forum.newtopic;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.syledor.tapatalkcrackbreey.activity.R;
+import com.syledor.tapatalkpro.forum.poll.CreatePollActivity;
+import com.tapatalk.base.network.action.OkTkAjaxAction;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.HashMap;
+
+import app.client.base.ForumActivity;
+import app.client.feature.forum.poll.PollDraftStore;
+import app.common.base.util.ToastUtil;
+
+/**
+ * The new-topic composer of a forum (extra tapatalk_forum_id): subject and body, and a poll made
+ * in CreatePollActivity; Post sends the topic with its poll to the forum and answers RESULT_OK.
+ */
+public class CreateTopicActivity extends ForumActivity {
+    static final String NEW_TOPIC_URL = "https://forum.forumhub.example/api/new_topic";
+    static final int POLL_REQUEST = 1;
+
+    public EditText subjectEdit;
+    public EditText bodyEdit;
+    public TextView pollView;
+    public PollDraftStore pollDraft;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.create_topic);
+        subjectEdit = findViewById(R.id.topic_subject);
+        bodyEdit = findViewById(R.id.topic_body);
+        pollView = findViewById(R.id.topic_poll);
+        pollDraft = new PollDraftStore(this, forumId);
+        findViewById(R.id.add_poll).setOnClickListener(v -> CreatePollActivity.startForResult(this, forumId, POLL_REQUEST));
+        findViewById(R.id.post_topic).setOnClickListener(v -> post());
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == POLL_REQUEST && resultCode == Activity.RESULT_OK && pollDraft.hasDraft()) {
+            pollView.setText(getString(R.string.poll) + ": " + pollDraft.getSubject(forumId));
+        }
+    }
+
+    public void post() {
+        HashMap<String, String> form = new HashMap<>();
+        form.put("fid", String.valueOf(forumId));
+        form.put("uid", String.valueOf(forumStatus.getUserId()));
+        form.put("subject", subjectEdit.getText().toString());
+        form.put("body", bodyEdit.getText().toString());
+        if (pollDraft.hasDraft()) {
+            form.put("poll_title", pollDraft.getSubject(forumId));
+            form.put("poll_options", new JSONArray(pollDraft.getOptions(forumId)).toString());
+            form.put("poll_length", String.valueOf(pollDraft.getTimeLength(forumId) * 86400L));
+        }
+        new OkTkAjaxAction(this).post(NEW_TOPIC_URL, form, result -> {
+            if (result instanceof JSONObject && ((JSONObject) result).optBoolean("result")) {
+                pollDraft.clear();
+                setResult(Activity.RESULT_OK, new Intent().putExtra("topic_id", ((JSONObject) result).optString("topic_id")));
+                finish();
+            } else {
+                ToastUtil.show(result instanceof JSONObject ? ((JSONObject) result).optString("result_text")
+                        : getString(R.string.network_error));
+            }
+        });
+    }
+}

@@ -18,6 +18,7 @@ import org.json.JSONObject;
 class ThreadEndpoints {
 
     static void register(ForumServer server) {
+        MoreActionEndpoints.register(server);
         server.endpoint("/api/topic", request -> {
             JSONObject topics = server.data.optJSONObject("topics");
             String tid = request.params.get("tid");

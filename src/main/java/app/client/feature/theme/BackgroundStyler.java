@@ -16,6 +16,15 @@ public class BackgroundStyler {
         activity.getWindow().setBackgroundDrawableResource(ThemeHelper.isDefaultTheme(activity) ? R.color.all_white : R.color.all_black);
     }
 
+    /** The light or the dark resource, by the user's theme. */
+    public static int getThemedResId(Context context, int light, int dark) {
+        return ThemeHelper.isDefaultTheme(context) ? light : dark;
+    }
+
+    public static int resolveThemeResource(Activity activity, int light, int dark) {
+        return getThemedResId(activity, light, dark);
+    }
+
     public static void apply(Context context, View view) {
         view.setBackgroundResource(R.drawable.vip_row_bg);
     }

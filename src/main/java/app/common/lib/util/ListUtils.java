@@ -5,9 +5,18 @@ import android.graphics.drawable.Drawable;
 
 import androidx.core.content.ContextCompat;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import core.base.common.util.ThemeHelper;
 
 public class ListUtils {
+    /** The subforums the user followed in this run, as "forumId/subforumId". */
+    public static final Set<String> subscribedSubforums = new HashSet<>();
+
+    public static boolean isSubscribed(int forumId, String subforumId) {
+        return subscribedSubforums.contains(forumId + "/" + subforumId);
+    }
 
     /** The drawable of the user's theme: light or dark. */
     public static Drawable getThemedDrawable(Context context, int light, int dark) {

@@ -3,7 +3,9 @@ package com.tapatalk.base.forum;
 import com.tapatalk.base.model.TapatalkForum;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /** A forum opened in the app: the forum's settings and the user's login state on it. */
 public class ForumStatus {
@@ -15,6 +17,8 @@ public class ForumStatus {
     public boolean canModerate;
     public boolean guestReplyPost;
     public int maxPollOptions = 10;
+    /** The subforums with posts the user has not read. */
+    public Set<String> newPostSubforums = new HashSet<>();
     public List<String> emotionTypes = new ArrayList<>();
 
     public ForumStatus(TapatalkForum tapatalkForum) {
@@ -39,6 +43,10 @@ public class ForumStatus {
 
     public int getMaxPollOptions() {
         return maxPollOptions;
+    }
+
+    public boolean checkNewPost(String subforumId) {
+        return newPostSubforums.contains(subforumId);
     }
 
     public boolean isCanModerate() {

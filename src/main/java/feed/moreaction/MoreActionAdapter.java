@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.syledor.tapatalkcrackbreey.activity.R;
 import com.tapatalk.postlib.model.TopicReplyInfoBean;
-import app.main.core.util.BackgroundStyler;
+import app.client.feature.theme.BackgroundStyler;
 import app.common.base.theme.ThemeStyle;
 
 import java.util.ArrayList;

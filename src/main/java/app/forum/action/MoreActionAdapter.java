@@ -12,8 +12,8 @@ import com.syledor.tapatalkcrackbreey.activity.R;
 import com.tapatalk.base.cache.dao.entity.Subforum;
 import com.tapatalk.base.forum.ForumStatus;
 
-import app.common.util.BackgroundStyler;
-import lib.base.util.ListUtils;
+import app.client.feature.theme.BackgroundStyler;
+import app.common.lib.util.ListUtils;
 
 import java.util.ArrayList;
 

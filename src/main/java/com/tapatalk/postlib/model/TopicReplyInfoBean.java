@@ -1,0 +1,5 @@
+package com.tapatalk.postlib.model;
+
+/** A reply shown on a feed card. */
+public class TopicReplyInfoBean {
+}

@@ -6,7 +6,7 @@
  * thanks marked. Like, unlike and thank change a post's lists ("forum_users" names the user).
  * A poll keeps its "votes" by user (uid: [option ids]), answered as counts and the user's votes;
  * /api/vote (p0 topic, p1 option ids) counts a vote; /api/new_topic stores a topic with its first
- * post and poll. A link is resolved to the topic whose "url" it is, else to the web.
+ * post and poll; /api/attachment?name= answers a file of the store's "files" (name: content). A link is resolved to the topic whose "url" it is, else to the web.
  */
 
 package stubserver;
@@ -118,6 +118,7 @@ class ThreadEndpoints {
             topics.put(tid, topic);
             return new JSONObject().put("result", true).put("topic_id", tid);
         });
+        server.endpoint("/api/attachment", request -> server.data.getJSONObject("files").getString(request.params.get("name")));
         server.endpoint("/api/link/resolve", request -> {
             String url = request.params.get("url");
             JSONObject topics = server.data.optJSONObject("topics");

@@ -1,20 +1,21 @@
 package app.forum.attachment;
 
 import android.content.Context;
-import android.text.format.Formatter;
 import android.view.View;
-import android.widget.TextView;
 
+import com.syledor.tapatalkpro.forum.attachment.AttachmentViewImp;
 import com.tapatalk.base.forum.ForumStatus;
 import com.tapatalk.postlib.model.Attachment;
 import com.tapatalk.postlib.model.PostData;
 
-/** Makes the row of a post's attachment: its name and size. */
+import app.client.core.forum.attachment.AttachmentPresenterImpl;
+
+/** Makes the row of a post's attachment: an AttachmentViewImp with its presenter. */
 public class AttachmentViewFactory {
 
     public static View create(Context context, ForumStatus forumStatus, Attachment attachment, PostData post) {
-        TextView row = new TextView(context);
-        row.setText(attachment.name + " (" + Formatter.formatShortFileSize(context, attachment.size) + ")");
-        return row;
+        AttachmentViewImp view = new AttachmentViewImp(context, null, 0);
+        view.setPresenter(new AttachmentPresenterImpl(view, forumStatus, attachment));
+        return view;
     }
 }

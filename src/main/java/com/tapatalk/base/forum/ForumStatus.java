@@ -29,6 +29,10 @@ public class ForumStatus {
         return tapatalkForum.getId();
     }
 
+    public String getUrl() {
+        return tapatalkForum.url == null ? "" : tapatalkForum.url;
+    }
+
     public boolean isLogin() {
         return userId != null;
     }

@@ -6,6 +6,7 @@ import java.io.Serializable;
 public class TapatalkForum implements Serializable {
     public int id;
     public String name;
+    public String url;
 
     public int getId() {
         return id;

@@ -6,4 +6,22 @@ public class Attachment {
     public String url;
     public String contentType;
     public long size;
+    /** A guest may not see the full image (then it opens in the gallery rather than downloading). */
+    public boolean canViewFullImage = true;
+
+    public boolean isImage() {
+        return contentType != null && contentType.startsWith("image");
+    }
+
+    public boolean isCanViewFullImage() {
+        return canViewFullImage;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public long getFilesize() {
+        return size;
+    }
 }

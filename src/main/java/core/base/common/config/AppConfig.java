@@ -26,6 +26,7 @@ public class AppConfig extends Application {
     public String releaseId;
     public boolean disableDonation;
     public boolean requireWallet;
+    public boolean isByo;
 
     public static AppConfig getInstance() {
         return instance;

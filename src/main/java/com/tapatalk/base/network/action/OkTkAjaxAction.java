@@ -75,16 +75,26 @@ public class OkTkAjaxAction {
         });
     }
 
-    private static String fetch(String url, String form) throws IOException {
-        URL target = new URL(url);
-        HttpURLConnection connection;
-        String server = System.getProperty(SERVER_PROPERTY);
-        if (target.getHost().endsWith(".example") && server != null) {
-            connection = (HttpURLConnection) new URL(server + target.getFile()).openConnection();
-            connection.setRequestProperty("X-Forwarded-Host", target.getHost());
-        } else {
-            connection = (HttpURLConnection) target.openConnection();
+    /** The address that answers for the URL: on the server setting when its host is a placeholder. */
+    public static String serverUrl(String url) {
+        try {
+            URL target = new URL(url);
+            String server = System.getProperty(SERVER_PROPERTY);
+            return target.getHost().endsWith(".example") && server != null ? server + target.getFile() : url;
+        } catch (java.net.MalformedURLException e) {
+            return url;
         }
+    }
+
+    /** A connection to the URL (through the server setting), for a download. */
+    public static HttpURLConnection connect(String url) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(serverUrl(url)).openConnection();
+        connection.setRequestProperty("X-Forwarded-Host", new URL(url).getHost());
+        return connection;
+    }
+
+    private static String fetch(String url, String form) throws IOException {
+        HttpURLConnection connection = connect(url);
         connection.setConnectTimeout(15000);
         connection.setReadTimeout(15000);
         try {

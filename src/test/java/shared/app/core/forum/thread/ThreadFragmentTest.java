@@ -1,7 +1,11 @@
 package shared.app.core.forum.thread;
 
 import android.content.Intent;
+import android.Manifest;
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.text.Spanned;
@@ -15,7 +19,9 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.syledor.tapatalkcrackbreey.activity.R;
 import com.syledor.tapatalkpro.activity.forum.newtopic.CreateTopicActivity;
+import com.syledor.tapatalkpro.forum.attachment.AttachmentViewImp;
 import com.syledor.tapatalkpro.forum.poll.CreatePollActivity;
+import com.syledor.tools.SyledorGalleryActivity;
 import com.syledor.tapatalkpro.forum.thread.ThreadPollActivity;
 import com.syledor.tapatalkpro.link.MyClickSpan;
 import com.tapatalk.base.forum.ForumStatus;
@@ -37,13 +43,18 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
+
+import app.client.core.forum.attachment.AttachmentPresenterImpl;
 
 import app.client.base.ForumActivity;
 import core.base.common.util.ForumStatusStore;
 import stubserver.ForumServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,10 +73,12 @@ public class ThreadFragmentTest {
                 + " poll: {title: 'Best tyre', max_options: 2, options: [{id: 'o1', title: 'Soft'}, {id: 'o2', title: 'Hard'}]},"
                 + " author_name: 'alice', create_time: 1000, posts: ["
                         + "{post_id: 'p1', author: {fuid: 3, username: 'alice'}, body: 'Which [url=https://a.example/t]tyres[/url]?',"
-                        + " time: 1700000000, attachments: [{name: 'tyre.pdf', size: 2048, url: 'https://forum.forumhub.example/f/1'}],"
+                        + " time: 1700000000, attachments: [{name: 'tyre.pdf', size: 7, url: 'https://forum.forumhub.example/api/attachment?name=tyre.pdf'},"
+                        + " {name: 'tyre.png', content_type: 'image/png', size: 9, url: 'https://forum.forumhub.example/api/attachment?name=tyre.png'}],"
                         + " likes: [{fuid: 7, username: 'me'}], thanks: []},"
                         + "{post_id: 'p2', author: {fuid: 4, username: 'bob'}, body: 'Slicks, see [url]https://forum.forumhub.example/t/345[/url]', time_text: 'yesterday',"
                         + " likes: [], thanks: [{fuid: 3, username: 'alice'}]}]}")));
+        server.data.put("files", new JSONObject().put("tyre.pdf", "PDFDATA"));
         server.data.put("forum_users", new JSONObject().put("7", "me"));
         server.start();
     }
@@ -118,8 +131,7 @@ public class ThreadFragmentTest {
         assertEquals("Tyres", text(first, R.id.topic_title));
         LinearLayout body = (LinearLayout) ((LinearLayout) first.findViewById(R.id.post_content)).getChildAt(0);
         assertEquals("Which tyres?", ((TextView) body.getChildAt(0)).getText().toString());
-        assertTrue(((TextView) ((LinearLayout) ((LinearLayout) first.findViewById(R.id.post_attach)).getChildAt(0))
-                .getChildAt(0)).getText().toString().startsWith("tyre.pdf"));
+        assertEquals("tyre.pdf", text(attachment(0), R.id.attachment_name));
         assertEquals("Liked", text(first, R.id.like_action));
         assertEquals("1", text(first, R.id.like_count));
         View second = row(1);
@@ -233,6 +245,40 @@ public class ThreadFragmentTest {
         offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Kept?", next.subjectEdit.getText().toString());
+    }
+
+    View attachment(int index) {
+        return ((LinearLayout) ((LinearLayout) row(0).findViewById(R.id.post_attach)).getChildAt(0)).getChildAt(index);
+    }
+
+    @Test
+    public void attachmentsOpenTheImageAndDownloadTheFile() throws Exception {
+        open();
+        attachment(1).performClick();
+        Intent gallery = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SyledorGalleryActivity.class.getName(), gallery.getComponent().getClassName());
+        assertEquals("https://forum.forumhub.example/api/attachment?name=tyre.png", gallery.getStringArrayListExtra("data").get(0));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        attachment(0).performClick();
+        AttachmentPresenterImpl presenter = (AttachmentPresenterImpl) ((AttachmentViewImp) attachment(0)).presenter;
+        waitFor(() -> presenter.isDownloaded);
+        assertEquals("PDFDATA", new String(Files.readAllBytes(Paths.get(presenter.localPath))));
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(notifications).getNotification(presenter.getNotificationId());
+        assertEquals("Download complete", shadowOf(notification).getContentText().toString());
+    }
+
+    @Test
+    public void aGuestIsAskedToLogInForAttachments() throws Exception {
+        forumStatus.userId = null;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        open();
+        attachment(0).performClick();
+        AttachmentPresenterImpl presenter = (AttachmentPresenterImpl) ((AttachmentViewImp) attachment(0)).presenter;
+        assertFalse(presenter.isDownloading);
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals("Log in to this forum to see its attachments", message.getText().toString());
     }
 
     /** The link of a post body, tapped: a topic's link opens the thread, another the browser. */

@@ -13,6 +13,10 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+
+import com.bumptech.glide.RequestManager;
 import com.syledor.tapatalkcrackbreey.activity.R;
 import com.syledor.tapatalkpro.push.PushChannel;
 import com.tapatalk.base.forum.ForumStatus;
@@ -27,14 +31,13 @@ import app.client.core.forum.attachment.FileDownloader;
 import app.client.core.forum.attachment.SystemDownloadListener;
 import app.client.core.util.ImageLoader;
 import app.client.core.util.SystemDownloader;
-import app.common.base.ImageRequest;
-import app.common.base.config.AppConfig;
-import app.common.base.util.CrashReporter;
+import core.base.common.config.AppConfig;
+import core.base.common.util.CrashReporter;
 import app.common.base.util.PermissionHelper;
-import app.common.base.util.ThemeHelper;
+import core.base.common.util.ThemeHelper;
 import app.common.base.util.ToastUtil;
 import app.common.image.ForumKey;
-import app.common.resources.Layouts;
+import ad.Layouts;
 import app.common.resources.ViewIds;
 
 import java.io.File;
@@ -85,7 +88,7 @@ public class AttachmentViewImp extends FrameLayout implements AttachmentView {
                     try {
                         hostContext.startActivity(attachmentPresenter.getOpenFileIntent(hostContext));
                     } catch (Exception e) {
-                        CrashReporter.report(e);
+                        CrashReporter.logException(e);
                         ToastUtil.showToast((Activity) hostContext, R.string.download_no_application_title);
                     }
                 } else if (!attachmentPresenter.attachment.isCanViewFullImage()) {
@@ -94,9 +97,6 @@ public class AttachmentViewImp extends FrameLayout implements AttachmentView {
                     AttachmentView downloadView = (AttachmentView) attachmentPresenter.getView();
                     if (downloadView != null && downloadView.getHostContext() != null) {
                         boolean hasDownloadManager = true;
-                        // Set before the download starts so that later clicks are dropped by the
-                        // isDownloading check above.
-                        attachmentPresenter.isDownloading = true;
                         File downloadDir = new File(ThemeHelper.getDownloadPath(downloadView.getHostContext()));
                         if (!downloadDir.exists()) {
                             // mkdir creates only the final directory of the path, and its result
@@ -108,6 +108,9 @@ public class AttachmentViewImp extends FrameLayout implements AttachmentView {
                         String fileUrl = attachmentPresenter.forumStatus.getUrl().contains("hobbyforum.example")
                                 ? url.replace("attachment.php", "attachmentNew.php") : url;
                         if (attachmentPresenter.forumStatus.isLogin()) {
+                            // Set before the download starts so that later clicks are dropped by the
+                            // isDownloading check above (only here: a guest gets no download).
+                            attachmentPresenter.isDownloading = true;
                             Context hostContext = downloadView.getHostContext();
                             // use the system download manager only when its UI is available
                             try {
@@ -121,7 +124,7 @@ public class AttachmentViewImp extends FrameLayout implements AttachmentView {
                                     hasDownloadManager = false;
                                 }
                             } catch (Exception e) {
-                                CrashReporter.report(e);
+                                CrashReporter.logException(e);
                                 hasDownloadManager = false;
                             }
                             if (hasDownloadManager) {
@@ -135,17 +138,17 @@ public class AttachmentViewImp extends FrameLayout implements AttachmentView {
                                     // The notification objects are created once per presenter and
                                     // reused for later downloads.
                                     if (attachmentPresenter.notificationManager == null) {
-                                        attachmentPresenter.notificationManager = new f.i.e.m_2(downloadContext);
-                                        attachmentPresenter.notificationBuilder = new f.i.e.i_2(downloadContext, PushChannel.DOWNLOAD.id());
+                                        attachmentPresenter.notificationManager = NotificationManagerCompat.from(downloadContext);
+                                        attachmentPresenter.notificationBuilder = new NotificationCompat.Builder(downloadContext, PushChannel.DOWNLOAD.id());
                                     }
-                                    attachmentPresenter.notificationBuilder.b(attachmentPresenter.fileName);
-                                    attachmentPresenter.notificationBuilder.a(downloadContext.getString(R.string.downloading));
-                                    attachmentPresenter.notificationBuilder.a((Uri) null);
-                                    attachmentPresenter.notificationBuilder.a(100, 0, false);
-                                    f.i.e.i_2 builder = attachmentPresenter.notificationBuilder;
-                                    int smallIcon = AppConfig.instance.isByo ? R.drawable.byo_push_icon : R.drawable.stat_sms;
-                                    builder.R.icon = smallIcon;
-                                    attachmentPresenter.notificationBuilder.m = 0;
+                                    attachmentPresenter.notificationBuilder.setContentTitle(attachmentPresenter.fileName);
+                                    attachmentPresenter.notificationBuilder.setContentText(downloadContext.getString(R.string.downloading));
+                                    attachmentPresenter.notificationBuilder.setSound((Uri) null);
+                                    attachmentPresenter.notificationBuilder.setProgress(100, 0, false);
+                                    NotificationCompat.Builder builder = attachmentPresenter.notificationBuilder;
+                                    int smallIcon = AppConfig.getInstance().isByo ? R.drawable.byo_push_icon : R.drawable.stat_sms;
+                                    builder.setSmallIcon(smallIcon);
+                                    attachmentPresenter.notificationBuilder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
                                     // Notification channels exist only from API 26. Sound is
                                     // disabled on the channel so that repeated progress updates
                                     // stay silent.
@@ -156,14 +159,14 @@ public class AttachmentViewImp extends FrameLayout implements AttachmentView {
                                         channel.setSound(null, null);
                                         ((NotificationManager) downloadContext.getSystemService(Context.NOTIFICATION_SERVICE))
                                                 .createNotificationChannel(channel);
-                                        attachmentPresenter.notificationBuilder.K = PushChannel.DOWNLOAD.id();
+                                        attachmentPresenter.notificationBuilder.setChannelId(PushChannel.DOWNLOAD.id());
                                     }
-                                    attachmentPresenter.notificationManager.a(attachmentPresenter.getNotificationId(),
-                                            attachmentPresenter.notificationBuilder.a());
+                                    attachmentPresenter.notificationManager.notify(attachmentPresenter.getNotificationId(),
+                                            attachmentPresenter.notificationBuilder.build());
                                 } catch (Exception e) {
                                     // A notification failure is reported without interrupting the
                                     // user. The download below still starts.
-                                    CrashReporter.reportSilently(e);
+                                    CrashReporter.logException(e);
                                 }
                                 FileDownloader downloader = new FileDownloader(downloadContext);
                                 String localPath = attachmentPresenter.localPath;
@@ -244,8 +247,8 @@ public class AttachmentViewImp extends FrameLayout implements AttachmentView {
     @Override
     public void loadLogo(String url, int forumId) {
         ImageView logo = this.logoView;
-        d.j.a.h_2 requestManager = ImageLoader.with(logo.getContext());
+        RequestManager requestManager = ImageLoader.with(logo.getContext());
         ForumKey forumKey = new ForumKey(url, forumId);
-        ((ImageRequest) requestManager.c().a(forumKey)).b(0).a(logo);
+        requestManager.asDrawable().load(forumKey).placeholder(0).into(logo);
     }
 }

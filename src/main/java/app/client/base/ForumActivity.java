@@ -10,6 +10,7 @@ import com.tapatalk.base.forum.ForumStatus;
 import com.tapatalk.base.model.TapatalkForum;
 
 import app.base.core.helper.ActivityContext;
+import app.common.base.theme.ThemeStyle;
 import core.base.common.util.ForumStatusStore;
 import rx.Observable;
 
@@ -26,6 +27,9 @@ public class ForumActivity extends BaseActivity implements ActivityContext {
         forumId = getIntent().getIntExtra("tapatalk_forum_id", 0);
         forumStatus = ForumStatusStore.Holder.INSTANCE.getForumStatus(forumId);
         tapatalkForum = forumStatus == null ? null : forumStatus.tapatalkForum;
+        if (tapatalkForum != null) {
+            ThemeStyle.forums.put(forumId, tapatalkForum);
+        }
     }
 
     public final Context context = this;

@@ -9,11 +9,25 @@ import org.json.JSONObject;
 import java.util.HashMap;
 
 import app.shared.base.model.LinkInfo;
+import lib.base.link.ForumUrlInfo;
 import rx.Observable;
 
 /** Resolves a link through the forum API: what it leads to (a topic of a forum, or the web). */
 public class TopicPreviviewLoader {
     static final String URL = "https://apis.forumhub.example/api/link/resolve";
+
+    /** A link of a forum's post, resolved as ForumUrlInfo. */
+    public static Observable<ForumUrlInfo> load(Activity activity, String url, int forumId) {
+        return load(activity, url, "").map(info -> {
+            ForumUrlInfo forumInfo = new ForumUrlInfo();
+            forumInfo.type = info.type;
+            forumInfo.url = info.url;
+            forumInfo.title = info.title;
+            forumInfo.forumId = info.forumId;
+            forumInfo.topicId = info.topicId;
+            return forumInfo;
+        });
+    }
 
     public static Observable<LinkInfo> load(Activity activity, String url, String text) {
         return Observable.create(subscriber -> {

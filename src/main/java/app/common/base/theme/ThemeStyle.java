@@ -1,7 +1,14 @@
 package app.common.base.theme;
 
-/** The app's theme. */
+import com.tapatalk.base.model.TapatalkForum;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/** The app's theme, and the forums it styles. */
 public class ThemeStyle {
+    /** The user's forums, by id. */
+    public static final Map<Integer, TapatalkForum> forums = new HashMap<>();
 
     public static class Holder {
         public static final ThemeStyle INSTANCE = new ThemeStyle();

@@ -20,8 +20,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.client.base.BaseActivity;
+import app.feed.card.UniversalCardView;
+import core.base.common.util.ThemeHelper;
 
-/** Builds the views of a post body from its BBCode elements: text with its links (MyClickSpan). */
+/** Builds the views of a post body from its BBCode elements: text with its links (MyClickSpan), link cards. */
 public class BBCodeViewBuilder {
     private final Context context;
     private final ForumStatus forumStatus;
@@ -33,24 +35,39 @@ public class BBCodeViewBuilder {
         this.inThread = inThread;
     }
 
+    /** Text and inline links go in TextViews; a bare link is a link card (the post is its host). */
     public List<View> build(List<BBcodeUtil.BBElement> elements, PostData post, int postIndex, boolean preview) {
         List<View> views = new ArrayList<>();
         int linkColor = ContextCompat.getColor(context, R.color.theme_light_blue_2092f2);
         SpannableStringBuilder text = new SpannableStringBuilder();
         for (BBcodeUtil.BBElement element : elements) {
+            if ("card".equals(element.type)) {
+                addText(views, text);
+                text = new SpannableStringBuilder();
+                views.add(new UniversalCardView(context, element, post, forumStatus.getId(), ThemeHelper.isDefaultTheme(context)));
+                continue;
+            }
             int start = text.length();
-            text.append(element.value);
             if ("url".equals(element.type)) {
+                text.append(element.description);
                 URLSpan span = context instanceof BaseActivity
-                        ? new MyClickSpan(element.url, (BaseActivity) context, element.value, linkColor)
-                        : new URLSpan(element.url);
+                        ? new MyClickSpan(element.value, (BaseActivity) context, element.description, linkColor)
+                        : new URLSpan(element.value);
                 text.setSpan(span, start, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            } else {
+                text.append(element.value);
             }
         }
-        TextView textView = new TextView(context);
-        textView.setText(text);
-        textView.setMovementMethod(LinkMovementMethod.getInstance());
-        views.add(textView);
+        addText(views, text);
         return views;
+    }
+
+    void addText(List<View> views, CharSequence text) {
+        if (text.length() > 0) {
+            TextView textView = new TextView(context);
+            textView.setText(text);
+            textView.setMovementMethod(LinkMovementMethod.getInstance());
+            views.add(textView);
+        }
     }
 }

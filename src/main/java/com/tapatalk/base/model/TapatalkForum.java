@@ -8,6 +8,21 @@ public class TapatalkForum implements Serializable {
     public String name;
     public String url;
 
+    public String iconUrl;
+
+    /** The forum's host, e.g. forum.example for https://forum.example/board. */
+    public String getHostUrl() {
+        return url == null ? "" : android.net.Uri.parse(url).getHost();
+    }
+
+    public String getDomainUrl() {
+        return getHostUrl();
+    }
+
+    public String getIconUrl() {
+        return iconUrl;
+    }
+
     public int getId() {
         return id;
     }

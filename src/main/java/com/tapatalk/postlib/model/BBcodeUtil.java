@@ -1,25 +1,63 @@
 package com.tapatalk.postlib.model;
 
+import com.tapatalk.base.forum.ForumStatus;
+
 import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Splits a post's BBCode into the elements the body is built from: text and links. */
+/**
+ * Splits a post's BBCode into the elements the body is built from: text, links with their own
+ * text ("url", shown inline) and bare links ("card", shown as link cards).
+ */
 public class BBcodeUtil {
 
     private static final Pattern URL = Pattern.compile("\\[url(?:=([^\\]]*))?\\](.*?)\\[/url\\]",
             Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
+    private static final Pattern YOUTUBE = Pattern.compile("\\[url\\]https?://(?:www\\.)?youtube\\.com/watch\\?v=([\\w-]+)[^\\[]*\\[/url\\]",
+            Pattern.CASE_INSENSITIVE);
 
-    /** A piece of a post body: text, or a link (url) with its text. */
+    /** A piece of a post body: its type, its value (the text, or a link's URL) and a link's text. */
     public static class BBElement {
-        public final String type;
-        public final String value;
-        public final String url;
+        public String type;
+        public String value;
+        public String description;
+        public boolean quote;
+        public String youtubeThumbnail;
+        public ForumStatus forumStatus;
 
-        public BBElement(String type, String value, String url) {
+        public BBElement() {
+        }
+
+        public BBElement(String type, String value, String description) {
             this.type = type;
             this.value = value;
-            this.url = url;
+            this.description = description;
+        }
+
+        public String getValue() {
+            return value;
+        }
+
+        public void setValue(String value, ForumStatus forumStatus) {
+            this.value = value;
+            this.forumStatus = forumStatus;
+        }
+
+        public String getDescription() {
+            return description;
+        }
+
+        public boolean isQuote() {
+            return quote;
+        }
+
+        public void setType(String type) {
+            this.type = type;
+        }
+
+        public void setYoutubeThumbnail(String youtubeThumbnail) {
+            this.youtubeThumbnail = youtubeThumbnail;
         }
     }
 
@@ -31,13 +69,21 @@ public class BBcodeUtil {
             if (matcher.start() > start) {
                 elements.add(new BBElement("text", bbcode.substring(start, matcher.start()), null));
             }
-            String url = matcher.group(1) != null ? matcher.group(1) : matcher.group(2);
-            elements.add(new BBElement("url", matcher.group(2), url));
+            if (matcher.group(1) != null) {
+                elements.add(new BBElement("url", matcher.group(1), matcher.group(2)));
+            } else {
+                elements.add(new BBElement("card", matcher.group(2), matcher.group(2)));
+            }
             start = matcher.end();
         }
         if (start < bbcode.length()) {
             elements.add(new BBElement("text", bbcode.substring(start), null));
         }
         return elements;
+    }
+
+    /** A YouTube link in URL tags becomes its video's thumbnail in IMG tags. */
+    public static String dealWithYoutubeBBCode(String bbcode) {
+        return YOUTUBE.matcher(bbcode).replaceAll("[img]http://img.youtube.com/vi/$1/0.jpg[/img]");
     }
 }

@@ -5,10 +5,17 @@ import android.widget.LinearLayout;
 import com.tapatalk.base.model.UserBean;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
-/** A post of a thread, with the views built for it once (body and attachments). */
-public class PostData {
+import lib.post.card.CardHost;
+import lib.post.card.CardImageBean;
+import lib.post.card.CardView;
+import lib.post.card.UniversalCardData;
+
+/** A post of a thread, with the views built for it once (body and attachments); it hosts its link cards. */
+public class PostData implements CardHost {
     public String postId;
     public UserBean author = new UserBean();
     public boolean isDeleted;
@@ -36,6 +43,9 @@ public class PostData {
     public LinearLayout attachView;
     public ArrayList<BBcodeUtil.BBElement> bbElements;
     public List<Attachment> attachments = new ArrayList<>();
+    public final Map<String, UniversalCardData> universalCards = new HashMap<>();
+    public final List<CardView> cardViews = new ArrayList<>();
+    public final List<CardImageBean> imageBeans = new ArrayList<>();
     private final ArrayList<EmotionData> emotionData = new ArrayList<>();
     private final List<UserBean> likers = new ArrayList<>();
     private final List<UserBean> thankers = new ArrayList<>();
@@ -63,6 +73,31 @@ public class PostData {
         public int getCount() {
             return count;
         }
+    }
+
+    @Override
+    public void addUniversalCardViews(CardView card) {
+        cardViews.add(card);
+    }
+
+    @Override
+    public List<CardImageBean> getImageBeansFinished() {
+        return imageBeans;
+    }
+
+    @Override
+    public void addImageBeanToFinished(CardImageBean bean) {
+        imageBeans.add(bean);
+    }
+
+    @Override
+    public Map<String, UniversalCardData> getUniversalCardsMap() {
+        return universalCards;
+    }
+
+    @Override
+    public boolean isDeleted() {
+        return isDeleted;
     }
 
     public String getPostId() {

@@ -7,6 +7,10 @@ import android.preference.PreferenceManager;
 /** The user's theme choice (light unless "theme_dark" is set) and whether avatars show. */
 public class ThemeHelper {
 
+    public static boolean isLightTheme(Context context) {
+        return isDefaultTheme(context);
+    }
+
     public static boolean isDefaultTheme(Context context) {
         return !PreferenceManager.getDefaultSharedPreferences(context).getBoolean("theme_dark", false);
     }

@@ -7,6 +7,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestListener;
 import com.tapatalk.base.model.UserBean;
 
 import java.util.Collection;
@@ -34,6 +35,18 @@ public class AppUtils {
         vip.setVisibility(user.vip ? View.VISIBLE : View.GONE);
         vipPlus.setVisibility(user.vipPlus ? View.VISIBLE : View.GONE);
         vipLh.setVisibility(user.vipLh ? View.VISIBLE : View.GONE);
+    }
+
+    public static void loadImageWithPlaceholder(String url, ImageView imageView, int placeholder) {
+        Glide.with(imageView).load(url).placeholder(placeholder).into(imageView);
+    }
+
+    public static void loadResource(Context context, int resId, int placeholder, ImageView imageView) {
+        imageView.setImageResource(resId);
+    }
+
+    public static void loadImage(String url, ImageView imageView, RequestListener listener) {
+        Glide.with(imageView).load(url).listener(listener).into(imageView);
     }
 
     /** Loads a forum user's avatar, showing the placeholder until it is there (or when none). */

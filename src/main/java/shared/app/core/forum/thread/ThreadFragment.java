@@ -34,6 +34,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import app.base.forum.action.PostActionListener;
+import lib.post.card.UniversalCardData;
 import core.base.common.util.ForumStatusStore;
 
 /** A thread: its posts, loaded from the forum server, in a list of PostViewHolder rows. */
@@ -154,6 +155,10 @@ public class ThreadFragment extends Fragment implements PostActionListener {
         for (int i = 0; users != null && i < users.length(); i++) {
             post.getThankers().add(parseUser(users.optJSONObject(i)));
         }
+        JSONObject cards = json.optJSONObject("cards");
+        for (String link : cards == null ? new java.util.HashSet<String>() : cards.keySet()) {
+            post.universalCards.put(link, parseCard(cards.optJSONObject(link)));
+        }
         JSONArray attachments = json.optJSONArray("attachments");
         for (int i = 0; attachments != null && i < attachments.length(); i++) {
             JSONObject item = attachments.optJSONObject(i);
@@ -165,6 +170,26 @@ public class ThreadFragment extends Fragment implements PostActionListener {
             post.attachments.add(attachment);
         }
         return post;
+    }
+
+    static UniversalCardData parseCard(JSONObject json) {
+        UniversalCardData card = new UniversalCardData();
+        card.type = json.optString("type");
+        card.url = json.optString("url");
+        card.linkUrl = json.optString("link_url");
+        card.title = json.optString("title");
+        card.summary = json.optString("summary");
+        card.prefix = json.optString("prefix");
+        card.siteName = json.optString("site_name");
+        JSONObject preview = json.optJSONObject("preview");
+        if (preview != null) {
+            card.previewInfo = new UniversalCardData.PreviewInfo();
+            card.previewInfo.type = preview.optString("type");
+            card.previewInfo.originUrl = preview.optString("url");
+            card.previewInfo.originImgWidth = preview.optInt("width");
+            card.previewInfo.originImgHeight = preview.optInt("height");
+        }
+        return card;
     }
 
     static UserBean parseUser(JSONObject json) {

@@ -6,6 +6,9 @@ import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.text.Spanned;
@@ -50,7 +53,9 @@ import java.util.function.BooleanSupplier;
 import app.client.core.forum.attachment.AttachmentPresenterImpl;
 
 import app.client.base.ForumActivity;
+import app.feed.card.UniversalCardView;
 import core.base.common.util.ForumStatusStore;
+import lib.post.image.PostImageView;
 import stubserver.ForumServer;
 
 import static org.junit.Assert.assertEquals;
@@ -76,8 +81,15 @@ public class ThreadFragmentTest {
                         + " time: 1700000000, attachments: [{name: 'tyre.pdf', size: 7, url: 'https://forum.forumhub.example/api/attachment?name=tyre.pdf'},"
                         + " {name: 'tyre.png', content_type: 'image/png', size: 9, url: 'https://forum.forumhub.example/api/attachment?name=tyre.png'}],"
                         + " likes: [{fuid: 7, username: 'me'}], thanks: []},"
-                        + "{post_id: 'p2', author: {fuid: 4, username: 'bob'}, body: 'Slicks, see [url]https://forum.forumhub.example/t/345[/url]', time_text: 'yesterday',"
+                        + "{post_id: 'p2', author: {fuid: 4, username: 'bob'}, body: 'Slicks, see [url=https://forum.forumhub.example/t/345]this[/url]', time_text: 'yesterday',"
                         + " likes: [], thanks: [{fuid: 3, username: 'alice'}]}]}")));
+        server.data.getJSONObject("topics").put("346", new JSONObject("{forum_id: 12, title: 'Links', posts: [{post_id: 'c1',"
+                + " author: {fuid: 3, username: 'alice'}, body: '[url]https://forum.forumhub.example/t/345[/url][url]https://news.example/a[/url]"
+                + "[url]https://www.youtube.com/watch?v=abc[/url][url]https://plain.example/x[/url]', cards: {"
+                + " 'https://forum.forumhub.example/t/345': {type: 'topic', title: 'Tyres', url: 'https://forum.forumhub.example/t/345'},"
+                + " 'https://news.example/a': {type: 'web', title: 'News', summary: 'Sum', site_name: 'News site', url: 'https://news.example/a',"
+                + " preview: {type: 'image', url: 'https://news.example/a.png', width: 800, height: 400}},"
+                + " 'https://www.youtube.com/watch?v=abc': {type: 'tk-self-analyse'}}}]}"));
         server.data.put("files", new JSONObject().put("tyre.pdf", "PDFDATA"));
         server.data.put("forum_users", new JSONObject().put("7", "me"));
         server.start();
@@ -92,6 +104,7 @@ public class ThreadFragmentTest {
     public void openForum() {
         TapatalkForum forum = new TapatalkForum();
         forum.id = 12;
+        forum.url = "https://forum.forumhub.example";
         forumStatus = new ForumStatus(forum);
         forumStatus.userId = "7";
         ForumStatusStore.Holder.INSTANCE.forumStatusMap.put(12, forumStatus);
@@ -279,6 +292,36 @@ public class ThreadFragmentTest {
         assertFalse(presenter.isDownloading);
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertEquals("Log in to this forum to see its attachments", message.getText().toString());
+    }
+
+    /** Link cards: a rich preview, a video thumbnail, plain link text; their clicks open the link. */
+    @Test
+    public void linkCardsShowInTheirFormsAndOpen() throws Exception {
+        open("346", 1);
+        LinearLayout body = (LinearLayout) ((LinearLayout) row(0).findViewById(R.id.post_content)).getChildAt(0);
+        UniversalCardView topic = (UniversalCardView) body.getChildAt(0);
+        UniversalCardView news = (UniversalCardView) body.getChildAt(1);
+        UniversalCardView video = (UniversalCardView) body.getChildAt(2);
+        UniversalCardView plain = (UniversalCardView) body.getChildAt(3);
+        assertEquals("ForumHub", text(topic.detailView, R.id.card_type_text));
+        assertEquals("News", text(news.detailView, R.id.title));
+        assertEquals("News site", text(news.detailView, R.id.card_type_text));
+        assertTrue(video.mediaView instanceof PostImageView);
+        assertEquals("https://plain.example/x", plain.linkText.getText().toString());
+
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        topic.detailView.performClick();
+        assertEquals("345", waitForStart(app).<OpenThreadBuilder.ThreadParams>getParcelableExtra("forum_thread_params").topicId);
+        news.previewImage.performClick();
+        assertEquals("https://news.example/a.png", app.getNextStartedActivity().getStringArrayListExtra("data").get(0));
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("https://news.example/a"));
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "browser.example";
+        browser.activityInfo.name = "Browser";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(view, browser);
+        news.detailView.performClick();
+        assertEquals("https://news.example/a", app.getNextStartedActivity().getDataString());
     }
 
     /** The link of a post body, tapped: a topic's link opens the thread, another the browser. */

@@ -29,24 +29,26 @@ import com.tapatalk.base.model.TapatalkForum;
 import com.tapatalk.postlib.model.Attachment;
 import com.tapatalk.postlib.model.BBcodeUtil;
 
-import app.activity.BaseActivity;
+import app.client.base.BaseActivity;
 import app.common.topic.TopicPreviviewLoader;
-import app.common.util.ImageRequests;
-import lib.base.image.AppUtils;
-import lib.base.image.store.ThemeStyle;
+import app.client.core.util.ImageLoader;
+import core.shared.common.helper.AppUtils;
+import app.common.base.theme.ThemeStyle;
 import lib.base.link.ForumUrlInfo;
 import lib.base.util.AppContext;
 import lib.base.util.ErrorToast;
-import lib.base.util.StringUtils;
-import lib.base.util.ThemeHelper;
-import lib.base.util.ToastUtil;
+import lib.common.base.util.StringUtils;
+import core.base.common.util.ThemeHelper;
+import app.common.base.util.ToastUtil;
 import lib.post.card.CardElement;
 import lib.post.card.CardHost;
 import lib.post.card.CardImageBean;
 import lib.post.card.CardView;
 import lib.post.card.UniversalCardData;
 import lib.post.image.PostImageView;
-import nav.link.ViewStyler;
+import app.platform.ui.view.link.handler.ViewStyler;
+
+import org.apache.commons.lang3.StringEscapeUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.regex.Matcher;
@@ -124,7 +126,7 @@ public class UniversalCardView extends FrameLayout implements CardElement, CardV
     public void clearImage() {
         // While a load is still needed to learn the image size, the request is not cleared.
         if (!waitingForImage && previewImage != null) {
-            ImageRequests.with(getContext()).clear(previewImage);
+            ImageLoader.with(getContext()).clear(previewImage);
         }
     }
 
@@ -330,12 +332,12 @@ public class UniversalCardView extends FrameLayout implements CardElement, CardV
                 TextView description = (TextView) detailView.findViewById(R.id.des_link_text);
 
                 // The description is shown only when it is non-empty and differs from the link,
-                // both as is and after o.a.a.b.f_2.b. If that call throws, the raw text is
+                // both as is and after unescaping HTML. If that call throws, the raw text is
                 // compared.
                 if (StringUtils.notEmpty(this.description) && !this.description.equals(this.link)){
                     String showString = this.description;
                     try {
-                        showString = o.a.a.b.f_2.b(showString);
+                        showString = StringEscapeUtils.unescapeHtml4(showString);
                     } catch (Exception e) {
                         // do nothing
                     }
@@ -453,7 +455,10 @@ public class UniversalCardView extends FrameLayout implements CardElement, CardV
         // This runs only once a rich preview with image data exists. The URL is recorded on the
         // image bean before the load starts.
         if (universalCard != null && previewImage != null && universalCard.previewInfo != null) {
-            imageBean.url = universalCard.previewInfo.getOriginUrl();
+            // imageBean is null when the host tracks no image beans.
+            if (imageBean != null) {
+                imageBean.url = universalCard.previewInfo.getOriginUrl();
+            }
             AppUtils.loadImage(universalCard.previewInfo.getOriginUrl(), previewImage, new ImageReadyListener(this));
         }
     }

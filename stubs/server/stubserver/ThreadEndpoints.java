@@ -6,7 +6,7 @@
  * thanks marked. Like, unlike and thank change a post's lists ("forum_users" names the user).
  * A poll keeps its "votes" by user (uid: [option ids]), answered as counts and the user's votes;
  * /api/vote (p0 topic, p1 option ids) counts a vote; /api/new_topic stores a topic with its first
- * post and poll; /api/attachment?name= answers a file of the store's "files" (name: content). A link is resolved to the topic whose "url" it is, else to the web.
+ * post and poll; /api/quote_post quotes a post, /api/reply_post adds a post to a topic; /api/attachment?name= answers a file of the store's "files" (name: content). A link is resolved to the topic whose "url" it is, else to the web.
  */
 
 package stubserver;
@@ -116,6 +116,26 @@ class ThreadEndpoints {
                         .put("length", Long.parseLong(request.params.get("poll_length"))));
             }
             topics.put(tid, topic);
+            return new JSONObject().put("result", true).put("topic_id", tid);
+        });
+        server.endpoint("/api/quote_post", request -> {
+            JSONArray posts = server.data.getJSONObject("topics").getJSONObject(request.params.get("tid")).getJSONArray("posts");
+            for (int i = 0; i < posts.length(); i++) {
+                JSONObject post = posts.getJSONObject(i);
+                if (post.optString("post_id").equals(request.params.get("pid"))) {
+                    return new JSONObject().put("text", "[quote=" + post.getJSONObject("author").optString("username") + "]"
+                            + post.optString("body") + "[/quote]");
+                }
+            }
+            return new JSONObject().put("result", false);
+        });
+        server.endpoint("/api/reply_post", request -> {
+            String tid = request.params.get("tid");
+            JSONArray posts = server.data.getJSONObject("topics").getJSONObject(tid).getJSONArray("posts");
+            String uid = request.params.get("uid");
+            posts.put(new JSONObject().put("post_id", tid + "-" + (posts.length() + 1)).put("body", request.params.get("body"))
+                    .put("time", System.currentTimeMillis() / 1000)
+                    .put("author", new JSONObject().put("fuid", Integer.parseInt(uid)).put("username", user(server, uid))));
             return new JSONObject().put("result", true).put("topic_id", tid);
         });
         server.endpoint("/api/attachment", request -> server.data.getJSONObject("files").getString(request.params.get("name")));

@@ -1,5 +1,6 @@
 package shared.app.core.forum.thread;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -14,6 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.syledor.tapatalkcrackbreey.activity.R;
+import com.syledor.tapatalkpro.activity.forum.newtopic.CreateTopicActivity;
 import com.syledor.tapatalkpro.forum.thread.ThreadPollActivity;
 import com.tapatalk.base.forum.ForumStatus;
 import com.tapatalk.base.model.UserBean;
@@ -40,6 +42,8 @@ import core.base.common.util.ForumStatusStore;
 /** A thread: its posts, loaded from the forum server, in a list of PostViewHolder rows. */
 public class ThreadFragment extends Fragment implements PostActionListener {
     public static final String TOPIC_URL = "https://forum.forumhub.example/api/topic";
+    static final String QUOTE_URL = "https://forum.forumhub.example/api/quote_post";
+    static final int REPLY_REQUEST = 2;
     static final String POST_ACTION_URL = "https://forum.forumhub.example/api/post/action";
 
     public OpenThreadBuilder.ThreadParams params;
@@ -204,8 +208,8 @@ public class ThreadFragment extends Fragment implements PostActionListener {
     }
 
     /**
-     * A row's action: 1 like or unlike, 3 thank (sent to the forum), 5 and 6 list the likers and
-     * thankers, 9 opens the poll.
+     * A row's action: 1 like or unlike, 3 thank (sent to the forum), 2 quote in a reply, 5 and 6
+     * list the likers and thankers, 9 opens the poll.
      */
     @Override
     public void onPostAction(int code, View view, int position) {
@@ -227,6 +231,9 @@ public class ThreadFragment extends Fragment implements PostActionListener {
                 break;
             case 6:
                 showUsers(R.string.QuickAction_Thanks, post.getThankers());
+                break;
+            case 2:
+                quote(post);
                 break;
             case 9:
                 ThreadPollActivity.launch(requireActivity(), params.forumId, adapter.topic);
@@ -259,6 +266,18 @@ public class ThreadFragment extends Fragment implements PostActionListener {
         });
     }
 
+    /** Fetches the post as a quote and opens the reply composer with it; a sent reply reloads the thread. */
+    void quote(PostData post) {
+        String url = QUOTE_URL + "?fid=" + params.forumId + "&tid=" + params.topicId + "&pid=" + post.postId;
+        new OkTkAjaxAction(getContext()).request(url, result -> {
+            if (result instanceof JSONObject && isAdded()) {
+                startActivityForResult(new Intent(getContext(), CreateTopicActivity.class)
+                        .putExtra("tapatalk_forum_id", params.forumId).putExtra("topic_id", params.topicId)
+                        .putExtra("quote", ((JSONObject) result).optString("text")), REPLY_REQUEST);
+            }
+        });
+    }
+
     void showUsers(int title, List<UserBean> users) {
         String[] names = new String[users.size()];
         for (int i = 0; i < names.length; i++) {
@@ -275,6 +294,9 @@ public class ThreadFragment extends Fragment implements PostActionListener {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REPLY_REQUEST && resultCode == Activity.RESULT_OK) {
+            load();
+        }
     }
 
     @Override

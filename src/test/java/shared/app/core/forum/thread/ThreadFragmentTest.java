@@ -29,6 +29,7 @@ import com.syledor.tapatalkpro.forum.thread.ThreadPollActivity;
 import com.syledor.tapatalkpro.link.MyClickSpan;
 import com.tapatalk.base.forum.ForumStatus;
 import com.tapatalk.base.model.TapatalkForum;
+import com.tapatalk.postlib.model.PostData;
 import com.tapatalk.postlib.util.OpenThreadBuilder;
 
 import org.json.JSONObject;
@@ -90,6 +91,8 @@ public class ThreadFragmentTest {
                 + " 'https://news.example/a': {type: 'web', title: 'News', summary: 'Sum', site_name: 'News site', url: 'https://news.example/a',"
                 + " preview: {type: 'image', url: 'https://news.example/a.png', width: 800, height: 400}},"
                 + " 'https://www.youtube.com/watch?v=abc': {type: 'tk-self-analyse'}}}]}"));
+        server.data.getJSONObject("topics").put("347", new JSONObject("{forum_id: 12, title: 'Grip', posts: [{post_id: 'q1',"
+                + " author: {fuid: 5, username: 'carol'}, body: 'Grip?'}]}"));
         server.data.put("files", new JSONObject().put("tyre.pdf", "PDFDATA"));
         server.data.put("forum_users", new JSONObject().put("7", "me"));
         server.start();
@@ -168,6 +171,23 @@ public class ThreadFragmentTest {
         row(1).findViewById(R.id.like_action).performClick();
         waitFor(() -> "Like".equals(text(row(1), R.id.like_action)));
         assertEquals(View.GONE, row(1).findViewById(R.id.like_count).getVisibility());
+    }
+
+    @Test
+    public void quoteOpensTheReplyComposerAndTheReplyShows() throws Exception {
+        open("347", 1);
+        row(0).findViewById(R.id.quote_icon).performClick();
+        ShadowActivity host = shadowOf(fragment.requireActivity());
+        waitFor(() -> host.peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult reply = host.getNextStartedActivityForResult();
+        CreateTopicActivity composer = Robolectric.buildActivity(CreateTopicActivity.class, reply.intent).setup().get();
+        assertEquals("[quote=carol]Grip?[/quote]\n", composer.bodyEdit.getText().toString());
+        composer.bodyEdit.append("Good");
+        composer.findViewById(R.id.post_topic).performClick();
+        waitFor(composer::isFinishing);
+        host.receiveResult(reply.intent, Activity.RESULT_OK, null);
+        waitFor(() -> fragment.adapter.getItemCount() == 2);
+        assertEquals("me", ((PostData) fragment.adapter.getItem(1)).author.getForumUserDisplayNameOrUserName());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.syledor.tapatalkpro.activity.forum.newtopic;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -22,15 +23,19 @@ import app.common.base.util.ToastUtil;
 /**
  * The new-topic composer of a forum (extra tapatalk_forum_id): subject and body, and a poll made
  * in CreatePollActivity; Post sends the topic with its poll to the forum and answers RESULT_OK.
+ * With topic_id it composes a reply to that topic instead.
  */
 public class CreateTopicActivity extends ForumActivity {
     static final String NEW_TOPIC_URL = "https://forum.forumhub.example/api/new_topic";
+    static final String REPLY_URL = "https://forum.forumhub.example/api/reply_post";
     static final int POLL_REQUEST = 1;
 
     public EditText subjectEdit;
     public EditText bodyEdit;
     public TextView pollView;
     public PollDraftStore pollDraft;
+    /** Set for a reply to this topic (extra topic_id, with the quote to start from). */
+    public String topicId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -42,6 +47,12 @@ public class CreateTopicActivity extends ForumActivity {
         pollDraft = new PollDraftStore(this, forumId);
         findViewById(R.id.add_poll).setOnClickListener(v -> CreatePollActivity.startForResult(this, forumId, POLL_REQUEST));
         findViewById(R.id.post_topic).setOnClickListener(v -> post());
+        topicId = getIntent().getStringExtra("topic_id");
+        if (topicId != null) {
+            subjectEdit.setVisibility(View.GONE);
+            findViewById(R.id.add_poll).setVisibility(View.GONE);
+            bodyEdit.setText(getIntent().getStringExtra("quote") + "\n");
+        }
     }
 
     @Override
@@ -58,12 +69,14 @@ public class CreateTopicActivity extends ForumActivity {
         form.put("uid", String.valueOf(forumStatus.getUserId()));
         form.put("subject", subjectEdit.getText().toString());
         form.put("body", bodyEdit.getText().toString());
-        if (pollDraft.hasDraft()) {
+        if (topicId != null) {
+            form.put("tid", topicId);
+        } else if (pollDraft.hasDraft()) {
             form.put("poll_title", pollDraft.getSubject(forumId));
             form.put("poll_options", new JSONArray(pollDraft.getOptions(forumId)).toString());
             form.put("poll_length", String.valueOf(pollDraft.getTimeLength(forumId) * 86400L));
         }
-        new OkTkAjaxAction(this).post(NEW_TOPIC_URL, form, result -> {
+        new OkTkAjaxAction(this).post(topicId != null ? REPLY_URL : NEW_TOPIC_URL, form, result -> {
             if (result instanceof JSONObject && ((JSONObject) result).optBoolean("result")) {
                 pollDraft.clear();
                 setResult(Activity.RESULT_OK, new Intent().putExtra("topic_id", ((JSONObject) result).optString("topic_id")));

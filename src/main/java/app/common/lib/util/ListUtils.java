@@ -18,6 +18,11 @@ public class ListUtils {
         return subscribedSubforums.contains(forumId + "/" + subforumId);
     }
 
+    /** The colour of the user's theme: light or dark. */
+    public static int getThemedColor(Context context, int light, int dark) {
+        return ContextCompat.getColor(context, ThemeHelper.isDefaultTheme(context) ? light : dark);
+    }
+
     /** The drawable of the user's theme: light or dark. */
     public static Drawable getThemedDrawable(Context context, int light, int dark) {
         return ContextCompat.getDrawable(context, ThemeHelper.isDefaultTheme(context) ? light : dark);

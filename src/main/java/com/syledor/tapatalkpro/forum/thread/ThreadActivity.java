@@ -8,8 +8,11 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.syledor.tapatalkcrackbreey.activity.R;
 import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
@@ -18,20 +21,17 @@ import com.tapatalk.base.forum.ForumStatus;
 import com.tapatalk.postlib.model.PostData;
 import com.tapatalk.postlib.util.OpenThreadBuilder;
 
-import shared.app.base.ForumActivity;
+import app.client.base.ForumActivity;
 import shared.app.core.forum.thread.ThreadFragment;
 import shared.app.core.forum.thread.ViewTopicSubscriber;
 import shared.app.core.open.helper.ThreadOpenHelper;
-import shared.app.core.theme.BackgroundStyler;
+import app.client.feature.theme.BackgroundStyler;
 import shared.app.core.ui.widget.dialog.ForceViewThreadDialog;
 import shared.lib.base.action.ForumActionHelper;
 import shared.lib.base.post.PostNavigator;
-import shared.lib.base.prefs.store.NotificationSettings;
-import shared.lib.base.util.ListUtils;
+import app.common.base.prefs.settings.NotificationSettings;
+import app.common.lib.util.ListUtils;
 import shared.lib.ui.progress.ProgressHost;
-
-import f.n.d.o_2;
-import f.n.d.w;
 
 /**
  * Hosts one ThreadFragment. It serves as PostNavigator by scrolling that fragment's list and as
@@ -41,7 +41,7 @@ public class ThreadActivity extends ForumActivity implements PostNavigator, Prog
 
     public Toolbar mToolbar;
     public ProgressDialog progressDialog;
-    public f.b.k.a actionBar;
+    public ActionBar actionBar;
     public ThreadOpenHelper threadHelper;
     public String channel;
     public boolean forceViewThread = false;
@@ -52,15 +52,15 @@ public class ThreadActivity extends ForumActivity implements PostNavigator, Prog
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        BackgroundStyler.applyTheme(this);
+        BackgroundStyler.applyStyle(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.content_frame);
         findViewById(R.id.content_frame).setBackgroundColor(ListUtils.getThemedColor(this, R.color.gray_e8, R.color.all_black));
         mToolbar = (Toolbar) findViewById(R.id.toolbar);
         setToolbar(mToolbar);
         actionBar = getSupportActionBar();
-        actionBar.c(true);
-        actionBar.f(false);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(false);
         channel = getIntent().getStringExtra("channel");
         getIntent().getBooleanExtra("isShare", false);
         forceViewThread = getIntent().getBooleanExtra("force_view_thread", false);
@@ -92,21 +92,21 @@ public class ThreadActivity extends ForumActivity implements PostNavigator, Prog
         } else {
             fragTag = ThreadFragment.class.getSimpleName();
         }
-        Fragment existingFrag = getSupportFragmentManager().b(fragTag);
-        o_2 supportFragmentManager1 = getSupportFragmentManager();
+        Fragment existingFrag = getSupportFragmentManager().findFragmentByTag(fragTag);
+        FragmentManager supportFragmentManager1 = getSupportFragmentManager();
         if (supportFragmentManager1 == null) {
             throw null;
         }
-        w transaction = new f.n.d.a(supportFragmentManager1);
-        transaction.a(R.anim.pop_in, R.anim.pop_out);
+        FragmentTransaction transaction = supportFragmentManager1.beginTransaction();
+        transaction.setCustomAnimations(R.anim.pop_in, R.anim.pop_out);
         if (existingFrag != null) {
             threadFragment = (ThreadFragment) existingFrag;
-            transaction.d(threadFragment);
-            transaction.a();
+            transaction.show(threadFragment);
+            transaction.commit();
         } else {
             threadFragment = ThreadFragment.newInstance(threadParams);
-            transaction.a(R.id.content_frame, threadFragment, fragTag, 1);
-            transaction.a();
+            transaction.add(R.id.content_frame, threadFragment, fragTag);
+            transaction.commit();
 
             // The force-view dialog only appears when a new fragment is created, never when an
             // existing one is reused.
@@ -124,6 +124,8 @@ public class ThreadActivity extends ForumActivity implements PostNavigator, Prog
     public static Intent createIntent(Context context, OpenThreadBuilder.ThreadParams threadParams) {
         Intent intent = new Intent(context, ThreadActivity.class);
         intent.putExtra("forum_thread_params", threadParams);
+        // The base reads the forum from this extra (a push passes only the params).
+        intent.putExtra("tapatalk_forum_id", threadParams.forumId);
         // setFlags replaces every flag on the intent with this one, not adding to it.
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         return intent;
@@ -136,7 +138,7 @@ public class ThreadActivity extends ForumActivity implements PostNavigator, Prog
         if (intentFrom == 1) {
             Intent intent = new Intent(ThreadActivity.this,
                     AccountEntryActivity.class);
-            NotificationSettings.saveLaunchTab(ThreadActivity.this, "tab_feed");
+            NotificationSettings.setDefaultTab(ThreadActivity.this, "tab_feed");
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             ThreadActivity.this.startActivity(intent);
             super.finish();

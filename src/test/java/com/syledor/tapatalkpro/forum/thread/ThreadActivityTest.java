@@ -1,0 +1,117 @@
+package com.syledor.tapatalkpro.forum.thread;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import com.tapatalk.base.forum.ForumStatus;
+import com.tapatalk.base.model.TapatalkForum;
+import com.tapatalk.postlib.util.OpenThreadBuilder;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import core.base.common.util.ForumStatusStore;
+import stubserver.ForumServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ThreadActivityTest {
+
+    static ForumServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = new ForumServer(null);
+        server.data.put("topics", new JSONObject().put("345", new JSONObject("{forum_id: 12, title: 'Tyres', posts: ["
+                + "{post_id: 'p1', author: {fuid: 3, username: 'alice'}, body: 'Which?'},"
+                + "{post_id: 'p2', author: {fuid: 4, username: 'bob'}, body: 'Slicks'}]}")));
+        server.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void openForum() {
+        TapatalkForum forum = new TapatalkForum();
+        forum.id = 12;
+        ForumStatus status = new ForumStatus(forum);
+        status.userId = "7";
+        ForumStatusStore.Holder.INSTANCE.forumStatusMap.put(12, status);
+    }
+
+    static Intent threadIntent() {
+        OpenThreadBuilder.ThreadParams params = new OpenThreadBuilder.ThreadParams("345");
+        params.forumId = 12;
+        return ThreadActivity.createIntent(RuntimeEnvironment.getApplication(), params);
+    }
+
+    @Test
+    public void pushOpensTheThreadWithItsPostsAndCancelsTheNotification() throws Exception {
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        notifications.notify(5, new Notification());
+        ThreadActivity activity = Robolectric.buildActivity(ThreadActivity.class,
+                threadIntent().putExtra("push_notification_id", 5).putExtra("isFromPush", true)).setup().get();
+        assertNull(shadowOf(notifications).getNotification(5));
+        waitFor(() -> activity.threadFragment.adapter.getItemCount() == 2);
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("12-345"));
+        assertTrue(activity.scrollToPost("p2"));
+        assertFalse(activity.scrollToPost("p9"));
+        assertEquals("view topic", server.requestsTo("/api/forum/action").get(0).params.get("action"));
+    }
+
+    @Test
+    public void progressKeepsOneDialog() {
+        ThreadActivity activity = Robolectric.buildActivity(ThreadActivity.class, threadIntent()).setup().get();
+        activity.showProgress();
+        ProgressDialog first = activity.progressDialog;
+        activity.showProgress();
+        assertFalse(first.isShowing());
+        assertTrue(activity.progressDialog.isShowing());
+        activity.hideProgress();
+        assertFalse(activity.progressDialog.isShowing());
+    }
+
+    @Test
+    public void forceViewShowsTheDialogAndFeedReturnSavesTheTab() {
+        ThreadActivity activity = Robolectric.buildActivity(ThreadActivity.class,
+                threadIntent().putExtra("force_view_thread", true).putExtra("intent_from", 1)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("dailog"));
+        activity.openFeedAndFinish();
+        Intent home = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity", home.getComponent().getClassName());
+        assertEquals("tab_feed", PreferenceManager.getDefaultSharedPreferences(activity).getString("app_home_last_visit_tab", null));
+        assertTrue(activity.isFinishing());
+    }
+
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}

@@ -16,8 +16,8 @@ object NotificationChannels {
         }
         val manager = context.getSystemService(NotificationManager::class.java) ?: return
         for (channel in PushChannel.values()) {
-            val title = channel.name.lowercase().replace('_', ' ').replaceFirstChar { it.uppercase() }
-            manager.createNotificationChannel(NotificationChannel(channel.id(), title, NotificationManager.IMPORTANCE_DEFAULT))
+            manager.createNotificationChannel(NotificationChannel(channel.id(),
+                    PushChannel.getChannelName(context, channel), NotificationManager.IMPORTANCE_DEFAULT))
         }
     }
 }

@@ -1,5 +1,6 @@
 package app.client.base;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
@@ -8,30 +9,71 @@ import androidx.appcompat.widget.Toolbar;
 import com.tapatalk.base.forum.ForumStatus;
 import com.tapatalk.base.model.TapatalkForum;
 
+import app.base.core.helper.ActivityContext;
 import app.client.core.data.cache.ForumCache;
+import app.common.base.theme.ThemeStyle;
+import app.shared.core.helper.ForumStatusStore;
 import base.BaseActivity;
+import rx.Observable;
 
-/** A screen of one forum (extra tapatalk_forum_id): the forum, when it is one of the user's. */
-public class ForumActivity extends BaseActivity {
-    public TapatalkForum tapatalkForum;
+/**
+ * A screen of one forum (extra tapatalk_forum_id): the forum as opened in this run, else the one of
+ * the user's forums with that id.
+ */
+public class ForumActivity extends BaseActivity implements ActivityContext {
+    public int forumId;
     public ForumStatus forumStatus;
+    public TapatalkForum tapatalkForum;
+    public final BaseActivity baseActivity = this;
+    public final Context context = this;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int forumId = getIntent().getIntExtra("tapatalk_forum_id", 0);
-        if (ForumCache.forums != null) {
+        forumId = getIntent().getIntExtra("tapatalk_forum_id", 0);
+        forumStatus = ForumStatusStore.Holder.instance.getForumStatus(forumId);
+        if (forumStatus == null && ForumCache.forums != null) {
             for (TapatalkForum forum : ForumCache.forums) {
                 if (forum.getId() == forumId) {
-                    tapatalkForum = forum;
-                    forumStatus = new ForumStatus(forum);
+                    loadForumStatus(forum);
                 }
             }
+        }
+        tapatalkForum = forumStatus == null ? null : forumStatus.tapatalkForum;
+        if (tapatalkForum != null) {
+            ThemeStyle.forums.put(forumId, tapatalkForum);
         }
     }
 
     public void setToolbar(View toolbar) {
-        setSupportActionBar((Toolbar) toolbar);
+        setSupportToolbar((Toolbar) toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    }
+
+    public void setSupportToolbar(Toolbar toolbar) {
+        setSupportActionBar(toolbar);
+    }
+
+    /** The forum as opened in this run (an error when it is not). */
+    public Observable<TapatalkForum> fetchForum(Integer forumId) {
+        ForumStatus status = ForumStatusStore.Holder.instance.getForumStatus(forumId);
+        return status == null ? Observable.error(new IllegalStateException("forum " + forumId + " not opened"))
+                : Observable.just(status.tapatalkForum);
+    }
+
+    /** The forum's status, kept in ForumStatusStore and in forumStatus. */
+    public Observable<ForumStatus> loadForumStatus(TapatalkForum forum) {
+        ForumStatus status = ForumStatusStore.Holder.instance.getForumStatus(forum.getId());
+        if (status == null) {
+            status = new ForumStatus(forum);
+            ForumStatusStore.Holder.instance.forumStatusMap.put(forum.getId(), status);
+        }
+        forumStatus = status;
+        return Observable.just(status);
+    }
+
+    @Override
+    public Context getContext() {
+        return this;
     }
 }

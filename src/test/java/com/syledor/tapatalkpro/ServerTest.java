@@ -23,10 +23,15 @@ public abstract class ServerTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = new ForumServer(null);
-        // A user to whom the GDPR does not apply: the consent notice (its own tests) stays away.
-        server.data.getJSONObject("privacy_manager").getJSONObject("configuration").put("gdprApplies", false);
+        server = newServer();
         server.start();
+    }
+
+    /** A server stand-in for a user to whom the GDPR does not apply: the consent notice (its own tests) stays away. */
+    public static ForumServer newServer() throws Exception {
+        ForumServer server = new ForumServer(null);
+        server.data.getJSONObject("privacy_manager").getJSONObject("configuration").put("gdprApplies", false);
+        return server;
     }
 
     @AfterClass

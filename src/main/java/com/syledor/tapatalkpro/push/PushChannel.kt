@@ -1,5 +1,7 @@
 package com.syledor.tapatalkpro.push
 
+import android.content.Context
+
 /** The notification channels of the pushes, one per kind. */
 enum class PushChannel {
     SUBSCRIBE_TOPIC, NEW_TOPIC_IN_SUBSCRIBED_SUBFORUM, PM_OR_CONV, LIKE_OR_THANK, MENTION, QUOTE, NEW_USER,
@@ -7,4 +9,10 @@ enum class PushChannel {
 
     /** The NotificationChannel id. */
     fun id(): String = name.lowercase()
+
+    companion object {
+        /** The name the user sees for the channel. */
+        fun getChannelName(context: Context, channel: PushChannel): String =
+            channel.name.lowercase().replace('_', ' ').replaceFirstChar { it.uppercase() }
+    }
 }

@@ -2,15 +2,75 @@ package com.tapatalk.base.forum;
 
 import com.tapatalk.base.model.TapatalkForum;
 
-/** A forum opened in the app. */
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+/** A forum opened in the app: the forum's settings and the user's login state on it. */
 public class ForumStatus {
     public final TapatalkForum tapatalkForum;
+    /** The forum software: "vb", "phpbb", ... */
+    public String forumSystem = "";
+    /** The logged-in forum user's id; null for a guest. */
+    public String userId;
+    public boolean canModerate;
+    public boolean guestReplyPost;
+    public int maxPollOptions = 10;
+    /** The subforums with posts the user has not read. */
+    public Set<String> newPostSubforums = new HashSet<>();
+    public List<String> emotionTypes = new ArrayList<>();
 
     public ForumStatus(TapatalkForum tapatalkForum) {
         this.tapatalkForum = tapatalkForum;
     }
 
-    public int getId() {
+    public Integer getId() {
         return tapatalkForum.getId();
+    }
+
+    public String getUrl() {
+        return tapatalkForum.url == null ? "" : tapatalkForum.url;
+    }
+
+    public boolean isLogin() {
+        return userId != null;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public boolean isEnableGuestReplyPost() {
+        return guestReplyPost;
+    }
+
+    public int getMaxPollOptions() {
+        return maxPollOptions;
+    }
+
+    public boolean checkNewPost(String subforumId) {
+        return newPostSubforums.contains(subforumId);
+    }
+
+    public boolean isCanModerate() {
+        return canModerate;
+    }
+
+    public boolean isVB() {
+        return forumSystem.startsWith("vb");
+    }
+
+    public boolean isBB() {
+        return forumSystem.contains("bb") && !isVB();
+    }
+
+    public List<String> getEmotionTypes() {
+        return emotionTypes;
+    }
+
+    /** A post author without a forum account (a guest post) has the user id 0 or none. */
+    public static boolean isTtgGuest(TapatalkForum forum, String fuid) {
+        return fuid == null || fuid.isEmpty() || "0".equals(fuid);
     }
 }

@@ -8,6 +8,22 @@ public class TapatalkForum implements Serializable {
     public String name;
     /** The user's id on this forum. */
     public String userId;
+    public String url;
+
+    public String iconUrl;
+
+    /** The forum's host, e.g. forum.example for https://forum.example/board. */
+    public String getHostUrl() {
+        return url == null ? "" : android.net.Uri.parse(url).getHost();
+    }
+
+    public String getDomainUrl() {
+        return getHostUrl();
+    }
+
+    public String getIconUrl() {
+        return iconUrl;
+    }
 
     public int getId() {
         return id;

@@ -26,6 +26,9 @@ public class AppConfig extends Application {
     public String channelId;
     public String forumId;
     public String releaseId;
+    public boolean disableDonation;
+    public boolean requireWallet;
+    public boolean isByo;
 
     public static AppConfig getInstance() {
         return instance;

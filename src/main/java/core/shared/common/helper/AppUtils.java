@@ -31,6 +31,13 @@ import app.client.core.data.cache.ForumCache;
 import core.base.common.config.AppConfig;
 import lib.common.base.account.TapatalkId;
 import lib.common.base.util.Event;
+import android.app.Activity;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.ImageView;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestListener;
+import com.tapatalk.base.model.UserBean;
 
 public class AppUtils {
 
@@ -138,5 +145,36 @@ public class AppUtils {
             ForumCache.forums = list;
             postEventName("eventname_update_account_list");
         });
+    }
+    public static boolean isNotEmpty(Collection<?> collection) {
+        return !isEmpty(collection);
+    }
+    public static void hideKeyboard(Activity activity) {
+        View focus = activity.getCurrentFocus();
+        if (focus != null) {
+            ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        }
+    }
+    public static void bindVipIcons(UserBean user, ImageView brand, View vipLh, ImageView vip, View vipPlus) {
+        brand.setVisibility(user.getAuid() > 0 ? View.VISIBLE : View.GONE);
+        vip.setVisibility(user.vip ? View.VISIBLE : View.GONE);
+        vipPlus.setVisibility(user.vipPlus ? View.VISIBLE : View.GONE);
+        vipLh.setVisibility(user.vipLh ? View.VISIBLE : View.GONE);
+    }
+    public static void loadImageWithPlaceholder(String url, ImageView imageView, int placeholder) {
+        Glide.with(imageView).load(url).placeholder(placeholder).into(imageView);
+    }
+    public static void loadResource(Context context, int resId, int placeholder, ImageView imageView) {
+        imageView.setImageResource(resId);
+    }
+    public static void loadImage(String url, ImageView imageView, RequestListener listener) {
+        Glide.with(imageView).load(url).listener(listener).into(imageView);
+    }
+    public static void loadAvatar(int forumId, String fuid, String url, ImageView imageView, int placeholder) {
+        if (url == null || url.isEmpty()) {
+            imageView.setImageResource(placeholder);
+            return;
+        }
+        Glide.with(imageView).load(url).placeholder(placeholder).into(imageView);
     }
 }

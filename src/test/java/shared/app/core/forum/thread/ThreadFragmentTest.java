@@ -1,0 +1,384 @@
+package shared.app.core.forum.thread;
+
+import com.syledor.tapatalkpro.ServerTest;
+import android.content.Intent;
+import android.Manifest;
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.text.Spanned;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.syledor.tapatalkcrackbreey.activity.R;
+import com.syledor.tapatalkpro.activity.forum.newtopic.CreateTopicActivity;
+import com.syledor.tapatalkpro.forum.attachment.AttachmentViewImp;
+import com.syledor.tapatalkpro.forum.poll.CreatePollActivity;
+import com.syledor.tools.SyledorGalleryActivity;
+import com.syledor.tapatalkpro.forum.thread.ThreadPollActivity;
+import com.syledor.tapatalkpro.link.MyClickSpan;
+import com.tapatalk.base.forum.ForumStatus;
+import com.tapatalk.base.model.TapatalkForum;
+import com.tapatalk.postlib.model.PostData;
+import com.tapatalk.postlib.util.OpenThreadBuilder;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+import app.client.core.forum.attachment.AttachmentPresenterImpl;
+
+import app.client.base.ForumActivity;
+import app.feed.card.UniversalCardView;
+import app.shared.core.helper.ForumStatusStore;
+import lib.post.image.PostImageView;
+import stubserver.ForumServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ThreadFragmentTest {
+
+    static ForumServer server;
+    ForumStatus forumStatus;
+    ThreadFragment fragment;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = ServerTest.newServer();
+        server.data.put("topics", new JSONObject().put("345", new JSONObject(
+                "{forum_id: 12, title: 'Tyres', url: 'https://forum.forumhub.example/t/345',"
+                + " poll: {title: 'Best tyre', max_options: 2, options: [{id: 'o1', title: 'Soft'}, {id: 'o2', title: 'Hard'}]},"
+                + " author_name: 'alice', create_time: 1000, posts: ["
+                        + "{post_id: 'p1', author: {fuid: 3, username: 'alice'}, body: 'Which [url=https://a.example/t]tyres[/url]?',"
+                        + " time: 1700000000, attachments: [{name: 'tyre.pdf', size: 7, url: 'https://forum.forumhub.example/api/attachment?name=tyre.pdf'},"
+                        + " {name: 'tyre.png', content_type: 'image/png', size: 9, url: 'https://forum.forumhub.example/api/attachment?name=tyre.png'}],"
+                        + " likes: [{fuid: 7, username: 'me'}], thanks: []},"
+                        + "{post_id: 'p2', author: {fuid: 4, username: 'bob'}, body: 'Slicks, see [url=https://forum.forumhub.example/t/345]this[/url]', time_text: 'yesterday',"
+                        + " likes: [], thanks: [{fuid: 3, username: 'alice'}]}]}")));
+        server.data.getJSONObject("topics").put("346", new JSONObject("{forum_id: 12, title: 'Links', posts: [{post_id: 'c1',"
+                + " author: {fuid: 3, username: 'alice'}, body: '[url]https://forum.forumhub.example/t/345[/url][url]https://news.example/a[/url]"
+                + "[url]https://www.youtube.com/watch?v=abc[/url][url]https://plain.example/x[/url]', cards: {"
+                + " 'https://forum.forumhub.example/t/345': {type: 'topic', title: 'Tyres', url: 'https://forum.forumhub.example/t/345'},"
+                + " 'https://news.example/a': {type: 'web', title: 'News', summary: 'Sum', site_name: 'News site', url: 'https://news.example/a',"
+                + " preview: {type: 'image', url: 'https://news.example/a.png', width: 800, height: 400}},"
+                + " 'https://www.youtube.com/watch?v=abc': {type: 'tk-self-analyse'}}}]}"));
+        server.data.getJSONObject("topics").put("347", new JSONObject("{forum_id: 12, title: 'Grip', posts: [{post_id: 'q1',"
+                + " author: {fuid: 5, username: 'carol'}, body: 'Grip?'}]}"));
+        server.data.put("files", new JSONObject().put("tyre.pdf", "PDFDATA"));
+        server.data.put("forum_users", new JSONObject().put("7", "me"));
+        server.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void openForum() {
+        TapatalkForum forum = new TapatalkForum();
+        forum.id = 12;
+        forum.url = "https://forum.forumhub.example";
+        forumStatus = new ForumStatus(forum);
+        forumStatus.userId = "7";
+        ForumStatusStore.Holder.instance.forumStatusMap.put(12, forumStatus);
+    }
+
+    ThreadFragment open() throws InterruptedException {
+        return open("345", 2);
+    }
+
+    ThreadFragment open(String topicId, int posts) throws InterruptedException {
+        ForumActivity activity = Robolectric.buildActivity(ForumActivity.class,
+                new Intent().putExtra("tapatalk_forum_id", 12)).setup().get();
+        OpenThreadBuilder.ThreadParams params = new OpenThreadBuilder.ThreadParams(topicId);
+        params.forumId = 12;
+        fragment = ThreadFragment.newInstance(params);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        waitFor(() -> fragment.adapter.getItemCount() == posts);
+        fragment.recyclerView.measure(0, 0);
+        fragment.recyclerView.layout(0, 0, 1000, 4000);
+        return fragment;
+    }
+
+    View row(int position) {
+        return fragment.layoutManager.findViewByPosition(position);
+    }
+
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void showsThePostsOfTheThread() throws Exception {
+        open();
+        View first = row(0);
+        assertEquals("alice", text(first, R.id.post_author_name));
+        assertEquals("#1", text(first, R.id.post_reply_floornumber));
+        assertEquals("Tyres", text(first, R.id.topic_title));
+        LinearLayout body = (LinearLayout) ((LinearLayout) first.findViewById(R.id.post_content)).getChildAt(0);
+        assertEquals("Which tyres?", ((TextView) body.getChildAt(0)).getText().toString());
+        assertEquals("tyre.pdf", text(attachment(0), R.id.attachment_name));
+        assertEquals("Liked", text(first, R.id.like_action));
+        assertEquals("1", text(first, R.id.like_count));
+        View second = row(1);
+        assertEquals("#2", text(second, R.id.post_reply_floornumber));
+        assertEquals("yesterday", text(second, R.id.post_reply_time));
+        assertEquals("1", text(second, R.id.thank_count));
+        assertEquals(View.GONE, second.findViewById(R.id.topic_title).getVisibility());
+    }
+
+    @Test
+    public void likeAndThankReachTheServerAndUpdateTheRow() throws Exception {
+        open();
+        row(1).findViewById(R.id.like_action).performClick();
+        waitFor(() -> "Liked".equals(text(row(1), R.id.like_action)));
+        assertEquals("1", text(row(1), R.id.like_count));
+        row(0).findViewById(R.id.thankuser_action).performClick();
+        waitFor(() -> "Thanked".equals(text(row(0), R.id.thankuser_action)));
+        assertEquals("1", text(row(0), R.id.thank_count));
+        assertEquals("me", server.data.getJSONObject("topics").getJSONObject("345").getJSONArray("posts")
+                .getJSONObject(0).getJSONArray("thanks").getJSONObject(0).getString("username"));
+        row(1).findViewById(R.id.like_action).performClick();
+        waitFor(() -> "Like".equals(text(row(1), R.id.like_action)));
+        assertEquals(View.GONE, row(1).findViewById(R.id.like_count).getVisibility());
+    }
+
+    @Test
+    public void quoteOpensTheReplyComposerAndTheReplyShows() throws Exception {
+        open("347", 1);
+        row(0).findViewById(R.id.quote_icon).performClick();
+        ShadowActivity host = shadowOf(fragment.requireActivity());
+        waitFor(() -> host.peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult reply = host.getNextStartedActivityForResult();
+        CreateTopicActivity composer = Robolectric.buildActivity(CreateTopicActivity.class, reply.intent).setup().get();
+        assertEquals("[quote=carol]Grip?[/quote]\n", composer.bodyEdit.getText().toString());
+        composer.bodyEdit.append("Good");
+        composer.findViewById(R.id.post_topic).performClick();
+        waitFor(composer::isFinishing);
+        host.receiveResult(reply.intent, Activity.RESULT_OK, null);
+        waitFor(() -> fragment.adapter.getItemCount() == 2);
+        assertEquals("me", ((PostData) fragment.adapter.getItem(1)).author.getForumUserDisplayNameOrUserName());
+    }
+
+    @Test
+    public void aGuestHasNoLikeOrThank() throws Exception {
+        forumStatus.userId = null;
+        open();
+        assertEquals(View.GONE, row(0).findViewById(R.id.like_action).getVisibility());
+        assertEquals(View.GONE, row(0).findViewById(R.id.thankuser_action).getVisibility());
+        assertEquals(View.GONE, row(0).findViewById(R.id.quote_icon).getVisibility());
+    }
+
+    /** The poll row opens the poll; picking options and Submit sends the vote, which the server counts. */
+    @Test
+    public void pollRowOpensThePollAndTheVoteIsCounted() throws Exception {
+        open();
+        assertEquals("Best tyre", text(row(0), R.id.tv_poll_title));
+        row(0).findViewById(R.id.poll_area).performClick();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ThreadPollActivity.class.getName(), started.getComponent().getClassName());
+        ThreadPollActivity poll = Robolectric.buildActivity(ThreadPollActivity.class, started).setup().get();
+        waitFor(() -> poll.adapter.getItemCount() == 3);
+        for (int option = 1; option <= 2; option++) {
+            poll.recyclerView.measure(0, 0);
+            poll.recyclerView.layout(0, 0, 1000, 2000);
+            poll.recyclerView.getChildAt(option).performClick();
+        }
+        shadowOf(poll).clickMenuItem(0);
+        waitFor(() -> "Your vote is counted".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("[\"o1\",\"o2\"]", server.data.getJSONObject("topics").getJSONObject("345")
+                .getJSONObject("poll").getJSONObject("votes").getJSONArray("7").toString());
+    }
+
+    /** The composer's poll: CreatePollActivity checks and saves it, the topic is posted with it and shows it. */
+    @Test
+    public void newTopicIsPostedWithThePollMadeInCreatePoll() throws Exception {
+        Intent composerIntent = new Intent().putExtra("tapatalk_forum_id", 12);
+        ActivityController<CreateTopicActivity> composer = Robolectric.buildActivity(CreateTopicActivity.class, composerIntent).setup();
+        composer.get().findViewById(R.id.add_poll).performClick();
+        ShadowActivity.IntentForResult pollRequest = shadowOf(composer.get()).getNextStartedActivityForResult();
+        CreatePollActivity create = Robolectric.buildActivity(CreatePollActivity.class, pollRequest.intent).setup().get();
+        shadowOf(create).clickMenuItem(0);
+        assertEquals("The poll needs a question", ShadowToast.getTextOfLatestToast());
+        create.subjectEdit.setText("Wet or dry?");
+        shadowOf(create).clickMenuItem(0);
+        assertEquals("An option is empty", ShadowToast.getTextOfLatestToast());
+        ((EditText) create.optionsContainer.getChildAt(0).findViewById(R.id.poll_option_text)).setText("Wet");
+        ((EditText) create.optionsContainer.getChildAt(1).findViewById(R.id.poll_option_text)).setText("Dry");
+        shadowOf(create).clickMenuItem(0);
+        assertEquals("Choose how long the poll runs", ShadowToast.getTextOfLatestToast());
+        create.runPollForButton.performClick();
+        ListView lengths = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        lengths.performItemClick(lengths.getChildAt(3), 3, 3);
+        assertEquals("7 days", create.pollTimeView.getText().toString());
+        shadowOf(create).clickMenuItem(0);
+        assertTrue(create.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(create).getResultCode());
+
+        shadowOf(composer.get()).receiveResult(pollRequest.intent, Activity.RESULT_OK, null);
+        assertEquals("Poll: Wet or dry?", ((TextView) composer.get().findViewById(R.id.topic_poll)).getText().toString());
+        composer.get().subjectEdit.setText("Rain tyres");
+        composer.get().bodyEdit.setText("Which?");
+        composer.get().findViewById(R.id.post_topic).performClick();
+        waitFor(() -> composer.get().isFinishing());
+        String tid = shadowOf(composer.get()).getResultIntent().getStringExtra("topic_id");
+        JSONObject stored = server.data.getJSONObject("topics").getJSONObject(tid);
+        assertEquals("Rain tyres", stored.getString("title"));
+        assertEquals(7 * 86400, stored.getJSONObject("poll").getLong("length"));
+        assertEquals("Dry", stored.getJSONObject("poll").getJSONArray("options").getJSONObject(1).getString("title"));
+        open(tid, 1);
+        assertEquals("Wet or dry?", text(row(0), R.id.tv_poll_title));
+    }
+
+    @Test
+    public void backOffersToKeepADraftThatTheNextPollOffersBack() {
+        Intent intent = new Intent().putExtra("tapatalk_forum_id", 12);
+        CreatePollActivity create = Robolectric.buildActivity(CreatePollActivity.class, intent).setup().get();
+        create.subjectEdit.setText("Kept?");
+        create.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        AlertDialog exit = (AlertDialog) ShadowDialog.getLatestDialog();
+        exit.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(create.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(create).getResultCode());
+
+        CreatePollActivity next = Robolectric.buildActivity(CreatePollActivity.class, intent).setup().get();
+        assertEquals("", next.subjectEdit.getText().toString());
+        AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
+        offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Kept?", next.subjectEdit.getText().toString());
+    }
+
+    View attachment(int index) {
+        return ((LinearLayout) ((LinearLayout) row(0).findViewById(R.id.post_attach)).getChildAt(0)).getChildAt(index);
+    }
+
+    @Test
+    public void attachmentsOpenTheImageAndDownloadTheFile() throws Exception {
+        open();
+        attachment(1).performClick();
+        Intent gallery = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SyledorGalleryActivity.class.getName(), gallery.getComponent().getClassName());
+        assertEquals("https://forum.forumhub.example/api/attachment?name=tyre.png", gallery.getStringArrayListExtra("data").get(0));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        attachment(0).performClick();
+        AttachmentPresenterImpl presenter = (AttachmentPresenterImpl) ((AttachmentViewImp) attachment(0)).presenter;
+        waitFor(() -> presenter.isDownloaded);
+        assertEquals("PDFDATA", new String(Files.readAllBytes(Paths.get(presenter.localPath))));
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(notifications).getNotification(presenter.getNotificationId());
+        assertEquals("Download complete", shadowOf(notification).getContentText().toString());
+    }
+
+    @Test
+    public void aGuestIsAskedToLogInForAttachments() throws Exception {
+        forumStatus.userId = null;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        open();
+        attachment(0).performClick();
+        AttachmentPresenterImpl presenter = (AttachmentPresenterImpl) ((AttachmentViewImp) attachment(0)).presenter;
+        assertFalse(presenter.isDownloading);
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals("Log in to this forum to see its attachments", message.getText().toString());
+    }
+
+    /** Link cards: a rich preview, a video thumbnail, plain link text; their clicks open the link. */
+    @Test
+    public void linkCardsShowInTheirFormsAndOpen() throws Exception {
+        open("346", 1);
+        LinearLayout body = (LinearLayout) ((LinearLayout) row(0).findViewById(R.id.post_content)).getChildAt(0);
+        UniversalCardView topic = (UniversalCardView) body.getChildAt(0);
+        UniversalCardView news = (UniversalCardView) body.getChildAt(1);
+        UniversalCardView video = (UniversalCardView) body.getChildAt(2);
+        UniversalCardView plain = (UniversalCardView) body.getChildAt(3);
+        assertEquals("ForumHub", text(topic.detailView, R.id.card_type_text));
+        assertEquals("News", text(news.detailView, R.id.title));
+        assertEquals("News site", text(news.detailView, R.id.card_type_text));
+        assertTrue(video.mediaView instanceof PostImageView);
+        assertEquals("https://plain.example/x", plain.linkText.getText().toString());
+
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        topic.detailView.performClick();
+        assertEquals("345", waitForStart(app).<OpenThreadBuilder.ThreadParams>getParcelableExtra("forum_thread_params").topicId);
+        news.previewImage.performClick();
+        assertEquals("https://news.example/a.png", app.getNextStartedActivity().getStringArrayListExtra("data").get(0));
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("https://news.example/a"));
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "browser.example";
+        browser.activityInfo.name = "Browser";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(view, browser);
+        news.detailView.performClick();
+        assertEquals("https://news.example/a", app.getNextStartedActivity().getDataString());
+    }
+
+    /** The link of a post body, tapped: a topic's link opens the thread, another the browser. */
+    @Test
+    public void linkTapResolvesThroughTheServerAndOpens() throws Exception {
+        open();
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        tapLink(0);
+        Intent web = waitForStart(app);
+        assertEquals(Intent.ACTION_VIEW, web.getAction());
+        assertEquals("https://a.example/t", web.getDataString());
+        tapLink(1);
+        Intent thread = waitForStart(app);
+        assertEquals("com.syledor.tapatalkpro.forum.thread.ThreadActivity", thread.getComponent().getClassName());
+        OpenThreadBuilder.ThreadParams params = thread.getParcelableExtra("forum_thread_params");
+        assertEquals("345", params.topicId);
+        assertEquals(12, params.forumId);
+    }
+
+    void tapLink(int position) {
+        TextView body = (TextView) ((LinearLayout) ((LinearLayout) row(position).findViewById(R.id.post_content)).getChildAt(0)).getChildAt(0);
+        MyClickSpan[] spans = ((Spanned) body.getText()).getSpans(0, body.length(), MyClickSpan.class);
+        assertEquals(1, spans.length);
+        spans[0].onClick(body);
+    }
+
+    static Intent waitForStart(ShadowApplication app) throws InterruptedException {
+        waitFor(() -> app.peekNextStartedActivity() != null);
+        return app.getNextStartedActivity();
+    }
+
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}

@@ -1,8 +1,10 @@
 package base;
 
 import android.os.Bundle;
+import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 
 import com.trello.rxlifecycle.LifecycleTransformer;
 import com.trello.rxlifecycle.RxLifecycle;
@@ -37,6 +39,11 @@ public class BaseActivity extends AppCompatActivity {
     /** Ends the observable when this screen is destroyed. */
     public <T> LifecycleTransformer<T> bindToLifecycle() {
         return RxLifecycle.bindUntilEvent(lifecycle, "destroy");
+    }
+
+    public void setToolbar(View toolbar) {
+        setSupportActionBar((Toolbar) toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     public void setBackButtonEnabled(boolean enabled) {

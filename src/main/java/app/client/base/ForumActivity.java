@@ -1,9 +1,6 @@
 package app.client.base;
 
 import android.os.Bundle;
-import android.view.View;
-
-import androidx.appcompat.widget.Toolbar;
 
 import com.tapatalk.base.forum.ForumStatus;
 import com.tapatalk.base.model.TapatalkForum;
@@ -28,10 +25,5 @@ public class ForumActivity extends BaseActivity {
                 }
             }
         }
-    }
-
-    public void setToolbar(View toolbar) {
-        setSupportActionBar((Toolbar) toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 }

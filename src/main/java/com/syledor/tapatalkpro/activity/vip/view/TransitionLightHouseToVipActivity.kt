@@ -5,11 +5,13 @@ import android.preference.PreferenceManager
 import android.text.Html
 import android.view.View
 import android.widget.TextView
+import android.widget.Toast
 import com.syledor.tapatalkcrackbreey.activity.R
 import com.tapatalk.iap.SkuId
 import app.client.feature.theme.BackgroundStyler
 import app.base.main.vip.restore.RestoreHelper
 import base.BaseActivity
+import lib.common.billing.BillingHelper
 
 class TransitionLightHouseToVipActivity : BaseActivity(), View.OnClickListener {
 
@@ -25,6 +27,9 @@ class TransitionLightHouseToVipActivity : BaseActivity(), View.OnClickListener {
 
             R.id.upgrade_btn -> {
                 val skuId = SkuId.MONTHLY_VIP_FOR_LIGHTHOUSE
+                BillingHelper.instance.purchase(this, skuId.id).subscribe { paid ->
+                    if (!paid) Toast.makeText(this, R.string.vip_purchase_unavailable, Toast.LENGTH_SHORT).show()
+                }
             }
 
             R.id.vip_restore_tv -> RestoreHelper(this, null).restore()

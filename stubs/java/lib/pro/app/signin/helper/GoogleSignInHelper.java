@@ -1,8 +1,8 @@
+/* Stand-in for Google sign-in: the Google account the user connected; with no Google service here, signing out forgets it. */
 package lib.pro.app.signin.helper;
 
 import android.app.Activity;
 
-/** The Google account the user connected; there is no Google sign-in service here, so signing out forgets it. */
 public class GoogleSignInHelper {
     public final Activity activity;
 

@@ -1,3 +1,4 @@
+/* Stand-in for the in-app billing service's product list (Google Play Billing): nothing on sale. */
 package lib.common.billing;
 
 import java.util.ArrayList;
@@ -6,7 +7,6 @@ import java.util.List;
 import rx.Observable;
 import rx.functions.Func1;
 
-/** The products on sale: none while the billing service is unavailable. */
 public class IapSkuFunc implements Func1<Boolean, Observable<List>> {
     public final BillingHelper billingHelper;
 

@@ -4,8 +4,8 @@ import android.os.Bundle;
 
 import com.syledor.tapatalkcrackbreey.activity.R;
 
-import core.client.base.BaseActivity;
-import core.client.features.theme.BackgroundStyler;
+import app.client.feature.theme.BackgroundStyler;
+import base.BaseActivity;
 
 public class KinDescriptionActivity extends BaseActivity {
 
@@ -15,10 +15,10 @@ public class KinDescriptionActivity extends BaseActivity {
         BackgroundStyler.apply(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.tk_layout_activity_kin_description);
-        a(findViewById(R.id.toolbar));
+        setToolbar(findViewById(R.id.toolbar));
         // The support action bar can be null, so the title is set only when one is present.
         if (getSupportActionBar() != null) {
-            getSupportActionBar().d(R.string.common_what_is_kin);
+            getSupportActionBar().setTitle(R.string.common_what_is_kin);
         }
     }
 }

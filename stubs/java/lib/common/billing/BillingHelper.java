@@ -1,3 +1,4 @@
+/* Stand-in for the in-app billing service (Google Play Billing): a store that cannot sell, so every receipt is unpaid. */
 package lib.common.billing;
 
 import android.app.Activity;
@@ -5,10 +6,6 @@ import android.content.Context;
 
 import rx.Observable;
 
-/**
- * The in-app billing service, as it answers here: no billing service is reachable, so the store
- * counts as unavailable and every receipt as unpaid (no subscription).
- */
 public class BillingHelper {
     public static final BillingHelper instance = new BillingHelper();
 
@@ -19,6 +16,11 @@ public class BillingHelper {
 
     /** Whether the billing service can sell. */
     public Observable<Boolean> checkServiceAvailable(Context context) {
+        return Observable.just(Boolean.FALSE);
+    }
+
+    /** Buys the product: the purchase never goes through here. */
+    public Observable<Boolean> purchase(Activity activity, String skuId) {
         return Observable.just(Boolean.FALSE);
     }
 }

@@ -9,8 +9,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.syledor.tapatalkcrackbreey.activity.R
-import app.base.main.vip.Styleable
-import app.shared.ui.theme.ThemeHelper
+import core.base.common.util.ThemeHelper
 
 /**
  * This view shows an icon with a centred description under it. Both come from XML attributes.
@@ -65,7 +64,7 @@ class VipPrivilegeView @JvmOverloads constructor(
         attrs?.also {
             val typedArray = context.theme.obtainStyledAttributes(
                 it,
-                Styleable.VipPrivilegeView,
+                R.styleable.VipPrivilegeView,
                 0,
                 0
             )

@@ -67,6 +67,7 @@ public class ForumServer {
         AdEndpoints.register(this);
         PrivacyManagerEndpoints.register(this);
         AccountEndpoints.register(this);
+        KinEndpoints.register(this);
     }
 
     /** Answers requests to the path (on any placeholder host) with the endpoint. */

@@ -34,6 +34,10 @@ public class AppUtils {
         return AppConfig.getInstance().getSharedPreferences("common_prefs", 0);
     }
 
+    public static float getDimension(Context context, int dimenRes) {
+        return context.getResources().getDimension(dimenRes);
+    }
+
     public static int dpToPx(Context context, float dp) {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
     }

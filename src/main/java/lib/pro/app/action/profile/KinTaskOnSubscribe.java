@@ -1,14 +1,20 @@
 package lib.pro.app.action.profile;
 
+import com.tapatalk.base.network.action.OkTkAjaxAction;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
-import lib.pro.app.kin.KinManager;
+import lib.common.base.account.TapatalkId;
 import lib.pro.app.task.KinTask;
 import rx.Emitter;
 import rx.functions.Action1;
 
-/** Emits the user's open Kin tasks: those with an offer in the wallet. */
+/** Emits the user's Kin tasks with their progress, as the API server lists them. */
 public class KinTaskOnSubscribe implements Action1<Emitter<List>> {
     public final KinTaskFetcher fetcher;
 
@@ -18,13 +24,27 @@ public class KinTaskOnSubscribe implements Action1<Emitter<List>> {
 
     @Override
     public void call(Emitter<List> emitter) {
-        List<KinTask> tasks = new ArrayList<>();
-        for (String id : KinManager.instance.offers.keySet()) {
-            KinTask task = new KinTask();
-            task.id = id;
-            tasks.add(task);
-        }
-        emitter.onNext(tasks);
-        emitter.onCompleted();
+        HashMap<String, String> params = new HashMap<>();
+        params.put("au_id", String.valueOf(TapatalkId.getInstance().getAuid()));
+        params.put("token", TapatalkId.getInstance().getToken());
+        new OkTkAjaxAction(fetcher.activity).post("https://apis.forumhub.example/api/kin/tasks", params, json -> {
+            JSONArray list = json instanceof JSONObject ? ((JSONObject) json).optJSONArray("tasks") : null;
+            if (list == null) {
+                emitter.onError(new IllegalStateException("no Kin tasks"));
+                return;
+            }
+            List<KinTask> tasks = new ArrayList<>();
+            for (int i = 0; i < list.length(); i++) {
+                JSONObject item = list.optJSONObject(i);
+                KinTask task = new KinTask();
+                task.id = item.optString("id");
+                task.title = item.optString("title");
+                task.progress = item.optInt("progress");
+                task.total = item.optInt("total");
+                tasks.add(task);
+            }
+            emitter.onNext(tasks);
+            emitter.onCompleted();
+        });
     }
 }

@@ -16,7 +16,7 @@ import com.syledor.tapatalkcrackbreey.activity.R;
 
 import shared.app.core.touch.AddButtonTouchListener;
 import shared.app.core.touch.SubButtonTouchListener;
-import shared.base.common.util.ListUtils;
+import app.common.lib.util.ListUtils;
 
 import java.lang.ref.SoftReference;
 

@@ -14,9 +14,9 @@ import android.view.View;
 
 import com.syledor.tapatalkcrackbreey.activity.R;
 
-import common.core.base.theme.ListUtils;
-import common.core.base.util.AppUtils;
-import common.extra.build.outline.StringBuilders;
+import app.common.lib.util.ListUtils;
+import app.generated.outline.text.StringBuilders;
+import core.shared.common.helper.AppUtils;
 
 /**
  * Circular progress ring with text in its centre. Drawing relies on radius and strokeWidth from
@@ -26,7 +26,7 @@ public class TaskProgressBar extends View {
     public int strokeWidth;
     public float strokeRatio = 6.23f;
     public int radius;
-    public int backgroundColor = ListUtils.getColorByTheme(getContext(), R.color.common_task_progressbar_bg_color_light,
+    public int backgroundColor = ListUtils.resolveThemedColor(getContext(), R.color.common_task_progressbar_bg_color_light,
             R.color.common_task_progressbar_bg_color_dark);
     /**
      * The constructor replaces this with a theme colour.
@@ -46,7 +46,7 @@ public class TaskProgressBar extends View {
 
     public TextPaint textPaint;
     public Rect textBounds;
-    public int textColor = ListUtils.getColorByTheme(getContext(), R.color.all_black, R.color.all_white);
+    public int textColor = ListUtils.resolveThemedColor(getContext(), R.color.all_black, R.color.all_white);
 
 
 
@@ -60,7 +60,7 @@ public class TaskProgressBar extends View {
 
     public TaskProgressBar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        shadowColor = ListUtils.getColorByTheme(getContext(), R.color.common_progressbar_shadow_color_light,
+        shadowColor = ListUtils.resolveThemedColor(getContext(), R.color.common_progressbar_shadow_color_light,
                 R.color.common_progressbar_shadow_color_dark);
         backgroundPaint = new Paint();
         backgroundPaint.setStyle(Paint.Style.STROKE);

@@ -2,7 +2,7 @@ package unnamed;
 
 import android.view.View;
 
-import k.t.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.ecosystem.appreciation.gifting.options.menu.ui.GiftingDialog;
 
@@ -27,7 +27,7 @@ public final class GiftingViewClickListener implements View.OnClickListener {
             // A tag that doesn't name an ItemIndex constant makes valueOf throw
             // IllegalArgumentException.
             case 1: {
-                Intrinsics.a(view, "it");
+                Intrinsics.checkNotNullExpressionValue(view, "it");
                 // The clicked item's tag holds the name of its ItemIndex constant
                 final GiftingView.ItemIndex itemIndex = GiftingView.ItemIndex.valueOf(view.getTag().toString());
                 ((GiftingDialog)this.target).presenter.selectItem(itemIndex);

@@ -11,6 +11,9 @@ import android.widget.TextView;
 
 import com.syledor.tapatalkcrackbreey.activity.R;
 import com.syledor.tapatalkpro.ServerTest;
+import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
+
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Test;
@@ -22,13 +25,16 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
+import core.base.common.config.AppConfig;
 import core.base.common.util.ThemeHelper;
 import lib.common.base.account.TapatalkId;
+import stubserver.AccountEndpoints;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class VipScreensTest extends ServerTest {
@@ -53,6 +59,27 @@ public class VipScreensTest extends ServerTest {
         assertEquals(1, text.getSpans(0, text.length(), UnderlineSpan.class).length);
         long shown = PreferenceManager.getDefaultSharedPreferences(activity).getLong("last_display_transition_vip_time_mills", 0);
         assertTrue(shown >= before);
+    }
+
+    @Test
+    public void homeScreenOpensTheTransitionForALightHouseUserOncePerWeek() throws Exception {
+        JSONObject user = AccountEndpoints.newUser(server.data, "lee", "lee@mail.example", null).put("lighthouse", true);
+        TapatalkId.getInstance().saveAccount(user, true);
+        AppConfig.getInstance().iapEnabled = true;
+        // A build that sells VIP: not the pro build.
+        AppConfig.getInstance().isProVersion = false;
+        assertTrue(screensStartedByHome().contains(TransitionLightHouseToVipActivity.class.getName()));
+        openTransition();
+        assertFalse(screensStartedByHome().contains(TransitionLightHouseToVipActivity.class.getName()));
+    }
+
+    private static List<String> screensStartedByHome() {
+        AccountEntryActivity home = Robolectric.buildActivity(AccountEntryActivity.class, new Intent()).setup().get();
+        List<String> screens = new ArrayList<>();
+        for (Intent next; (next = shadowOf(home).getNextStartedActivity()) != null; ) {
+            screens.add(next.getComponent() == null ? next.getAction() : next.getComponent().getClassName());
+        }
+        return screens;
     }
 
     @Test

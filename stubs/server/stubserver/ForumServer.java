@@ -71,6 +71,7 @@ public class ForumServer {
         SettingsEndpoints.register(this);
         AvatarEndpoints.register(this);
         ThreadEndpoints.register(this);
+        KinEndpoints.register(this);
     }
 
     /** Answers requests to the path (on any placeholder host) with the endpoint. */

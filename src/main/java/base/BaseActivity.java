@@ -41,10 +41,9 @@ public class BaseActivity extends AppCompatActivity {
         return RxLifecycle.bindUntilEvent(lifecycle, "destroy");
     }
 
-    /** Makes the layout's toolbar this screen's action bar, with the Up arrow. */
-    public void setupToolbar(View toolbar) {
+    public void setToolbar(View toolbar) {
         setSupportActionBar((Toolbar) toolbar);
-        setBackButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     public void setBackButtonEnabled(boolean enabled) {

@@ -2,7 +2,6 @@ package app.client.base;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -43,11 +42,6 @@ public class ForumActivity extends BaseActivity implements ActivityContext {
         if (tapatalkForum != null) {
             ThemeStyle.forums.put(forumId, tapatalkForum);
         }
-    }
-
-    public void setToolbar(View toolbar) {
-        setSupportToolbar((Toolbar) toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     public void setSupportToolbar(Toolbar toolbar) {

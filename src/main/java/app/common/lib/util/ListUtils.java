@@ -18,14 +18,19 @@ public class ListUtils {
         return subscribedSubforums.contains(forumId + "/" + subforumId);
     }
 
-    /** The colour of the user's theme: light or dark. */
-    public static int getThemedColor(Context context, int light, int dark) {
+    /** The colour value of the user's theme, from the light or the dark colour resource. */
+    public static int resolveThemedColor(Context context, int light, int dark) {
         return ContextCompat.getColor(context, ThemeHelper.isLightTheme(context) ? light : dark);
     }
 
     /** The drawable of the user's theme: light or dark. */
     public static Drawable getThemedDrawable(Context context, int light, int dark) {
-        return ContextCompat.getDrawable(context, ThemeHelper.isLightTheme(context) ? light : dark);
+        return ContextCompat.getDrawable(context, resolveThemedDrawableId(context, light, dark));
+    }
+
+    /** The drawable of the user's theme: the light one or the dark one. */
+    public static int resolveThemedDrawableId(Context context, int light, int dark) {
+        return ThemeHelper.isLightTheme(context) ? light : dark;
     }
 
     /** A number given as text (a forum or user id), 0 when there is none. */

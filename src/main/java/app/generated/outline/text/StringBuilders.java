@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-/** Sets a TextView's text or colour from a resource, resolved through another view's context. */
+/** Small helpers shared by the views: a TextView's text or colour from a resource, a point on a circle. */
 public class StringBuilders {
 
     public static void setText(View view, int stringRes, TextView textView) {
@@ -14,5 +14,10 @@ public class StringBuilders {
 
     public static void setTextColor(View view, int colorRes, TextView textView) {
         textView.setTextColor(ContextCompat.getColor(view.getContext(), colorRes));
+    }
+
+    /** One coordinate of a point on a circle: (radius - inset) * cos-or-sin + centre. */
+    public static float pointOnCircle(int radius, float inset, float cosOrSin, int centre) {
+        return (radius - inset) * cosOrSin + centre;
     }
 }

@@ -53,7 +53,7 @@ public class AdvanceSettingActivity
     BackgroundStyler.apply(this);
     super.onCreate(savedInstanceState);
     setContentView(R.layout.content_frame);
-    setupToolbar(findViewById(R.id.toolbar));
+    setToolbar(findViewById(R.id.toolbar));
     this.channel = getIntent().getStringExtra("channel");
     // Channel keys are matched exactly as spelled here. Callers must send the same strings. Any
     // other value leaves no fragment chosen.

@@ -77,7 +77,7 @@ public class FeedIgnoreDiscussionActivity
     this.emptyLayout = ((LinearLayout)findViewById(R.id.message_lay));
     ((ImageView)findViewById(R.id.message_icon)).setImageResource(R.drawable.empty_search);
     ((TextView)findViewById(R.id.message_text)).setText(getString(R.string.no_forum));
-    setupToolbar(findViewById(R.id.toolbar));
+    setToolbar(findViewById(R.id.toolbar));
     this.actionBar = getSupportActionBar();
     this.actionBar.setDisplayShowTitleEnabled(true);
     this.actionBar.setDisplayHomeAsUpEnabled(true);

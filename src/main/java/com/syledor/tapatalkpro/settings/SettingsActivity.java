@@ -32,7 +32,7 @@ public class SettingsActivity
     BackgroundStyler.apply(this);
     super.onCreate(savedInstanceState);
     setContentView(R.layout.content_frame);
-    setupToolbar(findViewById(R.id.toolbar));
+    setToolbar(findViewById(R.id.toolbar));
     // A missing channel becomes "".
     if ((this.channel = getIntent().getStringExtra("channel")) == null) {
       this.channel = "";

@@ -55,7 +55,7 @@ public class ThreadActivity extends ForumActivity implements PostNavigator, Prog
         BackgroundStyler.apply(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.content_frame);
-        findViewById(R.id.content_frame).setBackgroundColor(ListUtils.getThemedColor(this, R.color.gray_e8, R.color.all_black));
+        findViewById(R.id.content_frame).setBackgroundColor(ListUtils.resolveThemedColor(this, R.color.gray_e8, R.color.all_black));
         mToolbar = (Toolbar) findViewById(R.id.toolbar);
         setToolbar(mToolbar);
         actionBar = getSupportActionBar();

@@ -11,6 +11,13 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.syledor.tapatalkcrackbreey.activity.R;
+import com.syledor.tapatalkpro.view.TaskProgressBar;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import java.util.List;
 
 import app.avatar.base.AvatarView;
 import app.avatar.upload.AvatarEditPresenter;
@@ -18,14 +25,29 @@ import base.BaseActivity;
 import core.user.UserAvatarPrefs;
 import lib.common.base.account.TapatalkId;
 import lib.common.base.fragment.BaseFragment;
+import lib.common.base.util.Event;
+import lib.pro.app.task.KinTask;
 
-/** The Me tab: the user's account (avatar, name, e-mail, guest or member); a tap on the avatar changes it. */
+/** The Me tab: the user's account (avatar, name, e-mail, guest or member; a tap on the avatar changes it) and the progress of the Kin tasks. */
 public class EntryProfileFragment extends BaseFragment implements AvatarView {
     public BaseActivity hostActivity;
     public ImageView avatarView;
     public TextView nameView;
     public TextView emailView;
     public AvatarEditPresenter avatarPresenter;
+    public LinearLayout taskList;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -40,8 +62,11 @@ public class EntryProfileFragment extends BaseFragment implements AvatarView {
         nameView = new TextView(inflater.getContext());
         emailView = new TextView(inflater.getContext());
         layout.addView(avatarView, new LinearLayout.LayoutParams(160, 160));
+        taskList = new LinearLayout(inflater.getContext());
+        taskList.setOrientation(LinearLayout.VERTICAL);
         layout.addView(nameView);
         layout.addView(emailView);
+        layout.addView(taskList);
         refreshProfile();
         return layout;
     }
@@ -87,5 +112,27 @@ public class EntryProfileFragment extends BaseFragment implements AvatarView {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         avatarPresenter.handleActivityResult(requestCode, resultCode, data);
+    }
+
+    /** The Kin tasks the home screen fetched: one progress ring and title each. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(Event event) {
+        if (!"fetch_task_list_complete".equals(event.getName()) || taskList == null) {
+            return;
+        }
+        taskList.removeAllViews();
+        int size = getResources().getDimensionPixelSize(R.dimen.kin_task_progress_size);
+        for (Object item : (List<?>) event.getParams().get("param_task_list")) {
+            KinTask task = (KinTask) item;
+            LinearLayout row = new LinearLayout(getContext());
+            TaskProgressBar progress = new TaskProgressBar(getContext());
+            progress.setText(task.progress + "/" + task.total);
+            progress.setPercent(task.total == 0 ? 0f : (float) task.progress / task.total);
+            row.addView(progress, new LinearLayout.LayoutParams(size, size));
+            TextView title = new TextView(getContext());
+            title.setText(task.title);
+            row.addView(title);
+            taskList.addView(row);
+        }
     }
 }

@@ -12,9 +12,8 @@ import android.widget.TextView;
 
 import com.syledor.tapatalkcrackbreey.activity.R;
 
-import shared.app.core.res.Styleables;
-import shared.app.core.util.BackgroundStyler;
-import shared.base.common.util.ThemeHelper;
+import app.client.feature.theme.BackgroundStyler;
+import core.base.common.util.ThemeHelper;
 
 public class TapatalkTipView extends RelativeLayout {
 
@@ -46,7 +45,7 @@ public class TapatalkTipView extends RelativeLayout {
 
         // Indices: 0 is the message, 1 is showAction (default false), 2 is the action text and 3
         // is the icon. A missing string attribute yields null in place of the "" defaults.
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleables.TapatalkTipView);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TapatalkTipView);
         messageText = typedArray.getString(0);
         icon = typedArray.getDrawable(3);
         showAction = typedArray.getBoolean(1,false);
@@ -120,5 +119,10 @@ public class TapatalkTipView extends RelativeLayout {
 
     public void setMessageText(String text) {
         messageView.setText(text);
+    }
+
+    /** A closed tip leaves the screen at once. */
+    public void setclickStatus(boolean closed) {
+        setVisibility(closed ? GONE : VISIBLE);
     }
 }

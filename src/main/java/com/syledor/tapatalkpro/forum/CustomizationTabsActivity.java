@@ -12,6 +12,8 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,14 +23,14 @@ import com.syledor.tapatalkpro.view.TapatalkTipView;
 import com.tapatalk.base.forum.ForumStatus;
 import com.tapatalk.base.forum.tab.CustomizationTabBean;
 
-import app.client.base.BaseActivity;
+import base.BaseActivity;
 import app.client.core.database.TabOrderDatabase;
 import app.client.core.forum.CustomizationTabAdapter;
-import app.client.core.util.BackgroundStyler;
-import app.common.base.event.AppUtils;
-import app.common.base.preference.settings.NotificationSettings;
-import app.common.base.util.AppContext;
-import app.common.base.util.ThemeHelper;
+import app.client.feature.theme.BackgroundStyler;
+import core.shared.common.helper.AppUtils;
+import app.common.base.prefs.settings.NotificationSettings;
+import app.shared.core.helper.ForumStatusStore;
+import core.base.common.util.ThemeHelper;
 
 import java.util.ArrayList;
 
@@ -39,7 +41,7 @@ import java.util.ArrayList;
 public class CustomizationTabsActivity extends BaseActivity {
     public CustomizationTabAdapter tabAdapter;
     public Activity activity;
-    public f.b.k.a actionBar;
+    public ActionBar actionBar;
     public LinearLayoutManager layoutManager;
     public LinearLayout searchResultLayout;
     public ArrayList<CustomizationTabBean> tabs;
@@ -56,13 +58,13 @@ public class CustomizationTabsActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         // Runs before super.onCreate and setContentView, so it takes effect before any view is
         // inflated.
-        BackgroundStyler.applyTheme(this);
+        BackgroundStyler.apply(this);
         super.onCreate(savedInstanceState);
         activity = this;
         Intent intent = getIntent();
         // Falls back to 0 when the intent carries no forum id.
         int forumId = intent.getIntExtra("tapatalk_forum_id", 0);
-        forumStatus = AppContext.Holder.instance.getForumStatus(forumId);
+        forumStatus = ForumStatusStore.Holder.instance.getForumStatus(forumId);
         tabs = (ArrayList<CustomizationTabBean>) activity.getIntent().getSerializableExtra("customtablist");
         setContentView(resId);
         searchResultLayout = (LinearLayout)findViewById(R.id.searchresult_layout);
@@ -74,21 +76,21 @@ public class CustomizationTabsActivity extends BaseActivity {
         }else{
             searchResultLayout.setBackgroundResource(R.color.dark_bg_color);
         }
-        SharedPreferences sharedpreferences = NotificationSettings.getPreferences(activity);
+        SharedPreferences sharedpreferences = NotificationSettings.getPrefs(activity);
         // The tip shows by default and stays hidden once the user has closed it.
         Boolean ishow = sharedpreferences.getBoolean("show_tip_for_customizationtab", true);
         if (!ishow) {
             tipView.setVisibility(View.GONE);
         }else {
             tipView.setVisibility(View.VISIBLE);
-            tipView.setIcon(BackgroundStyler.getThemedResource(activity,R.drawable.setting_icon,R.drawable.setting_icon_dark));
+            tipView.setIcon(BackgroundStyler.getThemedResId(activity,R.drawable.setting_icon,R.drawable.setting_icon_dark));
             tipView.setMessageText(getString(R.string.customizationtab_tip_message));
 
             tipView.setCloseClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     tipView.setclickStatus(true);
-                    SharedPreferences sharedpreferences = NotificationSettings.getPreferences(activity);
+                    SharedPreferences sharedpreferences = NotificationSettings.getPrefs(activity);
                     // commit writes synchronously, so the tip stays hidden even if the screen
                     // closes right away.
                     sharedpreferences.edit().putBoolean("show_tip_for_customizationtab", false).commit();
@@ -96,16 +98,16 @@ public class CustomizationTabsActivity extends BaseActivity {
             });
         }
 
-        a(findViewById(R.id.toolbar));
+        setupToolbar(findViewById(R.id.toolbar));
         actionBar = getSupportActionBar();
-        actionBar.f(true);
-        actionBar.c(false);
-        actionBar.e(false);
-        actionBar.d(false);
-        actionBar.b(getString(R.string.customization_tabs));
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setDisplayHomeAsUpEnabled(false);
+        actionBar.setDisplayShowHomeEnabled(false);
+        actionBar.setDisplayShowCustomEnabled(false);
+        actionBar.setTitle(getString(R.string.customization_tabs));
         layoutManager = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
         dragDropManager = new RecyclerViewDragDropManager();
-        dragDropManager.setDraggingItemShadowDrawable((NinePatchDrawable)f.i.f.a.c(activity, R.drawable.dragsort_shadow));
+        dragDropManager.setDraggingItemShadowDrawable((NinePatchDrawable)ContextCompat.getDrawable(activity, R.drawable.dragsort_shadow));
         tabAdapter = new CustomizationTabAdapter(activity);
         wrappedAdapter = dragDropManager.createWrappedAdapter(tabAdapter);      // wrap for dragging
         recyclerView.setLayoutManager(layoutManager);
@@ -170,7 +172,7 @@ public class CustomizationTabsActivity extends BaseActivity {
             String key = "isshow_home_moretab"+forumStatus.tapatalkForum.getId();
             PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean(key, false).apply();
         }
-        AppUtils.postEvent("com.syledor.tapatalkpro.activity|update_hometab");
+        AppUtils.postEventName("com.syledor.tapatalkpro.activity|update_hometab");
         finish();
     }
 }

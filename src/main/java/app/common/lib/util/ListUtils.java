@@ -9,4 +9,9 @@ public class ListUtils {
             return 0;
         }
     }
+
+    /** Where a screen was opened from: the list's label when opened from a list. */
+    public static String getOrigin(boolean fromList, String label) {
+        return fromList ? label : "";
+    }
 }

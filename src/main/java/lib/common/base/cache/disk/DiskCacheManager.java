@@ -43,7 +43,7 @@ public class DiskCacheManager {
 
     public synchronized Object read(String key) {
         Object value = store.entries.get(key);
-        File file = new File(store.dir, key);
+        File file = file(key);
         if (value == null && file.exists()) {
             try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file))) {
                 value = in.readObject();
@@ -56,7 +56,7 @@ public class DiskCacheManager {
     }
 
     public synchronized void write(String key, Serializable value) {
-        File file = new File(store.dir, key);
+        File file = file(key);
         try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file))) {
             out.writeObject(value);
             store.entries.put(key, value);
@@ -64,5 +64,10 @@ public class DiskCacheManager {
         } catch (Exception e) {
             file.delete();
         }
+    }
+
+    /** A key may be a url: its file name keeps only the characters a name can hold. */
+    private File file(String key) {
+        return new File(store.dir, key.replaceAll("[^A-Za-z0-9._-]", "_"));
     }
 }

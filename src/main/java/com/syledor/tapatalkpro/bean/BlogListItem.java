@@ -10,7 +10,7 @@ import com.tapatalk.base.model.TapatalkForum;
 import com.tapatalk.postlib.model.TopicPreviewInfoBean;
 
 import app.base.ui.util.NavigationUtil;
-import lib.base.common.util.ListUtils;
+import app.common.lib.util.ListUtils;
 
 import java.io.IOException;
 import java.io.Serializable;

@@ -9,7 +9,6 @@ import android.view.MenuItem;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -19,11 +18,10 @@ import com.tapatalk.base.analytics.TapatalkTracker;
 import com.tapatalk.base.cache.dao.TkForumDaoCore;
 import com.tapatalk.base.cache.dao.entity.PushNotification;
 
-import shared.app.base.ForumActivity;
-import shared.app.ui.navigation.ExitGuard;
+import app.client.base.ForumActivity;
+import app.client.feature.navigation.BackNavigator;
+import app.common.base.prefs.settings.NotificationSettings;
 import shared.app.ui.screen.forum.blog.BlogFragment;
-import shared.lib.common.prefs.notification.NotificationSettings;
-import shared.lib.common.theme.ThemeStyle;
 
 /**
  * Shows one blog in a BlogFragment. The blog id, title, avatar, push data and exit routing all
@@ -89,7 +87,7 @@ public class BlogActivity extends ForumActivity {
         pushNotification = (PushNotification) getIntent().getSerializableExtra("pushnotification");
         fromPush = getIntent().getBooleanExtra("isFromPush", false);
 
-        // Both default to 0 when absent. They are handed to ExitGuard on back and up.
+        // Both default to 0 when absent. They are handed to BackNavigator on back and up.
         intentFrom = getIntent().getIntExtra("intent_from", 0);
         intentBackTo = getIntent().getIntExtra("intent_backto", 0);
 
@@ -102,28 +100,28 @@ public class BlogActivity extends ForumActivity {
             TkForumDaoCore.getPushNotificationDao().delete(pushNotification);
         }
         ActionBar actionBar = getSupportActionBar();
-        actionBar.f(false);
-        actionBar.e(true);
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setDisplayShowHomeEnabled(true);
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = new BackStackRecord(fm);
+        FragmentTransaction fragmentTransaction = fm.beginTransaction();
         blogFragment = new BlogFragment();
         Bundle args = new Bundle();
         // The fragment reads the blog under "blog_id" and "title". The avatar is not passed on.
         args.putString("blog_id", blogId);
         args.putString("title", blogTitle);
         blogFragment.setArguments(args);
-        fragmentTransaction.a(R.id.content_frame, blogFragment);
-        fragmentTransaction.a();
+        fragmentTransaction.add(R.id.content_frame, blogFragment);
+        fragmentTransaction.commit();
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // ExitGuard gets the first say on back. When it intercepts, nothing else runs and
+            // BackNavigator gets the first say on back. When it intercepts, nothing else runs and
             // false is returned.
-            ExitGuard exitGuard = new ExitGuard(this, ThemeStyle.Holder.INSTANCE.get(forumId), intentFrom, intentBackTo);
-            if (exitGuard.interceptBack()) {
+            BackNavigator exitGuard = new BackNavigator(this, tapatalkForum, intentFrom, intentBackTo);
+            if (exitGuard.navigateBack()) {
                 return false;
             }
             if (!fromPush) {
@@ -133,7 +131,7 @@ public class BlogActivity extends ForumActivity {
                 // the previous screen. CLEAR_TOP removes any activities above an existing instance
                 // of it.
                 Intent intent = new Intent(this, AccountEntryActivity.class);
-                NotificationSettings.setLaunchTab(this, "tab_feed");
+                NotificationSettings.setDefaultTab(this, "tab_feed");
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
                 finish();
@@ -150,10 +148,10 @@ public class BlogActivity extends ForumActivity {
         int id = item.getItemId();
 
         if (id == android.R.id.home) {
-            // The up button uses the same ExitGuard check as back, but it never routes to
+            // The up button uses the same BackNavigator check as back, but it never routes to
             // AccountEntryActivity, even after a push launch.
-            ExitGuard exitGuard = new ExitGuard(this, ThemeStyle.Holder.INSTANCE.get(forumId), intentFrom, intentBackTo);
-            if (exitGuard.interceptBack()) {
+            BackNavigator exitGuard = new BackNavigator(this, tapatalkForum, intentFrom, intentBackTo);
+            if (exitGuard.navigateBack()) {
                 return false;
             }
             finish();

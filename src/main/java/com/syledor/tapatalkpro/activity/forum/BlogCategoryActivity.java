@@ -19,15 +19,15 @@ import com.tapatalk.base.forum.ForumStatus;
 import com.tapatalk.base.network.action.OkTkAjaxAction;
 import com.tapatalk.base.view.TapaTalkLoading;
 
-import core.client.base.ForumActivity;
+import app.client.base.ForumActivity;
+import app.shared.core.helper.ForumStatusStore;
 import core.client.features.forum.blog.AjaxCallback;
 import core.client.features.forum.blog.BlogCategoryPresenter;
-import core.shared.common.cache.store.CacheManager;
 import core.shared.common.helper.AppUtils;
-import core.shared.common.util.AppContext;
-import core.shared.common.util.Event;
+import lib.common.base.cache.disk.DiskCacheManager;
+import lib.common.base.util.Event;
 
-import f.b.k.ActionBar;
+import androidx.appcompat.app.ActionBar;
 
 import java.util.ArrayList;
 
@@ -61,10 +61,10 @@ public class BlogCategoryActivity extends ForumActivity implements AdapterView.O
         loadingView = new TapaTalkLoading(this);
 
         listView = (ListView) findViewById(R.id.blog_category_listview);
-        a(findViewById(R.id.toolbar));
+        setToolbar(findViewById(R.id.toolbar));
 
         actionBar = this.getSupportActionBar();
-        actionBar.c(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
         context = this;
         // All setup hangs off the intent extras. Without an intent, no adapter or listener is set
@@ -74,24 +74,24 @@ public class BlogCategoryActivity extends ForumActivity implements AdapterView.O
             selectedPosition = getIntent().getIntExtra("select_position", 0);
             categoryUrl = getIntent().getStringExtra("category_url");
             int forumId = getIntent().getIntExtra("tapatalk_forum_id", 0);
-            forumStatus = AppContext.ForumStatusStore.INSTANCE.getForumStatus(forumId);
+            forumStatus = ForumStatusStore.Holder.instance.getForumStatus(forumId);
 
-            CacheManager cacheManager = CacheManager.getInstance(context);
+            DiskCacheManager cacheManager = DiskCacheManager.get(context);
             // The cache is keyed by categoryUrl, the same key onItemClick writes the list back
             // under.
-            categories = (ArrayList<BlogListItem>) cacheManager.get(categoryUrl);
+            categories = (ArrayList<BlogListItem>) cacheManager.read(categoryUrl);
 
             // With nothing cached, no row can be marked yet. The selection falls back to 0 and a
             // loading footer stays until onCategoriesLoaded.
             if (categories == null || categories.size() == 0) {
                 selectedPosition = 0;
-                actionBar.b(getString(R.string.blogsallcategories));
+                actionBar.setTitle(getString(R.string.blogsallcategories));
                 listView.addFooterView(loadingView);
             } else {
                 if (currentCategory == null){
-                    actionBar.b(getString(R.string.blogsallcategories));
+                    actionBar.setTitle(getString(R.string.blogsallcategories));
                 } else {
-                    actionBar.b(currentCategory.getCategoryName());
+                    actionBar.setTitle(currentCategory.getCategoryName());
                 }
                 // select_position must be a valid index into the cached list. currentCategory is
                 // replaced by that row, while the title above still uses the category passed in.
@@ -157,6 +157,8 @@ public class BlogCategoryActivity extends ForumActivity implements AdapterView.O
 
     public void onItemClick(AdapterView<?> parent, View view, int position,
                             long id) {
+        // The loading footer is no category.
+        if (categories == null || position >= categories.size()) return;
         // The old row is unmarked before the new one is marked, so at most one item carries the
         // selected flag.
         categories.get(selectedPosition).setIsSelected(false);
@@ -177,7 +179,7 @@ public class BlogCategoryActivity extends ForumActivity implements AdapterView.O
                 // the next open relies on select_position.
                 item.setIsSelected(false);
                 if (categories != null && categories.size() > 0) {
-                    CacheManager.getInstance(BlogCategoryActivity.this).put(categoryUrl, categories, -1);
+                    DiskCacheManager.get(BlogCategoryActivity.this).write(categoryUrl, categories);
                 }
                 BlogCategoryActivity.this.finish();
             }

@@ -1,0 +1,14 @@
+package com.tapatalk.base.view;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+import android.widget.ProgressBar;
+
+/** The spinner shown at the foot of a list while it loads. */
+public class TapaTalkLoading extends FrameLayout {
+
+    public TapaTalkLoading(Context context) {
+        super(context);
+        addView(new ProgressBar(context), new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, android.view.Gravity.CENTER));
+    }
+}

@@ -6,7 +6,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.FrameLayout;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -23,15 +25,19 @@ import core.shared.common.helper.AppUtils;
 public class BlogFragment extends Fragment {
     public FrameLayout root;
     public ListView listView;
+    public TextView title;
     public final ArrayList<String> entries = new ArrayList<>();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         root = new FrameLayout(getActivity());
         listView = new ListView(getActivity());
+        title = new TextView(getActivity());
+        title.setText(getArguments().getString("title"));
+        title.setPadding(32, 32, 32, 32);
+        listView.addHeaderView(title, null, false);
         listView.setAdapter(new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, entries));
         root.addView(listView);
-        getActivity().setTitle(getArguments().getString("title"));
         int forumId = getActivity().getIntent().getIntExtra("tapatalk_forum_id", 0);
         AppUtils.request(getActivity(), "https://apis.forumhub.example/api/blog/entries?fid=" + forumId
                 + "&blog_id=" + getArguments().getString("blog_id"), this::onEntriesLoaded);
@@ -46,10 +52,9 @@ public class BlogFragment extends Fragment {
             entries.add(entry.optString("title") + "\n" + entry.optString("content"));
         }
         if (entries.isEmpty()) {
-            root.removeAllViews();
             root.addView(new NoTopicView().getNewItemView(getActivity(), null));
         } else {
-            ((ArrayAdapter<?>) listView.getAdapter()).notifyDataSetChanged();
+            ((ArrayAdapter<?>) ((HeaderViewListAdapter) listView.getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
         }
     }
 }

@@ -44,9 +44,9 @@ public class BlogActivityTest extends ServerTest {
                 .put(new JSONObject().put("title", "Spring").put("content", "Tulips are up"))));
         BlogActivity activity = openBlog("b1");
         settle();
-        assertEquals("Garden diary", activity.getTitle().toString());
+        assertEquals("Garden diary", activity.blogFragment.title.getText().toString());
         ListView list = activity.blogFragment.listView;
-        assertEquals("Spring\nTulips are up", list.getAdapter().getItem(0));
+        assertEquals("Spring\nTulips are up", list.getAdapter().getItem(1));
         assertEquals("b1", server.requestsTo("/api/blog/entries").get(0).params.get("blog_id"));
     }
 

@@ -72,6 +72,7 @@ public class ForumServer {
         AvatarEndpoints.register(this);
         ThreadEndpoints.register(this);
         KinEndpoints.register(this);
+        GroupEndpoints.register(this);
     }
 
     /** Answers requests to the path (on any placeholder host) with the endpoint. */

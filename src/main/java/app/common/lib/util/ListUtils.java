@@ -46,4 +46,9 @@ public class ListUtils {
     public static String normalize(String text) {
         return text == null ? "" : text.trim();
     }
+
+    /** Where a screen was opened from: the list's label when opened from a list. */
+    public static String getOrigin(boolean fromList, String label) {
+        return fromList ? label : "";
+    }
 }

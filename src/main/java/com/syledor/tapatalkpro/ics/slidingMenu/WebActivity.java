@@ -2,11 +2,13 @@ package com.syledor.tapatalkpro.ics.slidingMenu;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
+import android.webkit.CookieManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -17,8 +19,8 @@ import androidx.appcompat.widget.Toolbar;
 import com.syledor.tapatalkcrackbreey.activity.R;
 import com.tapatalk.base.analytics.TapatalkTracker;
 
-import core.app.activity.BaseActivity;
-import core.app.feature.util.BackgroundStyler;
+import app.client.feature.theme.BackgroundStyler;
+import base.BaseActivity;
 import core.base.common.util.ThemeHelper;
 
 import java.util.HashMap;
@@ -50,13 +52,13 @@ public class WebActivity extends BaseActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        BackgroundStyler.applyStyle(this);
+        BackgroundStyler.apply(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.webview);
         loadingView = findViewById(R.id.loading);
         loadingView.setVisibility(View.VISIBLE);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        setSupportToolbar(toolbar);
+        setupToolbar(toolbar);
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
         if (getIntent().hasExtra("title"))
             title = getIntent().getStringExtra("title");
@@ -67,14 +69,17 @@ public class WebActivity extends BaseActivity {
 
         if (getIntent().hasExtra("cookie")) {
             cookies = (HashMap<String, String>) getIntent().getSerializableExtra("cookie");
+            for (String name : cookies.keySet()) {
+                CookieManager.getInstance().setCookie(url, name + "=" + cookies.get(name));
+            }
         }
 
         // The toolbar was installed just above, so the action bar is used without a null check.
         final ActionBar actionBar = getSupportActionBar();
-        actionBar.b(title);
-        actionBar.g(true);
-        actionBar.c(true);
-        actionBar.f(true);
+        actionBar.setTitle(title);
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
 
         invalidateOptionsMenu();
 
@@ -91,12 +96,10 @@ public class WebActivity extends BaseActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // Returning true for every URL means the WebView never navigates by itself. mailto
-                // links start a send intent, and other URLs are loaded explicitly with the loading
+                // links open a mail intent to the address, and other URLs are loaded explicitly with the loading
                 // view shown until onPageFinished.
                 if (url.startsWith("mailto:")) {
-                    Intent intent = new Intent(android.content.Intent.ACTION_SEND);
-                    intent.setType("plain/text");
-                    startActivity(intent);
+                    startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse(url)));
                 } else {
                     view.loadUrl(url);
                     loadingView.setVisibility(View.VISIBLE);

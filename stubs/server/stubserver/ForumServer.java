@@ -70,6 +70,7 @@ public class ForumServer {
         PushEndpoints.register(this);
         SettingsEndpoints.register(this);
         AvatarEndpoints.register(this);
+        ForumEndpoints.register(this);
     }
 
     /** Answers requests to the path (on any placeholder host) with the endpoint. */

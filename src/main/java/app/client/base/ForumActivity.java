@@ -9,17 +9,20 @@ import com.tapatalk.base.forum.ForumStatus;
 import com.tapatalk.base.model.TapatalkForum;
 
 import app.client.core.data.cache.ForumCache;
+import app.shared.core.helper.ForumStatusStore;
 import base.BaseActivity;
+import rx.Observable;
 
 /** A screen of one forum (extra tapatalk_forum_id): the forum, when it is one of the user's. */
 public class ForumActivity extends BaseActivity {
     public TapatalkForum tapatalkForum;
     public ForumStatus forumStatus;
+    public int forumId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int forumId = getIntent().getIntExtra("tapatalk_forum_id", 0);
+        forumId = getIntent().getIntExtra("tapatalk_forum_id", 0);
         if (ForumCache.forums != null) {
             for (TapatalkForum forum : ForumCache.forums) {
                 if (forum.getId() == forumId) {
@@ -33,5 +36,13 @@ public class ForumActivity extends BaseActivity {
     public void setToolbar(View toolbar) {
         setSupportActionBar((Toolbar) toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+    }
+
+    /** Loads the forum's status from its server into forumStatus and tapatalkForum. */
+    public Observable<ForumStatus> loadForum(int forumId) {
+        return ForumStatusStore.Holder.instance.loadForumStatus(this, forumId).doOnNext(status -> {
+            forumStatus = status;
+            tapatalkForum = status.tapatalkForum;
+        });
     }
 }

@@ -1,9 +1,19 @@
 package app.shared.core.helper;
 
+import android.content.Context;
+
 import com.tapatalk.base.forum.ForumStatus;
+import com.tapatalk.base.model.TapatalkForum;
+import com.tapatalk.base.network.action.OkTkAjaxAction;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+
+import rx.Emitter;
+import rx.Observable;
 
 /** The statuses of the forums loaded in this run, by forum id. */
 public class ForumStatusStore {
@@ -16,5 +26,28 @@ public class ForumStatusStore {
 
     public ForumStatus getForumStatus(int forumId) {
         return forumStatusMap.get(forumId);
+    }
+
+    /** Loads the forum from its server and keeps its status here; an error when it cannot. */
+    public Observable<ForumStatus> loadForumStatus(Context context, int forumId) {
+        return Observable.create(emitter -> new OkTkAjaxAction(context).request(
+                "http://forum.forumhub.example/mobiquo/config?fid=" + forumId, result -> {
+                    JSONObject config = result instanceof JSONObject ? ((JSONObject) result).optJSONObject("forum") : null;
+                    if (config == null) {
+                        emitter.onError(new IllegalStateException("forum " + forumId + " not loaded"));
+                        return;
+                    }
+                    TapatalkForum forum = new TapatalkForum();
+                    forum.id = forumId;
+                    forum.name = config.optString("name");
+                    ForumStatus status = new ForumStatus(forum);
+                    JSONArray menu = config.optJSONArray("menu");
+                    for (int i = 0; menu != null && i < menu.length(); i++) {
+                        status.menu.add(menu.optInt(i));
+                    }
+                    forumStatusMap.put(forumId, status);
+                    emitter.onNext(status);
+                    emitter.onCompleted();
+                }), Emitter.BackpressureMode.BUFFER);
     }
 }

@@ -1,10 +1,13 @@
 package core.shared.common.helper;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.util.TypedValue;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 
 import com.tapatalk.base.model.TapatalkForum;
 import com.tapatalk.base.network.action.OkTkAjaxAction;
@@ -36,6 +39,13 @@ public class AppUtils {
 
     public static SharedPreferences getPrefs() {
         return AppConfig.getInstance().getSharedPreferences("common_prefs", 0);
+    }
+
+    public static void hideSoftKeyboard(Activity activity) {
+        View focus = activity.getCurrentFocus();
+        if (focus != null) {
+            ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        }
     }
 
     public static int dpToPx(Context context, float dp) {

@@ -1,18 +1,74 @@
 package com.syledor.tapatalkpro.ics.slidingMenu;
 
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.core.content.ContextCompat;
 
 import com.syledor.tapatalkcrackbreey.activity.R;
+import com.syledor.tapatalkpro.activity.forum.ForumMenuActivity;
+import com.syledor.tapatalkpro.settings.SettingsActivity;
 
-import base.BaseActivity;
+import app.client.base.ForumActivity;
 import lib.pro.app.util.ScreenViews;
+import rx.android.schedulers.AndroidSchedulers;
 
-/** The main screen of a forum (extra tapatalk_forum_id, or a link to the forum as the data). */
-public class SlidingMenuActivity extends BaseActivity {
+/** The home of a forum (extra tapatalk_forum_id): the forum's menu, loaded from its server, each entry opening its screen. */
+public class SlidingMenuActivity extends ForumActivity {
+    public LinearLayout menuList;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ScreenViews.show(this, getString(R.string.forum_title), getIntent().getDataString(), String.valueOf(getIntent().getIntExtra("tapatalk_forum_id", 0)));
+        menuList = ScreenViews.show(this, getString(R.string.forum_title), getIntent().getDataString());
+        loadForum(forumId).observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe(status -> {
+            setTitle(status.tapatalkForum.name);
+            menuList.removeAllViews();
+            for (int menuId : status.menu) {
+                addEntry(TabItem.getTabItem(this, menuId));
+            }
+        }, error -> Toast.makeText(this, R.string.network_error, Toast.LENGTH_SHORT).show());
+    }
+
+    private void addEntry(TabItem item) {
+        TextView entry = new TextView(this);
+        entry.setPadding(32, 24, 32, 24);
+        entry.setText(item.getDisplayName());
+        if (item.getIconRes() != 0) {
+            Drawable icon = ContextCompat.getDrawable(this, item.getIconRes());
+            icon.setBounds(0, 0, 48, 48);
+            entry.setCompoundDrawables(icon, null, null, null);
+            entry.setCompoundDrawablePadding(24);
+        }
+        entry.setOnClickListener(v -> open(item.getMenuId()));
+        menuList.addView(entry);
+    }
+
+    /** Opens the screen of a menu entry (TabItem ids). */
+    public void open(int menuId) {
+        Intent intent = new Intent().putExtra("tapatalk_forum_id", forumId);
+        switch (menuId) {
+            case 2002:
+                intent.setClass(this, ForumMenuActivity.class);
+                break;
+            case 1028:
+                intent.setClassName(this, "com.syledor.tapatalkpro.forum.home.people.MembersContainerActivity");
+                break;
+            case 1026:
+                intent.putExtra("should_register", true);
+            case 1027:
+                intent.setClassName(this, "com.syledor.tapatalkpro.ics.slidingMenu.login.ForumLoginActivity");
+                break;
+            case 1029:
+                intent.setClass(this, SettingsActivity.class);
+                break;
+            default:
+                return;
+        }
+        startActivity(intent);
     }
 }

@@ -6,7 +6,7 @@ import com.syledor.tapatalkcrackbreey.activity.R;
 import com.tapatalk.base.config.RebrandingTab;
 import com.tapatalk.base.forum.ForumStatus;
 
-import core.base.common.util.StringUtils;
+import lib.common.base.util.StringUtils;
 import core.base.common.util.ThemeHelper;
 
 import java.io.Serializable;

@@ -10,15 +10,15 @@ import com.syledor.tapatalkcrackbreey.activity.R;
 import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
 import com.tapatalk.base.model.TapatalkForum;
 
-import core.client.base.ForumActivity;
+import app.client.base.ForumActivity;
+import app.client.feature.theme.BackgroundStyler;
 import core.client.features.forummenu.loading.PageLoadFunction;
 import core.client.features.forummenu.loading.PageLoadSubscriber;
 import core.client.features.link.fragment.LinkFragment;
-import core.client.features.theme.BackgroundStyler;
 import core.shared.common.helper.AppUtils;
 
-import f.n.d.FragmentManager;
-import f.n.d.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.util.Stack;
 
@@ -41,7 +41,7 @@ public class ForumMenuActivity extends ForumActivity {
         BackgroundStyler.apply(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_forum_menu_activity);
-        a(findViewById(R.id.toolbar));
+        setToolbar(findViewById(R.id.toolbar));
         fragmentStack = new Stack<>();
         pageType = getIntent().getIntExtra("page_type", 0);
         isFromPush = getIntent().getBooleanExtra("isFromPush", false);
@@ -70,16 +70,16 @@ public class ForumMenuActivity extends ForumActivity {
         FragmentTransaction transaction = fm.beginTransaction();
         // The simple class name is both the tag and the lookup key. The add step runs only when
         // that lookup returns null, but the fragment is pushed either way.
-        if (getSupportFragmentManager().b(fragment.getClass().getSimpleName()) == null) {
-            transaction.a(R.id.container, fragment, fragment.getClass().getSimpleName(), 1);
+        if (getSupportFragmentManager().findFragmentByTag(fragment.getClass().getSimpleName()) == null) {
+            transaction.add(R.id.container, fragment, fragment.getClass().getSimpleName());
         }
         if (fragmentStack.size() > 0) {
-            transaction.b(fragmentStack.peek());
+            transaction.hide(fragmentStack.peek());
         }
-        transaction.d(fragment);
+        transaction.show(fragment);
         // After the push, the stack top and currentFragment are the same fragment.
         fragmentStack.push(fragment);
-        transaction.b();
+        transaction.commitAllowingStateLoss();
         currentFragment = fragment;
     }
 
@@ -87,7 +87,7 @@ public class ForumMenuActivity extends ForumActivity {
         // At the root, a screen opened from a push goes to the forum's sliding menu when a forum
         // status exists. Otherwise the activity just finishes.
         if (fragmentStack == null || fragmentStack.size() <= 1) {
-            if (isFromPush && currentForumStatus != null) {
+            if (isFromPush && forumStatus != null) {
                 openSlidingMenu();
             }else {
                 finish();
@@ -101,7 +101,7 @@ public class ForumMenuActivity extends ForumActivity {
         FragmentTransaction transaction = fm.beginTransaction();
 
         if (fragmentStack.size() == 0) {
-            if (isFromPush && currentForumStatus != null) {
+            if (isFromPush && forumStatus != null) {
                 openSlidingMenu();
             }
         } else {
@@ -110,9 +110,9 @@ public class ForumMenuActivity extends ForumActivity {
                 AppUtils.hideSoftKeyboard(this);
             }
             Fragment next = fragmentStack.peek();
-            transaction.c(current);
-            transaction.d(next);
-            transaction.b();
+            transaction.remove(current);
+            transaction.show(next);
+            transaction.commitAllowingStateLoss();
             currentFragment = next;
         }
     }
@@ -152,12 +152,12 @@ public class ForumMenuActivity extends ForumActivity {
         Intent registerIntent = new Intent();
         registerIntent.setClass(ForumMenuActivity.this, SlidingMenuActivity.class);
         registerIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        registerIntent.putExtra("tapatalk_forum_id", currentForumStatus.getId());
+        registerIntent.putExtra("tapatalk_forum_id", forumStatus.getId());
         registerIntent.putExtra("shortcut", true);
         registerIntent.putExtra("fromNotificationGroup", true);
-        TapatalkForum tapatalkForum = currentForumStatus.tapatalkForum;
+        TapatalkForum tapatalkForum = forumStatus.tapatalkForum;
         if (tapatalkForum != null) {
-            // This overwrites the id from currentForumStatus under the same extra key, so
+            // This overwrites the id from forumStatus under the same extra key, so
             // tapatalkForum's id wins when it is present.
             registerIntent.putExtra("tapatalk_forum_id", tapatalkForum.getId());
         }

@@ -1,0 +1,69 @@
+package core.client.features.forummenu.loading;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+
+import com.syledor.tapatalkcrackbreey.activity.R;
+import com.syledor.tapatalkpro.activity.forum.ForumMenuActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+
+import rx.Subscriber;
+
+/** Shows the loaded forum page as the root of the activity's stack; a toast when it failed. */
+public class PageLoadSubscriber extends Subscriber<JSONObject> {
+    public final ForumMenuActivity activity;
+
+    public PageLoadSubscriber(ForumMenuActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onNext(JSONObject page) {
+        ForumPageFragment fragment = new ForumPageFragment();
+        JSONArray topics = page.optJSONArray("topics");
+        for (int i = 0; topics != null && i < topics.length(); i++) {
+            fragment.titles.add(topics.optJSONObject(i).optString("title"));
+        }
+        activity.setTitle(activity.tapatalkForum.name);
+        activity.rootFragment = fragment;
+        activity.showFragment(fragment);
+    }
+
+    @Override
+    public void onCompleted() {
+    }
+
+    @Override
+    public void onError(Throwable e) {
+        Toast.makeText(activity, R.string.network_error, Toast.LENGTH_SHORT).show();
+    }
+
+    /** The forum's page: its topics' titles. */
+    public static class ForumPageFragment extends Fragment {
+        public final ArrayList<String> titles = new ArrayList<>();
+
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            LinearLayout list = new LinearLayout(requireContext());
+            list.setOrientation(LinearLayout.VERTICAL);
+            for (String title : titles) {
+                TextView row = new TextView(requireContext());
+                row.setPadding(32, 24, 32, 24);
+                row.setText(title);
+                list.addView(row);
+            }
+            return list;
+        }
+    }
+}

@@ -1,0 +1,71 @@
+package com.syledor.tapatalkpro.activity.forum;
+
+import android.content.Intent;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.syledor.tapatalkpro.ServerTest;
+import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import core.client.features.link.fragment.LinkFragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ForumMenuActivityTest extends ServerTest {
+
+    private static Intent intent() {
+        return new Intent(RuntimeEnvironment.getApplication(), ForumMenuActivity.class);
+    }
+
+    @Test
+    public void theLinkPageShowsTheLink() {
+        ForumMenuActivity activity = Robolectric.buildActivity(ForumMenuActivity.class,
+                intent().putExtra("page_type", 667).putExtra("url", "http://forum.example/faq").putExtra("title", "FAQ")).setup().get();
+        assertTrue(activity.currentFragment instanceof LinkFragment);
+        assertEquals("FAQ", activity.getTitle().toString());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theForumPageListsTheTopicsAndBackPopsToItThenOpensTheForumAfterAPush() throws Exception {
+        server.data.put("forums", new JSONArray().put(new JSONObject().put("id", 7).put("name", "Cats")));
+        server.data.put("topics", new JSONArray().put(new JSONObject().put("fid", "7").put("title", "Feeding"))
+                .put(new JSONObject().put("fid", "8").put("title", "Other forum")));
+        ForumMenuActivity activity = Robolectric.buildActivity(ForumMenuActivity.class,
+                intent().putExtra("tapatalk_forum_id", 7).putExtra("isFromPush", true)).setup().get();
+        settle();
+        LinearLayout page = (LinearLayout) activity.rootFragment.getView();
+        assertEquals(1, page.getChildCount());
+        assertEquals("Feeding", ((TextView) page.getChildAt(0)).getText().toString());
+
+        LinkFragment link = new LinkFragment();
+        link.url = "http://forum.example/rules";
+        activity.showFragment(link);
+        settle();
+        assertEquals(2, activity.fragmentStack.size());
+        activity.onBackPressed();
+        settle();
+        assertEquals(activity.rootFragment, activity.currentFragment);
+        assertTrue(activity.rootFragment.isVisible());
+
+        activity.onBackPressed();
+        Intent forum = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SlidingMenuActivity.class.getName(), forum.getComponent().getClassName());
+        assertEquals(7, forum.getIntExtra("tapatalk_forum_id", 0));
+        assertTrue(activity.isFinishing());
+    }
+}

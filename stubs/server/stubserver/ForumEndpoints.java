@@ -1,6 +1,7 @@
 /*
  * Stand-in endpoints of a forum's own API (forum.forumhub.example/mobiquo/...), part of the server
- * stand-in. Store: "forums" [{id, name, menu: [menu entry ids]}], "topics" [{fid, title}].
+ * stand-in. Store: "forums" [{id, name, menu: [menu entry ids], users: [{username, email, password}]}],
+ * "topics" [{fid, title}].
  */
 package stubserver;
 
@@ -17,6 +18,24 @@ class ForumEndpoints {
             return forum == null ? new JSONObject().put("result", false).put("result_text", "No such forum")
                     : new JSONObject().put("result", true).put("forum", forum);
         });
+        server.endpoint("/mobiquo/login", request -> {
+            JSONObject user = user(data, request.params);
+            return user != null && user.optString("password").equals(request.params.get("password"))
+                    ? new JSONObject().put("result", true)
+                    : new JSONObject().put("result", false).put("result_text", "Incorrect user name or password");
+        });
+        server.endpoint("/mobiquo/register", request -> {
+            JSONObject forum = forum(data, request.params.get("fid"));
+            if (forum == null || user(data, request.params) != null) {
+                return new JSONObject().put("result", false).put("result_text", "That user name is taken");
+            }
+            if (!forum.has("users")) {
+                forum.put("users", new JSONArray());
+            }
+            forum.getJSONArray("users").put(new JSONObject().put("username", request.params.get("username"))
+                    .put("email", request.params.get("email")).put("password", request.params.get("password")));
+            return new JSONObject().put("result", true);
+        });
         server.endpoint("/mobiquo/topics", request -> {
             JSONArray topics = new JSONArray();
             JSONArray all = data.optJSONArray("topics");
@@ -27,6 +46,17 @@ class ForumEndpoints {
             }
             return new JSONObject().put("result", true).put("topics", topics);
         });
+    }
+
+    static JSONObject user(JSONObject data, java.util.Map<String, String> params) throws JSONException {
+        JSONObject forum = forum(data, params.get("fid"));
+        JSONArray users = forum == null ? null : forum.optJSONArray("users");
+        for (int i = 0; users != null && i < users.length(); i++) {
+            if (users.getJSONObject(i).optString("username").equals(params.get("username"))) {
+                return users.getJSONObject(i);
+            }
+        }
+        return null;
     }
 
     static JSONObject forum(JSONObject data, String fid) throws JSONException {

@@ -10,16 +10,16 @@ import androidx.fragment.app.Fragment;
 
 import com.syledor.tapatalkcrackbreey.activity.R;
 
-import app.client.common.ForumActivity;
+import app.client.base.ForumActivity;
+import app.client.feature.theme.BackgroundStyler;
 import app.client.forum.account.login.fragment.ForumLoginFragment;
 import app.client.forum.account.login.fragment.ForumRegisterFragment;
 import app.client.forum.base.fragment.ForumAccountFragment;
-import app.client.forum.style.BackgroundStyler;
 import app.client.forum.ui.progress.ProgressDialogHost;
-import app.shared.base.fragment.BaseFragment;
-import app.shared.base.util.AppUtils;
+import androidx.fragment.app.FragmentTransaction;
 
-import f.n.d.w;
+import core.shared.common.helper.AppUtils;
+import lib.common.base.fragment.BaseFragment;
 
 import java.util.Stack;
 
@@ -40,7 +40,7 @@ public class ForumLoginActivity extends ForumActivity implements ProgressDialogH
     public void onCreate(Bundle arg0) {
         // Runs before super.onCreate and setContentView, so whatever it sets on the activity is in
         // place before the layout is inflated.
-        BackgroundStyler.applyStyle(this);
+        BackgroundStyler.apply(this);
         super.onCreate(arg0);
         this.setContentView(R.layout.content_frame);
         setToolbar(findViewById(R.id.toolbar));
@@ -70,36 +70,36 @@ public class ForumLoginActivity extends ForumActivity implements ProgressDialogH
 
     public final void showFragment(BaseFragment forumLoginFragment) {
 
-        w transaction = new f.n.d.a(getSupportFragmentManager());
-        transaction.a(R.anim.pop_in,R.anim.pop_out);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.setCustomAnimations(R.anim.pop_in,R.anim.pop_out);
         Fragment currentFragment = getSupportFragmentManager()
-                .b(R.id.content_frame);
+                .findFragmentById(R.id.content_frame);
 
         // The simple class name serves as the fragment tag, so two fragments of the same class
         // count as one.
         String name = forumLoginFragment.getClass().getSimpleName();
         if (currentFragment == null) {
-            transaction.a(R.id.content_frame, forumLoginFragment,
-                    name, 1);
+            transaction.add(R.id.content_frame, forumLoginFragment,
+                    name);
         } else {
             // When the fragment on screen has the same simple name as the requested one, no
             // fragment change is queued, so a new instance never replaces it.
             if (!currentFragment.getClass().getSimpleName().equals(name)) {
-                transaction.b(currentFragment);
+                transaction.hide(currentFragment);
                 Fragment findFragment = getSupportFragmentManager()
-                        .b(name);
+                        .findFragmentByTag(name);
                 // A fragment already found under that tag is used instead of the instance passed
                 // in.
                 if (findFragment != null) {
-                    transaction.d(findFragment);
+                    transaction.show(findFragment);
                 } else {
-                    transaction.a(R.id.content_frame, forumLoginFragment,
-                            name, 1);
+                    transaction.add(R.id.content_frame, forumLoginFragment,
+                            name);
                 }
             }
         }
 
-        transaction.b();
+        transaction.commitAllowingStateLoss();
 
         // Rebuilds the menu for the fragment now showing.
         invalidateOptionsMenu();
@@ -118,14 +118,14 @@ public class ForumLoginActivity extends ForumActivity implements ProgressDialogH
     public final void goBack() {
         try {
             // Keyboard errors are ignored so that back navigation still goes on.
-            AppUtils.hideKeyboard(this,getWindow().getDecorView());
+            AppUtils.hideSoftKeyboard(this);
         }catch (Exception e){}
         // Pops and removes the top fragment, then shows the one beneath it; the last entry is
         // never popped, and the activity finishes instead.
         if (fragmentStack.size() > 1) {
-            w transaction = new f.n.d.a(getSupportFragmentManager());
-            transaction.c(fragmentStack.pop());
-            transaction.b();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.remove(fragmentStack.pop());
+            transaction.commitAllowingStateLoss();
             showFragment(fragmentStack.peek());
         } else {
             fragmentStack.clear();

@@ -1,7 +1,7 @@
 /*
  * Stand-in endpoints of a forum's own API (forum.forumhub.example/mobiquo/...), part of the server
  * stand-in. Store: "forums" [{id, name, menu: [menu entry ids], users: [{username, email, password}]}],
- * "topics" [{fid, title}].
+ * "topics" [{fid, title}], "private_messages" [{fid, msg_id, subject, from, content, unread}].
  */
 package stubserver;
 
@@ -35,6 +35,17 @@ class ForumEndpoints {
             forum.getJSONArray("users").put(new JSONObject().put("username", request.params.get("username"))
                     .put("email", request.params.get("email")).put("password", request.params.get("password")));
             return new JSONObject().put("result", true);
+        });
+        server.endpoint("/mobiquo/get_message", request -> {
+            JSONArray all = data.optJSONArray("private_messages");
+            for (int i = 0; all != null && i < all.length(); i++) {
+                JSONObject message = all.getJSONObject(i);
+                if (message.optString("fid").equals(request.params.get("fid"))
+                        && message.optString("msg_id").equals(request.params.get("msg_id"))) {
+                    return new JSONObject().put("result", true).put("message", message.put("unread", false));
+                }
+            }
+            return new JSONObject().put("result", false).put("result_text", "No such message");
         });
         server.endpoint("/mobiquo/topics", request -> {
             JSONArray topics = new JSONArray();

@@ -5,6 +5,8 @@ import java.io.Serializable;
 /** A private message of a forum. */
 public class PrivateMessage implements Serializable {
     public String msgSubject;
+    /** The message's id on its forum. */
+    public String msgId;
 
     public String getMsgSubject() {
         return msgSubject;

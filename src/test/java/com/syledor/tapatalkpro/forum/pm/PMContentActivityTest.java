@@ -1,0 +1,66 @@
+package com.syledor.tapatalkpro.forum.pm;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.syledor.tapatalkpro.ServerTest;
+import com.syledor.tapatalkpro.bean.PrivateMessage;
+import com.tapatalk.base.model.TapatalkForum;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class PMContentActivityTest extends ServerTest {
+    private final PrivateMessage pm = new PrivateMessage();
+
+    @Before
+    public void message() throws Exception {
+        server.data.put("private_messages", new JSONArray().put(new JSONObject().put("fid", "7").put("msg_id", "31")
+                .put("subject", "Lunch").put("from", "ann").put("content", "At noon?").put("unread", true)));
+        pm.msgSubject = "Lunch";
+        pm.msgId = "31";
+    }
+
+    private static PMContentActivity show(Intent intent) {
+        PMContentActivity activity = Robolectric.buildActivity(PMContentActivity.class, intent).setup().get();
+        settle();
+        assertEquals("Lunch", activity.fragment.subject.getText().toString());
+        assertEquals("ann\n\nAt noon?", activity.fragment.body.getText().toString());
+        return activity;
+    }
+
+    @Test
+    public void eachEntryPointShowsTheMessageFromTheServer() throws Exception {
+        TapatalkForum forum = new TapatalkForum();
+        forum.id = 7;
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        PMContentActivity.start(caller, pm, 0, forum);
+        show(shadowOf(caller).getNextStartedActivity());
+        assertFalse(server.data.getJSONArray("private_messages").getJSONObject(0).getBoolean("unread"));
+
+        PMContentActivity.startWithConfig(caller, pm, "7", true);
+        show(shadowOf(caller).getNextStartedActivity());
+
+        show(PMContentActivity.createIntent(RuntimeEnvironment.getApplication(), pm, 7, "push_pm"));
+    }
+
+    @Test
+    public void anUnknownMessageShowsTheNetworkError() {
+        pm.msgId = "99";
+        PMContentActivity activity = Robolectric.buildActivity(PMContentActivity.class,
+                PMContentActivity.createIntent(RuntimeEnvironment.getApplication(), pm, 7, null)).setup().get();
+        settle();
+        assertEquals("Network error, please try again", activity.fragment.body.getText().toString());
+    }
+}

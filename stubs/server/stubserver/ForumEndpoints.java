@@ -1,6 +1,7 @@
 /*
  * Stand-in endpoints of a forum's own API (forum.forumhub.example/mobiquo/...), part of the server
- * stand-in. Store: "forums" [{id, name, menu: [menu entry ids], users: [{username, email, password}]}],
+ * stand-in. Store: "forums" [{id, name, menu: [menu entry ids], users: [{username, email, password,
+ * session: the value of the web session cookie "sid" after a web login}]}],
  * "topics" [{fid, title}], "private_messages" [{fid, msg_id, subject, from, content, unread}].
  */
 package stubserver;
@@ -23,6 +24,17 @@ class ForumEndpoints {
             return user != null && user.optString("password").equals(request.params.get("password"))
                     ? new JSONObject().put("result", true)
                     : new JSONObject().put("result", false).put("result_text", "Incorrect user name or password");
+        });
+        server.endpoint("/mobiquo/login_by_cookie", request -> {
+            JSONObject forum = forum(data, request.params.get("fid"));
+            JSONArray users = forum == null ? null : forum.optJSONArray("users");
+            for (int i = 0; users != null && i < users.length(); i++) {
+                String session = users.getJSONObject(i).optString("session", null);
+                if (session != null && (";" + request.params.get("cookie")).contains(";sid=" + session + ";")) {
+                    return new JSONObject().put("result", true).put("username", users.getJSONObject(i).getString("username"));
+                }
+            }
+            return new JSONObject().put("result", false).put("result_text", "Not logged in");
         });
         server.endpoint("/mobiquo/register", request -> {
             JSONObject forum = forum(data, request.params.get("fid"));

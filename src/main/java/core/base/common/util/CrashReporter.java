@@ -11,6 +11,10 @@ public class CrashReporter {
         Log.e(TAG, String.valueOf(throwable), throwable);
     }
 
+    public static void log(int priority, String tag, String message) {
+        Log.println(priority, tag, message);
+    }
+
     public static void logMessage(String message) {
         Log.w(TAG, message);
     }

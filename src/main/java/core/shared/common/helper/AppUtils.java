@@ -60,6 +60,13 @@ public class AppUtils {
         EventBus.getDefault().post(event);
     }
 
+    /** Tells the app that the user logged in to a forum. */
+    public static void onForumLogin(int forumId) {
+        Event event = new Event("forum_login");
+        event.getParams().put("forumid", forumId);
+        postEvent(event);
+    }
+
     public static void postEventName(String name) {
         postEvent(new Event(name));
     }

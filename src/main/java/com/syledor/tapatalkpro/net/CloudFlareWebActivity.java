@@ -12,24 +12,25 @@ import android.webkit.CookieSyncManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 
 import com.syledor.tapatalkcrackbreey.activity.R;
 import com.tapatalk.base.forum.ForumStatus;
 import com.tapatalk.base.network.engine.TapatalkEngine;
 
-import app.client.common.ForumActivity;
+import app.client.base.ForumActivity;
 import app.client.forum.web.CloudFlareWebViewClient;
-import app.shared.base.helper.AppContext;
-import app.shared.base.helper.CrashReporter;
+import app.shared.core.helper.ForumStatusStore;
+import core.base.common.util.CrashReporter;
 import app.shared.base.helper.DarkThemeResources;
-import app.shared.base.helper.ListUtils;
+import app.common.lib.util.ListUtils;
 import app.shared.base.helper.ProgressHelper;
-import app.shared.base.helper.StringUtils;
-import app.shared.base.helper.ThemeHelper;
-import app.shared.base.helper.ToastUtil;
+import lib.common.base.util.StringUtils;
+import core.base.common.util.ThemeHelper;
+import core.util.ToastUtil;
 import app.shared.base.network.action.ForumLoginVerifier;
-import app.shared.base.util.AppUtils;
+import core.shared.common.helper.AppUtils;
 
 import java.net.URI;
 import java.util.HashMap;
@@ -82,16 +83,16 @@ public class CloudFlareWebActivity extends ForumActivity {
 
         // Falls back to 0 when the extra is missing, and the store lookup may then return null.
         int forumId = getIntent().getIntExtra("tapatalk_forum_id", 0);
-        forumStatus = AppContext.ForumStatusStore.instance.getForumStatus(forumId);
-        f.b.k.a actionBar = getSupportActionBar();
-        actionBar.b(getString(R.string.loading));
-        actionBar.g(true);
-        actionBar.c(true);
-        actionBar.f(true);
+        forumStatus = ForumStatusStore.Holder.instance.getForumStatus(forumId);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setTitle(getString(R.string.loading));
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowTitleEnabled(true);
         invalidateOptionsMenu();
         // Both outcomes read the status from the store again and ignore the emitted value, so a
         // failed fetch still loads the page if the store holds a status for this id.
-        prefetchForum(forumId).flatMap(this::fetchForumStatus).subscribeOn(Schedulers.io()).observeOn(
+        loadForum(forumId).subscribeOn(Schedulers.io()).observeOn(
                 AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe(new Subscriber<ForumStatus>() {
             @Override
             public void onCompleted() {
@@ -99,7 +100,7 @@ public class CloudFlareWebActivity extends ForumActivity {
 
             @Override
             public void onError(Throwable e) {
-                forumStatus = AppContext.ForumStatusStore.instance.getForumStatus(forumId);
+                forumStatus = ForumStatusStore.Holder.instance.getForumStatus(forumId);
                 if (forumStatus != null)
                     loadPage(CloudFlareWebActivity.this);
                 else
@@ -108,7 +109,7 @@ public class CloudFlareWebActivity extends ForumActivity {
 
             @Override
             public void onNext(ForumStatus status) {
-                forumStatus = AppContext.ForumStatusStore.instance.getForumStatus(forumId);
+                forumStatus = ForumStatusStore.Holder.instance.getForumStatus(forumId);
                 if (forumStatus != null)
                     loadPage(CloudFlareWebActivity.this);
                 else
@@ -143,7 +144,7 @@ public class CloudFlareWebActivity extends ForumActivity {
         if ((event.getAction() == KeyEvent.ACTION_DOWN)
                 && (keyCode == KeyEvent.KEYCODE_BACK)) {
             // Back steps through the WebView history first and finishes only from the first page.
-            if (webView.canGoBack()) {
+            if (webView != null && webView.canGoBack()) {
                 webView.goBack();
 
             } else {
@@ -184,8 +185,8 @@ public class CloudFlareWebActivity extends ForumActivity {
                             forumStatus = status;
                             // Storing the status under its id lets other screens see the logged-in
                             // state.
-                            AppContext.ForumStatusStore.instance.forumStatusMap.put(forumStatus.getId(), forumStatus);
-                            AppUtils.onForumLogin(forumStatus.getId().intValue());
+                            ForumStatusStore.Holder.instance.forumStatusMap.put(forumStatus.getId(), forumStatus);
+                            AppUtils.onForumLogin(forumStatus.getId());
                             finish();
                         }
                     }
@@ -272,8 +273,10 @@ public class CloudFlareWebActivity extends ForumActivity {
         // read before the activity stops.
         CookieSyncManager.createInstance(this);
         CookieManager.getInstance().removeAllCookie();
-        //Clear webview cache and history
-        webView.clearHistory();
-        webView.clearCache(true);
+        //Clear webview cache and history (none before the page was set up)
+        if (webView != null) {
+            webView.clearHistory();
+            webView.clearCache(true);
+        }
     }
 }

@@ -1,0 +1,50 @@
+package app.shared.base.network.action;
+
+import android.app.Activity;
+
+import com.tapatalk.base.forum.ForumStatus;
+import com.tapatalk.base.network.action.OkTkAjaxAction;
+import com.tapatalk.base.network.engine.TapatalkEngine;
+
+import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/** Asks the forum's server whom the status's web session cookies belong to: the user is then logged in. */
+public class ForumLoginVerifier {
+    public final Activity activity;
+    public final ForumStatus forumStatus;
+    public final TapatalkEngine.CallMethod callMethod;
+
+    public interface Callback {
+        void onSuccess(ForumStatus status);
+
+        void onFailure(int errorCode, String errorMessage, String code);
+    }
+
+    public ForumLoginVerifier(Activity activity, ForumStatus forumStatus, TapatalkEngine.CallMethod callMethod) {
+        this.activity = activity;
+        this.forumStatus = forumStatus;
+        this.callMethod = callMethod;
+    }
+
+    public void login(Callback callback) {
+        StringBuilder cookie = new StringBuilder();
+        for (Map.Entry<String, String> entry : forumStatus.cookies.entrySet()) {
+            cookie.append(entry.getKey().trim()).append('=').append(entry.getValue()).append(';');
+        }
+        HashMap<String, String> params = new HashMap<>();
+        params.put("fid", String.valueOf(forumStatus.getId()));
+        params.put("cookie", cookie.toString());
+        new OkTkAjaxAction(activity).post("http://forum.forumhub.example/mobiquo/login_by_cookie", params, result -> {
+            JSONObject answer = result instanceof JSONObject ? (JSONObject) result : null;
+            if (answer != null && answer.optBoolean("result")) {
+                forumStatus.userName = answer.optString("username");
+                callback.onSuccess(forumStatus);
+            } else {
+                callback.onFailure(answer == null ? 0 : 1, answer == null ? null : answer.optString("result_text"), null);
+            }
+        });
+    }
+}

@@ -1,7 +1,8 @@
 /*
  * Stand-in endpoints of a forum's own API (forum.forumhub.example/mobiquo/...), part of the server
  * stand-in. Store: "forums" [{id, name, menu: [menu entry ids], users: [{username, email, password,
- * session: the value of the web session cookie "sid" after a web login}]}],
+ * session: the value of the web session cookie "sid" after a web login, pending: not yet approved,
+ * joined: when, in ms}]}],
  * "topics" [{fid, title}], "private_messages" [{fid, msg_id, subject, from, content, unread}].
  */
 package stubserver;
@@ -58,6 +59,25 @@ class ForumEndpoints {
                 }
             }
             return new JSONObject().put("result", false).put("result_text", "No such message");
+        });
+        server.endpoint("/mobiquo/members", request -> {
+            JSONObject forum = forum(data, request.params.get("fid"));
+            JSONArray users = forum == null ? null : forum.optJSONArray("users");
+            java.util.List<JSONObject> members = new java.util.ArrayList<>();
+            String type = request.params.get("type");
+            for (int i = 0; users != null && i < users.length(); i++) {
+                if (users.getJSONObject(i).optBoolean("pending") == "1".equals(type)) {
+                    members.add(users.getJSONObject(i));
+                }
+            }
+            if ("2".equals(type)) {
+                members.sort((a, b) -> Long.compare(b.optLong("joined"), a.optLong("joined")));
+            }
+            JSONArray list = new JSONArray();
+            for (JSONObject member : members) {
+                list.put(new JSONObject().put("username", member.optString("username")));
+            }
+            return new JSONObject().put("result", true).put("members", list);
         });
         server.endpoint("/mobiquo/topics", request -> {
             JSONArray topics = new JSONArray();

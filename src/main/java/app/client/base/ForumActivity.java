@@ -38,6 +38,11 @@ public class ForumActivity extends BaseActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
+    /** Loads the forum from its server (the status as loadForum). */
+    public Observable<TapatalkForum> loadTapatalkForum(Integer forumId) {
+        return loadForum(forumId).map(status -> status.tapatalkForum);
+    }
+
     /** Loads the forum's status from its server into forumStatus and tapatalkForum. */
     public Observable<ForumStatus> loadForum(int forumId) {
         return ForumStatusStore.Holder.instance.loadForumStatus(this, forumId).doOnNext(status -> {

@@ -28,6 +28,12 @@ public class ForumStatusStore {
         return forumStatusMap.get(forumId);
     }
 
+    /** The forum's status as loaded in this run, else loaded from its server. */
+    public Observable<ForumStatus> loadForumStatus(Context context, TapatalkForum forum) {
+        ForumStatus status = getForumStatus(forum.getId());
+        return status != null ? Observable.just(status) : loadForumStatus(context, forum.getId());
+    }
+
     /** Loads the forum from its server and keeps its status here; an error when it cannot. */
     public Observable<ForumStatus> loadForumStatus(Context context, int forumId) {
         return Observable.create(emitter -> new OkTkAjaxAction(context).request(
@@ -41,9 +47,15 @@ public class ForumStatusStore {
                     forum.id = forumId;
                     forum.name = config.optString("name");
                     ForumStatus status = new ForumStatus(forum);
+                    status.canApprove = config.optBoolean("can_approve");
+                    status.supportGetMemberList = config.optBoolean("support_member_list");
                     JSONArray menu = config.optJSONArray("menu");
                     for (int i = 0; menu != null && i < menu.length(); i++) {
                         status.menu.add(menu.optInt(i));
+                    }
+                    ForumStatus loaded = forumStatusMap.get(forumId);
+                    if (loaded != null) {
+                        status.userName = loaded.userName;
                     }
                     forumStatusMap.put(forumId, status);
                     emitter.onNext(status);

@@ -20,6 +20,19 @@ public class ForumStatus {
         this.tapatalkForum = tapatalkForum;
     }
 
+    /** Whether the user moderates new members. */
+    public boolean canApprove;
+    /** Whether the forum lists its recently joined members. */
+    public boolean supportGetMemberList;
+
+    public boolean isCanApprove() {
+        return canApprove;
+    }
+
+    public boolean isSupportGetMemberList() {
+        return supportGetMemberList;
+    }
+
     public boolean isLogin() {
         return userName != null;
     }

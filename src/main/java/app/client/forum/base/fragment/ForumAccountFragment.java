@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.syledor.tapatalkcrackbreey.activity.R;
 import com.syledor.tapatalkpro.ics.slidingMenu.login.PrefetchAccountInfo;
+import com.tapatalk.base.forum.ForumStatus;
 import com.tapatalk.base.network.action.OkTkAjaxAction;
 
 import org.json.JSONObject;
@@ -17,6 +18,7 @@ import org.json.JSONObject;
 import java.util.HashMap;
 
 import app.client.forum.ui.progress.ProgressDialogHost;
+import app.shared.core.helper.ForumStatusStore;
 import lib.common.base.fragment.BaseFragment;
 
 /**
@@ -68,6 +70,10 @@ public abstract class ForumAccountFragment extends BaseFragment {
             ((ProgressDialogHost) activity).dismissProgressDialog();
             JSONObject answer = result instanceof JSONObject ? (JSONObject) result : null;
             if (answer != null && answer.optBoolean("result")) {
+                ForumStatus status = ForumStatusStore.Holder.instance.getForumStatus(requireArguments().getInt("tapatalk_forum_id"));
+                if (status != null) {
+                    status.userName = params.get("username");
+                }
                 activity.setResult(Activity.RESULT_OK);
                 activity.finish();
             } else {

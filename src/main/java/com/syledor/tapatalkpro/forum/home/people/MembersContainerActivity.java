@@ -23,16 +23,15 @@ import com.syledor.tapatalkpro.forum.search.ForumSearchActivity;
 import com.tapatalk.base.forum.ForumStatus;
 import com.tapatalk.base.model.TapatalkForum;
 
-import shared.app.base.ForumActivity;
+import app.client.base.ForumActivity;
+import app.common.lib.util.ListUtils;
+import app.shared.base.helper.DarkThemeResources;
+import app.shared.core.helper.ForumStatusStore;
+import lib.common.base.fragment.BaseFragment;
 import shared.app.ui.screen.forum.members.MemberListFragment;
 import shared.app.ui.screen.forum.members.MembersPageChangeListener;
 import shared.app.ui.screen.forum.members.MembersTabSelectedListener;
-import shared.lib.common.fragment.BaseFragment;
-import shared.lib.common.util.AppContext;
-import shared.lib.common.util.DarkThemeResources;
-import shared.lib.common.util.ListUtils;
-
-import f.n.d.u;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,7 +72,7 @@ public class MembersContainerActivity extends ForumActivity {
         loadTapatalkForum(forumId).flatMap(new Func1<TapatalkForum, Observable<ForumStatus>>() {
             @Override
             public Observable<ForumStatus> call(TapatalkForum tapatalkForum) {
-                return AppContext.ForumStatusStore.INSTANCE.loadForumStatus(MembersContainerActivity.this, tapatalkForum);
+                return ForumStatusStore.Holder.instance.loadForumStatus(MembersContainerActivity.this, tapatalkForum);
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe(new Subscriber<ForumStatus>() {
             @Override
@@ -104,7 +103,7 @@ public class MembersContainerActivity extends ForumActivity {
         // use the same number.
         MenuItem menuItem = menu.add(Menu.NONE, 7008, 0, getString(R.string.forumnavigateactivity_menu_search));
         menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-        menuItem.setIcon(DarkThemeResources.Provider.INSTANCE.getIcon(context, R.drawable.ic_menu_search_dark));
+        menuItem.setIcon(DarkThemeResources.Holder.instance.getIcon(this, R.drawable.ic_menu_search_dark));
         return super.onCreateOptionsMenu(menu);
     }
 
@@ -112,7 +111,7 @@ public class MembersContainerActivity extends ForumActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         int i = item.getItemId();
         if (i == 7008) {
-            ForumSearchActivity.start(this, forum);
+            ForumSearchActivity.start(this, tapatalkForum);
         }
         return super.onOptionsItemSelected(item);
     }
@@ -127,9 +126,9 @@ public class MembersContainerActivity extends ForumActivity {
         activity.tabLayout = (TabLayout) activity.findViewById(R.id.tab_layout);
         ActionBar actionBar = activity.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.b(activity.getString(R.string.members));
-            actionBar.c(true);
-            actionBar.e(true);
+            actionBar.setTitle(activity.getString(R.string.members));
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
         }
 
         // The approve permission acts as the moderator flag. It decides whether the Pending tab
@@ -165,24 +164,22 @@ public class MembersContainerActivity extends ForumActivity {
                 ListUtils.getThemeColor(activity, R.color.background_gray_l, R.color.dark_bg_color));
         activity.viewPager.setCurrentItem(0);
 
-        activity.viewPager.a(new MembersPageChangeListener(activity));
+        activity.viewPager.addOnPageChangeListener(new MembersPageChangeListener(activity));
 
 
-        activity.tabLayout.setBackgroundColor(DarkThemeResources.Provider.INSTANCE.getTabBackgroundColor(activity));
-        DarkThemeResources.Provider.INSTANCE.styleTabLayout(activity, activity.tabLayout);
+        activity.tabLayout.setBackgroundColor(DarkThemeResources.Holder.instance.getTabBackgroundColor(activity));
+        DarkThemeResources.Holder.instance.styleTabLayout(activity, activity.tabLayout);
 
         activity.tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         activity.tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
         // Clearing first drops any selection listeners left from an earlier setup before new ones
         // are attached.
-        activity.tabLayout.selectedListeners.clear();
+        activity.tabLayout.clearOnTabSelectedListeners();
         activity.tabLayout.setupWithViewPager(activity.viewPager);
 
         // Register the tab listener only once
         MembersTabSelectedListener tabSelectedListener = new MembersTabSelectedListener(activity);
-        if (!activity.tabLayout.selectedListeners.contains(tabSelectedListener)) {
-            activity.tabLayout.selectedListeners.add(tabSelectedListener);
-        }
+        activity.tabLayout.addOnTabSelectedListener(tabSelectedListener);
 
         // Each tab label is replaced with a custom TextView. titles.get(i) lines up with tab i
         // because the adapter draws both its pages and its titles from the same lists.
@@ -205,13 +202,12 @@ public class MembersContainerActivity extends ForumActivity {
                 view.setTypeface(Typeface.DEFAULT_BOLD);
                 // Only tab 0 starts in the selected color, matching setCurrentItem(0) above.
                 if (i == 0) {
-                    view.setTextColor(DarkThemeResources.Provider.INSTANCE.getSelectedTabTextColor(activity));
+                    view.setTextColor(DarkThemeResources.Holder.instance.getSelectedTabTextColor(activity));
                 } else {
-                    view.setTextColor(DarkThemeResources.Provider.INSTANCE.getTabTextColor(activity));
+                    view.setTextColor(DarkThemeResources.Holder.instance.getTabTextColor(activity));
                 }
                 view.setVisibility(View.VISIBLE);
-                mtab.customView = view;
-                mtab.b();
+                mtab.setCustomView(view);
             }
         }
     }
@@ -220,7 +216,7 @@ public class MembersContainerActivity extends ForumActivity {
      * Shares the activity's fragment and title lists. Both must keep the same length and order, or
      * a page gets the wrong title or an index fails.
      */
-    public class MembersPagerAdapter extends u {
+    public class MembersPagerAdapter extends FragmentStatePagerAdapter {
         public List<BaseFragment> fragments;
         public List<String> titles;
 
@@ -231,7 +227,7 @@ public class MembersContainerActivity extends ForumActivity {
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 

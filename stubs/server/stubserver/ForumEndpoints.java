@@ -49,6 +49,23 @@ class ForumEndpoints {
                     .put("email", request.params.get("email")).put("password", request.params.get("password")));
             return new JSONObject().put("result", true);
         });
+        server.endpoint("/mobiquo/messages", request -> {
+            JSONArray all = data.optJSONArray("private_messages");
+            JSONArray list = new JSONArray();
+            int count = 0;
+            int unread = 0;
+            int from = (Integer.parseInt(request.params.get("page")) - 1) * Integer.parseInt(request.params.get("per_page"));
+            for (int i = 0; all != null && i < all.length(); i++) {
+                JSONObject message = all.getJSONObject(i);
+                if (message.optString("fid").equals(request.params.get("fid"))) {
+                    if (count++ >= from && list.length() < Integer.parseInt(request.params.get("per_page"))) {
+                        list.put(message);
+                    }
+                    unread += message.optBoolean("unread") ? 1 : 0;
+                }
+            }
+            return new JSONObject().put("result", true).put("conversation_count", count).put("unread_count", unread).put("list", list);
+        });
         server.endpoint("/mobiquo/get_message", request -> {
             JSONArray all = data.optJSONArray("private_messages");
             for (int i = 0; all != null && i < all.length(); i++) {

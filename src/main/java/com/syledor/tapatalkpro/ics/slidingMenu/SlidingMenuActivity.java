@@ -14,6 +14,7 @@ import com.syledor.tapatalkpro.activity.forum.ForumMenuActivity;
 import com.syledor.tapatalkpro.settings.SettingsActivity;
 
 import app.client.base.ForumActivity;
+import app.client.feature.forum.pm.PMListActivity;
 import lib.pro.app.util.ScreenViews;
 import rx.android.schedulers.AndroidSchedulers;
 
@@ -54,6 +55,9 @@ public class SlidingMenuActivity extends ForumActivity {
         switch (menuId) {
             case 2002:
                 intent.setClass(this, ForumMenuActivity.class);
+                break;
+            case 1035:
+                intent.setClass(this, PMListActivity.class);
                 break;
             case 1028:
                 intent.setClassName(this, "com.syledor.tapatalkpro.forum.home.people.MembersContainerActivity");

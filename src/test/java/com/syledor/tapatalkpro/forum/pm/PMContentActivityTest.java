@@ -2,10 +2,13 @@ package com.syledor.tapatalkpro.forum.pm;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.syledor.tapatalkpro.ServerTest;
 import com.syledor.tapatalkpro.bean.PrivateMessage;
 import com.tapatalk.base.model.TapatalkForum;
+
+import app.client.feature.forum.pm.PMListActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -53,6 +56,27 @@ public class PMContentActivityTest extends ServerTest {
         show(shadowOf(caller).getNextStartedActivity());
 
         show(PMContentActivity.createIntent(RuntimeEnvironment.getApplication(), pm, 7, "push_pm"));
+    }
+
+    @Test
+    public void theMessageListComesPageByPageAndARowOpensTheMessage() throws Exception {
+        JSONArray all = server.data.getJSONArray("private_messages");
+        for (int i = 0; i < 21; i++) {
+            all.put(new JSONObject().put("fid", i == 20 ? "8" : "7").put("msg_id", "m" + i).put("subject", "Note " + i));
+        }
+        PMListActivity activity = Robolectric.buildActivity(PMListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PMListActivity.class).putExtra("tapatalk_forum_id", 7)).setup().get();
+        settle();
+        assertEquals(21, activity.list.getChildCount());
+        assertEquals("More", ((TextView) activity.list.getChildAt(20)).getText().toString());
+        activity.more.performClick();
+        settle();
+        assertEquals(21, activity.list.getChildCount());
+        assertEquals("Note 19", ((TextView) activity.list.getChildAt(20)).getText().toString());
+
+        activity.list.getChildAt(0).performClick();
+        PrivateMessage opened = (PrivateMessage) shadowOf(activity).getNextStartedActivity().getSerializableExtra("PrivateMessage");
+        assertEquals("31", opened.msgId);
     }
 
     @Test

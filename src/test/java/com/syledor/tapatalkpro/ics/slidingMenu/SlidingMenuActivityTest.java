@@ -8,6 +8,8 @@ import android.widget.TextView;
 import com.syledor.tapatalkpro.ServerTest;
 import com.syledor.tapatalkpro.activity.forum.ForumMenuActivity;
 
+import app.client.feature.forum.pm.PMListActivity;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -27,7 +29,7 @@ public class SlidingMenuActivityTest extends ServerTest {
 
     private SlidingMenuActivity open(int forumId) throws Exception {
         server.data.put("forums", new JSONArray().put(new JSONObject().put("id", 7).put("name", "Cats")
-                .put("menu", new JSONArray().put(2002).put(1028).put(1026).put(1029))));
+                .put("menu", new JSONArray().put(2002).put(1028).put(1026).put(1029).put(1035))));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SlidingMenuActivity.class).putExtra("tapatalk_forum_id", forumId);
         SlidingMenuActivity activity = Robolectric.buildActivity(SlidingMenuActivity.class, intent).setup().get();
         settle();
@@ -39,7 +41,7 @@ public class SlidingMenuActivityTest extends ServerTest {
         SlidingMenuActivity activity = open(7);
         assertEquals("Cats", activity.getTitle().toString());
         LinearLayout menu = activity.menuList;
-        assertEquals(4, menu.getChildCount());
+        assertEquals(5, menu.getChildCount());
         assertEquals("Home", ((TextView) menu.getChildAt(0)).getText().toString());
         assertEquals("Settings", ((TextView) menu.getChildAt(3)).getText().toString());
 
@@ -54,6 +56,8 @@ public class SlidingMenuActivityTest extends ServerTest {
         Intent register = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.syledor.tapatalkpro.ics.slidingMenu.login.ForumLoginActivity", register.getComponent().getClassName());
         assertTrue(register.getBooleanExtra("should_register", false));
+        menu.getChildAt(4).performClick();
+        assertEquals(PMListActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -2,7 +2,7 @@
  * Stand-in endpoints of a forum's own API (forum.forumhub.example/mobiquo/...), part of the server
  * stand-in. Store: "forums" [{id, name, menu: [menu entry ids], users: [{username, email, password,
  * session: the value of the web session cookie "sid" after a web login, pending: not yet approved,
- * joined: when, in ms}]}],
+ * joined: when, in ms}]}], "invites" [{fid, conv_id, username}],
  * "topics" [{fid, title}], "private_messages" [{fid, msg_id, subject, from, content, unread}].
  */
 package stubserver;
@@ -95,6 +95,28 @@ class ForumEndpoints {
                 list.put(new JSONObject().put("username", member.optString("username")));
             }
             return new JSONObject().put("result", true).put("members", list);
+        });
+        server.endpoint("/mobiquo/search_members", request -> {
+            JSONObject forum = forum(data, request.params.get("fid"));
+            JSONArray users = forum == null ? null : forum.optJSONArray("users");
+            JSONArray list = new JSONArray();
+            String keyword = request.params.get("keyword").toLowerCase();
+            for (int i = 0; users != null && i < users.length(); i++) {
+                if (users.getJSONObject(i).optString("username").toLowerCase().contains(keyword)) {
+                    list.put(new JSONObject().put("user_id", String.valueOf(i + 1)).put("username", users.getJSONObject(i).optString("username")));
+                }
+            }
+            return new JSONObject().put("result", true).put("members", list);
+        });
+        server.endpoint("/mobiquo/invite_participant", request -> {
+            if (!data.has("invites")) {
+                data.put("invites", new JSONArray());
+            }
+            for (String name : request.params.get("usernames").split(",")) {
+                data.getJSONArray("invites").put(new JSONObject().put("fid", request.params.get("fid"))
+                        .put("conv_id", request.params.get("conv_id")).put("username", name));
+            }
+            return new JSONObject().put("result", true);
         });
         server.endpoint("/mobiquo/topics", request -> {
             JSONArray topics = new JSONArray();

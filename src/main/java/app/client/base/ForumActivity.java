@@ -43,6 +43,15 @@ public class ForumActivity extends BaseActivity {
         return loadForum(forumId).map(status -> status.tapatalkForum);
     }
 
+    public Observable<ForumStatus> loadForumStatus(TapatalkForum forum) {
+        return ForumStatusStore.Holder.instance.loadForumStatus(this, forum);
+    }
+
+    /** The forum ready for its screens: its status. */
+    public Observable<ForumStatus> prepareForum(TapatalkForum forum) {
+        return loadForumStatus(forum);
+    }
+
     /** Loads the forum's status from its server into forumStatus and tapatalkForum. */
     public Observable<ForumStatus> loadForum(int forumId) {
         return ForumStatusStore.Holder.instance.loadForumStatus(this, forumId).doOnNext(status -> {

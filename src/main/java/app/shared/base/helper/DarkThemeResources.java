@@ -13,6 +13,7 @@ import androidx.core.content.ContextCompat;
 import com.google.android.material.tabs.TabLayout;
 
 import com.syledor.tapatalkcrackbreey.activity.R;
+import com.tapatalk.base.model.TapatalkForum;
 
 import core.base.common.util.ThemeHelper;
 
@@ -25,6 +26,19 @@ public class DarkThemeResources {
 
     private static int text(Context context) {
         return ThemeHelper.isLightTheme(context) ? Color.DKGRAY : Color.WHITE;
+    }
+
+    public Drawable getDrawable(Context context, int drawable) {
+        return getIcon(context, drawable);
+    }
+
+    public int getTextColor(Context context) {
+        return text(context);
+    }
+
+    /** Whether the forum brings its own theme colour. */
+    public boolean isForumThemed(TapatalkForum forum) {
+        return forum != null && forum.color != null;
     }
 
     /** A drawable tinted for the theme. */

@@ -8,6 +8,12 @@ public class TapatalkForum implements Serializable {
     public String name;
     /** The user's id on this forum. */
     public String userId;
+    /** The forum's own theme colour, when it has one. */
+    public String color;
+
+    public String getName() {
+        return name;
+    }
 
     public int getId() {
         return id;

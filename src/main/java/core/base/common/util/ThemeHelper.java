@@ -15,6 +15,10 @@ public class ThemeHelper {
         return cache;
     }
 
+    public static boolean isDarkMode(Context context) {
+        return !isLightTheme(context);
+    }
+
     public static boolean isGroupsTabEnabled(Context context) {
         return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("groups_tab_enabled", true);
     }

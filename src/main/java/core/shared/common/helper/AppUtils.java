@@ -8,6 +8,7 @@ import android.telephony.TelephonyManager;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
 
 import com.tapatalk.base.model.TapatalkForum;
 import com.tapatalk.base.network.action.OkTkAjaxAction;
@@ -39,6 +40,14 @@ public class AppUtils {
 
     public static SharedPreferences getPrefs() {
         return AppConfig.getInstance().getSharedPreferences("common_prefs", 0);
+    }
+
+    public static void showKeyboard(Activity activity, EditText editText) {
+        ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
+    }
+
+    public static void hideKeyboard(Activity activity, EditText editText) {
+        ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(editText.getWindowToken(), 0);
     }
 
     public static void hideSoftKeyboard(Activity activity) {

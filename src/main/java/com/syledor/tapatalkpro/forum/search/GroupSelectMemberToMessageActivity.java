@@ -3,11 +3,15 @@ package com.syledor.tapatalkpro.forum.search;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
 import android.view.View;
 import android.widget.EditText;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.jakewharton.rxbinding.widget.RxTextView;
 
 import com.syledor.tapatalkcrackbreey.activity.R;
 import com.syledor.tapatalkpro.bean.Conversation;
@@ -17,24 +21,20 @@ import com.tapatalk.base.model.TapatalkForum;
 import com.tapatalk.base.model.UserBean;
 import com.tapatalk.base.util.TkRxException;
 
-import shared.app.base.ForumActivity;
+import app.client.base.ForumActivity;
+import app.client.feature.theme.BackgroundStyler;
+import app.shared.base.helper.DarkThemeResources;
+import core.base.common.util.ThemeHelper;
+import core.shared.common.helper.AppUtils;
+import core.util.ToastUtil;
 import shared.app.core.forum.search.ForumReadySubscriber;
 import shared.app.core.forum.search.SearchKeyListener;
 import shared.app.core.forum.search.SearchTextSubscriber;
 import shared.app.core.forum.search.SelectMemberFragment;
-import shared.app.core.theme.BackgroundStyler;
-import shared.lib.base.input.AppUtils;
-import shared.lib.base.util.DarkThemeResources;
-import shared.lib.base.util.ThemeHelper;
-import shared.lib.base.util.ToastUtil;
-import d.p.a.a.b.b.i_2;
 
-import f.n.d.o_2;
-import f.n.d.w;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.locks.ReentrantLock;
 
 import rx.Observable;
 import rx.Subscriber;
@@ -75,7 +75,7 @@ public class GroupSelectMemberToMessageActivity extends ForumActivity {
      */
     public final void setupToolbar() {
         setToolbar(this.mToolbar);
-        clearButton.setBackground(DarkThemeResources.Holder.INSTANCE.getDrawable(this, R.drawable.explore_search_deleteicon));
+        clearButton.setBackground(DarkThemeResources.Holder.instance.getDrawable(this, R.drawable.explore_search_deleteicon));
         clearButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -93,11 +93,6 @@ public class GroupSelectMemberToMessageActivity extends ForumActivity {
         loadingView.setVisibility(View.GONE);
         searchEditText.setVisibility(View.VISIBLE);
         searchEditText.setHint(getString(R.string.group_search_member_in, tapatalkForum.getName()));
-        // headRef and taskRef share this one lock. The link changes below are made while holding
-        // it.
-        ReentrantLock lock = new ReentrantLock();
-        d.g.a.a.a.a_2 headRef = new d.g.a.a.a.a_2(lock, null);
-        Handler handler = new d.g.a.a.a.b();
         Runnable focusTask = new Runnable() {
             @Override
             public void run() {
@@ -105,30 +100,18 @@ public class GroupSelectMemberToMessageActivity extends ForumActivity {
                 AppUtils.showKeyboard(GroupSelectMemberToMessageActivity.this, searchEditText);
             }
         };
-        d.g.a.a.a.a_2 taskRef = new d.g.a.a.a.a_2(lock, focusTask);
-        // Chain the task behind the head reference so the weak handler keeps it alive until it runs
-        headRef.d.lock();
-        try {
-            if (headRef.a != null) {
-                headRef.a.b = taskRef;
-            }
-            taskRef.a = headRef.a;
-            headRef.a = taskRef;
-            taskRef.b = headRef;
-        } finally {
-            headRef.d.unlock();
-        }
-        // Focus and keyboard are requested 500 ms after setup, not immediately.
-        handler.postDelayed(taskRef.c, 500L);
+        // Focus and keyboard are requested 500 ms after setup, not immediately; the view holds the
+        // task until it runs.
+        searchEditText.postDelayed(focusTask, 500L);
         // Dark mode on a forum-themed screen gets the darker gray hint. Every other case uses the
         // forum hint color.
-        if (DarkThemeResources.Holder.INSTANCE.isForumThemed(forumTheme) && ThemeHelper.isDarkMode(this)) {
-            searchEditText.setHintTextColor(f.i.f.a.a(this, R.color.text_gray_6e));
+        if (DarkThemeResources.Holder.instance.isForumThemed(tapatalkForum) && ThemeHelper.isDarkMode(this)) {
+            searchEditText.setHintTextColor(ContextCompat.getColor(this, R.color.text_gray_6e));
         }
         else {
-            searchEditText.setHintTextColor(f.i.f.a.a(this, R.color.forum_search_hint_text_color));
+            searchEditText.setHintTextColor(ContextCompat.getColor(this, R.color.forum_search_hint_text_color));
         }
-        searchEditText.setTextColor(DarkThemeResources.Holder.INSTANCE.getTextColor(this));
+        searchEditText.setTextColor(DarkThemeResources.Holder.instance.getTextColor(this));
         memberFragment = new SelectMemberFragment();
         Bundle bundle = new Bundle();
         // These keys match the extras written in launch(). The trackevent_value default of 102 is
@@ -139,17 +122,17 @@ public class GroupSelectMemberToMessageActivity extends ForumActivity {
         bundle.putSerializable("conversation_bean", getIntent().getSerializableExtra("conversation_bean"));
         bundle.putInt("trackevent_value", getIntent().getIntExtra("trackevent_value", 102));
         memberFragment.setArguments(bundle);
-        o_2 supportFragmentManager = getSupportFragmentManager();
+        FragmentManager supportFragmentManager = getSupportFragmentManager();
         // throw null raises a NullPointerException.
         if (supportFragmentManager == null) {
             throw null;
         }
-        w transaction = new f.n.d.a(supportFragmentManager);
-        transaction.a(R.id.content_frame, memberFragment);
-        transaction.a();
+        FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+        transaction.add(R.id.content_frame, memberFragment);
+        transaction.commit();
         // Text events are debounced 400 ms on the main thread, so SearchTextSubscriber only sees
         // the text once typing pauses. bindToLifecycle ends the stream with the activity.
-        i_2.a(searchEditText)
+        RxTextView.textChanges(searchEditText)
                 .debounce(400L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -178,7 +161,7 @@ public class GroupSelectMemberToMessageActivity extends ForumActivity {
     public void onCreate(Bundle savedInstanceState) {
         // The theme is applied before super.onCreate and setContentView so the inflated views pick
         // it up.
-        BackgroundStyler.applyTheme(this);
+        BackgroundStyler.apply(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.common_activity_layout_search_container);
         mToolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -213,12 +196,12 @@ public class GroupSelectMemberToMessageActivity extends ForumActivity {
                             // A null error only shows the network toast and leaves the activity
                             // open. Any other error shows its own message and finishes.
                             if (e == null) {
-                                ToastUtil.showToast(GroupSelectMemberToMessageActivity.this, R.string.network_error);
+                                ToastUtil.show(GroupSelectMemberToMessageActivity.this, R.string.network_error);
                                 return;
                             } else if (e instanceof TkRxException) {
-                                ToastUtil.showToast(GroupSelectMemberToMessageActivity.this, e.getMessage());
+                                ToastUtil.show(GroupSelectMemberToMessageActivity.this, e.getMessage());
                             } else {
-                                ToastUtil.showToast(GroupSelectMemberToMessageActivity.this, e.getMessage());
+                                ToastUtil.show(GroupSelectMemberToMessageActivity.this, e.getMessage());
                             }
                             finish();
                         }
@@ -227,13 +210,12 @@ public class GroupSelectMemberToMessageActivity extends ForumActivity {
                         public void onNext(ForumStatus status) {
                             setForumStatus(GroupSelectMemberToMessageActivity.this, status);
                             setupToolbar();
-                            // The ForumReadySubscriber receives this inner subscriber as its
-                            // argument, not the activity.
+                            // The ForumReadySubscriber receives the activity, whose search it opens.
                             prepareForum(status.tapatalkForum)
                                     .subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .compose(bindToLifecycle())
-                                    .subscribe(new ForumReadySubscriber(this));
+                                    .subscribe(new ForumReadySubscriber(GroupSelectMemberToMessageActivity.this));
                         }
                     });
         } else {

@@ -73,6 +73,7 @@ public class ForumServer {
         ThreadEndpoints.register(this);
         KinEndpoints.register(this);
         GroupEndpoints.register(this);
+        ForumEndpoints.register(this);
     }
 
     /** Answers requests to the path (on any placeholder host) with the endpoint. */

@@ -70,4 +70,22 @@ public class ForumActivity extends BaseActivity implements ActivityContext {
     public Context getContext() {
         return this;
     }
+
+    /** Loads the forum from its server (the status as loadForum). */
+    public Observable<TapatalkForum> loadTapatalkForum(Integer forumId) {
+        return loadForum(forumId).map(status -> status.tapatalkForum);
+    }
+
+    /** The forum ready for its screens: its status. */
+    public Observable<ForumStatus> prepareForum(TapatalkForum forum) {
+        return loadForumStatus(forum);
+    }
+
+    /** Loads the forum's status from its server into forumStatus and tapatalkForum. */
+    public Observable<ForumStatus> loadForum(int forumId) {
+        return ForumStatusStore.Holder.instance.loadForumStatus(this, forumId).doOnNext(status -> {
+            forumStatus = status;
+            tapatalkForum = status.tapatalkForum;
+        });
+    }
 }

@@ -2,8 +2,11 @@ package app.common.lib.util;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.webkit.WebSettings;
 
 import androidx.core.content.ContextCompat;
+
+import com.tapatalk.base.forum.ForumStatus;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -50,5 +53,10 @@ public class ListUtils {
     /** Where a screen was opened from: the list's label when opened from a list. */
     public static String getOrigin(boolean fromList, String label) {
         return fromList ? label : "";
+    }
+
+    /** The user agent the app's web pages of a forum send: the system's, marked with the app and forum. */
+    public static String getUserAgent(Context context, ForumStatus forumStatus) {
+        return WebSettings.getDefaultUserAgent(context) + " ForumHub/" + forumStatus.getId();
     }
 }

@@ -3,6 +3,7 @@ package com.tapatalk.base.forum;
 import com.tapatalk.base.model.TapatalkForum;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -20,9 +21,28 @@ public class ForumStatus {
     /** The subforums with posts the user has not read. */
     public Set<String> newPostSubforums = new HashSet<>();
     public List<String> emotionTypes = new ArrayList<>();
+    /** The ids of the forum's menu entries (TabItem ids), in the forum's order. */
+    public final List<Integer> menu = new ArrayList<>();
+    /** The forum's web session cookies, sent when the login is checked. */
+    public HashMap<String, String> cookies;
+    /** The user's name on the forum once logged in. */
+    public String userName;
 
     public ForumStatus(TapatalkForum tapatalkForum) {
         this.tapatalkForum = tapatalkForum;
+    }
+
+    /** Whether the user moderates new members. */
+    public boolean canApprove;
+    /** Whether the forum lists its recently joined members. */
+    public boolean supportGetMemberList;
+
+    public boolean isCanApprove() {
+        return canApprove;
+    }
+
+    public boolean isSupportGetMemberList() {
+        return supportGetMemberList;
     }
 
     public Integer getId() {
@@ -33,8 +53,9 @@ public class ForumStatus {
         return tapatalkForum.url == null ? "" : tapatalkForum.url;
     }
 
+    /** Logged in: the forum user's id or name is known. */
     public boolean isLogin() {
-        return userId != null;
+        return userId != null || userName != null;
     }
 
     public String getUserId() {

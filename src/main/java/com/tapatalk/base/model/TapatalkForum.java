@@ -25,6 +25,13 @@ public class TapatalkForum implements Serializable {
         return iconUrl;
     }
 
+    /** The forum's own theme colour, when it has one. */
+    public String color;
+
+    public String getName() {
+        return name;
+    }
+
     public int getId() {
         return id;
     }

@@ -1,7 +1,10 @@
 package com.tapatalk.base.model;
 
+import java.io.Serializable;
+
 /** A user: the forum profile of a post's author, with the account's VIP badges and wallet. */
-public class UserBean {
+public class UserBean implements Serializable {
+    public String userName;
     public int auid;
     public int fuid;
     public String forumUsername;

@@ -1,10 +1,14 @@
 package core.shared.common.helper;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.util.TypedValue;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
 
 import com.tapatalk.base.model.TapatalkForum;
 import com.tapatalk.base.network.action.OkTkAjaxAction;
@@ -49,6 +53,21 @@ public class AppUtils {
         return context.getResources().getDimension(dimenRes);
     }
 
+    public static void showKeyboard(Activity activity, EditText editText) {
+        ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
+    }
+
+    public static void hideKeyboard(Activity activity, EditText editText) {
+        ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(editText.getWindowToken(), 0);
+    }
+
+    public static void hideSoftKeyboard(Activity activity) {
+        View focus = activity.getCurrentFocus();
+        if (focus != null) {
+            ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        }
+    }
+
     public static int dpToPx(Context context, float dp) {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
     }
@@ -59,6 +78,13 @@ public class AppUtils {
 
     public static void postEvent(Event event) {
         EventBus.getDefault().post(event);
+    }
+
+    /** Tells the app that the user logged in to a forum. */
+    public static void onForumLogin(int forumId) {
+        Event event = new Event("forum_login");
+        event.getParams().put("forumid", forumId);
+        postEvent(event);
     }
 
     public static void postEventName(String name) {

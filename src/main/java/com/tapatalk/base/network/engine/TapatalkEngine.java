@@ -39,4 +39,9 @@ public class TapatalkEngine {
         }
         new OkTkAjaxAction(context).post(URL + method, form, callBack::callBack);
     }
+
+    /** Whether a call waits for its answer (SNC) or is answered on the main thread later (ASNC). */
+    public enum CallMethod {
+        ASNC, SNC
+    }
 }

@@ -1,0 +1,153 @@
+/*
+ * Stand-in endpoints of a forum's own API (forum.forumhub.example/mobiquo/...), part of the server
+ * stand-in. Store: "forums" [{id, name, menu: [menu entry ids], users: [{username, email, password,
+ * session: the value of the web session cookie "sid" after a web login, pending: not yet approved,
+ * joined: when, in ms}]}], "invites" [{fid, conv_id, username}],
+ * "topics" [{fid, title}], "private_messages" [{fid, msg_id, subject, from, content, unread}].
+ */
+package stubserver;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class ForumEndpoints {
+
+    static void register(ForumServer server) {
+        JSONObject data = server.data;
+        server.endpoint("/mobiquo/config", request -> {
+            JSONObject forum = forum(data, request.params.get("fid"));
+            return forum == null ? new JSONObject().put("result", false).put("result_text", "No such forum")
+                    : new JSONObject().put("result", true).put("forum", forum);
+        });
+        server.endpoint("/mobiquo/login", request -> {
+            JSONObject user = user(data, request.params);
+            return user != null && user.optString("password").equals(request.params.get("password"))
+                    ? new JSONObject().put("result", true)
+                    : new JSONObject().put("result", false).put("result_text", "Incorrect user name or password");
+        });
+        server.endpoint("/mobiquo/login_by_cookie", request -> {
+            JSONObject forum = forum(data, request.params.get("fid"));
+            JSONArray users = forum == null ? null : forum.optJSONArray("users");
+            for (int i = 0; users != null && i < users.length(); i++) {
+                String session = users.getJSONObject(i).optString("session", null);
+                if (session != null && (";" + request.params.get("cookie")).contains(";sid=" + session + ";")) {
+                    return new JSONObject().put("result", true).put("username", users.getJSONObject(i).getString("username"));
+                }
+            }
+            return new JSONObject().put("result", false).put("result_text", "Not logged in");
+        });
+        server.endpoint("/mobiquo/register", request -> {
+            JSONObject forum = forum(data, request.params.get("fid"));
+            if (forum == null || user(data, request.params) != null) {
+                return new JSONObject().put("result", false).put("result_text", "That user name is taken");
+            }
+            if (!forum.has("users")) {
+                forum.put("users", new JSONArray());
+            }
+            forum.getJSONArray("users").put(new JSONObject().put("username", request.params.get("username"))
+                    .put("email", request.params.get("email")).put("password", request.params.get("password")));
+            return new JSONObject().put("result", true);
+        });
+        server.endpoint("/mobiquo/messages", request -> {
+            JSONArray all = data.optJSONArray("private_messages");
+            JSONArray list = new JSONArray();
+            int count = 0;
+            int unread = 0;
+            int from = (Integer.parseInt(request.params.get("page")) - 1) * Integer.parseInt(request.params.get("per_page"));
+            for (int i = 0; all != null && i < all.length(); i++) {
+                JSONObject message = all.getJSONObject(i);
+                if (message.optString("fid").equals(request.params.get("fid"))) {
+                    if (count++ >= from && list.length() < Integer.parseInt(request.params.get("per_page"))) {
+                        list.put(message);
+                    }
+                    unread += message.optBoolean("unread") ? 1 : 0;
+                }
+            }
+            return new JSONObject().put("result", true).put("conversation_count", count).put("unread_count", unread).put("list", list);
+        });
+        server.endpoint("/mobiquo/get_message", request -> {
+            JSONArray all = data.optJSONArray("private_messages");
+            for (int i = 0; all != null && i < all.length(); i++) {
+                JSONObject message = all.getJSONObject(i);
+                if (message.optString("fid").equals(request.params.get("fid"))
+                        && message.optString("msg_id").equals(request.params.get("msg_id"))) {
+                    return new JSONObject().put("result", true).put("message", message.put("unread", false));
+                }
+            }
+            return new JSONObject().put("result", false).put("result_text", "No such message");
+        });
+        server.endpoint("/mobiquo/members", request -> {
+            JSONObject forum = forum(data, request.params.get("fid"));
+            JSONArray users = forum == null ? null : forum.optJSONArray("users");
+            java.util.List<JSONObject> members = new java.util.ArrayList<>();
+            String type = request.params.get("type");
+            for (int i = 0; users != null && i < users.length(); i++) {
+                if (users.getJSONObject(i).optBoolean("pending") == "1".equals(type)) {
+                    members.add(users.getJSONObject(i));
+                }
+            }
+            if ("2".equals(type)) {
+                members.sort((a, b) -> Long.compare(b.optLong("joined"), a.optLong("joined")));
+            }
+            JSONArray list = new JSONArray();
+            for (JSONObject member : members) {
+                list.put(new JSONObject().put("username", member.optString("username")));
+            }
+            return new JSONObject().put("result", true).put("members", list);
+        });
+        server.endpoint("/mobiquo/search_members", request -> {
+            JSONObject forum = forum(data, request.params.get("fid"));
+            JSONArray users = forum == null ? null : forum.optJSONArray("users");
+            JSONArray list = new JSONArray();
+            String keyword = request.params.get("keyword").toLowerCase();
+            for (int i = 0; users != null && i < users.length(); i++) {
+                if (users.getJSONObject(i).optString("username").toLowerCase().contains(keyword)) {
+                    list.put(new JSONObject().put("user_id", String.valueOf(i + 1)).put("username", users.getJSONObject(i).optString("username")));
+                }
+            }
+            return new JSONObject().put("result", true).put("members", list);
+        });
+        server.endpoint("/mobiquo/invite_participant", request -> {
+            if (!data.has("invites")) {
+                data.put("invites", new JSONArray());
+            }
+            for (String name : request.params.get("usernames").split(",")) {
+                data.getJSONArray("invites").put(new JSONObject().put("fid", request.params.get("fid"))
+                        .put("conv_id", request.params.get("conv_id")).put("username", name));
+            }
+            return new JSONObject().put("result", true);
+        });
+        server.endpoint("/mobiquo/topics", request -> {
+            JSONArray topics = new JSONArray();
+            JSONArray all = data.optJSONArray("topics");
+            for (int i = 0; all != null && i < all.length(); i++) {
+                if (all.getJSONObject(i).optString("fid").equals(request.params.get("fid"))) {
+                    topics.put(all.getJSONObject(i));
+                }
+            }
+            return new JSONObject().put("result", true).put("topics", topics);
+        });
+    }
+
+    static JSONObject user(JSONObject data, java.util.Map<String, String> params) throws JSONException {
+        JSONObject forum = forum(data, params.get("fid"));
+        JSONArray users = forum == null ? null : forum.optJSONArray("users");
+        for (int i = 0; users != null && i < users.length(); i++) {
+            if (users.getJSONObject(i).optString("username").equals(params.get("username"))) {
+                return users.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    static JSONObject forum(JSONObject data, String fid) throws JSONException {
+        JSONArray forums = data.optJSONArray("forums");
+        for (int i = 0; forums != null && i < forums.length(); i++) {
+            if (forums.getJSONObject(i).optString("id").equals(fid)) {
+                return forums.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+}

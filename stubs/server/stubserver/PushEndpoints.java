@@ -2,10 +2,12 @@
  * Stand-in for the push-settings server (apis.forum-push.example), part of the server stand-in:
  * the user's notification switches as the app sends them. Store: "push_settings" keyed by au_id
  * (the JSON object of json_settings) and "byo_push_settings" keyed by the forum user id (each
- * switch sent, 1 or 0).
+ * switch sent, 1 or 0). Also the API server's forum lookup a push's notification is titled from
+ * (the store's "forums" [{id, name}]).
  */
 package stubserver;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.Map;
@@ -14,6 +16,15 @@ class PushEndpoints {
 
     static void register(ForumServer server) {
         JSONObject data = server.data;
+        server.endpoint("/api/forum/get", request -> {
+            JSONArray forums = data.optJSONArray("forums");
+            for (int i = 0; forums != null && i < forums.length(); i++) {
+                if (request.params.get("fid").equals(forums.getJSONObject(i).optString("id"))) {
+                    return new JSONObject().put("result", true).put("forum", forums.getJSONObject(i));
+                }
+            }
+            return new JSONObject().put("result", false);
+        });
         server.endpoint("/api/user/settings/add", request -> {
             JSONObject settings = new JSONObject(request.params.get("json_settings"));
             data.put("push_settings", data.optJSONObject("push_settings") == null ? new JSONObject() : data.get("push_settings"));

@@ -9,6 +9,16 @@ import java.util.Map;
 
 public class Kin {
     static final Map<String, NativeOffer> nativeOffers = new LinkedHashMap<>();
+    /** No wallet is set up on the device unless a test's own call says so. */
+    static boolean walletReady;
+
+    public static boolean isWalletReady() {
+        return walletReady;
+    }
+
+    public static void setWalletReady(boolean ready) {
+        walletReady = ready;
+    }
 
     public static boolean removeNativeOffer(NativeOffer offer) throws ClientException {
         if (offer == null) {

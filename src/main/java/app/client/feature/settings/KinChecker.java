@@ -1,5 +1,6 @@
 package app.client.feature.settings;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.preference.PreferenceFragment;
@@ -10,6 +11,7 @@ import com.syledor.tapatalkcrackbreey.activity.R;
 import com.syledor.tapatalkpro.settings.AdvanceSettingActivity;
 import com.syledor.tapatalkpro.settings.FeedIgnoreDiscussionActivity;
 import com.tapatalk.base.forum.ForumStatus;
+import com.kin.ecosystem.Kin;
 import com.tapatalk.postlib.util.FontHelper;
 
 import core.base.common.util.ThemeHelper;
@@ -21,6 +23,11 @@ import core.base.common.util.ThemeHelper;
 public class KinChecker extends PreferenceFragment {
 
     public ForumStatus forumStatus;
+
+    /** Whether the Kin wallet can be used on this device. */
+    public static boolean isAvailable(Context context) {
+        return Kin.isWalletReady();
+    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -1,10 +1,19 @@
 package app.client.feature.settings;
 
+import android.app.NotificationManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceScreen;
 
 import com.syledor.tapatalkcrackbreey.activity.R;
+
+import app.push.NoOpBooleanAction;
+import app.push.NoOpErrorAction;
+import app.push.NotificationSettingsUploader;
+import rx.Emitter;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 /** The push notification switches, by type, that the push handling reads (on unless turned off). */
 public class PushSettingsFragment extends PreferenceFragment {
@@ -18,7 +27,14 @@ public class PushSettingsFragment extends PreferenceFragment {
         PreferenceScreen screen = SettingsPages.screen(this);
         String[] titles = getResources().getStringArray(R.array.settings_push_titles);
         for (int i = 0; i < KEYS.length; i++) {
-            SettingsPages.addSwitch(screen, KEYS[i], titles[i], true);
+            SettingsPages.addSwitch(screen, KEYS[i], titles[i], true).setOnPreferenceChangeListener((preference, on) -> {
+                // Each change sends the user's notification settings to the push-settings server.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                    Observable.create(new NotificationSettingsUploader(getActivity().getSystemService(NotificationManager.class)),
+                            Emitter.BackpressureMode.NONE).subscribeOn(Schedulers.io()).subscribe(NoOpBooleanAction.INSTANCE, NoOpErrorAction.INSTANCE);
+                }
+                return true;
+            });
         }
     }
 }

@@ -30,10 +30,14 @@ public class ListUtils {
 
     /** A number given as text (a forum or user id), 0 when there is none. */
     public static int toInt(String value) {
+        return toInt(value, 0);
+    }
+
+    public static int toInt(String value, int defaultValue) {
         try {
             return Integer.parseInt(value);
         } catch (NumberFormatException e) {
-            return 0;
+            return defaultValue;
         }
     }
 

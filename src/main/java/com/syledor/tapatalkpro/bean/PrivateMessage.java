@@ -5,6 +5,10 @@ import java.io.Serializable;
 /** A private message of a forum. */
 public class PrivateMessage implements Serializable {
     public String msgSubject;
+    public boolean isInbox;
+    public String msgid;
+    public String msgFrom;
+    public String msgFromId;
 
     public String getMsgSubject() {
         return msgSubject;

@@ -11,6 +11,7 @@ public class TapatalkForum implements Serializable {
     public String url;
 
     public String iconUrl;
+    public boolean isTtg;
 
     /** The forum's host, e.g. forum.example for https://forum.example/board. */
     public String getHostUrl() {

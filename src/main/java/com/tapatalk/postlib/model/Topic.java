@@ -10,6 +10,16 @@ public class Topic {
     private boolean canReply = true;
     private boolean ann;
     private Poll poll;
+    private String postId;
+
+    /** The post to open the topic at (a push names it), null for the start. */
+    public String getPostId() {
+        return postId;
+    }
+
+    public void setPostId(String postId) {
+        this.postId = postId;
+    }
 
     public String getId() {
         return id;

@@ -29,6 +29,8 @@ public class AppConfig extends Application {
     public boolean disableDonation;
     public boolean requireWallet;
     public boolean isByo;
+    /** The partner-app build (pushes of one forum only). */
+    public boolean isCbApp;
 
     public static AppConfig getInstance() {
         return instance;

@@ -36,6 +36,8 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import core.image.ForumIconModel;
 import com.bumptech.glide.request.RequestListener;
 import com.tapatalk.base.model.UserBean;
 
@@ -176,5 +178,21 @@ public class AppUtils {
             return;
         }
         Glide.with(imageView).load(url).placeholder(placeholder).into(imageView);
+    }
+
+    /** A push switch of the settings pages (default preferences, on unless turned off). */
+    public static boolean isNotificationOn(Context context, String key) {
+        return android.preference.PreferenceManager.getDefaultSharedPreferences(context).getBoolean(key, true);
+    }
+
+    private static boolean iconModelRegistered;
+
+    /** Glide's requests for the context, able to load a ForumIconModel. */
+    public static RequestManager imageRequests(Context context) {
+        if (!iconModelRegistered) {
+            ForumIconModel.register(Glide.get(context).getRegistry());
+            iconModelRegistered = true;
+        }
+        return Glide.with(context);
     }
 }

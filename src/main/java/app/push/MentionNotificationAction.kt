@@ -1,32 +1,21 @@
 package app.push
 
 import android.app.PendingIntent
-
 import com.syledor.tapatalkpro.push.PushChannel
 import com.tapatalk.base.model.TapatalkForum
-
 import rx.functions.Action1
 
-class SubscribeTopicForumNotifier(
+/** Posts a mention push once its forum is fetched: titled with the forum name, the forum's icon when there is no avatar. */
+class MentionNotificationAction(
         private val avatarUrl: String,
-        private val title: String,
         private val content: String,
         private val intent: PendingIntent,
         private val tag: String,
         private val subforumName: String,
         private val notifier: PushNotifier)
     : Action1<TapatalkForum> {
-    /**
-     * Posts a subscribed-topic notification with forum and subforum attached. tag.hashCode() as id
-     * means equal tags replace each other.
-     */
     override fun call(forum: TapatalkForum) {
-        notifier.postForumNotification(avatarUrl,
-                title,
-                content,
-                intent,
-                tag.hashCode(),
-                PushChannel.SUBSCRIBE_TOPIC,
-                forum = forum, subforumName = subforumName)
+        notifier.postForumNotification(avatarUrl, forum.name, content, intent, tag.hashCode(), PushChannel.MENTION,
+                tapatalkForum = forum, subForumId = subforumName)
     }
 }

@@ -7,10 +7,7 @@ import com.tapatalk.base.model.TapatalkForum
 
 import rx.functions.Action1
 
-/**
- * Posts a new-topic notification once the forum loads, with the forum and subforum name attached.
- */
-class NewTopicForumNotifier(
+class SubscribeTopicForumNotifier(
         private val avatarUrl: String,
         private val title: String,
         private val content: String,
@@ -19,14 +16,17 @@ class NewTopicForumNotifier(
         private val subforumName: String,
         private val notifier: PushNotifier)
     : Action1<TapatalkForum> {
+    /**
+     * Posts a subscribed-topic notification with forum and subforum attached. tag.hashCode() as id
+     * means equal tags replace each other.
+     */
     override fun call(forum: TapatalkForum) {
-        // The id is tag.hashCode(), so a later push with the same tag replaces this notification.
         notifier.postForumNotification(avatarUrl,
                 title,
                 content,
                 intent,
                 tag.hashCode(),
-                PushChannel.NEW_TOPIC_IN_SUBSCRIBED_SUBFORUM,
-                forum = forum, subforumName = subforumName)
+                PushChannel.SUBSCRIBE_TOPIC,
+                tapatalkForum = forum, subForumId = subforumName)
     }
 }

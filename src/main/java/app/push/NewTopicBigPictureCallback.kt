@@ -16,7 +16,7 @@ class NewTopicBigPictureCallback(private val notifier: PushNotifier,
                                  private val intent: PendingIntent,
                                  private val notifyId: Int,
                                  private val channel: PushChannel,
-                                 private val extras: MutableList<NotificationCompat.Action>?) : ImageCallback {
+                                 private val extras: List<NotificationCompat.Action>?) : ImageCallback {
     override fun onResourceReady(resource: Any?, imageUrl: String?) {
         // The cast throws if resource is null or not a Drawable. Only a BitmapDrawable yields a
         // bitmap to show.
@@ -27,7 +27,7 @@ class NewTopicBigPictureCallback(private val notifier: PushNotifier,
                     content,
                     intent,
                     notifyId)
-            builder.applyChannel(channel)
+            builder.setChannel(channel)
             // The bitmap is set as the big picture, whereas NewTopicIconCallback uses it as the
             // large icon.
             builder.bigPicture = drawable.bitmap

@@ -3,23 +3,21 @@ package app.push
 import android.app.PendingIntent
 
 import com.syledor.tapatalkpro.push.PushChannel
-import com.syledor.tapatalkpro.push.PushType
 import com.tapatalk.base.model.TapatalkForum
 
 import rx.functions.Action1
 
-class PendingPostForumNotifier(
+class QuoteForumNotifier(
         private val avatarUrl: String,
         private val title: String,
         private val intent: PendingIntent,
         private val tag: String,
         private val subforumName: String,
-        private val notifier: PushNotifier,
-        private val pushType: PushType)
+        private val notifier: PushNotifier)
     : Action1<TapatalkForum> {
     /**
-     * The forum's name becomes the notification title and the constructor's title becomes the
-     * body. The id is tag.hashCode(), so equal tags replace each other.
+     * The forum name is the title and the constructor's title is the body text. tag.hashCode()
+     * keeps one notification per tag.
      */
     override fun call(forum: TapatalkForum) {
         notifier.postForumNotification(avatarUrl,
@@ -27,7 +25,7 @@ class PendingPostForumNotifier(
                 title,
                 intent,
                 tag.hashCode(),
-                PushChannel.PENDING_POST_OR_TOPIC,
-                forum = forum, subforumName = subforumName)
+                PushChannel.QUOTE,
+                tapatalkForum = forum, subForumId = subforumName)
     }
 }

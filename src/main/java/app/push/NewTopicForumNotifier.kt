@@ -3,32 +3,30 @@ package app.push
 import android.app.PendingIntent
 
 import com.syledor.tapatalkpro.push.PushChannel
-import com.syledor.tapatalkpro.push.PushType
 import com.tapatalk.base.model.TapatalkForum
 
 import rx.functions.Action1
 
-class PmForumNotifier(
+/**
+ * Posts a new-topic notification once the forum loads, with the forum and subforum name attached.
+ */
+class NewTopicForumNotifier(
         private val avatarUrl: String,
         private val title: String,
         private val content: String,
         private val intent: PendingIntent,
         private val tag: String,
         private val subforumName: String,
-        private val notifier: PushNotifier,
-        private val pushType: PushType)
+        private val notifier: PushNotifier)
     : Action1<TapatalkForum> {
-    /**
-     * Posts on the private message channel with forum and subforum attached. tag.hashCode() as id
-     * lets a newer push with the same tag replace it.
-     */
     override fun call(forum: TapatalkForum) {
+        // The id is tag.hashCode(), so a later push with the same tag replaces this notification.
         notifier.postForumNotification(avatarUrl,
                 title,
                 content,
                 intent,
                 tag.hashCode(),
-                PushChannel.PM_OR_CONV,
-                forum = forum, subforumName = subforumName)
+                PushChannel.NEW_TOPIC_IN_SUBSCRIBED_SUBFORUM,
+                tapatalkForum = forum, subForumId = subforumName)
     }
 }

@@ -3,29 +3,32 @@ package app.push
 import android.app.PendingIntent
 
 import com.syledor.tapatalkpro.push.PushChannel
+import com.syledor.tapatalkpro.push.PushType
 import com.tapatalk.base.model.TapatalkForum
 
 import rx.functions.Action1
 
-class QuoteForumNotifier(
+class PmForumNotifier(
         private val avatarUrl: String,
         private val title: String,
+        private val content: String,
         private val intent: PendingIntent,
         private val tag: String,
         private val subforumName: String,
-        private val notifier: PushNotifier)
+        private val notifier: PushNotifier,
+        private val pushType: PushType)
     : Action1<TapatalkForum> {
     /**
-     * The forum name is the title and the constructor's title is the body text. tag.hashCode()
-     * keeps one notification per tag.
+     * Posts on the private message channel with forum and subforum attached. tag.hashCode() as id
+     * lets a newer push with the same tag replace it.
      */
     override fun call(forum: TapatalkForum) {
         notifier.postForumNotification(avatarUrl,
-                forum.name,
                 title,
+                content,
                 intent,
                 tag.hashCode(),
-                PushChannel.QUOTE,
-                forum = forum, subforumName = subforumName)
+                PushChannel.PM_OR_CONV,
+                tapatalkForum = forum, subForumId = subforumName)
     }
 }

@@ -7,11 +7,11 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Build
 import android.preference.PreferenceManager
-import app.badge.UnreadBadgeUpdater
+import core.app.main.badge.UnreadBadgeUpdater
 import app.forum.intent.ForumIntentBuilder
-import app.kin.KinChecker
+import app.client.feature.settings.KinChecker
 import app.main.tab.TabBadgeHelper
-import app.util.AppUtils
+import core.shared.common.helper.AppUtils
 import app.util.DeviceInfo
 import com.syledor.tapatalkcrackbreey.activity.R
 import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity
@@ -30,16 +30,15 @@ import com.tapatalk.base.network.action.OkTkAjaxAction
 import com.tapatalk.base.util.OpenForumProfileBuilder
 import com.tapatalk.postlib.model.Topic
 import com.tapatalk.postlib.util.OpenThreadBuilder
-import core.base.account.AccountIdentity
-import core.base.app.AppConfig
+import lib.common.base.account.TapatalkId
+import core.base.common.config.AppConfig
 import core.base.device.DeviceUtils
 import core.base.image.ImageLoadListener
 import core.base.net.forum.ForumFetcher
-import core.base.settings.push.NotificationSettings
-import core.base.util.BooleanUtils
-import core.base.util.ListUtils
-import core.base.util.StringUtils
-import core.base.util.cache.ForumStatusCache
+import app.common.base.prefs.settings.NotificationSettings
+import app.common.lib.util.ListUtils
+import lib.common.base.util.StringUtils
+import app.shared.core.helper.ForumStatusStore
 import core.image.ForumIconModel
 import kotlin.jvm.internal.Ref
 import rx.android.schedulers.AndroidSchedulers
@@ -260,11 +259,11 @@ class PushNotifier(val context: Context, val intent: Intent) {
                             pm.msgSubject = topicTitle
                             pm.msgFrom = author
                             pm.msgFromId = userId
-                            PendingIntent.getActivity(context, createNotificationId(PushType.PM), PMContentActivity.createIntent(context, pm, fid, eventId), 0)
+                            PendingIntent.getActivity(context, createNotificationId(PushType.PM), PMContentActivity.createIntent(context, pm, fid, eventId), PendingIntent.FLAG_IMMUTABLE)
                         } else {
                             val conv = Conversation()
                             conv.conv_id = pmId
-                            PendingIntent.getActivity(context, createNotificationId(PushType.CONV), TkConversationActivity.createIntent(context, conv, fid, eventId), 0)
+                            PendingIntent.getActivity(context, createNotificationId(PushType.CONV), TkConversationActivity.createIntent(context, conv, fid, eventId), PendingIntent.FLAG_IMMUTABLE)
                         }
                         ForumFetcher(context).fetchForum(fid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(PmForumNotifier(mUrl, contentMsg, content, topicIntent, pushId, userId, this, type), PmErrorNotifier(mUrl, contentMsg, content, topicIntent, pushId, this, type))
                     }
@@ -273,7 +272,7 @@ class PushNotifier(val context: Context, val intent: Intent) {
             PushType.NEW_TOPIC -> {
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                     if (AppConfig.getInstance().isCbApp) {
-                        if (!NotificationSettings.isEnabled(context, "${forumId}pushsetting_newtopic")) return
+                        if (!AppUtils.isNotificationOn(context, "${forumId}pushsetting_newtopic")) return
                     } else {
                         if (!AppUtils.isNotificationOn(context, "NT_TOPIC")) {
                             return
@@ -352,7 +351,7 @@ class PushNotifier(val context: Context, val intent: Intent) {
                     // Either the author name or the author id is enough here, unlike NEW_USER,
                     // which needs both.
                     if (fid != 0 && (!StringUtils.isEmpty(author) || !StringUtils.isEmpty(userId))) {
-                        ForumFetcher(context).fetchForum(fid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(FollowNotificationAction(author, fid, userId, feedId, this), ThrowableIgnoreAction)
+                        ForumFetcher(context).fetchForum(fid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(FollowNotificationAction(author, fid, userId, feedId, this), NoOpErrorAction)
                     }
                 }
             }
@@ -412,7 +411,7 @@ class PushNotifier(val context: Context, val intent: Intent) {
                         item.feedId = feedId
                         profileIntent.putExtra("forum_profile", item)
                         profileIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK
-                        val topicIntent = PendingIntent.getActivity(context, createNotificationId(type), profileIntent, 0)
+                        val topicIntent = PendingIntent.getActivity(context, createNotificationId(type), profileIntent, PendingIntent.FLAG_IMMUTABLE)
                         // No forum fetch here: the title is the pushed forum name, or appName when
                         // "fname" is absent.
                         postNotification(forumName, msg, topicIntent, pushId.hashCode(), if (PushType.NEW_USER == type) PushChannel.NEW_USER else PushChannel.PENDING_USER)
@@ -426,7 +425,7 @@ class PushNotifier(val context: Context, val intent: Intent) {
                 val context = context.applicationContext
                 var url = "https://ads.example/pt_get_ad.php"
                 url += "?can_native=1"
-                val auId = AccountIdentity.getInstance().getAuId()
+                val auId = TapatalkId.getInstance().getAuid()
                 // -1 means no account id, so the au_id parameter is omitted.
                 if (auId != -1) {
                     url += "&au_id=$auId"
@@ -440,7 +439,7 @@ class PushNotifier(val context: Context, val intent: Intent) {
                     phoneId = DeviceUtils.toDeviceId(androidId)
                     url += "&device_id=$phoneId"
                 }
-                url += "&" + DeviceUtils.getDeviceParams()
+                url += "&" + AppUtils.getDeviceParams()
                 url += "&locale=" + DeviceUtils.getLocale(context)
                 url += "&build=${30550009}"
                 url += "&build_time=1611547557"
@@ -460,7 +459,7 @@ class PushNotifier(val context: Context, val intent: Intent) {
                     startIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK
                     // The notification tab is preselected and the tab badge zeroed before the
                     // notification is posted.
-                    NotificationSettings.setSelectedTab(context, "tab_notification")
+                    NotificationSettings.setDefaultTab(context, "tab_notification")
                     TabBadgeHelper.setCount(context, 0)
                     startIntent.putExtra("show_confirm_email_dialog", true)
                     val contentIntent = PendingIntent.getActivity(context, createNotificationId(PushType.ACTIVATION), startIntent, Intent.FLAG_ACTIVITY_CLEAR_TOP)
@@ -492,7 +491,7 @@ class PushNotifier(val context: Context, val intent: Intent) {
                             val tokenTtype = b.getString("token_type", "")
                             val title = b.getString("title", "")
                             val feedId = b.getString("feed_id", "")
-                            val fid = BooleanUtils.parseInteger(b.getString("fid", "0"))
+                            val fid = ListUtils.toInt(b.getString("fid", "0"))
                             val tid = b.getString("tid", "")
                             val pid = b.getString("pid", "")
                             val pushId = PushType.Tip.toString() + "-" + fid + "-" + tid + "-" + System.currentTimeMillis()
@@ -523,13 +522,13 @@ class PushNotifier(val context: Context, val intent: Intent) {
             return
         }
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-            if (!NotificationSettings.isEnabled(context, "NT_AWARD")) {
+            if (!AppUtils.isNotificationOn(context, "NT_AWARD")) {
                 return
             }
         }
         val b = intent.extras
         if (b != null) {
-            val fid = ListUtils.parseInt(b.getString("fid", "0"))
+            val fid = ListUtils.toInt(b.getString("fid", "0"))
             var awardTitle = ""
             val topicId = b.getString("did", "")
             val postId = b.getString("pid", "")
@@ -567,14 +566,15 @@ class PushNotifier(val context: Context, val intent: Intent) {
                 }
                 // Both point-based subtypes show the point count before the title. For example,
                 // award_gp "50" gives "50 <title>". A non-numeric award_gp shows 0.
-                val contentMsg = if ("generic_award".equals(subType, true)
+                // Built when the forum is fetched, so generic_award shows the forum name.
+                val contentMsg = { if ("generic_award".equals(subType, true)
                         || "participated_award".equals(subType, true)) {
                     context.getString(R.string.group_push_receive_airdrop_content,
                             "ExampleApp", "$awardPoint $awardTitle", dayTitle.element)
                 } else {
                     context.getString(R.string.group_push_receive_award_content, authorName,
                             awardTitle, dayTitle.element)
-                }
+                } }
                 val pushId = PushType.AWARD.toString() + "-" + fid + "-" + topicId + "-" + System.currentTimeMillis()
                 val award = AwardSubscriber(subType, dayTitle, pushId, feedId, fid, topicId, postId, eventId, contentMsg, this)
                 // Fetch errors are swallowed, so a failed forum lookup posts no award
@@ -594,7 +594,7 @@ class PushNotifier(val context: Context, val intent: Intent) {
         }
         val b = intent.extras
         if (b != null) {
-            val fid = BooleanUtils.parseInteger(b.getString("fid", "0"))
+            val fid = ListUtils.toInt(b.getString("fid", "0"))
             val tid = b.getString("tid", "")
             val topicImage = b.getString("topic_image", "")
             val title = b.getString("pick_title", appName)
@@ -604,19 +604,18 @@ class PushNotifier(val context: Context, val intent: Intent) {
                 val pushId = PushType.TOP_TOPIC.toString() + "-" + fid + "-" + tid + "-" + System.currentTimeMillis()
                 // init is 2 for a logged-in user and 7 otherwise. topicType 1 and no post id open
                 // the topic from its start.
-                val topicIntent = createThreadIntent(PushType.TOP_TOPIC, fid, tid, null, null, 1, pushId, if (AccountIdentity.getInstance().isLoggedIn()) 2 else 7, eventId)
+                val topicIntent = createThreadIntent(PushType.TOP_TOPIC, fid, tid, null, null, 1, pushId, if (TapatalkId.getInstance().isLoggedIn()) 2 else 7, eventId)
                 val screenSize = DeviceUtils.getScreenSize(context)
                 val targetWidth = screenSize[0]
                 // Both sides use screenSize[0], so the image request is square.
                 val targetHeight = screenSize[0]
-                val imageCallback = TopTopicCallback(this, title, content, topicIntent, pushId.hashCode(), PushChannel.TOP_TOPIC, null)
+                val imageCallback = NewTopicBigPictureCallback(this, title, content, topicIntent, pushId.hashCode(), PushChannel.TOP_TOPIC, null)
                 // Loading is skipped when the context is an Activity that is finishing. Any other
                 // context always loads.
                 if (context !is Activity || !(context as Activity).isFinishing) {
-                    val request = AppUtils.imageRequests(context).c().a(topicImage)
-                    request.G = null
-                    request.a(ImageLoadListener(imageCallback))
-                    request.c(targetWidth, targetHeight)
+                    val request = AppUtils.imageRequests(context).asDrawable().load(topicImage)
+                    request.listener(ImageLoadListener(imageCallback))
+                    request.submit(targetWidth, targetHeight)
                 }
             }
         }
@@ -664,7 +663,7 @@ class PushNotifier(val context: Context, val intent: Intent) {
                 // plus a subforum id other than "0" exist. The cached forum status is preferred,
                 // then the Ttg variant, otherwise the empty srcTitle is passed on.
                 iconUrl = if (StringUtils.isEmpty(srcTitle) && iconForumId != 0 && StringUtils.isNotEmpty(subForumId) && !"0".equals(subForumId, ignoreCase = true)) {
-                    val forumStatus = ForumStatusCache.instance.getForumStatus(tapatalkForum.id)
+                    val forumStatus = ForumStatusStore.Holder.instance.getForumStatus(tapatalkForum.id)
                     if (forumStatus != null) {
                         DeviceUtils.getSubforumIconUrl(forumStatus, subForumId)
                     } else if (tapatalkForum.isTtg) {
@@ -678,10 +677,9 @@ class PushNotifier(val context: Context, val intent: Intent) {
             } else {
                 iconUrl = srcTitle
             }
-            val request = AppUtils.imageRequests(context).c().a(ForumIconModel(iconUrl, iconForumId))
-            request.G = null
-            request.a(ImageLoadListener(iconCallback))
-            request.c(largeIconHeight, largeIconHeight)
+            val request = AppUtils.imageRequests(context).asDrawable().load(ForumIconModel(iconUrl, iconForumId))
+            request.listener(ImageLoadListener(iconCallback))
+            request.submit(largeIconHeight, largeIconHeight)
         }
     }
 
@@ -697,7 +695,7 @@ class PushNotifier(val context: Context, val intent: Intent) {
         notification.pushId = pushId
         notification.feedId = feedId
         notification.type = type.value
-        val item = OpenThreadBuilder.ThreadParams(null)
+        val item = OpenThreadBuilder.ThreadParams(topicId)
         item.initType = init
         item.fromPush = true
         item.topic = topic
@@ -724,7 +722,7 @@ class PushNotifier(val context: Context, val intent: Intent) {
      * Builds the award notification once the forum is fetched. generic_award opens the forum via
      * ForumIntentBuilder, and every other subtype opens the thread.
      */
-    class AwardSubscriber(private val subType: String, private val titleRef: Ref.ObjectRef<String>, private val pushId: String, private val feedId: String, private val forumId: Int, private val topicId: String, private val postId: String, private val eventId: String, private val content: String, private val notifier: PushNotifier) : Action1<Any> {
+    class AwardSubscriber(private val subType: String, private val titleRef: Ref.ObjectRef<String>, private val pushId: String, private val feedId: String, private val forumId: Int, private val topicId: String, private val postId: String, private val eventId: String, private val content: () -> String, private val notifier: PushNotifier) : Action1<Any> {
 
         override fun call(o: Any) {
             // The fetch result must be a TapatalkForum. Anything else throws ClassCastException
@@ -747,13 +745,13 @@ class PushNotifier(val context: Context, val intent: Intent) {
                 builder.introInt = 4
                 builder.threadData = pushNotification
                 val forumIntent = builder.build()
-                topicIntent = PendingIntent.getActivity(notifier.context, notifier.createNotificationId(PushType.AWARD), forumIntent, 0)
+                topicIntent = PendingIntent.getActivity(notifier.context, notifier.createNotificationId(PushType.AWARD), forumIntent, PendingIntent.FLAG_IMMUTABLE)
             } else {
                 topicIntent = notifier.createThreadIntent(PushType.AWARD, forumId, topicId, postId, feedId, 4, pushId, 4, eventId)
             }
             val destTitle = tapatalkForum.name
             // The notification title is always the fetched forum's name, never the pushed title.
-            notifier.postNotification(destTitle, content, topicIntent, pushId.hashCode(), PushChannel.AWARD)
+            notifier.postNotification(destTitle, content(), topicIntent, pushId.hashCode(), PushChannel.AWARD)
         }
     }
 

@@ -1,0 +1,34 @@
+package app.forum.intent;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.tapatalk.base.cache.dao.entity.PushNotification;
+import com.tapatalk.base.model.TapatalkForum;
+
+import app.client.base.ForumActivity;
+
+/** The Intent that opens a forum's screen on a given tab. */
+public class ForumIntentBuilder {
+    private final Context context;
+    private final TapatalkForum forum;
+    public int introActionForumTab;
+    public int flags;
+    public int introInt;
+    public PushNotification threadData;
+
+    public ForumIntentBuilder(Context context, TapatalkForum forum) {
+        this.context = context;
+        this.forum = forum;
+    }
+
+    public Intent build() {
+        Intent intent = new Intent(context, ForumActivity.class);
+        intent.putExtra("tapatalk_forum_id", forum.getId());
+        intent.putExtra("intro_action_forum_tab", introActionForumTab);
+        intent.putExtra("intro_int", introInt);
+        intent.putExtra("push_notification", threadData);
+        intent.setFlags(flags);
+        return intent;
+    }
+}

@@ -1,0 +1,19 @@
+package app.push
+
+import android.app.PendingIntent
+import com.syledor.tapatalkpro.push.PushChannel
+
+import rx.functions.Action1
+
+/** Posts a Kin tip push when its forum could not be fetched: titled with the app name. */
+class TipFallbackAction(
+        private val avatarUrl: String,
+        private val content: String,
+        private val intent: PendingIntent,
+        private val tag: String,
+        private val notifier: PushNotifier)
+    : Action1<Throwable> {
+    override fun call(throwable: Throwable?) {
+        notifier.postForumNotification(avatarUrl, notifier.appName, content, intent, tag.hashCode(), PushChannel.LIKE_OR_THANK)
+    }
+}

@@ -1,0 +1,21 @@
+package app.push
+
+import android.app.PendingIntent
+import com.syledor.tapatalkpro.push.PushChannel
+import com.tapatalk.base.model.TapatalkForum
+import rx.functions.Action1
+
+/** Posts a Kin tip push once its forum is fetched: titled with the forum name. */
+class TipNotificationAction(
+        private val avatarUrl: String,
+        private val content: String,
+        private val intent: PendingIntent,
+        private val tag: String,
+        private val subforumName: String,
+        private val notifier: PushNotifier)
+    : Action1<TapatalkForum> {
+    override fun call(forum: TapatalkForum) {
+        notifier.postForumNotification(avatarUrl, forum.name, content, intent, tag.hashCode(), PushChannel.LIKE_OR_THANK,
+                tapatalkForum = forum, subForumId = subforumName)
+    }
+}

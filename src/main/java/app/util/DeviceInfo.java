@@ -1,0 +1,6 @@
+package app.util;
+
+/** The device id the push service registered this device under, once known. */
+public class DeviceInfo {
+    public static String deviceId;
+}

@@ -1,0 +1,61 @@
+package core.image;
+
+import androidx.annotation.NonNull;
+
+import com.bumptech.glide.Registry;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+
+import java.io.InputStream;
+
+/** A forum's icon (or an avatar) for Glide: loaded from its url as Glide loads a url; none when the url is empty. */
+public class ForumIconModel {
+    public final String url;
+    public final int forumId;
+
+    public ForumIconModel(String url, int forumId) {
+        this.url = url;
+        this.forumId = forumId;
+    }
+
+    @NonNull
+    @Override
+    public String toString() {
+        return url;
+    }
+
+    /** Lets Glide load this model (once per registry). */
+    public static void register(Registry registry) {
+        registry.append(ForumIconModel.class, InputStream.class, new ModelLoaderFactory<ForumIconModel, InputStream>() {
+            @NonNull
+            @Override
+            public ModelLoader<ForumIconModel, InputStream> build(@NonNull MultiModelLoaderFactory factory) {
+                return new Loader(factory.build(String.class, InputStream.class));
+            }
+
+            @Override
+            public void teardown() {
+            }
+        });
+    }
+
+    static class Loader implements ModelLoader<ForumIconModel, InputStream> {
+        private final ModelLoader<String, InputStream> urls;
+
+        Loader(ModelLoader<String, InputStream> urls) {
+            this.urls = urls;
+        }
+
+        @Override
+        public LoadData<InputStream> buildLoadData(@NonNull ForumIconModel model, int width, int height, @NonNull Options options) {
+            return urls.buildLoadData(model.url, width, height, options);
+        }
+
+        @Override
+        public boolean handles(@NonNull ForumIconModel model) {
+            return model.url != null && !model.url.isEmpty() && urls.handles(model.url);
+        }
+    }
+}

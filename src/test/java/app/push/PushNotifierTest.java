@@ -5,9 +5,17 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Build;
+import android.preference.PreferenceManager;
 
+import com.kin.ecosystem.Kin;
 import com.syledor.tapatalkpro.ServerTest;
+import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
+import com.syledor.tapatalkpro.bean.PrivateMessage;
+import com.syledor.tapatalkpro.forum.conversation.TkConversationActivity;
+import com.syledor.tapatalkpro.forum.pm.PMContentActivity;
 import com.syledor.tapatalkpro.forum.thread.ThreadActivity;
+import com.tapatalk.base.util.ForumProfileActivity;
+import com.tapatalk.base.util.OpenForumProfileBuilder;
 import com.tapatalk.postlib.util.OpenThreadBuilder;
 
 import org.json.JSONArray;
@@ -20,15 +28,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import app.client.base.ForumActivity;
+import core.base.common.config.AppConfig;
 import pushservice.PushService;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,14 +67,15 @@ public class PushNotifierTest extends ServerTest {
         for (int i = 0; i < extras.length; i += 2) {
             data.put(extras[i], extras[i + 1]);
         }
-        int before = posted().size();
+        List<Notification> before = posted();
         PushService.deliver(app, data);
         // The forum fetch and the icon load take a moment, the first one longer.
-        for (int i = 0; i < 8 && posted().size() == before; i++) {
+        for (int i = 0; i < 6 && posted().size() == before.size(); i++) {
             settle();
         }
-        List<Notification> all = posted();
-        return all.size() == before ? null : all.get(all.size() - 1);
+        List<Notification> all = new ArrayList<>(posted());
+        all.removeAll(before);
+        return all.isEmpty() ? null : all.get(0);
     }
 
     private List<Notification> posted() {
@@ -105,5 +118,128 @@ public class PushNotifierTest extends ServerTest {
         assertEquals("Dogs", title(n));
         assertEquals("Ann quoted your post in Hi", text(n));
         assertNull(n.getLargeIcon());
+    }
+
+    /** The API server turns Kin on (the app may already hold its answer). */
+    private void kinOn() throws Exception {
+        server.data.put("function_config", new JSONObject().put("enable_kin", true));
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("function_config", "{\"enable_kin\":true}").apply();
+    }
+
+    @Test
+    public void forumPushesPostOnTheirChannelAndOpenTheirScreen() throws Exception {
+        kinOn();
+        Kin.setWalletReady(true);
+        String[][] rows = {
+                {"like", "like_or_thank", "Cats Forum", "Ann liked your post in Hello", ThreadActivity.class.getName()},
+                {"thank", "like_or_thank", "Cats Forum", "Ann thanked your post in Hello", ThreadActivity.class.getName()},
+                {"sub", "subscribe_topic", "Pushed - Kittens", "Ann replied to Hello", ThreadActivity.class.getName()},
+                {"newtopic", "new_topic_in_subscribed_subforum", "Pushed - Kittens", "Ann started a new topic: Hello", ThreadActivity.class.getName()},
+                {"pending_post", "pending_post_or_topic", "Cats Forum", "A post by Ann in Hello awaits approval", ThreadActivity.class.getName()},
+                {"pending_topic", "pending_post_or_topic", "Cats Forum", "A topic by Ann, Hello, awaits approval", ThreadActivity.class.getName()},
+                {"pm", "pm_or_conv", "Ann sent you a message", "Hi there", PMContentActivity.class.getName()},
+                {"conv", "pm_or_conv", "Ann sent you a message", "Hi there", TkConversationActivity.class.getName()}};
+        for (String[] row : rows) {
+            Notification n = push("type", row[0], "fid", "12", "fname", "Pushed", "sfname", "Kittens", "did", "345", "tid", "345",
+                    "pid", "6", "author", "Ann", "authorid", "7", "title", "Hello", "content", "Hi there", "token_count", "5");
+            assertEquals(row[0], row[1], n.getChannelId());
+            assertEquals(row[0], row[2], title(n));
+            assertEquals(row[0], row[3], text(n));
+            assertEquals(row[0], row[4], tap(n).getComponent().getClassName());
+        }
+        Intent pm = tap(push("type", "pm", "fid", "12", "did", "88", "author", "Ann", "authorid", "7"));
+        assertEquals("88", ((PrivateMessage) pm.getSerializableExtra("PrivateMessage")).msgid);
+        assertEquals("12,", PreferenceManager.getDefaultSharedPreferences(app).getString("TKInboxFragment_fid", ""));
+        Intent conv = tap(push("type", "conv", "fid", "12", "did", "89", "author", "Ann"));
+        assertEquals("89", ((Map<?, ?>) conv.getSerializableExtra("hashmap")).get("conv_id"));
+    }
+
+    @Test
+    public void tipNeedsTheKinWallet() throws Exception {
+        kinOn();
+        Kin.setWalletReady(false);
+        assertNull(push("type", "tip", "fid", "12", "tid", "345", "author", "Ann", "token_count", "5"));
+    }
+
+    @Test
+    public void followOpensTheFollowersProfile() {
+        Notification n = push("type", "follow", "fid", "12", "author", "Ann", "authorid", "7");
+        assertEquals("follow", n.getChannelId());
+        assertEquals("Ann followed you", text(n));
+        Intent profile = tap(n);
+        assertEquals("com.syledor.tapatalkpro://profile/view_forum_profile", profile.getDataString());
+        assertEquals("7", ((OpenForumProfileBuilder.ProfileParams) profile.getSerializableExtra("forum_profile")).userId);
+        assertEquals(ForumProfileActivity.class.getName(), app.getPackageManager().resolveActivity(profile, 0).activityInfo.name);
+    }
+
+    @Test
+    public void newAndPendingUsersPostAtOnceWithThePushedForumName() {
+        Notification joined = push("type", "new_user", "fid", "99", "fname", "Dogs", "author", "Ann", "authorid", "7");
+        assertEquals("new_user", joined.getChannelId());
+        assertEquals("Dogs", title(joined));
+        assertEquals("Ann joined the forum", text(joined));
+        assertEquals(99, tap(joined).getIntExtra("tapatalk_forum_id", 0));
+        Notification pending = push("type", "pending_user", "fid", "99", "author", "Ann", "authorid", "7");
+        assertEquals("pending_user", pending.getChannelId());
+        assertEquals("Ann awaits approval to join", text(pending));
+    }
+
+    @Test
+    public void syncUpdatesTheBadgeAndAsksTheAdServer() {
+        int asked = server.requestsTo("/pt_get_ad.php").size();
+        assertNull(push("type", "sync"));
+        assertEquals(asked + 1, server.requestsTo("/pt_get_ad.php").size());
+        assertEquals("1", server.requestsTo("/pt_get_ad.php").get(asked).params.get("can_native"));
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        assertEquals("android.intent.action.BADGE_COUNT_UPDATE", sent.get(sent.size() - 1).getAction());
+    }
+
+    @Test
+    public void activationSelectsTheNotificationTabAndOpensTheAccount() {
+        Notification n = push("type", "activation", "msg", "Confirm your email");
+        assertEquals("email_activation", n.getChannelId());
+        assertEquals("ExampleApp", title(n));
+        assertEquals("Confirm your email", text(n));
+        assertTrue(tap(n).getBooleanExtra("show_confirm_email_dialog", false));
+        assertEquals(AccountEntryActivity.class.getName(), tap(n).getComponent().getClassName());
+        assertEquals("tab_notification", PreferenceManager.getDefaultSharedPreferences(app).getString("app_home_last_visit_tab", ""));
+    }
+
+    @Test
+    public void awardsOfWhitelistedSubtypesAreTitledWithTheForum() {
+        Notification gold = push("type", "award", "fid", "12", "did", "345", "subtype", "emotion_gold_award", "author", "Ann", "title", "Hello");
+        assertEquals("award", gold.getChannelId());
+        assertEquals("Cats Forum", title(gold));
+        assertEquals("Ann gave you a gold award for Hello", text(gold));
+        Notification generic = push("type", "award", "fid", "12", "did", "345", "subtype", "generic_award", "award_gp", "50", "title", "Hello");
+        assertEquals("ExampleApp sent you 50 gold points: Cats Forum", text(generic));
+        assertEquals(ForumActivity.class.getName(), tap(generic).getComponent().getClassName());
+        assertEquals(12, tap(generic).getIntExtra("tapatalk_forum_id", 0));
+        assertNull(push("type", "award", "fid", "12", "did", "345", "subtype", "stolen_award"));
+    }
+
+    @Test
+    public void belowAndroidOTheSwitchesDecide() {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 25);
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("NT_QUOTE", false).apply();
+        assertNull(push("type", "quote", "fid", "12", "did", "345", "author", "Ann"));
+        assertEquals("Cats Forum", title(push("type", "tag", "fid", "12", "did", "345", "author", "Ann")));
+    }
+
+    @Test
+    public void thePartnerBuildShowsOnlyItsForumsPushes() {
+        AppConfig.getInstance().isCbApp = true;
+        assertNull(push("type", "follow", "fid", "12", "author", "Ann", "authorid", "7"));
+        assertNull(push("type", "tag", "did", "345", "author", "Ann"));
+        assertEquals("Cats Forum", title(push("type", "tag", "fid", "12", "did", "345", "author", "Ann")));
+    }
+
+    @Test
+    public void theFirstPushCountsTowardsRateUsAndAnUnknownTypeThrows() {
+        Intent unknown = new Intent().putExtra("type", "bogus");
+        assertThrows(RuntimeException.class, () -> new PushNotifier(app, unknown).handleIntent());
+        assertEquals(11, PreferenceManager.getDefaultSharedPreferences(app).getInt("rateus_usetapatalkcount", 0));
+        assertThrows(RuntimeException.class, () -> new PushNotifier(app, unknown).handleIntent());
+        assertEquals(11, PreferenceManager.getDefaultSharedPreferences(app).getInt("rateus_usetapatalkcount", 0));
     }
 }

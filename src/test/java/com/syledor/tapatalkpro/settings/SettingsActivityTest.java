@@ -128,6 +128,13 @@ public class SettingsActivityTest extends ServerTest {
     }
 
     @Test
+    public void aPushSwitchChangeUploadsTheNotificationSettings() throws Exception {
+        lib.common.base.account.TapatalkId.getInstance().saveAccount(new JSONObject().put("au_id", 5).put("token", "tk"), false);
+        tapRow(open(AdvanceSettingActivity.class, new Intent().putExtra("channel", "tapatalk_push_settings")), "Quotes");
+        waitFor(() -> server.data.optJSONObject("push_settings") != null && server.data.optJSONObject("push_settings").has("5"));
+    }
+
+    @Test
     public void signaturePageSavesTheForumsSignature() {
         Intent intent = new Intent().putExtra("channel", "signature_setting").putExtra("tapatalk_forum_id", 7);
         Activity activity = open(AdvanceSettingActivity.class, intent);

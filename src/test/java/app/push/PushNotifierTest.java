@@ -123,6 +123,7 @@ public class PushNotifierTest extends ServerTest {
     /** The API server turns Kin on (the app may already hold its answer). */
     private void kinOn() throws Exception {
         server.data.put("function_config", new JSONObject().put("enable_kin", true));
+        settle();
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("function_config", "{\"enable_kin\":true}").apply();
     }
 
@@ -138,7 +139,8 @@ public class PushNotifierTest extends ServerTest {
                 {"pending_post", "pending_post_or_topic", "Cats Forum", "A post by Ann in Hello awaits approval", ThreadActivity.class.getName()},
                 {"pending_topic", "pending_post_or_topic", "Cats Forum", "A topic by Ann, Hello, awaits approval", ThreadActivity.class.getName()},
                 {"pm", "pm_or_conv", "Ann sent you a message", "Hi there", PMContentActivity.class.getName()},
-                {"conv", "pm_or_conv", "Ann sent you a message", "Hi there", TkConversationActivity.class.getName()}};
+                {"conv", "pm_or_conv", "Ann sent you a message", "Hi there", TkConversationActivity.class.getName()},
+                {"tip", "like_or_thank", "Cats Forum", "Ann tipped you 5 Kin for Hello", ThreadActivity.class.getName()}};
         for (String[] row : rows) {
             Notification n = push("type", row[0], "fid", "12", "fname", "Pushed", "sfname", "Kittens", "did", "345", "tid", "345",
                     "pid", "6", "author", "Ann", "authorid", "7", "title", "Hello", "content", "Hi there", "token_count", "5");

@@ -221,6 +221,17 @@ public class PushNotifierTest extends ServerTest {
     }
 
     @Test
+    public void topTopicPostsThePickOpeningTheTopTopic() {
+        Notification n = push("type", "top_topic", "fid", "12", "tid", "345", "topic_image", "", "pick_title", "Pick", "pick_content", "Read this");
+        assertEquals("top_topic", n.getChannelId());
+        assertEquals("Pick", title(n));
+        assertEquals("Read this", text(n));
+        OpenThreadBuilder.ThreadParams params = tap(n).getParcelableExtra("forum_thread_params");
+        assertTrue(params.isTopTopic);
+        assertEquals(7, params.initType);
+    }
+
+    @Test
     public void belowAndroidOTheSwitchesDecide() {
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 25);
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("NT_QUOTE", false).apply();

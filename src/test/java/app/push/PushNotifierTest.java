@@ -28,7 +28,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import android.net.Uri;
+
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -82,6 +87,13 @@ public class PushNotifierTest extends ServerTest {
         return shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications();
     }
 
+    /** A small PNG kept on the device (an avatar, a topic's picture). */
+    private String avatarFile() throws Exception {
+        File file = new File(app.getCacheDir(), "ann.png");
+        Files.write(file.toPath(), Base64.getDecoder().decode(AVATAR.substring(AVATAR.indexOf(',') + 1)));
+        return Uri.fromFile(file).toString();
+    }
+
     private static String title(Notification n) {
         return String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TITLE));
     }
@@ -95,12 +107,13 @@ public class PushNotifierTest extends ServerTest {
     }
 
     @Test
-    public void mentionIsTitledWithTheFetchedForumAndOpensTheThread() {
+    public void mentionIsTitledWithTheFetchedForumAndOpensTheThread() throws Exception {
         Notification n = push("type", "tag", "fid", "12", "fname", "Pushed", "did", "345", "pid", "6", "author", "Ann",
-                "title", "Hello", "author_avatar", AVATAR);
+                "title", "Hello", "author_avatar", avatarFile());
         assertEquals("mention", n.getChannelId());
         assertEquals("Cats Forum", title(n));
         assertEquals("Ann mentioned you in Hello", text(n));
+        assertNotNull(n.getLargeIcon());
         Intent open = tap(n);
         assertEquals(ThreadActivity.class.getName(), open.getComponent().getClassName());
         OpenThreadBuilder.ThreadParams params = open.getParcelableExtra("forum_thread_params");
@@ -221,8 +234,9 @@ public class PushNotifierTest extends ServerTest {
     }
 
     @Test
-    public void topTopicPostsThePickOpeningTheTopTopic() {
-        Notification n = push("type", "top_topic", "fid", "12", "tid", "345", "topic_image", "", "pick_title", "Pick", "pick_content", "Read this");
+    public void topTopicShowsThePickWithItsPictureOpeningTheTopTopic() throws Exception {
+        Notification n = push("type", "top_topic", "fid", "12", "tid", "345", "topic_image", avatarFile(), "pick_title", "Pick", "pick_content", "Read this");
+        assertNotNull(n.extras.getParcelable(Notification.EXTRA_PICTURE));
         assertEquals("top_topic", n.getChannelId());
         assertEquals("Pick", title(n));
         assertEquals("Read this", text(n));

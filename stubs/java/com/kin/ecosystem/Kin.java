@@ -28,6 +28,17 @@ public class Kin {
         return true;
     }
 
+    /** No wallet is set up on the device unless a test's own call says so. */
+    static boolean walletReady;
+
+    public static boolean isWalletReady() {
+        return walletReady;
+    }
+
+    public static void setWalletReady(boolean ready) {
+        walletReady = ready;
+    }
+
     public static boolean removeNativeOffer(NativeOffer offer) throws ClientException {
         if (offer == null) {
             throw new ClientException("no offer");

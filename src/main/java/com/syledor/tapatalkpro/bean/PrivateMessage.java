@@ -6,7 +6,10 @@ import java.io.Serializable;
 public class PrivateMessage implements Serializable {
     public String msgSubject;
     /** The message's id on its forum. */
-    public String msgId;
+    public boolean isInbox;
+    public String msgid;
+    public String msgFrom;
+    public String msgFromId;
 
     public String getMsgSubject() {
         return msgSubject;

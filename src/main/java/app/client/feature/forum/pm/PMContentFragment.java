@@ -35,8 +35,8 @@ public class PMContentFragment extends Fragment {
         PrivateMessage pm = (PrivateMessage) requireActivity().getIntent().getSerializableExtra("PrivateMessage");
         if (pm != null) {
             subject.setText(pm.getMsgSubject());
-            if (pm.msgId != null) {
-                load(pm.msgId);
+            if (pm.msgid != null) {
+                load(pm.msgid);
             }
         }
         return layout;

@@ -32,7 +32,7 @@ public class PMContentActivityTest extends ServerTest {
         server.data.put("private_messages", new JSONArray().put(new JSONObject().put("fid", "7").put("msg_id", "31")
                 .put("subject", "Lunch").put("from", "ann").put("content", "At noon?").put("unread", true)));
         pm.msgSubject = "Lunch";
-        pm.msgId = "31";
+        pm.msgid = "31";
     }
 
     private static PMContentActivity show(Intent intent) {
@@ -76,12 +76,12 @@ public class PMContentActivityTest extends ServerTest {
 
         activity.list.getChildAt(0).performClick();
         PrivateMessage opened = (PrivateMessage) shadowOf(activity).getNextStartedActivity().getSerializableExtra("PrivateMessage");
-        assertEquals("31", opened.msgId);
+        assertEquals("31", opened.msgid);
     }
 
     @Test
     public void anUnknownMessageShowsTheNetworkError() {
-        pm.msgId = "99";
+        pm.msgid = "99";
         PMContentActivity activity = Robolectric.buildActivity(PMContentActivity.class,
                 PMContentActivity.createIntent(RuntimeEnvironment.getApplication(), pm, 7, null)).setup().get();
         settle();

@@ -6,7 +6,7 @@
  * thanks marked. Like, unlike and thank change a post's lists ("forum_users" names the user).
  * A poll keeps its "votes" by user (uid: [option ids]), answered as counts and the user's votes;
  * /api/vote (p0 topic, p1 option ids) counts a vote; /api/new_topic stores a topic with its first
- * post and poll; /api/quote_post quotes a post, /api/reply_post adds a post to a topic; /api/attachment?name= answers a file of the store's "files" (name: content). A link is resolved to the topic whose "url" it is, else to the web.
+ * post and poll; /api/post/moderate approves, unapproves, deletes or reports (flags) a post; /api/quote_post quotes a post, /api/reply_post adds a post to a topic; /api/attachment?name= answers a file of the store's "files" (name: content). A link is resolved to the topic whose "url" it is, else to the web.
  */
 
 package stubserver;
@@ -137,6 +137,19 @@ class ThreadEndpoints {
                     .put("time", System.currentTimeMillis() / 1000)
                     .put("author", new JSONObject().put("fuid", Integer.parseInt(uid)).put("username", user(server, uid))));
             return new JSONObject().put("result", true).put("topic_id", tid);
+        });
+        server.endpoint("/api/post/moderate", request -> {
+            JSONArray posts = server.data.getJSONObject("topics").getJSONObject(request.params.get("tid")).getJSONArray("posts");
+            for (int i = 0; i < posts.length(); i++) {
+                JSONObject post = posts.getJSONObject(i);
+                if (post.optString("post_id").equals(request.params.get("pid"))) {
+                    String action = request.params.get("action");
+                    post.put(action.equals("delete") ? "is_deleted" : action.equals("report") ? "is_flagged" : "is_approved",
+                            !action.equals("unapprove")).put("is_moderated", !action.equals("report"));
+                    return new JSONObject().put("result", true);
+                }
+            }
+            return new JSONObject().put("result", false);
         });
         server.endpoint("/api/attachment", request -> server.data.getJSONObject("files").getString(request.params.get("name")));
         server.endpoint("/api/link/resolve", request -> {

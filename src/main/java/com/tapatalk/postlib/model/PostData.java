@@ -38,6 +38,8 @@ public class PostData implements CardHost {
     public long timestamp;
     public long editTime;
     public int awardCount;
+    /** The awards given to the post, "name · giver" each. */
+    public final List<String> awards = new ArrayList<>();
     public int postType;
     public LinearLayout bodyView;
     public LinearLayout attachView;

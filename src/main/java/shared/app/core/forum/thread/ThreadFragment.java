@@ -37,6 +37,7 @@ import java.util.List;
 
 import app.base.forum.action.PostActionListener;
 import lib.post.card.UniversalCardData;
+import lib.pro.app.kin.KinTipDialog;
 import app.shared.core.helper.ForumStatusStore;
 
 /** A thread: its posts, loaded from the forum server, in a list of PostViewHolder rows. */
@@ -45,6 +46,8 @@ public class ThreadFragment extends Fragment implements PostActionListener {
     static final String QUOTE_URL = "https://forum.forumhub.example/api/quote_post";
     static final int REPLY_REQUEST = 2;
     static final String POST_ACTION_URL = "https://forum.forumhub.example/api/post/action";
+
+    static final String MODERATE_URL = "https://forum.forumhub.example/api/post/moderate";
 
     public OpenThreadBuilder.ThreadParams params;
     public ForumStatus forumStatus;
@@ -151,6 +154,13 @@ public class ThreadFragment extends Fragment implements PostActionListener {
         post.thankedByMe = json.optBoolean("thanked_by_me");
         post.hasLikes = json.optBoolean("can_like", true);
         post.hasThanks = json.optBoolean("can_thank", true);
+        post.isFlagged = json.optBoolean("is_flagged");
+        post.isModerated = json.optBoolean("is_moderated");
+        JSONArray awards = json.optJSONArray("awards");
+        for (int i = 0; awards != null && i < awards.length(); i++) {
+            post.awards.add(awards.optJSONObject(i).optString("name") + " · " + awards.optJSONObject(i).optString("from"));
+        }
+        post.awardCount = post.awards.size();
         JSONArray users = json.optJSONArray("likes");
         for (int i = 0; users != null && i < users.length(); i++) {
             post.getLikers().add(parseUser(users.optJSONObject(i)));
@@ -204,12 +214,14 @@ public class ThreadFragment extends Fragment implements PostActionListener {
         user.forumUserDisplayName = json.optString("display_name");
         user.forumAvatarUrl = json.optString("avatar");
         user.vip = json.optBoolean("vip");
+        user.kinWalletAddress = json.optString("kin_wallet_address", null);
         return user;
     }
 
     /**
      * A row's action: 1 like or unlike, 3 thank (sent to the forum), 2 quote in a reply, 5 and 6
-     * list the likers and thankers, 9 opens the poll.
+     * list the likers and thankers, 9 opens the poll, 0 the author's profile, 13 the moderation
+     * actions, 14 the Kin tip to the author's wallet, 15 the post's awards.
      */
     @Override
     public void onPostAction(int code, View view, int position) {
@@ -238,6 +250,20 @@ public class ThreadFragment extends Fragment implements PostActionListener {
             case 9:
                 ThreadPollActivity.launch(requireActivity(), params.forumId, adapter.topic);
                 break;
+            case 0:
+                new AlertDialog.Builder(requireContext()).setTitle(post.author.getForumUserDisplayNameOrUserName())
+                        .setMessage(getString(R.string.profile_username, post.author.forumUsername)).show();
+                break;
+            case 13:
+                moderate(post);
+                break;
+            case 14:
+                new KinTipDialog(requireActivity(), post.author.getKinWalletAddress()).show();
+                break;
+            case 15:
+                new AlertDialog.Builder(requireContext()).setTitle(R.string.awards)
+                        .setItems(post.awards.toArray(new String[0]), null).show();
+                break;
             default:
                 break;
         }
@@ -264,6 +290,28 @@ public class ThreadFragment extends Fragment implements PostActionListener {
             post.getThankers().addAll(updated.getThankers());
             adapter.notifyItemChanged(position);
         });
+    }
+
+    /** The moderation actions the forum allows the user (a moderator's, else a report); the chosen one goes to the forum. */
+    void moderate(PostData post) {
+        String[] actions = forumStatus.isCanModerate()
+                ? new String[]{post.isApproved ? "unapprove" : "approve", "delete"} : new String[]{"report"};
+        String[] labels = forumStatus.isCanModerate()
+                ? new String[]{getString(post.isApproved ? R.string.moderate_unapprove : R.string.moderate_approve),
+                getString(R.string.moderate_delete)} : new String[]{getString(R.string.moderate_report)};
+        new AlertDialog.Builder(requireContext()).setTitle(R.string.moderate).setItems(labels, (dialog, which) -> {
+            HashMap<String, String> form = new HashMap<>();
+            form.put("fid", String.valueOf(params.forumId));
+            form.put("tid", params.topicId);
+            form.put("pid", post.postId);
+            form.put("uid", forumStatus.getUserId());
+            form.put("action", actions[which]);
+            new OkTkAjaxAction(getContext()).post(MODERATE_URL, form, result -> {
+                if (result instanceof JSONObject && ((JSONObject) result).optBoolean("result") && isAdded()) {
+                    load();
+                }
+            });
+        }).show();
     }
 
     /** Fetches the post as a quote and opens the reply composer with it; a sent reply reloads the thread. */

@@ -28,6 +28,7 @@ import com.syledor.tapatalkpro.forum.poll.CreatePollActivity;
 import com.syledor.tools.SyledorGalleryActivity;
 import com.syledor.tapatalkpro.forum.thread.ThreadPollActivity;
 import com.syledor.tapatalkpro.link.MyClickSpan;
+import com.kin.ecosystem.Kin;
 import com.tapatalk.base.forum.ForumStatus;
 import com.tapatalk.base.model.TapatalkForum;
 import com.tapatalk.postlib.model.PostData;
@@ -94,6 +95,11 @@ public class ThreadFragmentTest {
                 + " 'https://www.youtube.com/watch?v=abc': {type: 'tk-self-analyse'}}}]}"));
         server.data.getJSONObject("topics").put("347", new JSONObject("{forum_id: 12, title: 'Grip', posts: [{post_id: 'q1',"
                 + " author: {fuid: 5, username: 'carol'}, body: 'Grip?'}]}"));
+        server.data.getJSONObject("topics").put("348", new JSONObject("{forum_id: 12, title: 'Gifts', posts: [{post_id: 'g1',"
+                + " author: {fuid: 5, au_id: 21, username: 'carol', kin_wallet_address: 'wallet-of-carol'}, body: 'Hi',"
+                + " awards: [{name: 'Gold', from: 'bob'}]}]}"));
+        server.data.getJSONObject("topics").put("349", new JSONObject("{forum_id: 12, title: 'Spam', posts: [{post_id: 'm1',"
+                + " author: {fuid: 5, username: 'carol'}, body: 'Buy', is_flagged: true}]}"));
         server.data.put("files", new JSONObject().put("tyre.pdf", "PDFDATA"));
         server.data.put("forum_users", new JSONObject().put("7", "me"));
         server.start();
@@ -279,6 +285,46 @@ public class ThreadFragmentTest {
         offer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Kept?", next.subjectEdit.getText().toString());
+    }
+
+    @Test
+    public void authorOpensTheProfile() throws Exception {
+        open("348", 1);
+        row(0).findViewById(R.id.post_author_name).performClick();
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals("Username: carol", message.getText().toString());
+    }
+
+    /** A moderator is offered unapprove and delete; the chosen action reaches the forum. */
+    @Test
+    public void moderateOffersTheModeratorsActionsAndSendsTheChoice() throws Exception {
+        forumStatus.canModerate = true;
+        open("349", 1);
+        row(0).findViewById(R.id.moderate_action).performClick();
+        ListView actions = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertEquals("Unapprove", actions.getAdapter().getItem(0));
+        actions.performItemClick(actions.getChildAt(1), 1, 1);
+        JSONObject post = server.data.getJSONObject("topics").getJSONObject("349").getJSONArray("posts").getJSONObject(0);
+        waitFor(() -> post.optBoolean("is_deleted"));
+    }
+
+    @Test
+    public void giftTipsTheAuthorsKinWallet() throws Exception {
+        Kin.balance = 3;
+        Kin.payments.clear();
+        open("348", 1);
+        row(0).findViewById(R.id.giftAction).performClick();
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Long.valueOf(1), Kin.payments.get("wallet-of-carol"));
+    }
+
+    @Test
+    public void awardCountListsTheAwards() throws Exception {
+        open("348", 1);
+        assertEquals("1", text(row(0), R.id.award_count_text));
+        row(0).findViewById(R.id.award_count_text).performClick();
+        assertEquals("Gold · bob", ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getAdapter().getItem(0));
     }
 
     View attachment(int index) {

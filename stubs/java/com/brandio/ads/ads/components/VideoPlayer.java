@@ -98,6 +98,8 @@ public class VideoPlayer {
 
     public VideoPlayer(Context context) {
         FrameLayout view = new FrameLayout(context);
+        // A 16:9 frame of a phone's width where its layout leaves the height open (a list row).
+        view.setMinimumHeight((int) (180 * context.getResources().getDisplayMetrics().density));
         skip = new TextView(context);
         skip.setText("Skip");
         skip.setTextColor(Color.WHITE);

@@ -7,15 +7,22 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.brandio.ads.Controller;
+import com.brandio.ads.exceptions.AdViewException;
+import com.brandio.ads.exceptions.DioSdkInternalException;
 import com.syledor.tapatalkcrackbreey.activity.R;
 import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
 
 import java.util.ArrayList;
 
+import ad.video.OutStreamVideoAd;
+import core.base.common.util.CrashReporter;
 import lib.common.base.fragment.BaseFragment;
 
-/** The Feed tab: the latest topics of the user's forums (the forum ids in argument "ids"). */
+/** The Feed tab: the latest topics of the user's forums (the forum ids in argument "ids"), with an in-feed video ad. */
 public class FeedFragment extends BaseFragment implements AccountEntryActivity.AppBarStateListener {
+    public static final String DISPLAYIO_FEED_PLACEMENT_ID = "YOUR_DISPLAYIO_FEED_PLACEMENT_ID";
+    public OutStreamVideoAd ad;
     public ArrayList<String> forumIds;
     public FeedAdapter adapter = new FeedAdapter();
     public Object cachedFeed;
@@ -38,7 +45,35 @@ public class FeedFragment extends BaseFragment implements AccountEntryActivity.A
         View view = adapter.createView(inflater.getContext(), getString(R.string.feed_empty));
         adapter.load(inflater.getContext(), "https://apis.forumhub.example/api/feed?fids="
                 + TextUtils.join(",", forumIds == null ? new ArrayList<String>() : forumIds), "topics", "title", null);
+        Controller.b().requestAd(DISPLAYIO_FEED_PLACEMENT_ID, unit -> {
+            if (!(unit instanceof OutStreamVideoAd) || !isAdded()) {
+                return;
+            }
+            try {
+                unit.show(requireContext());
+                adapter.setAdView(unit.getView());
+                ad = (OutStreamVideoAd) unit;
+            } catch (DioSdkInternalException | AdViewException e) {
+                CrashReporter.logException(e);
+            }
+        });
         return view;
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (ad != null) {
+            ad.pausePlayback();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (ad != null) {
+            ad.resumePlayback();
+        }
     }
 
     @Override

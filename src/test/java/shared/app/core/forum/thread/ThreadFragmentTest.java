@@ -317,6 +317,8 @@ public class ThreadFragmentTest {
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Long.valueOf(1), Kin.payments.get("wallet-of-carol"));
+        Kin.balance = 0;
+        Kin.payments.clear();
     }
 
     @Test

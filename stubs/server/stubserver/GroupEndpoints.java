@@ -1,13 +1,21 @@
 /*
  * Stand-in for the forum's blog and group endpoints, part of the server stand-in: a forum's blog
  * categories (store "blog_categories": {fid: [{id, name, count, parent}]}) and a blog's entries
- * (store "blog_entries": {blog_id: [{title, content}]}).
+ * (store "blog_entries": {blog_id: [{title, content}]}); a group's settings, changed and deleted by
+ * its admin on the account server (sso.forumhub.example: the group is a "forums" entry {id, name,
+ * owner: the admin's au_id, description, welcome_message, color, icon_url, header_img_url,
+ * default_icon}), and its logo and cover sent to the upload server (uploads.forumhub.example: the
+ * image, base64 in "content", is stored in "uploads" [{fid, type, file_name, size}]).
  */
 
 package stubserver;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.Arrays;
+import java.util.Base64;
 
 class GroupEndpoints {
 
@@ -16,6 +24,81 @@ class GroupEndpoints {
                 .put("categories", listOf(server, "blog_categories", request.params.get("fid"))));
         server.endpoint("/api/blog/entries", request -> new JSONObject().put("result", true)
                 .put("entries", listOf(server, "blog_entries", request.params.get("blog_id"))));
+        JSONObject data = server.data;
+        server.endpoint("/v2/group/info", request -> {
+            JSONObject group = group(data, request.params.get("fid"));
+            if (group == null) {
+                return AccountEndpoints.failure("No such group");
+            }
+            JSONObject copy = new JSONObject(group.toString());
+            copy.remove("users");
+            return new JSONObject().put("result", true).put("group", copy).put("can_delete", admin(data, request, group) != null);
+        });
+        server.endpoint("/v2/group/edit", request -> {
+            JSONObject group = group(data, request.params.get("fid"));
+            JSONObject user = group == null ? null : admin(data, request, group);
+            String field = request.params.get("field");
+            String value = request.params.getOrDefault("value", "");
+            if (user == null) {
+                return AccountEndpoints.failure("Only the group's admin can change it");
+            } else if ("remove".equals(request.params.get("action")) && "group".equals(field)) {
+                JSONArray forums = data.getJSONArray("forums");
+                boolean last = true;
+                for (int i = forums.length() - 1; i >= 0; i--) {
+                    if (forums.getJSONObject(i) == group) {
+                        forums.remove(i);
+                    } else if (forums.getJSONObject(i).optInt("owner") == user.getInt("au_id")) {
+                        last = false;
+                    }
+                }
+                return new JSONObject().put("result", true).put("is_last", last);
+            } else if ("remove".equals(request.params.get("action")) && ("logo".equals(field) || "cover".equals(field))) {
+                group.remove("logo".equals(field) ? "icon_url" : "header_img_url");
+            } else if (!"update".equals(request.params.get("action"))
+                    || !Arrays.asList("name", "description", "welcome_message", "color").contains(field)) {
+                return AccountEndpoints.failure("Unknown change");
+            } else if ("name".equals(field) && value.trim().isEmpty()) {
+                return AccountEndpoints.failure("The group needs a name");
+            } else {
+                group.put(field, value);
+            }
+            return new JSONObject().put("result", true);
+        });
+        server.endpoint("/v1/group_image", request -> {
+            JSONObject group = group(data, request.params.get("fid"));
+            if (group == null || admin(data, request, group) == null) {
+                return AccountEndpoints.failure("Only the group's admin can change it");
+            }
+            byte[] bytes = Base64.getDecoder().decode(request.params.getOrDefault("content", ""));
+            if (bytes.length == 0) {
+                return AccountEndpoints.failure("The image is empty");
+            }
+            if (!data.has("uploads")) {
+                data.put("uploads", new JSONArray());
+            }
+            JSONArray uploads = data.getJSONArray("uploads");
+            uploads.put(new JSONObject().put("fid", group.getInt("id")).put("type", request.params.get("type"))
+                    .put("file_name", request.params.get("file_name")).put("size", bytes.length));
+            String url = System.getProperty("forumhub.server") + "/groups/" + uploads.length() + "/" + request.params.get("file_name");
+            group.put("logo".equals(request.params.get("type")) ? "icon_url" : "header_img_url", url);
+            return new JSONObject().put("result", true).put("url", url);
+        });
+    }
+
+    private static JSONObject group(JSONObject data, String id) throws JSONException {
+        JSONArray forums = data.optJSONArray("forums");
+        for (int i = 0; forums != null && i < forums.length(); i++) {
+            if (forums.getJSONObject(i).optString("id").equals(id)) {
+                return forums.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    /** The signed-in user when the group's admin, else null. */
+    private static JSONObject admin(JSONObject data, ForumServer.Request request, JSONObject group) throws JSONException {
+        JSONObject user = AccountEndpoints.signedIn(data, request);
+        return user != null && group.optInt("owner", -1) == user.getInt("au_id") ? user : null;
     }
 
     private static JSONArray listOf(ForumServer server, String store, String key) {

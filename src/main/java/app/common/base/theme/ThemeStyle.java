@@ -1,5 +1,7 @@
 package app.common.base.theme;
 
+import android.app.Activity;
+
 import com.tapatalk.base.model.TapatalkForum;
 
 import java.util.HashMap;
@@ -12,5 +14,15 @@ public class ThemeStyle {
 
     public static class Holder {
         public static final ThemeStyle INSTANCE = new ThemeStyle();
+    }
+
+    /** Keeps the changed forum for the screens it styles. */
+    public void updateForum(TapatalkForum forum) {
+        forums.put(forum.getId(), forum);
+    }
+
+    /** The forum is gone: it styles nothing any more. */
+    public void onForumDeleted(Activity activity, TapatalkForum forum) {
+        forums.remove(forum.getId());
     }
 }

@@ -2,6 +2,8 @@ package app.common.lib.util;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.webkit.WebSettings;
 
 import androidx.core.content.ContextCompat;
@@ -62,5 +64,10 @@ public class ListUtils {
     /** The user agent the app's web pages of a forum send: the system's, marked with the app and forum. */
     public static String getUserAgent(Context context, ForumStatus forumStatus) {
         return WebSettings.getDefaultUserAgent(context) + " ForumHub/" + forumStatus.getId();
+    }
+
+    public static boolean hasNetwork(Context context) {
+        NetworkInfo network = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        return network != null && network.isConnected();
     }
 }

@@ -6,6 +6,8 @@ import com.tapatalk.base.forum.ForumStatus;
 import com.tapatalk.base.model.TapatalkForum;
 import com.tapatalk.base.network.action.OkTkAjaxAction;
 
+import lib.common.base.account.TapatalkId;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -49,6 +51,8 @@ public class ForumStatusStore {
                     ForumStatus status = new ForumStatus(forum);
                     status.canApprove = config.optBoolean("can_approve");
                     status.supportGetMemberList = config.optBoolean("support_member_list");
+                    status.canManageGroup = TapatalkId.getInstance().isLoggedIn()
+                            && config.optInt("owner", -1) == TapatalkId.getInstance().getAuid();
                     JSONArray menu = config.optJSONArray("menu");
                     for (int i = 0; menu != null && i < menu.length(); i++) {
                         status.menu.add(menu.optInt(i));

@@ -94,4 +94,12 @@ public class ForumStatus {
     public static boolean isTtgGuest(TapatalkForum forum, String fuid) {
         return fuid == null || fuid.isEmpty() || "0".equals(fuid);
     }
+
+    /** Whether the user administers this forum (a group of the user's). */
+    public boolean canManageGroup;
+
+    /** The forum's id as the group calls take it. */
+    public String getForumId() {
+        return String.valueOf(getId());
+    }
 }

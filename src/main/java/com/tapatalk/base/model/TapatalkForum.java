@@ -36,4 +36,38 @@ public class TapatalkForum implements Serializable {
     public int getId() {
         return id;
     }
+
+    /** A group's own fields: its cover image, description, welcome message; defaultIcon: the icon is the app's default. */
+    public String headerImgUrl;
+    public String description;
+    public String welcomeMessage;
+    public boolean defaultIcon;
+
+    public void setIconUrl(String iconUrl) {
+        this.iconUrl = iconUrl;
+    }
+
+    public String getHeaderImgUrl() {
+        return headerImgUrl;
+    }
+
+    public void setHeaderImgUrl(String headerImgUrl) {
+        this.headerImgUrl = headerImgUrl;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public String getWelcomeMessage() {
+        return welcomeMessage;
+    }
+
+    public String getColor() {
+        return color;
+    }
+
+    public boolean isDefaultIcon() {
+        return defaultIcon;
+    }
 }

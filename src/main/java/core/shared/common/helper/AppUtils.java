@@ -32,6 +32,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import app.client.core.data.cache.ForumCache;
+import app.shared.core.helper.ForumStatusStore;
 import core.base.common.config.AppConfig;
 import lib.common.base.account.TapatalkId;
 import lib.common.base.util.Event;
@@ -224,5 +225,19 @@ public class AppUtils {
             iconModelRegistered = true;
         }
         return Glide.with(context);
+    }
+
+    /** Drops the forum from the user's forums and the forums opened in this run. */
+    public static void removeForum(int forumId) {
+        if (ForumCache.forums != null) {
+            ForumCache.forums.removeIf(forum -> forum.getId() == forumId);
+        }
+        ForumStatusStore.Holder.instance.forumStatusMap.remove(forumId);
+        postEventName("eventname_update_account_list");
+    }
+
+    /** The file's URI string, by its canonical path. */
+    public static String toUriString(Context context, java.io.File file) throws java.io.IOException {
+        return android.net.Uri.fromFile(file.getCanonicalFile()).toString();
     }
 }

@@ -3,6 +3,8 @@ package com.syledor.tapatalkpro.ics.slidingMenu;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -11,6 +13,7 @@ import androidx.core.content.ContextCompat;
 
 import com.syledor.tapatalkcrackbreey.activity.R;
 import com.syledor.tapatalkpro.activity.forum.ForumMenuActivity;
+import com.syledor.tapatalkpro.forum.createforum.ManageGroupActivity;
 import com.syledor.tapatalkpro.settings.SettingsActivity;
 
 import app.client.base.ForumActivity;
@@ -32,6 +35,7 @@ public class SlidingMenuActivity extends ForumActivity {
             for (int menuId : status.menu) {
                 addEntry(TabItem.getTabItem(this, menuId));
             }
+            invalidateOptionsMenu();
         }, error -> Toast.makeText(this, R.string.network_error, Toast.LENGTH_SHORT).show());
     }
 
@@ -74,5 +78,23 @@ public class SlidingMenuActivity extends ForumActivity {
                 return;
         }
         startActivity(intent);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // The admin of a group reaches its settings from the group's home.
+        if (forumStatus != null && forumStatus.canManageGroup) {
+            menu.add(0, R.id.manage_group, 0, R.string.manage_group);
+        }
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.manage_group) {
+            ManageGroupActivity.start(this, forumId);
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 }

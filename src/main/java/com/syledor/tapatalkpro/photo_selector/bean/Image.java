@@ -31,4 +31,8 @@ public class Image implements Serializable {
         intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
         return intent;
     }
+
+    public String getPath() {
+        return path;
+    }
 }

@@ -14,7 +14,6 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 
 import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 
 import com.syledor.tapatalkcrackbreey.activity.R;
@@ -36,18 +35,17 @@ import app.client.main.forum.group.TextInputConfirmListener;
 import app.client.main.net.action.GroupService;
 import app.client.main.net.info.GroupInfoLoader;
 import app.client.main.net.info.GroupInfoOnSubscribe;
-import app.client.main.util.AppUtils;
-import app.client.main.util.PermissionDialog;
+import core.shared.common.helper.AppUtils;
+import lib.pro.app.util.PermissionDialog;
 import app.common.core.api.model.ApiResult;
 import app.common.core.file.path.FilePaths;
-import app.common.core.helper.CommonUtils;
-import app.common.core.helper.ThemeStyle;
-import app.common.core.util.DarkThemeResources;
-import app.common.core.util.Event;
-import app.common.core.util.ListUtils;
-import app.common.core.util.ProgressHelper;
-import app.common.core.util.StringUtils;
-import app.common.core.util.ToastUtil;
+import app.common.base.theme.ThemeStyle;
+import core.base.common.util.DarkThemeResources;
+import lib.common.base.util.Event;
+import app.common.lib.util.ListUtils;
+import app.shared.base.helper.ProgressHelper;
+import lib.common.base.util.StringUtils;
+import core.util.ToastUtil;
 
 import java.io.File;
 import java.io.IOException;
@@ -85,7 +83,7 @@ public class ManageGroupActivity extends ForumActivity implements ForumUpdateOpt
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_manage_group);
-        initToolbar(findViewById(R.id.toolbar));
+        setToolbar(findViewById(R.id.toolbar));
         // Without a forum status there is nothing to manage, so the activity closes straight away.
         if (forumStatus != null) {
             loadingView = findViewById(R.id.loading);
@@ -101,9 +99,9 @@ public class ManageGroupActivity extends ForumActivity implements ForumUpdateOpt
             deleteView.setOnClickListener(new DeleteGroupClickListener(this));
             ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.b(getString(R.string.manage_group));
-                actionBar.c(true);
-                actionBar.e(true);
+                actionBar.setTitle(getString(R.string.manage_group));
+                actionBar.setDisplayHomeAsUpEnabled(true);
+                actionBar.setDisplayShowHomeEnabled(true);
             }
 
 
@@ -152,8 +150,8 @@ public class ManageGroupActivity extends ForumActivity implements ForumUpdateOpt
 
     public final void showDeleteReasonDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.b(R.string.delete_group);
-        builder.b(R.string.delete_reason_dialog_title, new DialogInterface.OnClickListener() {
+        builder.setTitle(R.string.delete_group);
+        builder.setPositiveButton(R.string.delete_reason_dialog_title, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 GroupApi api = groupApi;
@@ -170,7 +168,7 @@ public class ManageGroupActivity extends ForumActivity implements ForumUpdateOpt
                                 // theme notification below still run.
                                 finish();
                                 AppUtils.removeForum(forumStatus.getId());
-                                ThemeStyle.Holder.INSTANCE.onForumDeleted(ManageGroupActivity.this, forum);
+                                ThemeStyle.Holder.INSTANCE.onForumDeleted(ManageGroupActivity.this, tapatalkForum);
                             }
                         }
                     }
@@ -186,12 +184,12 @@ public class ManageGroupActivity extends ForumActivity implements ForumUpdateOpt
                         .subscribe(new RemoveGroupSubscriber(api, progressHelper, callback));
             }
         });
-        builder.a(R.string.cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
         });
-        builder.b();
+        builder.show();
     }
 
     private void refreshOptions() {
@@ -202,14 +200,14 @@ public class ManageGroupActivity extends ForumActivity implements ForumUpdateOpt
             ForumUpdateOption option = optionViews.valueAt(i);
             switch (option.getId()) {
                 case R.id.update_group_logo:
-                    option.setIcon(forum.getIconUrl());
+                    option.setIcon(tapatalkForum.getIconUrl());
                     break;
                 case R.id.update_group_cover_photo:
-                    option.setIcon(forum.getHeaderImgUrl());
+                    option.setIcon(tapatalkForum.getHeaderImgUrl());
                     break;
                 case R.id.update_group_primary_color:
                     option.setIconBackgroundColor(
-                            DarkThemeResources.Holder.INSTANCE.getPrimaryColor(currentForum)
+                            DarkThemeResources.Holder.INSTANCE.getPrimaryColor(tapatalkForum)
                     );
                     // The color description is set only for a non-empty color, so an existing
                     // description is left as it is otherwise.
@@ -218,13 +216,13 @@ public class ManageGroupActivity extends ForumActivity implements ForumUpdateOpt
                     }
                     break;
                 case R.id.update_group_name:
-                    option.setDescription(forum.getName());
+                    option.setDescription(tapatalkForum.getName());
                     break;
                 case R.id.update_group_desc:
-                    option.setDescription(forum.getDescription());
+                    option.setDescription(tapatalkForum.getDescription());
                     break;
                 case R.id.update_group_welcome_message:
-                    option.setDescription(forum.getWelcomeMessage());
+                    option.setDescription(tapatalkForum.getWelcomeMessage());
                     break;
             }
         }
@@ -236,10 +234,10 @@ public class ManageGroupActivity extends ForumActivity implements ForumUpdateOpt
      */
     public static void showDeleteConfirm(ManageGroupActivity context) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.b(R.string.delete_group);
-        builder.a(R.string.delete_group_msg);
-        builder.b(R.string.ok, new DeleteConfirmListener(context));
-        builder.b();
+        builder.setTitle(R.string.delete_group);
+        builder.setMessage(R.string.delete_group_msg);
+        builder.setPositiveButton(R.string.ok, new DeleteConfirmListener(context));
+        builder.show();
     }
 
     public static void openDeleteReasonDialog(ManageGroupActivity manageGroupActivity) {
@@ -384,6 +382,10 @@ public class ManageGroupActivity extends ForumActivity implements ForumUpdateOpt
             // camera
             case 1011:
             case 1012:
+                // A cancelled capture leaves nothing to upload.
+                if (resultCode != RESULT_OK) {
+                    break;
+                }
                 // The camera image is read from the fixed camera path, not from data.
                 File tmpFile = new File(FilePaths.getCameraImagePath(this));
                 try {
@@ -452,23 +454,23 @@ public class ManageGroupActivity extends ForumActivity implements ForumUpdateOpt
                                     int viewId = type == 0 ? R.id.update_group_logo : R.id.update_group_cover_photo;
                                     optionViews.get(viewId).setIcon(url);
                                     if (type == 0) {
-                                        forum.setIconUrl(url);
-                                        ThemeStyle.Holder.INSTANCE.updateForum(forum);
+                                        tapatalkForum.setIconUrl(url);
+                                        ThemeStyle.Holder.INSTANCE.updateForum(tapatalkForum);
                                         int forumId = forumStatus.getId();
                                         Event event = new Event("update_forum_icon");
                                         // Other screens receive the forum id and new URL through
                                         // this event.
                                         event.getParams().put("forumid", forumId);
                                         event.getParams().put("param_forum_update_content", url);
-                                        CommonUtils.postEvent(event);
+                                        AppUtils.postEvent(event);
                                     } else {
-                                        forum.setHeaderImgUrl(url);
-                                        ThemeStyle.Holder.INSTANCE.updateForum(forum);
+                                        tapatalkForum.setHeaderImgUrl(url);
+                                        ThemeStyle.Holder.INSTANCE.updateForum(tapatalkForum);
                                         int forumId = forumStatus.getId();
                                         Event event = new Event("update_forum_background");
                                         event.getParams().put("forumid", forumId);
                                         event.getParams().put("param_forum_update_content", url);
-                                        CommonUtils.postEvent(event);
+                                        AppUtils.postEvent(event);
                                     }
                                 } else {
                                     // On failure the url argument holds the message that is shown.
@@ -488,21 +490,21 @@ public class ManageGroupActivity extends ForumActivity implements ForumUpdateOpt
                                     int viewId = type == 0 ? R.id.update_group_logo : R.id.update_group_cover_photo;
                                     optionViews.get(viewId).setIcon(url);
                                     if (type == 0) {
-                                        forum.setIconUrl(url);
-                                        ThemeStyle.Holder.INSTANCE.updateForum(forum);
+                                        tapatalkForum.setIconUrl(url);
+                                        ThemeStyle.Holder.INSTANCE.updateForum(tapatalkForum);
                                         int forumId = forumStatus.getId();
                                         Event event = new Event("update_forum_icon");
                                         event.getParams().put("forumid", forumId);
                                         event.getParams().put("param_forum_update_content", url);
-                                        CommonUtils.postEvent(event);
+                                        AppUtils.postEvent(event);
                                     } else {
-                                        forum.setHeaderImgUrl(url);
-                                        ThemeStyle.Holder.INSTANCE.updateForum(forum);
+                                        tapatalkForum.setHeaderImgUrl(url);
+                                        ThemeStyle.Holder.INSTANCE.updateForum(tapatalkForum);
                                         int forumId = forumStatus.getId();
                                         Event event = new Event("update_forum_background");
                                         event.getParams().put("forumid", forumId);
                                         event.getParams().put("param_forum_update_content", url);
-                                        CommonUtils.postEvent(event);
+                                        AppUtils.postEvent(event);
                                     }
                                 } else {
                                     ToastUtil.show(ManageGroupActivity.this, url);
@@ -556,7 +558,7 @@ public class ManageGroupActivity extends ForumActivity implements ForumUpdateOpt
                 new ColorPickerDialog(
                         this,
                         new ColorSelectListener(this, optionView)
-                ).show(DarkThemeResources.Holder.INSTANCE.getPickerColor(currentForum), true);
+                ).show(DarkThemeResources.Holder.INSTANCE.getPickerColor(tapatalkForum), true);
                 break;
             // Name, description and welcome message all share this free-text dialog, prefilled
             // with the option's current description.
@@ -565,11 +567,11 @@ public class ManageGroupActivity extends ForumActivity implements ForumUpdateOpt
                 editText.setText(optionView.getDescription());
                 // Puts the cursor at the end of the existing text.
                 editText.setSelection(editText.getText().toString().length());
-                editText.setMaxHeight(CommonUtils.dpToPx(this, 180.0F));
+                editText.setMaxHeight(AppUtils.dpToPx(this, 180.0F));
 
                 FrameLayout container = new FrameLayout(this);
                 container.addView(editText);
-                int margin = CommonUtils.dpToPx(this, 20.0F);
+                int margin = AppUtils.dpToPx(this, 20.0F);
                 // The margins are applied only when addView has given the field FrameLayout
                 // params; otherwise the field keeps its default layout.
                 if (editText.getLayoutParams() instanceof FrameLayout.LayoutParams) {
@@ -580,14 +582,10 @@ public class ManageGroupActivity extends ForumActivity implements ForumUpdateOpt
                 }
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 String title = optionView.getTitle();
-                AlertController.b dialogParams = builder.a;
-                dialogParams.f = title;
-                dialogParams.w = container;
-                dialogParams.v = 0;
-                dialogParams.x = false;
-                builder.b(R.string.ok, new TextInputConfirmListener(this, optionView, editText));
-                builder.a(R.string.cancel, new CancelClickListener(this));
-                builder.b();
+                builder.setTitle(title).setView(container);
+                builder.setPositiveButton(R.string.ok, new TextInputConfirmListener(this, optionView, editText));
+                builder.setNegativeButton(R.string.cancel, new CancelClickListener(this));
+                builder.show();
         }
 
     }

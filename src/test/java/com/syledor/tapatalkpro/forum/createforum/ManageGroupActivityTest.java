@@ -149,6 +149,15 @@ public class ManageGroupActivityTest extends ServerTest {
     }
 
     @Test
+    public void aGroupNotOpenedClosesTheScreenAndOneUnknownToTheServerSaysSo() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ManageGroupActivity.class).putExtra("tapatalk_forum_id", 99);
+        assertTrue(Robolectric.buildActivity(ManageGroupActivity.class, intent).setup().get().isFinishing());
+        open(9);
+        assertEquals("No such group", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.loadingView.isShown());
+    }
+
+    @Test
     public void theGroupsHomeOffersItsSettingsToItsAdminOnly() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SlidingMenuActivity.class).putExtra("tapatalk_forum_id", 7);
         SlidingMenuActivity home = Robolectric.buildActivity(SlidingMenuActivity.class, intent).setup().get();

@@ -14,6 +14,9 @@ public class UserBean implements Serializable {
     public boolean vip;
     public boolean vipPlus;
     public boolean vipLh;
+    public String tapaUsername;
+    public boolean isFollowing;
+    public int vipStatus;
 
     public int getAuid() {
         return auid;
@@ -33,5 +36,37 @@ public class UserBean implements Serializable {
 
     public String getKinWalletAddress() {
         return kinWalletAddress;
+    }
+
+    public void setAuid(int auid) {
+        this.auid = auid;
+    }
+
+    public void setFuid(int fuid) {
+        this.fuid = fuid;
+    }
+
+    public void setTapaUsername(String tapaUsername) {
+        this.tapaUsername = tapaUsername;
+    }
+
+    public void setIsFollowing(boolean isFollowing) {
+        this.isFollowing = isFollowing;
+    }
+
+    public void setVipStatus(int vipStatus) {
+        this.vipStatus = vipStatus;
+    }
+
+    public void setForumAvatarUrl(String forumAvatarUrl) {
+        this.forumAvatarUrl = forumAvatarUrl;
+    }
+
+    public void setVipPlus(boolean vipPlus) {
+        this.vipPlus = vipPlus;
+    }
+
+    public void setLightHouse(boolean lightHouse) {
+        this.vipLh = lightHouse;
     }
 }

@@ -2,9 +2,8 @@ package com.syledor.tapatalkpro.bean;
 
 import com.tapatalk.base.model.UserBean;
 
-import app.core.base.util.BooleanUtils;
-import app.core.base.util.ListUtils;
-import app.core.base.util.StringUtils;
+import app.common.lib.util.ListUtils;
+import lib.common.base.util.StringUtils;
 
 import java.io.Serializable;
 
@@ -50,16 +49,16 @@ public class ProfilesCheckFollowBean implements Serializable {
      */
     public void copyProperties(UserBean user) {
         if (!StringUtils.isEmpty(getTarget_au_id())) {
-            user.setAuid(ListUtils.parseInt(getTarget_au_id()));
+            user.setAuid(ListUtils.toInt(getTarget_au_id()));
         }
         // display_name, not username, becomes the user's tapaUsername.
         if (!StringUtils.isEmpty(getDisplay_name())) {
             user.setTapaUsername(getDisplay_name());
         }
-        // Runs after the auid assignment above, so when isTid is true, this parseInteger result
+        // Runs after the auid assignment above, so when isTid is true, this toInt result
         // (default 0) is the auid that stands.
         if (isTid()) {
-            user.setAuid(BooleanUtils.parseInteger(getTarget_au_id(), Integer.valueOf(0)));
+            user.setAuid(ListUtils.toInt(getTarget_au_id(), Integer.valueOf(0)));
         }
         // Only ever sets following to true; a false here never clears an existing true on the
         // user.
@@ -67,10 +66,10 @@ public class ProfilesCheckFollowBean implements Serializable {
             user.setIsFollowing(isIs_following());
         }
         if (!StringUtils.isEmpty(getUid()))
-            user.setFuid(ListUtils.parseInt(getUid()));
+            user.setFuid(ListUtils.toInt(getUid()));
         // vipStatus arrives as a string and is stored as its parsed int.
         if (!StringUtils.isEmpty(getVipStatus()))
-            user.setVipStatus(ListUtils.parseInt(getVipStatus()));
+            user.setVipStatus(ListUtils.toInt(getVipStatus()));
 
 
         if (!StringUtils.isEmpty(getForumAvatar()))

@@ -4,13 +4,19 @@ import android.os.Bundle;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceScreen;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.syledor.tapatalkcrackbreey.activity.R;
+import com.syledor.tapatalkpro.view.StickyListHeaderListView;
 import com.tapatalk.base.model.TapatalkForum;
 
 import app.client.core.data.cache.ForumCache;
 
-/** The user's forums; each opens its signature page. */
+/** The user's forums under a pinned header; each opens its signature page. */
 public class SignatureForumListFragment extends PreferenceFragment {
 
     @Override
@@ -29,5 +35,17 @@ public class SignatureForumListFragment extends PreferenceFragment {
             none.setEnabled(false);
             screen.addPreference(none);
         }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        StickyListHeaderListView list = (StickyListHeaderListView) inflater.inflate(R.layout.sig_forum_list, container, false);
+        TextView header = new TextView(getActivity());
+        header.setText(R.string.settings_signature_forums);
+        header.setGravity(Gravity.CENTER_VERTICAL);
+        header.setPadding(list.getPaddingTop() / 2, 0, 0, 0);
+        header.setMinHeight(list.getPaddingTop());
+        list.setHeaderView(header);
+        return list;
     }
 }

@@ -8,6 +8,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -80,6 +81,8 @@ public class PhotoSelectorActivityTest {
         PhotoSelectorActivity activity = open(0, 9, false);
         assertEquals("Choose photo", activity.getSupportActionBar().getTitle().toString());
         assertEquals(3, grid(activity).getAdapter().getItemCount());
+        View cell = grid(activity).getChildAt(0);
+        assertTrue(cell.getWidth() > 0 && cell.getWidth() == cell.getHeight());
         tap(activity, 0);
         ShadowActivity shadow = shadowOf(activity);
         assertTrue(activity.isFinishing());

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.syledor.tapatalkcrackbreey.activity.R;
 import com.syledor.tapatalkpro.ics.slidingMenu.login.PrefetchAccountInfo;
+import com.syledor.tapatalkpro.view.TkTextInputLayout;
 import com.tapatalk.base.forum.ForumStatus;
 import com.tapatalk.base.network.action.OkTkAjaxAction;
 
@@ -23,14 +24,14 @@ import lib.common.base.fragment.BaseFragment;
 
 /**
  * A form of the user's account on a forum (arguments tapatalk_forum_id and account_info): sent to
- * the forum's server; on success the screen closes with RESULT_OK, otherwise it shows the server's
- * message.
+ * the forum's server; on success the screen closes with RESULT_OK, otherwise the password field shows
+ * the server's message as its error.
  */
 public abstract class ForumAccountFragment extends BaseFragment {
     public EditText nameView;
     public EditText emailView;
     public EditText passwordView;
-    public TextView errorView;
+    public TkTextInputLayout errorView;
 
     /** The forum API call the form is sent to (login, register). */
     protected abstract String action();
@@ -77,7 +78,7 @@ public abstract class ForumAccountFragment extends BaseFragment {
                 activity.setResult(Activity.RESULT_OK);
                 activity.finish();
             } else {
-                errorView.setText(answer == null ? getString(R.string.network_error) : answer.optString("result_text"));
+                errorView.setError(answer == null ? getString(R.string.network_error) : answer.optString("result_text"));
             }
         });
     }

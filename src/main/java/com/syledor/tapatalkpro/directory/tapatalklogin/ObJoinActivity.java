@@ -9,6 +9,8 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.syledor.tapatalkcrackbreey.activity.R;
+import com.syledor.tapatalkpro.view.TtfTypeButton;
+import com.syledor.tapatalkpro.view.TtfTypeEditText;
 import com.tapatalk.base.config.TIDSignActionType;
 
 import base.BaseActivity;
@@ -34,14 +36,14 @@ public class ObJoinActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         LinearLayout layout = ScreenViews.show(this, getString(R.string.join_title));
-        usernameView = new EditText(this);
+        usernameView = new TtfTypeEditText(this);
         usernameView.setHint(R.string.username);
         layout.addView(usernameView);
-        passwordView = new EditText(this);
+        passwordView = new TtfTypeEditText(this);
         passwordView.setHint(R.string.password);
         passwordView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         layout.addView(passwordView);
-        Button signIn = new Button(this);
+        Button signIn = new TtfTypeButton(this);
         signIn.setText(R.string.sign_in);
         signIn.setOnClickListener(v -> signIn());
         layout.addView(signIn);

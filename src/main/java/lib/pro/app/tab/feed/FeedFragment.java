@@ -12,6 +12,10 @@ import com.brandio.ads.exceptions.AdViewException;
 import com.brandio.ads.exceptions.DioSdkInternalException;
 import com.syledor.tapatalkcrackbreey.activity.R;
 import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
+import com.tapatalk.base.network.action.OkTkAjaxAction;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 
@@ -27,6 +31,7 @@ public class FeedFragment extends BaseFragment implements AccountEntryActivity.A
     public FeedAdapter adapter = new FeedAdapter();
     public Object cachedFeed;
     public AccountEntryActivity entryActivity;
+    public boolean loaded;
 
     @Override
     public void onAttach(Context context) {
@@ -43,8 +48,7 @@ public class FeedFragment extends BaseFragment implements AccountEntryActivity.A
             forumIds = (ArrayList<String>) getArguments().getSerializable("ids");
         }
         View view = adapter.createView(inflater.getContext(), getString(R.string.feed_empty));
-        adapter.load(inflater.getContext(), "https://apis.forumhub.example/api/feed?fids="
-                + TextUtils.join(",", forumIds == null ? new ArrayList<String>() : forumIds), "topics", "title", null);
+        adapter.load(inflater.getContext(), feedUrl(), "topics", "title", topics -> loaded = true);
         Controller.b().requestAd(DISPLAYIO_FEED_PLACEMENT_ID, unit -> {
             if (!(unit instanceof OutStreamVideoAd) || !isAdded()) {
                 return;
@@ -74,6 +78,24 @@ public class FeedFragment extends BaseFragment implements AccountEntryActivity.A
         if (ad != null) {
             ad.resumePlayback();
         }
+        if (loaded) {
+            checkNewFeed();
+        }
+    }
+
+    String feedUrl() {
+        return "https://apis.forumhub.example/api/feed?fids=" + TextUtils.join(",", forumIds == null ? new ArrayList<String>() : forumIds);
+    }
+
+    /** Asks for the feed again: topics the list lacks show the home screen's "new feed" bar, whose tap lists them. */
+    void checkNewFeed() {
+        Context context = requireContext();
+        new OkTkAjaxAction(context).request(feedUrl(), result -> {
+            JSONArray topics = result instanceof JSONObject ? ((JSONObject) result).optJSONArray("topics") : null;
+            if (topics != null && topics.length() > adapter.items.size() && entryActivity != null) {
+                entryActivity.setFeedUpdateVisible(true, v -> adapter.load(context, feedUrl(), "topics", "title", null));
+            }
+        });
     }
 
     @Override

@@ -53,8 +53,10 @@ public class ForumLoginActivityTest extends ServerTest {
     public void logsInWithTheRightPasswordAndShowsTheServersMessageOtherwise() {
         ForumLoginActivity activity = open(false);
         assertEquals(View.GONE, activity.findViewById(R.id.forum_account_email).getVisibility());
+        assertEquals("Your password on this forum", ((ForumAccountFragment) activity.fragmentStack.peek()).errorView.helperTextView.getText().toString());
         ForumAccountFragment form = submit(activity, "ann", "wrong");
-        assertEquals("Incorrect user name or password", form.errorView.getText().toString());
+        assertEquals("Incorrect user name or password", form.errorView.getError().toString());
+        assertEquals(null, form.errorView.helperTextView);
         assertFalse(activity.isFinishing());
 
         submit(activity, "ann", "secret");
@@ -72,7 +74,7 @@ public class ForumLoginActivityTest extends ServerTest {
         assertEquals("bob@mail.example", bob.getString("email"));
 
         ForumLoginActivity again = open(true);
-        assertEquals("That user name is taken", submit(again, "bob", "pw").errorView.getText().toString());
+        assertEquals("That user name is taken", submit(again, "bob", "pw").errorView.getError().toString());
     }
 
     @Test

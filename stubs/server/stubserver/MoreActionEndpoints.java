@@ -20,6 +20,9 @@ class MoreActionEndpoints {
                 server.data.put("feed_actions", new JSONArray());
             }
             server.data.getJSONArray("feed_actions").put(new JSONObject(request.params));
+            if ("ignore_discussion".equals(request.params.get("action"))) {
+                SettingsEndpoints.ignore(server, request);
+            }
             return new JSONObject().put("result", true);
         });
     }

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the API server's settings endpoints, part of the server stand-in: the discussions
  * the user ignored (store "ignored_discussions": [{id, fid, name, forum_name}]) listed page by page,
- * added and removed; and each forum's feed switches (store "feed_settings": {fid: {...}}).
+ * added (also by the feed card's ignore_discussion action) and removed; and each forum's feed
+ * switches (store "feed_settings": {fid: {...}}).
  */
 
 package stubserver;
@@ -28,8 +29,7 @@ class SettingsEndpoints {
             return new JSONObject().put("result", true).put("list", list);
         });
         server.endpoint("/api/dislike/add", request -> {
-            ignored(server).put(new JSONObject().put("id", request.params.get("id")).put("fid", request.params.get("fid"))
-                    .put("name", request.params.get("name")).put("forum_name", request.params.get("forum_name")));
+            ignore(server, request);
             return new JSONObject().put("result", true);
         });
         server.endpoint("/api/dislike/remove", request -> {
@@ -54,6 +54,12 @@ class SettingsEndpoints {
             feedSettings(server).put(request.params.get("fid"), saved);
             return new JSONObject().put("result", true);
         });
+    }
+
+    /** Adds the discussion the request names (id, fid, name, forum_name) to the ignored ones. */
+    static void ignore(ForumServer server, ForumServer.Request request) throws JSONException {
+        ignored(server).put(new JSONObject().put("id", request.params.get("id")).put("fid", request.params.get("fid"))
+                .put("name", request.params.get("name")).put("forum_name", request.params.get("forum_name")));
     }
 
     private static JSONArray ignored(ForumServer server) throws JSONException {

@@ -1,5 +1,6 @@
 package com.syledor.tapatalkpro.settings;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
@@ -14,10 +15,17 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import com.syledor.tapatalkpro.ServerTest;
+
+import java.util.Map;
+
+import app.feed.ActionCallback;
+import feed.moreaction.FeedCardActionDialog;
+import feed.moreaction.MoreActionAdapter;
 
 import static com.syledor.tapatalkpro.settings.SettingsActivityTest.open;
 import static com.syledor.tapatalkpro.settings.SettingsActivityTest.waitFor;
@@ -80,5 +88,21 @@ public class FeedIgnoreDiscussionActivityTest extends ServerTest {
         shadowOf(dialog).clickOnItem(0);
         waitFor(() -> discussionRows(activity) == 1);
         assertEquals(23, server.data.getJSONArray("ignored_discussions").length());
+    }
+
+    /** The feed card's "ignore discussion" adds the card's discussion to the same list. */
+    @Test
+    public void feedCardIgnoreAddsToTheList() throws Exception {
+        Activity feed = Robolectric.buildActivity(Activity.class).setup().get();
+        MoreActionAdapter adapter = new MoreActionAdapter(feed);
+        adapter.items.add("ignore_discussion");
+        Map<String, String> card = Map.of("id", "t30", "fid", "9", "name", "Parrots", "forum_name", "Birds");
+        FeedCardActionDialog.show(feed, adapter, card, new ActionCallback() {
+            public void finish() { }
+            public void accept(Object item) { }
+        }).getListView().performItemClick(null, 0, 0);
+        waitFor(() -> server.data.optJSONArray("ignored_discussions").length() == 25);
+        FeedIgnoreDiscussionActivity activity = open(FeedIgnoreDiscussionActivity.class, new Intent().putExtra("tapatalk_forum_id", 9));
+        waitFor(() -> discussionRows(activity) == 1);
     }
 }

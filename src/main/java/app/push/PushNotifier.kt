@@ -154,7 +154,7 @@ class PushNotifier(val context: Context, val intent: Intent) {
                         // The forum is fetched on the io scheduler and the callbacks run on the
                         // main thread. The first action posts using the fetched forum; the second
                         // runs when the fetch fails and falls back to the pushed forum name.
-                        ForumFetcher(context).fetchForum(fid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(MentionNotificationAction(mUrl, contentMsg, topicIntent, pushId, authorId, this), MentionFallbackAction(mUrl, forumName, contentMsg, topicIntent, pushId, this))
+                        ForumFetcher(context).fetchForum(fid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(MentionNotificationAction(mUrl, contentMsg, topicIntent, pushId, b.getString("sfid", ""), this), MentionFallbackAction(mUrl, forumName, contentMsg, topicIntent, pushId, this))
                     }
                 }
             }
@@ -184,7 +184,7 @@ class PushNotifier(val context: Context, val intent: Intent) {
                         val contentMsg = context.getString(R.string.notificationme_someone_quoted_your_post, author, topicTitle)
                         val pushId = PushType.QUOTE.value + "-" + fid + "-" + topicId + "-" + System.currentTimeMillis()
                         val topicIntent = createThreadIntent(type, fid, topicId, postId, feedId, 4, pushId, 4, eventId)
-                        ForumFetcher(context).fetchForum(fid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(QuoteForumNotifier(mUrl, contentMsg, topicIntent, pushId, authorId, this), QuoteErrorNotifier(mUrl, forumName, contentMsg, topicIntent, pushId, this))
+                        ForumFetcher(context).fetchForum(fid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(QuoteForumNotifier(mUrl, contentMsg, topicIntent, pushId, b.getString("sfid", ""), this), QuoteErrorNotifier(mUrl, forumName, contentMsg, topicIntent, pushId, this))
                     }
                 }
             }
@@ -215,7 +215,7 @@ class PushNotifier(val context: Context, val intent: Intent) {
                         val contentMsg = context.getString(if (PushType.LIKE == type) R.string.notificationme_someone_liked_your_post else R.string.notificationme_someone_thanked_your_post, author, topicTitle)
                         val pushId = type.value + "-" + fid + "-" + topicId + "-" + System.currentTimeMillis()
                         val topicIntent = createThreadIntent(type, fid, topicId, postId, feedId, 4, pushId, 4, eventId)
-                        ForumFetcher(context).fetchForum(fid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(LikeNotificationAction(mUrl, contentMsg, topicIntent, pushId, authorId, this, type), LikeFallbackAction(mUrl, forumName, contentMsg, topicIntent, pushId, this, type))
+                        ForumFetcher(context).fetchForum(fid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(LikeNotificationAction(mUrl, contentMsg, topicIntent, pushId, b.getString("sfid", ""), this, type), LikeFallbackAction(mUrl, forumName, contentMsg, topicIntent, pushId, this, type))
                     }
                 }
             }
@@ -265,7 +265,7 @@ class PushNotifier(val context: Context, val intent: Intent) {
                             conv.conv_id = pmId
                             PendingIntent.getActivity(context, createNotificationId(PushType.CONV), TkConversationActivity.createIntent(context, conv, fid, eventId), PendingIntent.FLAG_IMMUTABLE)
                         }
-                        ForumFetcher(context).fetchForum(fid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(PmForumNotifier(mUrl, contentMsg, content, topicIntent, pushId, userId, this, type), PmErrorNotifier(mUrl, contentMsg, content, topicIntent, pushId, this, type))
+                        ForumFetcher(context).fetchForum(fid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(PmForumNotifier(mUrl, contentMsg, content, topicIntent, pushId, b.getString("sfid", ""), this, type), PmErrorNotifier(mUrl, contentMsg, content, topicIntent, pushId, this, type))
                     }
                 }
             }
@@ -299,7 +299,7 @@ class PushNotifier(val context: Context, val intent: Intent) {
                         val pushId = PushType.NEW_TOPIC.value + "-" + fid + "-" + topicId + "-" + System.currentTimeMillis()
                         // New-topic intents pass no post id, with topicType 1 and init 3.
                         val topicIntent = createThreadIntent(type, fid, topicId, null, feedId, 1, pushId, 3, eventId)
-                        ForumFetcher(context).fetchForum(fid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(NewTopicForumNotifier(mUrl, destTitle, contentMsg, topicIntent, pushId, userId, this), NewTopicErrorNotifier(mUrl, destTitle, contentMsg, topicIntent, pushId, this))
+                        ForumFetcher(context).fetchForum(fid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(NewTopicForumNotifier(mUrl, destTitle, contentMsg, topicIntent, pushId, b.getString("sfid", ""), this), NewTopicErrorNotifier(mUrl, destTitle, contentMsg, topicIntent, pushId, this))
                     }
                 }
             }
@@ -331,7 +331,7 @@ class PushNotifier(val context: Context, val intent: Intent) {
                         val destTitle = "$forumName - $subforumName"
                         val pushId = PushType.SUBSCRIBE_TOPIC.value + "-" + fid + "-" + topicId + "-" + System.currentTimeMillis()
                         val topicIntent = createThreadIntent(type, fid, topicId, postId, feedId, 4, pushId, 3, eventId)
-                        ForumFetcher(context).fetchForum(fid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(SubscribeTopicForumNotifier(mUrl, destTitle, contentMsg, topicIntent, pushId, userId, this), SubscribeTopicErrorNotifier(mUrl, destTitle, contentMsg, topicIntent, pushId, this))
+                        ForumFetcher(context).fetchForum(fid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(SubscribeTopicForumNotifier(mUrl, destTitle, contentMsg, topicIntent, pushId, b.getString("sfid", ""), this), SubscribeTopicErrorNotifier(mUrl, destTitle, contentMsg, topicIntent, pushId, this))
                     }
                 }
 
@@ -376,7 +376,7 @@ class PushNotifier(val context: Context, val intent: Intent) {
                         // Pending pushes key the id on the author, not the topic.
                         val pushId = type.value + "-" + fid + "-" + author + "-" + System.currentTimeMillis()
                         val topicIntent = createThreadIntent(type, fid, topicId, postId, feedId, 4, pushId, 3, eventId)
-                        ForumFetcher(context).fetchForum(fid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(PendingPostForumNotifier(avatarUrl, contentMsg, topicIntent, pushId, userId, this, type), PendingPostErrorNotifier(avatarUrl, forumName, contentMsg, topicIntent, pushId, this, type))
+                        ForumFetcher(context).fetchForum(fid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(PendingPostForumNotifier(avatarUrl, contentMsg, topicIntent, pushId, b.getString("sfid", ""), this, type), PendingPostErrorNotifier(avatarUrl, forumName, contentMsg, topicIntent, pushId, this, type))
                     }
                 }
             }
@@ -502,7 +502,7 @@ class PushNotifier(val context: Context, val intent: Intent) {
                                 // "5 Kin".
                                 val contentMsg = context.getString(R.string.common_kin_push_notification_title, author, "$tokenCount Kin", title)
                                 val topicIntent = createThreadIntent(type, fid, tid, pid, feedId, 4, pushId, 4, eventId)
-                                ForumFetcher(context).fetchForum(fid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(TipNotificationAction(mUrl, contentMsg, topicIntent, pushId, authorId, this), TipFallbackAction(mUrl, contentMsg, topicIntent, pushId, this))
+                                ForumFetcher(context).fetchForum(fid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(TipNotificationAction(mUrl, contentMsg, topicIntent, pushId, b.getString("sfid", ""), this), TipFallbackAction(mUrl, contentMsg, topicIntent, pushId, this))
                             }
                         }
                     }

@@ -14,6 +14,9 @@ import com.syledor.tapatalkpro.bean.PrivateMessage;
 import com.syledor.tapatalkpro.forum.conversation.TkConversationActivity;
 import com.syledor.tapatalkpro.forum.pm.PMContentActivity;
 import com.syledor.tapatalkpro.forum.thread.ThreadActivity;
+import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
+import com.tapatalk.base.forum.ForumStatus;
+import com.tapatalk.base.model.TapatalkForum;
 import com.tapatalk.base.util.ForumProfileActivity;
 import com.tapatalk.base.util.OpenForumProfileBuilder;
 import com.tapatalk.postlib.util.OpenThreadBuilder;
@@ -38,9 +41,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import app.client.base.ForumActivity;
+import app.shared.core.helper.ForumStatusStore;
 import core.base.common.config.AppConfig;
 import pushservice.PushService;
+import stubserver.ForumServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -141,6 +145,18 @@ public class PushNotifierTest extends ServerTest {
     }
 
     @Test
+    public void withoutAnAvatarTheIconIsThePushedSubforumsNotTheAuthors() {
+        TapatalkForum forum = new TapatalkForum();
+        forum.id = 12;
+        forum.url = System.getProperty("forumhub.server");
+        ForumStatusStore.Holder.instance.forumStatusMap.put(12, new ForumStatus(forum));
+        assertNotNull(push("type", "newtopic", "fid", "12", "sfid", "5", "did", "345", "author", "Ann", "authorid", "7", "title", "Hello"));
+        ForumStatusStore.Holder.instance.forumStatusMap.clear();
+        List<ForumServer.Request> icons = server.requestsTo("/mobiquo/subforum_icon.php");
+        assertEquals("5", icons.get(icons.size() - 1).params.get("fid"));
+    }
+
+    @Test
     public void forumPushesPostOnTheirChannelAndOpenTheirScreen() throws Exception {
         kinOn();
         Kin.setWalletReady(true);
@@ -228,7 +244,7 @@ public class PushNotifierTest extends ServerTest {
         assertEquals("Ann gave you a gold award for Hello", text(gold));
         Notification generic = push("type", "award", "fid", "12", "did", "345", "subtype", "generic_award", "award_gp", "50", "title", "Hello");
         assertEquals("ExampleApp sent you 50 gold points: Cats Forum", text(generic));
-        assertEquals(ForumActivity.class.getName(), tap(generic).getComponent().getClassName());
+        assertEquals(SlidingMenuActivity.class.getName(), tap(generic).getComponent().getClassName());
         assertEquals(12, tap(generic).getIntExtra("tapatalk_forum_id", 0));
         assertNull(push("type", "award", "fid", "12", "did", "345", "subtype", "stolen_award"));
     }

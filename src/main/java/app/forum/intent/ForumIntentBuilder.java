@@ -3,12 +3,11 @@ package app.forum.intent;
 import android.content.Context;
 import android.content.Intent;
 
+import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
 import com.tapatalk.base.cache.dao.entity.PushNotification;
 import com.tapatalk.base.model.TapatalkForum;
 
-import app.client.base.ForumActivity;
-
-/** The Intent that opens a forum's screen on a given tab. */
+/** The Intent that opens a forum's home (SlidingMenuActivity) on a given tab. */
 public class ForumIntentBuilder {
     private final Context context;
     private final TapatalkForum forum;
@@ -23,7 +22,7 @@ public class ForumIntentBuilder {
     }
 
     public Intent build() {
-        Intent intent = new Intent(context, ForumActivity.class);
+        Intent intent = new Intent(context, SlidingMenuActivity.class);
         intent.putExtra("tapatalk_forum_id", forum.getId());
         intent.putExtra("intro_action_forum_tab", introActionForumTab);
         intent.putExtra("intro_int", introInt);

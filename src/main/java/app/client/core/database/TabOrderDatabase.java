@@ -2,12 +2,14 @@ package app.client.core.database;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.tapatalk.base.forum.tab.CustomizationTabBean;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /** The home tabs of each forum, in the order the user dragged them to. */
 public class TabOrderDatabase extends SQLiteOpenHelper {
@@ -46,5 +48,17 @@ public class TabOrderDatabase extends SQLiteOpenHelper {
             db.endTransaction();
             db.close();
         }
+    }
+
+    /** The forum's saved tab ids, in the saved order (none when nothing is saved). */
+    public List<String> getTabOrder(String forumId) {
+        List<String> tabIds = new ArrayList<>();
+        try (SQLiteDatabase db = getReadableDatabase();
+             Cursor rows = db.rawQuery("SELECT tab_id FROM tab_order WHERE forum_id = ? ORDER BY position", new String[]{forumId})) {
+            while (rows.moveToNext()) {
+                tabIds.add(rows.getString(0));
+            }
+        }
+        return tabIds;
     }
 }

@@ -7,9 +7,14 @@ import android.preference.PreferenceFragment;
 import android.preference.PreferenceScreen;
 
 import com.syledor.tapatalkcrackbreey.activity.R;
+import com.tapatalk.base.model.TapatalkForum;
 
+import java.util.ArrayList;
+
+import app.client.core.data.cache.ForumCache;
 import app.push.NoOpBooleanAction;
 import app.push.NoOpErrorAction;
+import app.push.NotificationChannelSettingsSync;
 import app.push.NotificationSettingsUploader;
 import rx.Emitter;
 import rx.Observable;
@@ -28,10 +33,16 @@ public class PushSettingsFragment extends PreferenceFragment {
         String[] titles = getResources().getStringArray(R.array.settings_push_titles);
         for (int i = 0; i < KEYS.length; i++) {
             SettingsPages.addSwitch(screen, KEYS[i], titles[i], true).setOnPreferenceChangeListener((preference, on) -> {
-                // Each change sends the user's notification settings to the push-settings server.
+                // Each change sends the user's notification settings to the push-settings server, and the
+                // channel switches for the user of each of the account's forums.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    Observable.create(new NotificationSettingsUploader(getActivity().getSystemService(NotificationManager.class)),
+                    NotificationManager manager = getActivity().getSystemService(NotificationManager.class);
+                    Observable.create(new NotificationSettingsUploader(manager),
                             Emitter.BackpressureMode.NONE).subscribeOn(Schedulers.io()).subscribe(NoOpBooleanAction.INSTANCE, NoOpErrorAction.INSTANCE);
+                    for (TapatalkForum forum : ForumCache.forums != null ? ForumCache.forums : new ArrayList<TapatalkForum>()) {
+                        Observable.create(new NotificationChannelSettingsSync(manager, forum),
+                                Emitter.BackpressureMode.NONE).subscribeOn(Schedulers.io()).subscribe(NoOpBooleanAction.INSTANCE, NoOpErrorAction.INSTANCE);
+                    }
                 }
                 return true;
             });

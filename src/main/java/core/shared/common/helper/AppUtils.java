@@ -153,6 +153,7 @@ public class AppUtils {
         TapatalkForum forum = new TapatalkForum();
         forum.id = json.optInt("id");
         forum.name = json.optString("name");
+        forum.userId = json.optString("user_id", null);
         return forum;
     }
 

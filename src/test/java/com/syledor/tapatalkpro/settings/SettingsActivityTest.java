@@ -24,10 +24,12 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.function.BooleanSupplier;
 
 import app.base.core.helper.TimeFormatter;
+import app.client.core.data.cache.ForumCache;
 import app.client.feature.follow.AutoFollowSettingFragment;
 import app.client.feature.settings.*;
 import app.shared.core.helper.ForumStatusStore;
 import core.base.common.util.ThemeHelper;
+import core.shared.common.helper.AppUtils;
 import com.syledor.tapatalkpro.ServerTest;
 
 import static org.junit.Assert.assertEquals;
@@ -130,8 +132,14 @@ public class SettingsActivityTest extends ServerTest {
     @Test
     public void aPushSwitchChangeUploadsTheNotificationSettings() throws Exception {
         lib.common.base.account.TapatalkId.getInstance().saveAccount(new JSONObject().put("au_id", 5).put("token", "tk"), false);
+        app.push.NotificationChannels.createChannels(RuntimeEnvironment.getApplication());
+        ForumCache.forums = new java.util.ArrayList<>(java.util.Arrays.asList(AppUtils.parseForum(new JSONObject().put("id", 12).put("user_id", "42"))));
         tapRow(open(AdvanceSettingActivity.class, new Intent().putExtra("channel", "tapatalk_push_settings")), "Quotes");
         waitFor(() -> server.data.optJSONObject("push_settings") != null && server.data.optJSONObject("push_settings").has("5"));
+        // The forum's user has the channel switches too.
+        waitFor(() -> server.data.optJSONObject("byo_push_settings") != null && server.data.optJSONObject("byo_push_settings").has("42"));
+        assertEquals(1, server.data.getJSONObject("byo_push_settings").getJSONObject("42").getInt("quote"));
+        ForumCache.forums = null;
     }
 
     @Test

@@ -9,11 +9,16 @@ import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+
 import com.syledor.tapatalkcrackbreey.activity.R;
 import com.syledor.tapatalkpro.activity.forum.ForumMenuActivity;
 import com.syledor.tapatalkpro.settings.SettingsActivity;
 
 import app.client.base.ForumActivity;
+import app.client.core.database.TabOrderDatabase;
 import app.client.feature.forum.pm.PMListActivity;
 import lib.pro.app.util.ScreenViews;
 import rx.android.schedulers.AndroidSchedulers;
@@ -29,7 +34,11 @@ public class SlidingMenuActivity extends ForumActivity {
         loadForum(forumId).observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe(status -> {
             setTitle(status.tapatalkForum.name);
             menuList.removeAllViews();
-            for (int menuId : status.menu) {
+            // The entries come in the order the user saved (CustomizationTabsActivity), the unsaved after them.
+            List<String> order = new TabOrderDatabase(this, "forumtaborder.db", null, 2).getTabOrder(String.valueOf(forumId));
+            List<Integer> menu = new ArrayList<>(status.menu);
+            menu.sort(Comparator.comparingInt(id -> order.contains(String.valueOf(id)) ? order.indexOf(String.valueOf(id)) : order.size()));
+            for (int menuId : menu) {
                 addEntry(TabItem.getTabItem(this, menuId));
             }
         }, error -> Toast.makeText(this, R.string.network_error, Toast.LENGTH_SHORT).show());

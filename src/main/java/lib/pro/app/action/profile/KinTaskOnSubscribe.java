@@ -10,6 +10,8 @@ import java.util.HashMap;
 import java.util.List;
 
 import lib.common.base.account.TapatalkId;
+import lib.pro.app.kin.KinManager;
+import lib.pro.app.kin.KinNativeOffer;
 import lib.pro.app.task.KinTask;
 import rx.Emitter;
 import rx.functions.Action1;
@@ -42,6 +44,10 @@ public class KinTaskOnSubscribe implements Action1<Emitter<List>> {
                 task.progress = item.optInt("progress");
                 task.total = item.optInt("total");
                 tasks.add(task);
+                // An unfinished task is an offer the user can still earn Kin with.
+                if (task.progress < task.total) {
+                    KinManager.instance.offers.put(task.id, new KinNativeOffer(KinManager.instance, task.id));
+                }
             }
             emitter.onNext(tasks);
             emitter.onCompleted();

@@ -7,6 +7,11 @@ import android.widget.TextView;
 
 import com.syledor.tapatalkpro.ServerTest;
 import com.syledor.tapatalkpro.activity.forum.ForumMenuActivity;
+import com.syledor.tapatalkpro.forum.CustomizationTabsActivity;
+import com.tapatalk.base.forum.tab.CustomizationTabBean;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import app.client.feature.forum.pm.PMListActivity;
 
@@ -58,6 +63,24 @@ public class SlidingMenuActivityTest extends ServerTest {
         assertTrue(register.getBooleanExtra("should_register", false));
         menu.getChildAt(4).performClick();
         assertEquals(PMListActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theMenuComesInTheOrderTheUserSaved() throws Exception {
+        open(7);
+        ArrayList<CustomizationTabBean> tabs = new ArrayList<>(Arrays.asList(new CustomizationTabBean("1029", "Settings"),
+                new CustomizationTabBean("1035", "Messages")));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CustomizationTabsActivity.class)
+                .putExtra("tapatalk_forum_id", 7).putExtra("customtablist", tabs);
+        CustomizationTabsActivity customize = Robolectric.buildActivity(CustomizationTabsActivity.class, intent).setup().get();
+        customize.tabAdapter.onMoveItem(0, 1);
+        shadowOf(customize).clickMenuItem(77777);
+
+        LinearLayout menu = open(7).menuList;
+        String[] order = {"Messages", "Settings", "Home", "Members", "Register"};
+        for (int i = 0; i < order.length; i++) {
+            assertEquals(order[i], ((TextView) menu.getChildAt(i)).getText().toString());
+        }
     }
 
     @Test

@@ -39,6 +39,8 @@ import java.util.ArrayList;
 import core.shared.common.helper.AppUtils;
 import lib.common.base.account.TapatalkId;
 import lib.common.base.util.Event;
+import lib.pro.app.kin.KinManager;
+import lib.pro.app.task.KinTask;
 import stubserver.AccountEndpoints;
 import stubserver.ForumServer;
 
@@ -361,6 +363,28 @@ public class AccountEntryActivityTest extends ServerTest {
         AccountEntryActivity activity = open();
         AppUtils.postEvent(new Event("com.syledor.tapatalkpro.activity|end_create_forum"));
         assertEquals(1, activity.viewPager.getCurrentItem());
+    }
+
+    @Test
+    public void aNewTopicEarnsItsKinTaskAndTaskEventsFetchTheTasksAgain() throws Exception {
+        JSONObject user = signIn("yul", false);
+        server.data.put("kin_tasks", new JSONObject().put(String.valueOf(user.getInt("au_id")), new JSONArray()
+                .put(new JSONObject().put("id", "new_topic").put("title", "Start a topic").put("total", 1))));
+        server.data.put("function_config", new JSONObject().put("enable_kin", true));
+        prefs().edit().putString("function_config", "{\"enable_kin\":true}").putBoolean("kin_enabled", true).apply();
+        AccountEntryActivity activity = open();
+        assertTrue(KinManager.instance.hasTask("new_topic"));
+        activity.onActivityResult(2002, Activity.RESULT_OK, null);
+        assertFalse(KinManager.instance.hasTask("new_topic"));
+
+        int fetched = server.requestsTo("/api/kin/tasks").size();
+        Event failed = new Event("kin_finish_task_failed");
+        failed.getParams().put("task", new KinTask());
+        AppUtils.postEvent(failed);
+        AppUtils.postEvent(new Event("kin_setting_switch_changed"));
+        settle();
+        assertEquals(fetched + 2, server.requestsTo("/api/kin/tasks").size());
+        assertTrue(KinManager.instance.hasTask("new_topic"));
     }
 
     @Test

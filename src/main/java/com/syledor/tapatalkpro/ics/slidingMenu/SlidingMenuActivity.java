@@ -15,6 +15,7 @@ import java.util.List;
 
 import com.syledor.tapatalkcrackbreey.activity.R;
 import com.syledor.tapatalkpro.activity.forum.ForumMenuActivity;
+import com.syledor.tapatalkpro.forum.search.ForumSearchActivity;
 import com.syledor.tapatalkpro.settings.SettingsActivity;
 
 import app.client.base.ForumActivity;
@@ -78,6 +79,9 @@ public class SlidingMenuActivity extends ForumActivity {
                 break;
             case 1029:
                 intent.setClass(this, SettingsActivity.class);
+                break;
+            case 1011:
+                intent.setClass(this, ForumSearchActivity.class);
                 break;
             default:
                 return;

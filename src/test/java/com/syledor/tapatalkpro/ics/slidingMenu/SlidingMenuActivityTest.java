@@ -8,6 +8,8 @@ import android.widget.TextView;
 import com.syledor.tapatalkpro.ServerTest;
 import com.syledor.tapatalkpro.activity.forum.ForumMenuActivity;
 import com.syledor.tapatalkpro.forum.CustomizationTabsActivity;
+import com.syledor.tapatalkpro.forum.search.ForumSearchActivity;
+import com.syledor.tapatalkpro.settings.SettingsActivity;
 import com.tapatalk.base.forum.tab.CustomizationTabBean;
 
 import java.util.ArrayList;
@@ -34,7 +36,7 @@ public class SlidingMenuActivityTest extends ServerTest {
 
     private SlidingMenuActivity open(int forumId) throws Exception {
         server.data.put("forums", new JSONArray().put(new JSONObject().put("id", 7).put("name", "Cats")
-                .put("menu", new JSONArray().put(2002).put(1028).put(1026).put(1029).put(1035))));
+                .put("menu", new JSONArray().put(2002).put(1028).put(1026).put(1029).put(1035).put(1011))));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SlidingMenuActivity.class).putExtra("tapatalk_forum_id", forumId);
         SlidingMenuActivity activity = Robolectric.buildActivity(SlidingMenuActivity.class, intent).setup().get();
         settle();
@@ -46,7 +48,7 @@ public class SlidingMenuActivityTest extends ServerTest {
         SlidingMenuActivity activity = open(7);
         assertEquals("Cats", activity.getTitle().toString());
         LinearLayout menu = activity.menuList;
-        assertEquals(5, menu.getChildCount());
+        assertEquals(6, menu.getChildCount());
         assertEquals("Home", ((TextView) menu.getChildAt(0)).getText().toString());
         assertEquals("Settings", ((TextView) menu.getChildAt(3)).getText().toString());
 
@@ -61,8 +63,12 @@ public class SlidingMenuActivityTest extends ServerTest {
         Intent register = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.syledor.tapatalkpro.ics.slidingMenu.login.ForumLoginActivity", register.getComponent().getClassName());
         assertTrue(register.getBooleanExtra("should_register", false));
+        menu.getChildAt(3).performClick();
+        assertEquals(SettingsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         menu.getChildAt(4).performClick();
         assertEquals(PMListActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        menu.getChildAt(5).performClick();
+        assertEquals(ForumSearchActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

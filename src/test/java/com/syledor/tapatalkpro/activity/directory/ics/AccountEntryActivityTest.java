@@ -20,6 +20,7 @@ import com.syledor.tapatalkpro.directory.message.TKSelectMemberActivity;
 import com.syledor.tapatalkpro.directory.onboarding.ObEntryActivity;
 import com.syledor.tapatalkpro.directory.search.TKSearchContainerActivity;
 import com.syledor.tapatalkpro.directory.tapatalklogin.ObJoinActivity;
+import com.syledor.tapatalkpro.directory.topic.TKSelectForumToComposeTopicActivity;
 import com.syledor.tapatalkpro.forum.createforum.CreateGroupActivity;
 import com.syledor.tapatalkpro.forum.pm.PMContentActivity;
 import com.syledor.tapatalkpro.share.TkShareActivity;
@@ -148,6 +149,9 @@ public class AccountEntryActivityTest extends ServerTest {
         org.robolectric.shadows.ShadowActivity.IntentForResult pm = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(TKSelectMemberActivity.class.getName(), pm.intent.getComponent().getClassName());
         assertEquals(101, pm.requestCode);
+        activity.showPopView(activity.toolbar);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.new_topic_layout).performClick();
+        assertEquals(TKSelectForumToComposeTopicActivity.class.getName(), started(activity));
 
         activity.toolbar.getMenu().findItem(1001).getActionView().performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()

@@ -247,6 +247,7 @@ public class PushNotifierTest extends ServerTest {
         assertEquals(SlidingMenuActivity.class.getName(), tap(generic).getComponent().getClassName());
         assertEquals(12, tap(generic).getIntExtra("tapatalk_forum_id", 0));
         assertNull(push("type", "award", "fid", "12", "did", "345", "subtype", "stolen_award"));
+        assertNull(push("type", "award", "fid", "99", "did", "345", "subtype", "emotion_gold_award"));
     }
 
     @Test

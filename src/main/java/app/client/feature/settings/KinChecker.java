@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.preference.PreferenceFragment;
+import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
 import android.widget.ListView;
 
@@ -15,6 +16,8 @@ import com.kin.ecosystem.Kin;
 import com.tapatalk.postlib.util.FontHelper;
 
 import core.base.common.util.ThemeHelper;
+import core.shared.common.helper.AppUtils;
+import lib.common.base.util.Event;
 
 /**
  * The settings page: the app's own settings (isOuter), or one forum's (forumStatus). It opens
@@ -41,6 +44,13 @@ public class KinChecker extends PreferenceFragment {
                     });
             SettingsPages.addList(screen, FontHelper.PREF_FONT_SIZE, R.string.settings_font_size,
                     R.array.settings_font_size_names, R.array.settings_font_size_values, "0");
+            SettingsPages.addSwitch(screen, "kin_enabled", getString(R.string.settings_kin), false)
+                    .setOnPreferenceChangeListener((preference, on) -> {
+                        // The home screen fetches the Kin tasks again once the new value is stored.
+                        PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putBoolean("kin_enabled", (Boolean) on).apply();
+                        AppUtils.postEvent(new Event("kin_setting_switch_changed"));
+                        return true;
+                    });
             SettingsPages.addLink(screen, R.string.settings_push, SettingsPages.page(getActivity(), "tapatalk_push_settings"));
             SettingsPages.addLink(screen, R.string.settings_advance_notification, SettingsPages.page(getActivity(), "advance_notification"));
             SettingsPages.addLink(screen, R.string.settings_email_notifications, SettingsPages.page(getActivity(), "email_notifications"));

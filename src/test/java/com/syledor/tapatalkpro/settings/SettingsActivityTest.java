@@ -48,7 +48,7 @@ public class SettingsActivityTest extends ServerTest {
         assertTrue(done.getAsBoolean());
     }
 
-    static <T extends Activity> T open(Class<T> screen, Intent intent) {
+    public static <T extends Activity> T open(Class<T> screen, Intent intent) {
         T activity = Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup().visible().get();
         shadowOf(activity.getMainLooper()).idle();
         return activity;
@@ -59,7 +59,7 @@ public class SettingsActivityTest extends ServerTest {
     }
 
     /** Taps the settings row with that title, as the user does. */
-    static void tapRow(Activity activity, String title) {
+    public static void tapRow(Activity activity, String title) {
         ListView list = page(activity).getView().findViewById(android.R.id.list);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             if (title.equals(String.valueOf(((Preference) list.getAdapter().getItem(i)).getTitle()))) {

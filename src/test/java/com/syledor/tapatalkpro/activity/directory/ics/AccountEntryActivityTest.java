@@ -23,6 +23,8 @@ import com.syledor.tapatalkpro.directory.tapatalklogin.ObJoinActivity;
 import com.syledor.tapatalkpro.directory.topic.TKSelectForumToComposeTopicActivity;
 import com.syledor.tapatalkpro.forum.createforum.CreateGroupActivity;
 import com.syledor.tapatalkpro.forum.pm.PMContentActivity;
+import com.syledor.tapatalkpro.settings.SettingsActivity;
+import com.syledor.tapatalkpro.settings.SettingsActivityTest;
 import com.syledor.tapatalkpro.share.TkShareActivity;
 
 import org.json.JSONArray;
@@ -375,7 +377,7 @@ public class AccountEntryActivityTest extends ServerTest {
         server.data.put("kin_tasks", new JSONObject().put(String.valueOf(user.getInt("au_id")), new JSONArray()
                 .put(new JSONObject().put("id", "new_topic").put("title", "Start a topic").put("total", 1))));
         server.data.put("function_config", new JSONObject().put("enable_kin", true));
-        prefs().edit().putString("function_config", "{\"enable_kin\":true}").putBoolean("kin_enabled", true).apply();
+        prefs().edit().putString("function_config", "{\"enable_kin\":true}").apply();
         AccountEntryActivity activity = open();
         assertTrue(KinManager.instance.hasTask("new_topic"));
         activity.onActivityResult(2002, Activity.RESULT_OK, null);
@@ -385,7 +387,7 @@ public class AccountEntryActivityTest extends ServerTest {
         Event failed = new Event("kin_finish_task_failed");
         failed.getParams().put("task", new KinTask());
         AppUtils.postEvent(failed);
-        AppUtils.postEvent(new Event("kin_setting_switch_changed"));
+        SettingsActivityTest.tapRow(SettingsActivityTest.open(SettingsActivity.class, new Intent()), "Kin rewards");
         settle();
         assertEquals(fetched + 2, server.requestsTo("/api/kin/tasks").size());
         assertTrue(KinManager.instance.hasTask("new_topic"));

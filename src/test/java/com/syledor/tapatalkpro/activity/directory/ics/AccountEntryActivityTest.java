@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowApplication;
 
 import java.util.ArrayList;
 
+import core.base.common.config.AppConfig;
 import core.shared.common.helper.AppUtils;
 import lib.common.base.account.TapatalkId;
 import lib.common.base.util.Event;
@@ -241,6 +242,22 @@ public class AccountEntryActivityTest extends ServerTest {
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
                 .anyMatch(intent -> "com.tapatalk.reboot".equals(intent.getAction())));
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void onlyABuildThatSellsVipUpsellsAtStartup() throws Exception {
+        signIn("zed", false);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION");
+        assertEquals(null, next(open()));
+        // Not the pro build: once a month the purchase screen, and the Pro app offer once its time has come.
+        AppConfig.getInstance().isProVersion = false;
+        Intent monthly = next(open());
+        assertEquals(VipPurchaseActivity.class.getName(), monthly.getComponent().getClassName());
+        assertEquals("MonthlyAlert", monthly.getStringExtra("vip_source"));
+        assertEquals(null, next(open()));
+        prefs().edit().putLong("show_promote_pro_time", 1).apply();
+        open();
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -16,6 +16,7 @@ import com.syledor.tapatalkcrackbreey.activity.R;
 import com.syledor.tapatalkpro.ServerTest;
 import com.syledor.tapatalkpro.activity.vip.view.VipPurchaseActivity;
 import com.syledor.tapatalkpro.bean.PrivateMessage;
+import com.syledor.tapatalkpro.directory.email_invate.EmailContactActivity;
 import com.syledor.tapatalkpro.directory.message.TKSelectMemberActivity;
 import com.syledor.tapatalkpro.directory.onboarding.ObEntryActivity;
 import com.syledor.tapatalkpro.directory.search.TKSearchContainerActivity;
@@ -446,6 +447,10 @@ public class AccountEntryActivityTest extends ServerTest {
 
         activity.onRequestPermissionsResult(4, new String[]{"android.permission.READ_PHONE_STATE"}, new int[]{0});
         assertEquals(Intent.ACTION_SENDTO, next(activity).getAction());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_CONTACTS", "android.permission.GET_ACCOUNTS");
+        activity.onRequestPermissionsResult(5, new String[]{"android.permission.READ_CONTACTS"}, new int[]{0});
+        assertEquals(EmailContactActivity.class.getName(), started(activity));
     }
 
     @Test

@@ -125,6 +125,12 @@ public class AccountEntryActivityTest extends ServerTest {
         assertEquals("Hello ben", activity.messageFragment.adapter.items.get(0));
         assertEquals("1", activity.inboxBadge.getText().toString());
         assertEquals(View.VISIBLE, activity.inboxBadge.getVisibility());
+
+        // A forum joined meanwhile shows once the account's forums are fetched again.
+        user.getJSONArray("forums").put(new JSONObject().put("id", 8).put("name", "Boats"));
+        AppUtils.refreshForumList(RuntimeEnvironment.getApplication(), true);
+        settle();
+        assertEquals("Boats", activity.followingFragment.adapter.items.get(1));
     }
 
     @Test

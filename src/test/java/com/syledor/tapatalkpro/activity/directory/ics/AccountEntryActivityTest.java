@@ -16,12 +16,16 @@ import com.syledor.tapatalkcrackbreey.activity.R;
 import com.syledor.tapatalkpro.ServerTest;
 import com.syledor.tapatalkpro.activity.vip.view.VipPurchaseActivity;
 import com.syledor.tapatalkpro.bean.PrivateMessage;
+import com.syledor.tapatalkpro.directory.email_invate.EmailContactActivity;
 import com.syledor.tapatalkpro.directory.message.TKSelectMemberActivity;
 import com.syledor.tapatalkpro.directory.onboarding.ObEntryActivity;
 import com.syledor.tapatalkpro.directory.search.TKSearchContainerActivity;
 import com.syledor.tapatalkpro.directory.tapatalklogin.ObJoinActivity;
+import com.syledor.tapatalkpro.directory.topic.TKSelectForumToComposeTopicActivity;
 import com.syledor.tapatalkpro.forum.createforum.CreateGroupActivity;
 import com.syledor.tapatalkpro.forum.pm.PMContentActivity;
+import com.syledor.tapatalkpro.settings.SettingsActivity;
+import com.syledor.tapatalkpro.settings.SettingsActivityTest;
 import com.syledor.tapatalkpro.share.TkShareActivity;
 
 import org.json.JSONArray;
@@ -36,9 +40,12 @@ import org.robolectric.shadows.ShadowApplication;
 
 import java.util.ArrayList;
 
+import core.base.common.config.AppConfig;
 import core.shared.common.helper.AppUtils;
 import lib.common.base.account.TapatalkId;
 import lib.common.base.util.Event;
+import lib.pro.app.kin.KinManager;
+import lib.pro.app.task.KinTask;
 import stubserver.AccountEndpoints;
 import stubserver.ForumServer;
 
@@ -118,6 +125,12 @@ public class AccountEntryActivityTest extends ServerTest {
         assertEquals("Hello ben", activity.messageFragment.adapter.items.get(0));
         assertEquals("1", activity.inboxBadge.getText().toString());
         assertEquals(View.VISIBLE, activity.inboxBadge.getVisibility());
+
+        // A forum joined meanwhile shows once the account's forums are fetched again.
+        user.getJSONArray("forums").put(new JSONObject().put("id", 8).put("name", "Boats"));
+        AppUtils.refreshForumList(RuntimeEnvironment.getApplication(), true);
+        settle();
+        assertEquals("Boats", activity.followingFragment.adapter.items.get(1));
     }
 
     @Test
@@ -146,6 +159,9 @@ public class AccountEntryActivityTest extends ServerTest {
         org.robolectric.shadows.ShadowActivity.IntentForResult pm = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(TKSelectMemberActivity.class.getName(), pm.intent.getComponent().getClassName());
         assertEquals(101, pm.requestCode);
+        activity.showPopView(activity.toolbar);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.new_topic_layout).performClick();
+        assertEquals(TKSelectForumToComposeTopicActivity.class.getName(), started(activity));
 
         activity.toolbar.getMenu().findItem(1001).getActionView().performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
@@ -233,6 +249,22 @@ public class AccountEntryActivityTest extends ServerTest {
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
                 .anyMatch(intent -> "com.tapatalk.reboot".equals(intent.getAction())));
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void onlyABuildThatSellsVipUpsellsAtStartup() throws Exception {
+        signIn("zed", false);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION");
+        assertEquals(null, next(open()));
+        // Not the pro build: once a month the purchase screen, and the Pro app offer once its time has come.
+        AppConfig.getInstance().isProVersion = false;
+        Intent monthly = next(open());
+        assertEquals(VipPurchaseActivity.class.getName(), monthly.getComponent().getClassName());
+        assertEquals("MonthlyAlert", monthly.getStringExtra("vip_source"));
+        assertEquals(null, next(open()));
+        prefs().edit().putLong("show_promote_pro_time", 1).apply();
+        open();
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -364,6 +396,28 @@ public class AccountEntryActivityTest extends ServerTest {
     }
 
     @Test
+    public void aNewTopicEarnsItsKinTaskAndTaskEventsFetchTheTasksAgain() throws Exception {
+        JSONObject user = signIn("yul", false);
+        server.data.put("kin_tasks", new JSONObject().put(String.valueOf(user.getInt("au_id")), new JSONArray()
+                .put(new JSONObject().put("id", "new_topic").put("title", "Start a topic").put("total", 1))));
+        server.data.put("function_config", new JSONObject().put("enable_kin", true));
+        prefs().edit().putString("function_config", "{\"enable_kin\":true}").apply();
+        AccountEntryActivity activity = open();
+        assertTrue(KinManager.instance.hasTask("new_topic"));
+        activity.onActivityResult(2002, Activity.RESULT_OK, null);
+        assertFalse(KinManager.instance.hasTask("new_topic"));
+
+        int fetched = server.requestsTo("/api/kin/tasks").size();
+        Event failed = new Event("kin_finish_task_failed");
+        failed.getParams().put("task", new KinTask());
+        AppUtils.postEvent(failed);
+        SettingsActivityTest.tapRow(SettingsActivityTest.open(SettingsActivity.class, new Intent()), "Kin rewards");
+        settle();
+        assertEquals(fetched + 2, server.requestsTo("/api/kin/tasks").size());
+        assertTrue(KinManager.instance.hasTask("new_topic"));
+    }
+
+    @Test
     public void markAllReadClearsTheBadgeAndTellsTheServer() throws Exception {
         JSONObject user = signIn("ned", false);
         user.getJSONArray("notifications").put(new JSONObject().put("text", "Liked").put("read", false));
@@ -399,6 +453,10 @@ public class AccountEntryActivityTest extends ServerTest {
 
         activity.onRequestPermissionsResult(4, new String[]{"android.permission.READ_PHONE_STATE"}, new int[]{0});
         assertEquals(Intent.ACTION_SENDTO, next(activity).getAction());
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_CONTACTS", "android.permission.GET_ACCOUNTS");
+        activity.onRequestPermissionsResult(5, new String[]{"android.permission.READ_CONTACTS"}, new int[]{0});
+        assertEquals(EmailContactActivity.class.getName(), started(activity));
     }
 
     @Test

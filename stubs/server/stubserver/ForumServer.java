@@ -74,6 +74,7 @@ public class ForumServer {
         KinEndpoints.register(this);
         GroupEndpoints.register(this);
         ForumEndpoints.register(this);
+        SubforumEndpoints.register(this);
     }
 
     /** Answers requests to the path (on any placeholder host) with the endpoint. */

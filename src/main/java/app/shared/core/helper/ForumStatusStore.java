@@ -49,6 +49,7 @@ public class ForumStatusStore {
                     ForumStatus status = new ForumStatus(forum);
                     status.canApprove = config.optBoolean("can_approve");
                     status.supportGetMemberList = config.optBoolean("support_member_list");
+                    status.liteMode = config.optBoolean("lite_mode");
                     JSONArray menu = config.optJSONArray("menu");
                     for (int i = 0; menu != null && i < menu.length(); i++) {
                         status.menu.add(menu.optInt(i));

@@ -94,4 +94,11 @@ public class ForumStatus {
     public static boolean isTtgGuest(TapatalkForum forum, String fuid) {
         return fuid == null || fuid.isEmpty() || "0".equals(fuid);
     }
+
+    /** A forum without subforums to pick: a new topic goes straight to the composer. */
+    public boolean liteMode;
+
+    public boolean isLiteMode() {
+        return liteMode;
+    }
 }

@@ -8,7 +8,12 @@ import android.widget.ProgressBar;
 public class TapaTalkLoading extends FrameLayout {
 
     public TapaTalkLoading(Context context) {
-        super(context);
+        this(context, null);
+    }
+
+    /** From a layout (a full-screen spinner). */
+    public TapaTalkLoading(Context context, android.util.AttributeSet attrs) {
+        super(context, attrs);
         addView(new ProgressBar(context), new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, android.view.Gravity.CENTER));
     }
 }

@@ -84,8 +84,9 @@ public class AppUtils {
 
     /** Tells the app that the user logged in to a forum. */
     public static void onForumLogin(int forumId) {
-        Event event = new Event("forum_login");
-        event.getParams().put("forumid", forumId);
+        Event event = new Event("event_name_get_forum_in_thread_success");
+        event.getParams().put("tapatalk_forumid", forumId);
+        event.getParams().put("is_success", true);
         postEvent(event);
     }
 

@@ -19,6 +19,7 @@ import java.util.HashMap;
 
 import app.client.forum.ui.progress.ProgressDialogHost;
 import app.shared.core.helper.ForumStatusStore;
+import core.shared.common.helper.AppUtils;
 import lib.common.base.fragment.BaseFragment;
 
 /**
@@ -74,6 +75,7 @@ public abstract class ForumAccountFragment extends BaseFragment {
                 if (status != null) {
                     status.userName = params.get("username");
                 }
+                AppUtils.onForumLogin(requireArguments().getInt("tapatalk_forum_id"));
                 activity.setResult(Activity.RESULT_OK);
                 activity.finish();
             } else {

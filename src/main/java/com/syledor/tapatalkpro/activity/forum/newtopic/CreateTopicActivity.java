@@ -9,11 +9,15 @@ import android.widget.TextView;
 
 import com.syledor.tapatalkcrackbreey.activity.R;
 import com.syledor.tapatalkpro.forum.poll.CreatePollActivity;
+import com.syledor.tapatalkpro.ics.slidingMenu.login.ForumLoginActivity;
+import com.tapatalk.base.cache.dao.entity.Subforum;
+import com.tapatalk.base.forum.ForumStatus;
 import com.tapatalk.base.network.action.OkTkAjaxAction;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 
 import app.client.base.ForumActivity;
@@ -36,6 +40,9 @@ public class CreateTopicActivity extends ForumActivity {
     public PollDraftStore pollDraft;
     /** Set for a reply to this topic (extra topic_id, with the quote to start from). */
     public String topicId;
+    /** The subforum a new topic goes to, and its prefix (extras subforum, prefixes and prefix: an index, -1 for none). */
+    public Subforum subforum;
+    public String prefix;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -53,6 +60,13 @@ public class CreateTopicActivity extends ForumActivity {
             findViewById(R.id.add_poll).setVisibility(View.GONE);
             bodyEdit.setText(getIntent().getStringExtra("quote") + "\n");
         }
+        subforum = (Subforum) getIntent().getSerializableExtra("subforum");
+        ArrayList<String> prefixes = getIntent().getStringArrayListExtra("prefixes");
+        int index = getIntent().getIntExtra("prefix", -1);
+        prefix = prefixes != null && index >= 0 ? prefixes.get(index) : null;
+        if (subforum != null) {
+            setTitle(prefix == null ? subforum.getName() : subforum.getName() + " [" + prefix + "]");
+        }
     }
 
     @Override
@@ -69,6 +83,12 @@ public class CreateTopicActivity extends ForumActivity {
         form.put("uid", String.valueOf(forumStatus.getUserId()));
         form.put("subject", subjectEdit.getText().toString());
         form.put("body", bodyEdit.getText().toString());
+        if (subforum != null) {
+            form.put("sfid", subforum.getSubforumId());
+        }
+        if (prefix != null) {
+            form.put("prefix", prefix);
+        }
         if (topicId != null) {
             form.put("tid", topicId);
         } else if (pollDraft.hasDraft()) {
@@ -86,5 +106,34 @@ public class CreateTopicActivity extends ForumActivity {
                         : getString(R.string.network_error));
             }
         });
+    }
+
+    /** Whether the user may start a topic: logged in, or the forum takes guests' posts; else the forum's login form opens. */
+    public static boolean canCreateTopic(Activity activity, ForumStatus forum) {
+        if (forum.isLogin() || forum.isEnableGuestReplyPost()) {
+            return true;
+        }
+        activity.startActivity(new Intent(activity, ForumLoginActivity.class).putExtra("tapatalk_forum_id", forum.getId()));
+        return false;
+    }
+
+    /** Opens the composer for a new topic in the subforum, for the result 2002. */
+    public static void openCreateTopic(Activity activity, ForumStatus forum, Subforum subforum, boolean canUpload,
+                                       ArrayList<String> prefixes, int prefix, int channel) {
+        activity.startActivityForResult(composeIntent(activity, forum, subforum, canUpload, prefixes, prefix).putExtra("compose_channel", channel), 2002);
+    }
+
+    /** The composer opened from the compose shortcut (channel 1), isShare going with it. */
+    public static void openCreateTopicWithShare(Activity activity, ForumStatus forum, boolean isShare, Subforum subforum,
+                                                boolean canUpload, ArrayList<String> prefixes, int prefix) {
+        activity.startActivityForResult(composeIntent(activity, forum, subforum, canUpload, prefixes, prefix)
+                .putExtra("compose_channel", 1).putExtra("isShare", isShare), 2002);
+    }
+
+    private static Intent composeIntent(Activity activity, ForumStatus forum, Subforum subforum, boolean canUpload,
+                                        ArrayList<String> prefixes, int prefix) {
+        return new Intent(activity, CreateTopicActivity.class).putExtra("tapatalk_forum_id", forum.getId())
+                .putExtra("subforum", subforum).putExtra("can_upload", canUpload).putStringArrayListExtra("prefixes", prefixes)
+                .putExtra("prefix", prefix);
     }
 }

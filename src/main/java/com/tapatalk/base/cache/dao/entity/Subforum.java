@@ -1,7 +1,7 @@
 package com.tapatalk.base.cache.dao.entity;
 
 /** A subforum of a forum, with the user's follow state. */
-public class Subforum {
+public class Subforum implements java.io.Serializable {
     private String subforumId;
     private String name;
     private String url;
@@ -37,5 +37,16 @@ public class Subforum {
 
     public void setSubscribe(Boolean subscribe) {
         this.subscribe = subscribe;
+    }
+
+    /** A password-protected subforum. */
+    private boolean isProtected;
+
+    public boolean isProtected() {
+        return isProtected;
+    }
+
+    public void setProtected(boolean isProtected) {
+        this.isProtected = isProtected;
     }
 }

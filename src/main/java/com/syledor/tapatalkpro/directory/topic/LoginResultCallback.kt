@@ -5,8 +5,8 @@ import com.tapatalk.base.cache.dao.entity.Subforum
 import com.tapatalk.base.forum.ForumStatus
 
 import app.core.main.login.forum.helper.ForumLoginHelper
-import app.common.lib.tools.ToastUtil
-import app.common.lib.tools.StringUtils
+import core.util.ToastUtil
+import lib.common.base.util.StringUtils
 
 /**
  * subforum is typed Any but is cast to Subforum on success. Any other type throws
@@ -21,7 +21,7 @@ class LoginResultCallback(val subforum: Any,
             GroupSearchSubforumToComposeTopicActivity.selectSubforum(selectionListener.activity, forum, subforum as Subforum)
         } else {
             // An empty message falls back to the network error text.
-            ToastUtil.showToast(selectionListener.activity,
+            ToastUtil.show(selectionListener.activity,
                     if (StringUtils.isEmpty(message)) selectionListener.activity.getString(R.string.network_error) else message)
         }
     }

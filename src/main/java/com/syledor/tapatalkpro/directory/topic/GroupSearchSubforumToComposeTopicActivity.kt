@@ -16,7 +16,7 @@ import com.syledor.tapatalkpro.activity.forum.newtopic.CreateTopicActivity
 import com.tapatalk.base.cache.dao.entity.Subforum
 import com.tapatalk.base.forum.ForumStatus
 
-import app.core.main.theme.BackgroundStyler
+import app.client.feature.theme.BackgroundStyler
 import app.core.main.group.forum.topic.compose.TopicPrefixHelper
 import app.core.main.group.forum.topic.compose.SubforumPermissionOnSubscribe
 import app.core.main.group.forum.topic.compose.SubforumPermissionFetcher
@@ -35,15 +35,16 @@ import app.core.main.directory.topic.SearchResultAction
 import app.core.main.directory.topic.SearchErrorAction
 import app.core.main.directory.topic.SubforumSearchAdapter
 import app.core.main.permission.ForumPermission
-import app.core.base.BaseActivity
-import app.core.base.ForumActivity
-import app.common.lib.util.AppUtils
-import app.common.lib.tools.ToastUtil
-import app.common.lib.tools.ThemeHelper
-import app.common.lib.tools.Event
-import app.common.lib.tools.DarkThemeResources
-import app.common.lib.tools.StringUtils
+import base.BaseActivity
+import app.client.base.ForumActivity
+import core.shared.common.helper.AppUtils
+import core.util.ToastUtil
+import core.base.common.util.ThemeHelper
+import lib.common.base.util.Event
+import core.base.common.util.DarkThemeResources
+import lib.common.base.util.StringUtils
 
+import com.jakewharton.rxbinding.widget.RxTextView
 import java.util.HashMap
 
 import rx.Emitter
@@ -85,7 +86,7 @@ class GroupSearchSubforumToComposeTopicActivity : ForumActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // The theme is applied before super.onCreate so it is already in place when the layout is
         // inflated.
-        BackgroundStyler.applyTheme(this)
+        BackgroundStyler.apply(this)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.common_actvitiy_layout_search_recycler)
         setToolbar(findViewById<View>(R.id.toolbar))
@@ -94,13 +95,15 @@ class GroupSearchSubforumToComposeTopicActivity : ForumActivity() {
         composeChannel = intent.getIntExtra("compose_channel", 0)
 
         searchEditText = findViewById(R.id.search)
+        // Each change of the search text filters the subforums.
+        searchEditText?.let { RxTextView.textChanges(it).skip(1).subscribe { text -> searchSubforums(this, text.toString()) } }
 
         // The hint and text colours are set only when the forum is known.
         tapatalkForum?.let {
             searchEditText?.hint = getString(R.string.group_search_subforum_in, it.name)
 
             // The dark hint colour needs both a dark forum and system dark mode.
-            if (DarkThemeResources.Holder.INSTANCE.isDarkForum(forumKey) && ThemeHelper.isDarkMode(this)) {
+            if (DarkThemeResources.Holder.INSTANCE.isDarkForum(it) && ThemeHelper.isDarkMode(this)) {
                 searchEditText?.setHintTextColor(ContextCompat.getColor(this, R.color.text_gray_6e))
             } else {
                 searchEditText?.setHintTextColor(ContextCompat.getColor(this, R.color.forum_search_hint_text_color))
@@ -117,10 +120,10 @@ class GroupSearchSubforumToComposeTopicActivity : ForumActivity() {
             // Subforums load only after the forum status is fetched. The work runs on io, results
             // arrive on the main thread, and the subscription is bound to this activity's
             // lifecycle.
-            fetchForumStatus(tapatalkForumId).flatMap(LoadSubforumsFunc(this))
+            loadForum(forumId).flatMap(LoadSubforumsFunc(this))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .compose(bindLifecycle())
+                    .compose(bindToLifecycle())
                     .subscribe(SubforumsLoadedAction(this), SubforumsLoadErrorAction(this))
         }
 
@@ -140,7 +143,7 @@ class GroupSearchSubforumToComposeTopicActivity : ForumActivity() {
         // handled.
         forumStatus?.let {
             if ("event_name_get_forum_in_thread_success" == event.getName()) {
-                if (it.id == event.getValue("tapatalk_forumid")) {
+                if (it.id == event.getParams()["tapatalk_forumid"]) {
                     var isSuccess = false
                     val value = event.getParams()["is_success"]
                     // A missing or non-Boolean is_success counts as failure.
@@ -152,11 +155,11 @@ class GroupSearchSubforumToComposeTopicActivity : ForumActivity() {
                         Observable.create(ForumReloadOnSubscribe(this), Emitter.BackpressureMode.BUFFER)
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
-                                .compose(bindLifecycle())
+                                .compose(bindToLifecycle())
                                 .subscribe(ForumReloadAction(this), ForumReloadErrorAction(this))
                     } else {
                         val errorMsg = event.getParams()["err_msg"]
-                        ToastUtil.showToast(this,
+                        ToastUtil.show(this,
                                 if (errorMsg is String && StringUtils.isNotEmpty(errorMsg)) {
                                     errorMsg
                                 } else {
@@ -218,8 +221,7 @@ class GroupSearchSubforumToComposeTopicActivity : ForumActivity() {
         fun selectSubforum(activity: GroupSearchSubforumToComposeTopicActivity,
                                    forumStatus: ForumStatus,
                                    subforum: Subforum) {
-            // Progress is shown before either branch. Only the null-permission path in
-            // openComposeForSubforum dismisses it directly.
+            // Progress is shown before either branch; openComposeForSubforum dismisses it.
             activity.showProgress(activity.getString(R.string.processing))
             val permission = activity.permissionCache[subforum.subforumId]
             // Permission is fetched only when nothing is cached and the subforum is not protected.
@@ -231,7 +233,7 @@ class GroupSearchSubforumToComposeTopicActivity : ForumActivity() {
                 Observable.create(SubforumPermissionOnSubscribe(base, id, 0), Emitter.BackpressureMode.BUFFER)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .compose(activity.bindLifecycle())
+                        .compose(activity.bindToLifecycle())
                         .subscribe(PermissionLoadedAction(activity, forumStatus, subforum), PermissionErrorAction(activity, forumStatus, subforum))
             } else {
                 // The cache is read again here, so this may still be null for a protected
@@ -242,18 +244,17 @@ class GroupSearchSubforumToComposeTopicActivity : ForumActivity() {
 
         @JvmStatic
         fun openComposeForSubforum(activity: Activity, forum: ForumStatus, subforum: Subforum, permission: ForumPermission?, isShare: Boolean, channel: Int) {
-            // With no known permission, the progress shown by selectSubforum is dismissed. The
-            // composer then opens with upload off and no prefix list.
-            if (null == permission) {
-                if (activity is BaseActivity) {
-                    try {
-                        // A failed dismiss must not block opening the composer, so it is ignored.
-                        activity.progressDialog.dismiss()
-                    } catch (e: Exception) {
+            // The progress shown by selectSubforum is dismissed on every branch.
+            if (activity is BaseActivity) {
+                try {
+                    // A failed dismiss must not block opening the composer, so it is ignored.
+                    activity.progressDialog.dismiss()
+                } catch (e: Exception) {
 
-                    }
                 }
-
+            }
+            // With no known permission the composer opens with upload off and no prefix list.
+            if (null == permission) {
                 CreateTopicActivity.openCreateTopic(activity, forum, subforum,
                         false, null, -1, channel)
             } else if (permission.canPost) {
@@ -283,7 +284,7 @@ class GroupSearchSubforumToComposeTopicActivity : ForumActivity() {
                 }
             } else {
                 // Without canPost, only a toast is shown and nothing is opened.
-                ToastUtil.showToast(activity, activity.getString(R.string.compose_cannotpost_noenough_permission))
+                ToastUtil.show(activity, activity.getString(R.string.compose_cannotpost_noenough_permission))
             }
         }
     }

@@ -24,7 +24,7 @@ import com.tapatalk.base.network.engine.TapatalkEngine;
 import com.tapatalk.base.view.TapaTalkLoading;
 import com.trello.rxlifecycle.LifecycleTransformer;
 
-import app.client.base.BaseActivity;
+import base.BaseActivity;
 import app.client.feature.forum.search.SearchHelper;
 import app.client.feature.home.page.subforum.SubforumLoader;
 import app.client.feature.home.page.subforum.SubforumPresenter;
@@ -40,10 +40,10 @@ import app.client.feature.settings.SubforumAdapter;
 import app.client.feature.settings.SubforumSelectListener;
 import app.client.feature.settings.SubforumSortComparator;
 import app.client.feature.theme.BackgroundStyler;
-import app.shared.core.helper.Event;
+import lib.common.base.util.Event;
 import app.shared.core.helper.ForumStatusLoader;
 import app.shared.core.helper.ForumStatusStore;
-import app.shared.core.util.AppUtils;
+import core.shared.common.helper.AppUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -141,14 +141,14 @@ public class AllSubforumListActivity
     setContentView(R.layout.searchlistview_layout);
     this.context = this;
     this.helper = new SearchHelper(this);
-    setupToolbar(findViewById(R.id.exploreserch_toolbar));
+    setToolbar(findViewById(R.id.exploreserch_toolbar));
     ActionBar actionBar = getSupportActionBar();
     if (actionBar != null)
     {
-      actionBar.f(true);
-      actionBar.c(true);
-      actionBar.f(true);
-      actionBar.e(true);
+      actionBar.setDisplayShowTitleEnabled(true);
+      actionBar.setDisplayHomeAsUpEnabled(true);
+      actionBar.setDisplayShowTitleEnabled(true);
+      actionBar.setDisplayShowHomeEnabled(true);
     }
     // A missing extra gives forum id 0.
     int forumId = this.context.getIntent().getIntExtra("tapatalk_forum_id", 0);
@@ -217,11 +217,9 @@ public class AllSubforumListActivity
         {
           if (activity.fromAddMore)
           {
-            new ArrayList();
-            activity.getApplicationContext();
-            activity.forumStatus.getForumId();
+            activity.recommendedSubforums = TkForumDaoCore.getSubforumDao().fetchSubscribed(activity.forumStatus.getId());
           }
-          activity.subforums = TkForumDaoCore.getSubforumDao().fetchDataWithOrderAsc(activity.forumStatus.getForumId());
+          activity.subforums = TkForumDaoCore.getSubforumDao().fetchDataWithOrderAsc(activity.forumStatus.getId());
           if (activity.subforums != null) {
             activity.refreshList();
           }
@@ -243,7 +241,9 @@ public class AllSubforumListActivity
   public void onDestroy()
   {
     super.onDestroy();
-    ((SubforumLoader)this.presenter).release();
+    if (this.presenter != null) {
+      ((SubforumLoader)this.presenter).release();
+    }
   }
   
   @Override
@@ -255,9 +255,9 @@ public class AllSubforumListActivity
     if ("com.syledor.tapatalkpro.activity|get_forum".equals(event.getName())) {
       // equals compares boxed values, so the event param must be an Integer of the same value. A
       // String id never matches.
-      if (this.forumStatus.getId().equals(event.getParam("tapatalk_forumid")))
+      if (this.forumStatus.getId().equals(event.getParams().get("tapatalk_forumid")))
       {
-        HashMap<String, Object> data = event.getDataMap();
+        java.util.Map<String, Object> data = event.getParams();
         // A missing "data_list" keeps the previous list. An empty list leaves the rows as they
         // were.
         if (data.containsKey("data_list")) {

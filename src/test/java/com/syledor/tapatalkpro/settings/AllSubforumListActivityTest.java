@@ -1,0 +1,130 @@
+package com.syledor.tapatalkpro.settings;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.syledor.tapatalkcrackbreey.activity.R;
+import com.syledor.tapatalkpro.ServerTest;
+import com.tapatalk.base.cache.dao.entity.Subforum;
+import com.tapatalk.base.forum.ForumStatus;
+import com.tapatalk.base.model.TapatalkForum;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import app.shared.core.helper.ForumStatusStore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class AllSubforumListActivityTest extends ServerTest {
+    private final TapatalkForum forum = new TapatalkForum();
+
+    @Before
+    public void forum() throws Exception {
+        server.data.put("forums", new JSONArray().put(new JSONObject().put("id", 7).put("name", "Cats").put("subforums", new JSONArray()
+                .put(new JSONObject().put("id", "s1").put("name", "News"))
+                .put(new JSONObject().put("id", "s2").put("name", "Kittens"))
+                .put(new JSONObject().put("id", "s3").put("name", "Kitchen")))));
+        server.data.put("subscriptions", new JSONObject().put("5", new JSONArray().put("7/s3")));
+        forum.id = 7;
+        forum.name = "Cats";
+    }
+
+    @After
+    public void forget() {
+        ForumStatusStore.Holder.instance.forumStatusMap.clear();
+    }
+
+    private ActivityController<AllSubforumListActivity> controller(boolean addMore) {
+        Intent intent = new Intent().putExtra("tapatalk_forum_id", 7).putExtra("tapatalkforum", forum).putExtra("isFromAddmore", addMore);
+        return Robolectric.buildActivity(AllSubforumListActivity.class, intent).setup();
+    }
+
+    private AllSubforumListActivity open(boolean addMore) {
+        AllSubforumListActivity activity = controller(addMore).get();
+        settle();
+        return activity;
+    }
+
+    private static List<String> rows(AllSubforumListActivity activity) {
+        RecyclerView list = activity.findViewById(R.id.search_list_rv);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 4000);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            names.add(((TextView) list.getChildAt(i)).getText().toString());
+        }
+        return names;
+    }
+
+    @Test
+    public void listsTheForumsSubforumsFromTheServerAndReturnsThePickedOne() {
+        AllSubforumListActivity activity = open(false);
+        assertEquals(Arrays.asList("News", "Kittens", "Kitchen"), rows(activity));
+        ((RecyclerView) activity.findViewById(R.id.search_list_rv)).getChildAt(1).performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        Intent result = shadowOf(activity).getResultIntent();
+        assertEquals("s2", ((Subforum) result.getSerializableExtra("forum")).getSubforumId());
+        assertFalse(result.getBooleanExtra("showRoot", true));
+    }
+
+    @Test
+    public void searchAllPicksTheWholeForum() {
+        AllSubforumListActivity activity = open(false);
+        activity.findViewById(R.id.search_all).performClick();
+        Intent result = shadowOf(activity).getResultIntent();
+        assertFalse(result.hasExtra("forum"));
+        assertTrue(result.getBooleanExtra("showRoot", false));
+    }
+
+    @Test
+    public void theSearchListsMatchesByName_noneShowsTheEmptyView_clearBringsAllBack() {
+        AllSubforumListActivity activity = open(false);
+        activity.searchEdit.setText("kit");
+        settle();
+        assertEquals(Arrays.asList("Kitchen", "Kittens"), rows(activity));
+        activity.searchEdit.setText("dogs");
+        settle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.search_list_noresult).getVisibility());
+        activity.findViewById(R.id.exploresearch_clear).performClick();
+        settle();
+        assertEquals(Arrays.asList("News", "Kittens", "Kitchen"), rows(activity));
+    }
+
+    @Test
+    public void addMoreShowsTheFollowedSubforumsAsRecommendedFromTheLocalStore() {
+        ForumStatus status = new ForumStatus(forum);
+        status.userId = "5";
+        ForumStatusStore.Holder.instance.forumStatusMap.put(7, status);
+        open(false).finish();
+        AllSubforumListActivity activity = open(true);
+        assertEquals(Arrays.asList("Recommended", "Kitchen", "All subforums", "News", "Kittens", "Kitchen"), rows(activity));
+        assertEquals(View.GONE, activity.findViewById(R.id.search_all).getVisibility());
+    }
+
+    @Test
+    public void closingBeforeTheForumLoadsDoesNotCrash() {
+        controller(false).pause().stop().destroy();
+        settle();
+    }
+}

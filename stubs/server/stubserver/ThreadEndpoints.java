@@ -6,7 +6,7 @@
  * thanks marked. Like, unlike and thank change a post's lists ("forum_users" names the user).
  * A poll keeps its "votes" by user (uid: [option ids]), answered as counts and the user's votes;
  * /api/vote (p0 topic, p1 option ids) counts a vote; /api/new_topic stores a topic with its first
- * post and poll; /api/post/moderate approves, unapproves, deletes or reports (flags) a post; /api/quote_post quotes a post, /api/reply_post adds a post to a topic; /api/attachment?name= answers a file of the store's "files" (name: content). A link is resolved to the topic whose "url" it is, else to the web.
+ * post and poll (and its subforum sfid and prefix); /api/post/moderate approves, unapproves, deletes or reports (flags) a post; /api/quote_post quotes a post, /api/reply_post adds a post to a topic; /api/attachment?name= answers a file of the store's "files" (name: content). A link is resolved to the topic whose "url" it is, else to the web.
  */
 
 package stubserver;
@@ -104,6 +104,7 @@ class ThreadEndpoints {
             JSONObject author = new JSONObject().put("fuid", Integer.parseInt(uid)).put("username", user(server, uid));
             JSONObject topic = new JSONObject().put("forum_id", Integer.parseInt(request.params.get("fid")))
                     .put("title", request.params.get("subject")).put("author_name", user(server, uid)).put("create_time", now)
+                    .put("sfid", request.params.get("sfid")).put("prefix", request.params.get("prefix"))
                     .put("posts", new JSONArray().put(new JSONObject().put("post_id", tid + "-1").put("author", author)
                             .put("body", request.params.get("body")).put("time", now)));
             if (request.params.containsKey("poll_title")) {

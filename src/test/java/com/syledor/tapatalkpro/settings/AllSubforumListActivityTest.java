@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.syledor.tapatalkcrackbreey.activity.R;
 import com.syledor.tapatalkpro.ServerTest;
-import com.tapatalk.base.cache.dao.entity.Subforum;
+import com.syledor.tapatalkpro.forum.search.ForumSearchActivity;
 import com.tapatalk.base.forum.ForumStatus;
 import com.tapatalk.base.model.TapatalkForum;
 
@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -77,15 +78,21 @@ public class AllSubforumListActivityTest extends ServerTest {
     }
 
     @Test
-    public void listsTheForumsSubforumsFromTheServerAndReturnsThePickedOne() {
-        AllSubforumListActivity activity = open(false);
+    public void theForumSearchPicksItsSubforumFromTheListLoadedFromTheServer() {
+        ForumStatusStore.Holder.instance.forumStatusMap.put(7, new ForumStatus(forum));
+        ForumSearchActivity search = Robolectric.buildActivity(ForumSearchActivity.class, new Intent().putExtra("tapatalk_forum_id", 7)).setup().get();
+        search.scopeView.performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(search).getNextStartedActivityForResult();
+        AllSubforumListActivity activity = Robolectric.buildActivity(AllSubforumListActivity.class, pick.intent).setup().get();
+        settle();
         assertEquals(Arrays.asList("News", "Kittens", "Kitchen"), rows(activity));
         ((RecyclerView) activity.findViewById(R.id.search_list_rv)).getChildAt(1).performClick();
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         Intent result = shadowOf(activity).getResultIntent();
-        assertEquals("s2", ((Subforum) result.getSerializableExtra("forum")).getSubforumId());
         assertFalse(result.getBooleanExtra("showRoot", true));
+        shadowOf(search).receiveResult(pick.intent, Activity.RESULT_OK, result);
+        assertEquals("Kittens", search.scopeView.getText().toString());
     }
 
     @Test

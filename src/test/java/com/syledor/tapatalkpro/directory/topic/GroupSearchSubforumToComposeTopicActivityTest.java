@@ -135,7 +135,7 @@ public class GroupSearchSubforumToComposeTopicActivityTest extends ServerTest {
     }
 
     @Test
-    public void aRequiredPrefixIsAskedFirst_aReadOnlySubforumToasts_aProtectedOneOpensWithoutPermission() {
+    public void aRequiredPrefixIsAskedFirstAndPostedWithTheTopic_aReadOnlySubforumToasts_aProtectedOneOpensWithoutPermission() throws Exception {
         GroupSearchSubforumToComposeTopicActivity picker = open();
         pick(picker, "Questions");
         AlertDialog prefixes = ShadowAlertDialog.getLatestAlertDialog();
@@ -144,6 +144,15 @@ public class GroupSearchSubforumToComposeTopicActivityTest extends ServerTest {
         Intent compose = composer(picker);
         assertEquals(1, compose.getIntExtra("prefix", -1));
         assertEquals(Arrays.asList("Help", "Idea"), compose.getStringArrayListExtra("prefixes"));
+        ForumStatusStore.Holder.instance.getForumStatus(7).userId = "5";
+        CreateTopicActivity composing = Robolectric.buildActivity(CreateTopicActivity.class, compose).setup().get();
+        assertEquals("Questions [Idea]", composing.getTitle().toString());
+        composing.subjectEdit.setText("How?");
+        composing.findViewById(R.id.post_topic).performClick();
+        settle();
+        JSONObject topic = server.data.getJSONObject("topics").getJSONObject("1000");
+        assertEquals("s2", topic.getString("sfid"));
+        assertEquals("Idea", topic.getString("prefix"));
 
         pick(picker, "Archive");
         assertEquals("You do not have permission to post here", ShadowToast.getTextOfLatestToast());

@@ -126,6 +126,10 @@ public class GroupSearchSubforumToComposeTopicActivityTest extends ServerTest {
         assertEquals("s1", ((Subforum) compose.getSerializableExtra("subforum")).getSubforumId());
         assertTrue(compose.getBooleanExtra("can_upload", false));
         assertFalse(picker.progressDialog.isShowing());
+        int asked = server.requestsTo("/mobiquo/subforum_permission").size();
+        pick(picker, "News");
+        composer(picker);
+        assertEquals("the permission is cached", asked, server.requestsTo("/mobiquo/subforum_permission").size());
 
         Intent posted = new Intent().putExtra("topic_id", "1000");
         shadowOf(picker).receiveResult(compose, Activity.RESULT_OK, posted);
@@ -194,6 +198,22 @@ public class GroupSearchSubforumToComposeTopicActivityTest extends ServerTest {
         AppUtils.postEvent(event);
         assertEquals("Forum closed", ShadowToast.getTextOfLatestToast());
         assertTrue(picker.isFinishing());
+    }
+
+    @Test
+    public void aForumTheServerCannotLoadToasts_soDoesAFailedReloadAfterTheLogin() throws Exception {
+        status.userName = null;
+        GroupSearchSubforumToComposeTopicActivity picker = open();
+        pick(picker, "Archive");
+        server.data.put("forums", new JSONArray());
+        AppUtils.onForumLogin(7);
+        settle();
+        assertEquals(picker.getString(R.string.network_error), ShadowToast.getTextOfLatestToast());
+        assertFalse(picker.isFinishing());
+
+        ShadowToast.reset();
+        open();
+        assertEquals(picker.getString(R.string.network_error), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -75,6 +75,7 @@ public class ForumServer {
         GroupEndpoints.register(this);
         ForumEndpoints.register(this);
         ProfileEndpoints.register(this);
+        SubforumEndpoints.register(this);
     }
 
     /** Answers requests to the path (on any placeholder host) with the endpoint. */

@@ -53,6 +53,7 @@ public class ForumStatusStore {
                     status.supportGetMemberList = config.optBoolean("support_member_list");
                     status.canManageGroup = TapatalkId.getInstance().isLoggedIn()
                             && config.optInt("owner", -1) == TapatalkId.getInstance().getAuid();
+                    status.liteMode = config.optBoolean("lite_mode");
                     JSONArray menu = config.optJSONArray("menu");
                     for (int i = 0; menu != null && i < menu.length(); i++) {
                         status.menu.add(menu.optInt(i));

@@ -102,4 +102,11 @@ public class ForumStatus {
     public String getForumId() {
         return String.valueOf(getId());
     }
+
+    /** A forum without subforums to pick: a new topic goes straight to the composer. */
+    public boolean liteMode;
+
+    public boolean isLiteMode() {
+        return liteMode;
+    }
 }

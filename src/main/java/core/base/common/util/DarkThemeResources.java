@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 
 import androidx.core.content.ContextCompat;
+import androidx.core.graphics.ColorUtils;
 
 import com.syledor.tapatalkcrackbreey.activity.R;
 import com.tapatalk.base.model.TapatalkForum;
@@ -50,6 +51,11 @@ public class DarkThemeResources {
         /** The colour the picker starts at: the forum's. */
         public int getPickerColor(TapatalkForum forum) {
             return getPrimaryColor(forum);
+        }
+
+        /** Whether the forum's own theme colour is a dark one. */
+        public boolean isDarkForum(TapatalkForum forum) {
+            return forum.color != null && ColorUtils.calculateLuminance(Color.parseColor(forum.color)) < 0.5;
         }
     }
 }

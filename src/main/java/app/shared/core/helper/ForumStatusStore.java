@@ -61,6 +61,7 @@ public class ForumStatusStore {
                     ForumStatus loaded = forumStatusMap.get(forumId);
                     if (loaded != null) {
                         status.userName = loaded.userName;
+                        status.userId = loaded.userId;
                     }
                     forumStatusMap.put(forumId, status);
                     emitter.onNext(status);

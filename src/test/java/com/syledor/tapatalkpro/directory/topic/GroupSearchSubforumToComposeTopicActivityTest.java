@@ -140,6 +140,7 @@ public class GroupSearchSubforumToComposeTopicActivityTest extends ServerTest {
 
     @Test
     public void aRequiredPrefixIsAskedFirstAndPostedWithTheTopic_aReadOnlySubforumToasts_aProtectedOneOpensWithoutPermission() throws Exception {
+        status.userId = "5";
         GroupSearchSubforumToComposeTopicActivity picker = open();
         pick(picker, "Questions");
         AlertDialog prefixes = ShadowAlertDialog.getLatestAlertDialog();
@@ -148,7 +149,6 @@ public class GroupSearchSubforumToComposeTopicActivityTest extends ServerTest {
         Intent compose = composer(picker);
         assertEquals(1, compose.getIntExtra("prefix", -1));
         assertEquals(Arrays.asList("Help", "Idea"), compose.getStringArrayListExtra("prefixes"));
-        ForumStatusStore.Holder.instance.getForumStatus(7).userId = "5";
         CreateTopicActivity composing = Robolectric.buildActivity(CreateTopicActivity.class, compose).setup().get();
         assertEquals("Questions [Idea]", composing.getTitle().toString());
         composing.subjectEdit.setText("How?");
@@ -157,6 +157,7 @@ public class GroupSearchSubforumToComposeTopicActivityTest extends ServerTest {
         JSONObject topic = server.data.getJSONObject("topics").getJSONObject("1000");
         assertEquals("s2", topic.getString("sfid"));
         assertEquals("Idea", topic.getString("prefix"));
+        assertEquals("the user id outlives the forum's reload", 5, topic.getJSONArray("posts").getJSONObject(0).getJSONObject("author").getInt("fuid"));
 
         pick(picker, "Archive");
         assertEquals("You do not have permission to post here", ShadowToast.getTextOfLatestToast());

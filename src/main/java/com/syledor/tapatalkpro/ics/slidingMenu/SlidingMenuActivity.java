@@ -17,19 +17,24 @@ import java.util.List;
 
 import com.syledor.tapatalkcrackbreey.activity.R;
 import com.syledor.tapatalkpro.activity.forum.ForumMenuActivity;
+import com.syledor.tapatalkpro.forum.CustomizationTabsActivity;
 import com.syledor.tapatalkpro.forum.createforum.ManageGroupActivity;
 import com.syledor.tapatalkpro.forum.search.ForumSearchActivity;
 import com.syledor.tapatalkpro.settings.SettingsActivity;
+import com.tapatalk.base.forum.tab.CustomizationTabBean;
 
 import app.client.base.ForumActivity;
 import app.client.core.database.TabOrderDatabase;
 import app.client.feature.forum.pm.PMListActivity;
+import lib.common.base.util.Event;
 import lib.pro.app.util.ScreenViews;
 import rx.android.schedulers.AndroidSchedulers;
 
 /** The home of a forum (extra tapatalk_forum_id): the forum's menu, loaded from its server, each entry opening its screen. */
 public class SlidingMenuActivity extends ForumActivity {
     public LinearLayout menuList;
+    /** The shown entries, in their order: what CustomizationTabsActivity reorders. */
+    public final ArrayList<CustomizationTabBean> tabs = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -37,16 +42,35 @@ public class SlidingMenuActivity extends ForumActivity {
         menuList = ScreenViews.show(this, getString(R.string.forum_title), getIntent().getDataString());
         loadForum(forumId).observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe(status -> {
             setTitle(status.tapatalkForum.name);
-            menuList.removeAllViews();
-            // The entries come in the order the user saved (CustomizationTabsActivity), the unsaved after them.
-            List<String> order = new TabOrderDatabase(this, "forumtaborder.db", null, 2).getTabOrder(String.valueOf(forumId));
-            List<Integer> menu = new ArrayList<>(status.menu);
-            menu.sort(Comparator.comparingInt(id -> order.contains(String.valueOf(id)) ? order.indexOf(String.valueOf(id)) : order.size()));
-            for (int menuId : menu) {
-                addEntry(TabItem.getTabItem(this, menuId));
-            }
+            showMenu();
             invalidateOptionsMenu();
         }, error -> Toast.makeText(this, R.string.network_error, Toast.LENGTH_SHORT).show());
+    }
+
+    /** The forum's menu in the order the user saved (CustomizationTabsActivity), the unsaved after them; login and register for a guest, logout once logged in. */
+    public void showMenu() {
+        menuList.removeAllViews();
+        tabs.clear();
+        List<String> order = new TabOrderDatabase(this, "forumtaborder.db", null, 2).getTabOrder(String.valueOf(forumId));
+        List<Integer> menu = new ArrayList<>(forumStatus.menu);
+        menu.sort(Comparator.comparingInt(id -> order.contains(String.valueOf(id)) ? order.indexOf(String.valueOf(id)) : order.size()));
+        for (int menuId : menu) {
+            if (forumStatus.isLogin() ? menuId == 1026 || menuId == 1027 : menuId == 1032) {
+                continue;
+            }
+            TabItem item = TabItem.getTabItem(this, menuId);
+            addEntry(item);
+            tabs.add(new CustomizationTabBean(String.valueOf(menuId), item.getDisplayName()));
+        }
+    }
+
+    @Override
+    public void onEvent(Event event) {
+        // A new tab order, or a login on this forum.
+        if (forumStatus != null && ("com.syledor.tapatalkpro.activity|update_hometab".equals(event.getName())
+                || "event_name_get_forum_in_thread_success".equals(event.getName()))) {
+            showMenu();
+        }
     }
 
     private void addEntry(TabItem item) {
@@ -84,6 +108,13 @@ public class SlidingMenuActivity extends ForumActivity {
             case 1029:
                 intent.setClass(this, SettingsActivity.class);
                 break;
+            case 1032:
+                // Forgets the forum login (the user stays on the forum's home, now as a guest).
+                forumStatus.userId = null;
+                forumStatus.userName = null;
+                forumStatus.cookies = null;
+                showMenu();
+                return;
             case 1011:
                 intent.setClass(this, ForumSearchActivity.class);
                 break;
@@ -99,6 +130,9 @@ public class SlidingMenuActivity extends ForumActivity {
         if (forumStatus != null && forumStatus.canManageGroup) {
             menu.add(0, R.id.manage_group, 0, R.string.manage_group);
         }
+        if (forumStatus != null) {
+            menu.add(0, R.id.customization_tabs, 0, R.string.customization_tabs);
+        }
         return super.onCreateOptionsMenu(menu);
     }
 
@@ -106,6 +140,11 @@ public class SlidingMenuActivity extends ForumActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.manage_group) {
             ManageGroupActivity.start(this, forumId);
+            return true;
+        }
+        if (item.getItemId() == R.id.customization_tabs) {
+            startActivity(new Intent(this, CustomizationTabsActivity.class).putExtra("tapatalk_forum_id", forumId)
+                    .putExtra("customtablist", new ArrayList<>(tabs)));
             return true;
         }
         return super.onOptionsItemSelected(item);

@@ -10,11 +10,11 @@ import com.syledor.tapatalkpro.activity.forum.ForumMenuActivity;
 import com.syledor.tapatalkpro.forum.CustomizationTabsActivity;
 import com.syledor.tapatalkpro.forum.search.ForumSearchActivity;
 import com.syledor.tapatalkpro.settings.SettingsActivity;
-import com.tapatalk.base.forum.tab.CustomizationTabBean;
+import com.syledor.tapatalkcrackbreey.activity.R;
+import com.tapatalk.base.forum.ForumStatus;
+import com.tapatalk.base.model.TapatalkForum;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-
+import app.shared.core.helper.ForumStatusStore;
 import app.client.feature.forum.pm.PMListActivity;
 
 import org.json.JSONArray;
@@ -35,8 +35,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class SlidingMenuActivityTest extends ServerTest {
 
     private SlidingMenuActivity open(int forumId) throws Exception {
-        server.data.put("forums", new JSONArray().put(new JSONObject().put("id", 7).put("name", "Cats")
-                .put("menu", new JSONArray().put(2002).put(1028).put(1026).put(1029).put(1035).put(1011))));
+        return open(forumId, 2002, 1028, 1026, 1029, 1035, 1011);
+    }
+
+    private SlidingMenuActivity open(int forumId, int... menu) throws Exception {
+        server.data.put("forums", new JSONArray().put(new JSONObject().put("id", 7).put("name", "Cats").put("menu", new JSONArray(menu))));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SlidingMenuActivity.class).putExtra("tapatalk_forum_id", forumId);
         SlidingMenuActivity activity = Robolectric.buildActivity(SlidingMenuActivity.class, intent).setup().get();
         settle();
@@ -72,21 +75,43 @@ public class SlidingMenuActivityTest extends ServerTest {
     }
 
     @Test
-    public void theMenuComesInTheOrderTheUserSaved() throws Exception {
-        open(7);
-        ArrayList<CustomizationTabBean> tabs = new ArrayList<>(Arrays.asList(new CustomizationTabBean("1029", "Settings"),
-                new CustomizationTabBean("1035", "Messages")));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CustomizationTabsActivity.class)
-                .putExtra("tapatalk_forum_id", 7).putExtra("customtablist", tabs);
+    public void theMenuItemOpensTheTabOrderWithTheForumsTabsAndTheHomeShowsTheNewOrder() throws Exception {
+        SlidingMenuActivity home = open(7);
+        shadowOf(home).clickMenuItem(R.id.customization_tabs);
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(CustomizationTabsActivity.class.getName(), intent.getComponent().getClassName());
         CustomizationTabsActivity customize = Robolectric.buildActivity(CustomizationTabsActivity.class, intent).setup().get();
-        customize.tabAdapter.onMoveItem(0, 1);
+        assertEquals(6, customize.tabs.size());
+        assertEquals("Members", customize.tabs.get(1).title);
+        customize.tabAdapter.onMoveItem(0, 5);
         shadowOf(customize).clickMenuItem(77777);
 
-        LinearLayout menu = open(7).menuList;
-        String[] order = {"Messages", "Settings", "Home", "Members", "Register"};
+        String[] order = {"Members", "Register", "Settings", "Messages", "Search", "Home"};
         for (int i = 0; i < order.length; i++) {
-            assertEquals(order[i], ((TextView) menu.getChildAt(i)).getText().toString());
+            assertEquals(order[i], ((TextView) home.menuList.getChildAt(i)).getText().toString());
         }
+        assertEquals("Members", ((TextView) open(7).menuList.getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void logoutForgetsTheForumLoginAndTheMenuOffersLoginAgain() throws Exception {
+        TapatalkForum forum = new TapatalkForum();
+        forum.id = 7;
+        ForumStatus status = new ForumStatus(forum);
+        status.userId = "5";
+        status.userName = "ann";
+        ForumStatusStore.Holder.instance.forumStatusMap.put(7, status);
+        SlidingMenuActivity activity = open(7, 2002, 1027, 1026, 1032);
+        assertEquals(2, activity.menuList.getChildCount());
+        assertEquals("Log out", ((TextView) activity.menuList.getChildAt(1)).getText().toString());
+
+        activity.menuList.getChildAt(1).performClick();
+        ForumStatus loggedOut = ForumStatusStore.Holder.instance.getForumStatus(7);
+        assertFalse(loggedOut.isLogin());
+        assertEquals(3, activity.menuList.getChildCount());
+        assertEquals("Log in", ((TextView) activity.menuList.getChildAt(1)).getText().toString());
+        assertEquals("Register", ((TextView) activity.menuList.getChildAt(2)).getText().toString());
+        ForumStatusStore.Holder.instance.forumStatusMap.clear();
     }
 
     @Test

@@ -12,11 +12,16 @@ import androidx.fragment.app.Fragment;
 
 import com.syledor.tapatalkcrackbreey.activity.R;
 import com.syledor.tapatalkpro.activity.forum.ForumMenuActivity;
+import com.tapatalk.base.cache.dao.entity.Subforum;
+import com.tapatalk.base.forum.ForumStatus;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+
+import app.client.feature.home.page.subforum.SubforumLoader;
+import app.forum.action.SubforumActionDialog;
 
 import rx.Subscriber;
 
@@ -49,7 +54,7 @@ public class PageLoadSubscriber extends Subscriber<JSONObject> {
         Toast.makeText(activity, R.string.network_error, Toast.LENGTH_SHORT).show();
     }
 
-    /** The forum's page: its topics' titles. */
+    /** The forum's page: its subforums (a long press opens a subforum's more dialog), then its topics' titles. */
     public static class ForumPageFragment extends Fragment {
         public final ArrayList<String> titles = new ArrayList<>();
 
@@ -63,6 +68,21 @@ public class PageLoadSubscriber extends Subscriber<JSONObject> {
                 row.setText(title);
                 list.addView(row);
             }
+            ForumStatus forumStatus = ((ForumMenuActivity) requireActivity()).forumStatus;
+            SubforumLoader.load(requireContext(), forumStatus).compose(((ForumMenuActivity) requireActivity()).bindToLifecycle()).subscribe(subforums -> {
+                for (int i = 0; i < subforums.size(); i++) {
+                    Subforum sub = subforums.get(i);
+                    TextView row = new TextView(requireContext());
+                    row.setPadding(32, 24, 32, 24);
+                    row.setText(sub.getName());
+                    row.setOnLongClickListener(v -> {
+                        SubforumActionDialog.show(requireActivity(), sub, forumStatus);
+                        return true;
+                    });
+                    list.addView(row, i);
+                }
+            }, error -> {
+            });
             return list;
         }
     }

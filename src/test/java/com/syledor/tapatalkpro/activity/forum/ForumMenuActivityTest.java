@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import com.syledor.tapatalkpro.ServerTest;
@@ -17,7 +18,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import app.shared.core.helper.ForumStatusStore;
 import core.client.features.link.fragment.LinkFragment;
+import com.tapatalk.base.forum.ForumStatus;
+import com.tapatalk.base.model.TapatalkForum;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -67,5 +72,28 @@ public class ForumMenuActivityTest extends ServerTest {
         assertEquals(SlidingMenuActivity.class.getName(), forum.getComponent().getClassName());
         assertEquals(7, forum.getIntExtra("tapatalk_forum_id", 0));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aLongPressOnASubforumOfTheForumPageOpensItsMoreDialogWhoseFollowTheServerStores() throws Exception {
+        server.data.put("forums", new JSONArray().put(new JSONObject().put("id", 7).put("name", "Cats")
+                .put("subforums", new JSONArray().put(new JSONObject().put("id", "5").put("name", "Tyres")))));
+        TapatalkForum forum = new TapatalkForum();
+        forum.id = 7;
+        ForumStatus status = new ForumStatus(forum);
+        status.userId = "3";
+        ForumStatusStore.Holder.instance.forumStatusMap.put(7, status);
+        ForumMenuActivity activity = Robolectric.buildActivity(ForumMenuActivity.class, intent().putExtra("tapatalk_forum_id", 7)).setup().get();
+        settle();
+        TextView row = (TextView) ((LinearLayout) activity.rootFragment.getView()).getChildAt(0);
+        assertEquals("Tyres", row.getText().toString());
+
+        row.performLongClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(2, dialog.getListView().getAdapter().getCount());
+        dialog.getListView().performItemClick(null, 0, 0);
+        settle();
+        assertEquals("7/5", server.data.getJSONObject("subscriptions").getJSONArray("3").getString(0));
+        ForumStatusStore.Holder.instance.forumStatusMap.clear();
     }
 }

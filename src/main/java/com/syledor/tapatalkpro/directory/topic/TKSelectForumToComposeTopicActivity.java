@@ -1,5 +1,6 @@
 package com.syledor.tapatalkpro.directory.topic;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -14,7 +15,7 @@ import core.util.ToastUtil;
 import lib.pro.app.util.ScreenViews;
 import rx.android.schedulers.AndroidSchedulers;
 
-/** Picks the forum a new topic goes to: the user's forums; a tap opens the forum's compose picker. */
+/** Picks the forum a new topic goes to: the user's forums; a tap opens the forum's compose picker, whose posted topic (2002) goes back. */
 public class TKSelectForumToComposeTopicActivity extends BaseActivity {
 
     @Override
@@ -31,6 +32,15 @@ public class TKSelectForumToComposeTopicActivity extends BaseActivity {
                     .subscribe(status -> GroupSearchSubforumToComposeTopicActivity.startComposeTopic(this, status, false),
                             error -> ToastUtil.show(this, R.string.network_error)));
             list.addView(row);
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (2002 == requestCode && RESULT_OK == resultCode) {
+            setResult(RESULT_OK, data);
+            finish();
         }
     }
 }

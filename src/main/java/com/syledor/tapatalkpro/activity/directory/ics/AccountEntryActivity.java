@@ -340,7 +340,7 @@ public class AccountEntryActivity extends BaseActivity
 
     public void openNewTopic() {
         Intent intent_post = new Intent(this, TKSelectForumToComposeTopicActivity.class);
-        this.startActivity(intent_post);
+        this.startActivityForResult(intent_post, 2002);
     }
 
     public void openInviteContacts() {

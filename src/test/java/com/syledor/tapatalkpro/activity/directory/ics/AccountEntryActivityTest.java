@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -27,6 +28,8 @@ import com.syledor.tapatalkpro.forum.pm.PMContentActivity;
 import com.syledor.tapatalkpro.settings.SettingsActivity;
 import com.syledor.tapatalkpro.settings.SettingsActivityTest;
 import com.syledor.tapatalkpro.share.TkShareActivity;
+import com.tapatalk.base.forum.ForumStatus;
+import com.tapatalk.base.model.TapatalkForum;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -35,11 +38,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
+import app.client.core.data.cache.ForumCache;
+import app.shared.core.helper.ForumStatusStore;
 import core.base.common.config.AppConfig;
 import core.shared.common.helper.AppUtils;
 import lib.common.base.account.TapatalkId;
@@ -404,7 +411,24 @@ public class AccountEntryActivityTest extends ServerTest {
         prefs().edit().putString("function_config", "{\"enable_kin\":true}").apply();
         AccountEntryActivity activity = open();
         assertTrue(KinManager.instance.hasTask("new_topic"));
-        activity.onActivityResult(2002, Activity.RESULT_OK, null);
+        TapatalkForum cats = new TapatalkForum();
+        cats.id = 7;
+        ForumStatus status = new ForumStatus(cats);
+        status.userName = "yul";
+        ForumStatusStore.Holder.instance.forumStatusMap.put(7, status);
+        ForumCache.forums = Arrays.asList(cats);
+        activity.showPopView(activity.toolbar);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.new_topic_layout).performClick();
+        ShadowActivity.IntentForResult toForums = shadowOf(activity).getNextStartedActivityForResult();
+        TKSelectForumToComposeTopicActivity forums = Robolectric.buildActivity(TKSelectForumToComposeTopicActivity.class, toForums.intent).setup().get();
+        ((ViewGroup) ((ViewGroup) forums.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1).performClick();
+        settle();
+        // The subforum picker's posted topic comes back through the forum picker to the home screen.
+        shadowOf(forums).receiveResult(shadowOf(forums).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        assertTrue(forums.isFinishing());
+        shadowOf(activity).receiveResult(toForums.intent, shadowOf(forums).getResultCode(), shadowOf(forums).getResultIntent());
+        ForumStatusStore.Holder.instance.forumStatusMap.clear();
+        ForumCache.forums = null;
         assertFalse(KinManager.instance.hasTask("new_topic"));
 
         int fetched = server.requestsTo("/api/kin/tasks").size();

@@ -4,7 +4,8 @@
  * (apis.forumhub.example: feed, inbox, notifications, explore, mark all read) and of the forum
  * directory's BYO-link lookup (the "forums" [{id, name}] whose ids the link names). Store: "users" keyed by au_id
  * ({au_id, username, email, password: the MD5 hex the app sends, token, is_guest, confirmed,
- * vip, forums: [{id, name}], notifications: [{text, read}]}), "topics" [{fid, title}],
+ * vip, forums: [{id, name}], notifications: [{text, read}]}), "topics" [{id, fid, title, forum_name, url}]
+ * (the feed leaves out the ignored discussions),
  * "messages" [{to, subject, unread}], "explore" [category names].
  */
 package stubserver;
@@ -78,7 +79,7 @@ public class AccountEndpoints {
             String fids = "," + request.params.getOrDefault("fids", "") + ",";
             JSONArray all = data.optJSONArray("topics");
             for (int i = 0; all != null && i < all.length(); i++) {
-                if (fids.contains("," + all.getJSONObject(i).optString("fid") + ",")) {
+                if (fids.contains("," + all.getJSONObject(i).optString("fid") + ",") && !SettingsEndpoints.isIgnored(server, all.getJSONObject(i))) {
                     topics.put(all.getJSONObject(i));
                 }
             }

@@ -62,6 +62,18 @@ class SettingsEndpoints {
                 .put("name", request.params.get("name")).put("forum_name", request.params.get("forum_name")));
     }
 
+    /** Whether the feed leaves the topic out: its discussion (id, fid) is ignored. */
+    static boolean isIgnored(ForumServer server, JSONObject topic) {
+        JSONArray all = server.data.optJSONArray("ignored_discussions");
+        for (int i = 0; all != null && i < all.length(); i++) {
+            JSONObject row = all.optJSONObject(i);
+            if (row.optString("id").equals(topic.optString("id")) && row.optString("fid").equals(topic.optString("fid"))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private static JSONArray ignored(ForumServer server) throws JSONException {
         if (server.data.optJSONArray("ignored_discussions") == null) {
             server.data.put("ignored_discussions", new JSONArray());

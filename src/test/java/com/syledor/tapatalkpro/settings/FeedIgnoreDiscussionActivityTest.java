@@ -1,9 +1,10 @@
 package com.syledor.tapatalkpro.settings;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,15 +18,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import com.syledor.tapatalkpro.ServerTest;
+import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
 
-import java.util.Map;
-
-import app.feed.ActionCallback;
-import feed.moreaction.FeedCardActionDialog;
-import feed.moreaction.MoreActionAdapter;
+import core.shared.common.helper.AppUtils;
+import lib.common.base.account.TapatalkId;
+import lib.pro.app.tab.feed.FeedFragment;
+import stubserver.AccountEndpoints;
 
 import static com.syledor.tapatalkpro.settings.SettingsActivityTest.open;
 import static com.syledor.tapatalkpro.settings.SettingsActivityTest.waitFor;
@@ -90,18 +94,28 @@ public class FeedIgnoreDiscussionActivityTest extends ServerTest {
         assertEquals(23, server.data.getJSONArray("ignored_discussions").length());
     }
 
-    /** The feed card's "ignore discussion" adds the card's discussion to the same list. */
+    /** A long press on a topic of the home screen's feed, then "ignore discussion": the row goes and the discussion joins the list. */
     @Test
     public void feedCardIgnoreAddsToTheList() throws Exception {
-        Activity feed = Robolectric.buildActivity(Activity.class).setup().get();
-        MoreActionAdapter adapter = new MoreActionAdapter(feed);
-        adapter.items.add("ignore_discussion");
-        Map<String, String> card = Map.of("id", "t30", "fid", "9", "name", "Parrots", "forum_name", "Birds");
-        FeedCardActionDialog.show(feed, adapter, card, new ActionCallback() {
-            public void finish() { }
-            public void accept(Object item) { }
-        }).getListView().performItemClick(null, 0, 0);
-        waitFor(() -> server.data.optJSONArray("ignored_discussions").length() == 25);
+        JSONObject user = AccountEndpoints.newUser(server.data, "ann", "ann@mail.example", AppUtils.encodePassword("pw"));
+        user.getJSONArray("forums").put(new JSONObject().put("id", 9).put("name", "Birds"));
+        TapatalkId.getInstance().saveAccount(user, true);
+        server.data.put("topics", new JSONArray().put(new JSONObject().put("id", "t30").put("fid", "9").put("title", "Parrots").put("forum_name", "Birds")));
+        AppUtils.refreshForumList(RuntimeEnvironment.getApplication(), true);
+        settle();
+        ActivityController<AccountEntryActivity> home = Robolectric.buildActivity(AccountEntryActivity.class).setup();
+        FeedFragment feed = home.get().feedFragment;
+        waitFor(() -> feed.adapter.items.size() == 1);
+        RecyclerView list = (RecyclerView) ((ViewGroup) feed.getView()).getChildAt(0);
+        list.getChildAt(0).performLongClick();
+        ListView actions = ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertEquals(2, actions.getCount());
+        actions.performItemClick(null, 0, 0);
+        waitFor(feed.adapter.items::isEmpty);
+        assertEquals(25, server.data.optJSONArray("ignored_discussions").length());
+        home.pause().resume();
+        settle();
+        assertEquals(View.GONE, home.get().feedUpdateView.getVisibility());
         FeedIgnoreDiscussionActivity activity = open(FeedIgnoreDiscussionActivity.class, new Intent().putExtra("tapatalk_forum_id", 9));
         waitFor(() -> discussionRows(activity) == 1);
     }

@@ -1,16 +1,50 @@
 package lib.pro.app.tab.feed;
 
+import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.tapatalk.base.network.action.OkTkAjaxAction;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
 import lib.pro.app.util.TextListAdapter;
 
-/** The feed's rows, with the in-feed ad's view as the row after the first. */
+/** The feed's rows, with the in-feed ad's view as the row after the first; a long press on a topic opens its "more" dialog. */
 public class FeedAdapter extends TextListAdapter {
     static final int AD_ROW = 1;
     public View adView;
+    public JSONArray topics = new JSONArray();
+    FeedFragment fragment;
+
+    @Override
+    public void load(Context context, String url, String arrayKey, String field, OkTkAjaxAction.CallBack then) {
+        super.load(context, url, arrayKey, field, array -> {
+            topics = (JSONArray) array;
+            if (then != null) {
+                then.actionCallBack(array);
+            }
+        });
+    }
+
+    /** The topic's row leaves the feed. */
+    void removeTopic(JSONObject topic) {
+        for (int i = 0; i < topics.length(); i++) {
+            if (topics.opt(i) == topic) {
+                topics.remove(i);
+                List<String> rows = new ArrayList<>(items);
+                rows.remove(i);
+                setItems(rows);
+                return;
+            }
+        }
+    }
 
     public void clearItems() {
         items.clear();
@@ -45,7 +79,9 @@ public class FeedAdapter extends TextListAdapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder.getItemViewType() != AD_ROW) {
-            super.onBindViewHolder(holder, adView != null && position > adPosition() ? position - 1 : position);
+            int row = adView != null && position > adPosition() ? position - 1 : position;
+            super.onBindViewHolder(holder, row);
+            holder.itemView.setOnLongClickListener(v -> fragment != null && fragment.showMoreAction(topics.optJSONObject(row)));
         }
     }
 }

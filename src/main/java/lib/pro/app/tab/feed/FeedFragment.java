@@ -1,5 +1,6 @@
 package lib.pro.app.tab.feed;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -18,9 +19,14 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 
 import ad.video.OutStreamVideoAd;
+import app.feed.ActionCallback;
 import core.base.common.util.CrashReporter;
+import feed.moreaction.FeedCardActionDialog;
+import feed.moreaction.MoreActionAdapter;
 import lib.common.base.fragment.BaseFragment;
 
 /** The Feed tab: the latest topics of the user's forums (the forum ids in argument "ids"), with an in-feed video ad. */
@@ -47,6 +53,7 @@ public class FeedFragment extends BaseFragment implements AccountEntryActivity.A
         if (forumIds == null && getArguments() != null) {
             forumIds = (ArrayList<String>) getArguments().getSerializable("ids");
         }
+        adapter.fragment = this;
         View view = adapter.createView(inflater.getContext(), getString(R.string.feed_empty));
         adapter.load(inflater.getContext(), feedUrl(), "topics", "title", topics -> loaded = true);
         Controller.b().requestAd(DISPLAYIO_FEED_PLACEMENT_ID, unit -> {
@@ -96,6 +103,36 @@ public class FeedFragment extends BaseFragment implements AccountEntryActivity.A
                 entryActivity.setFeedUpdateVisible(true, v -> adapter.load(context, feedUrl(), "topics", "title", null));
             }
         });
+    }
+
+    /** A topic's "more" dialog: ignore the discussion (its row leaves the feed) or share it. */
+    boolean showMoreAction(JSONObject topic) {
+        Activity activity = getActivity();
+        if (topic == null || activity == null) {
+            return false;
+        }
+        MoreActionAdapter actions = new MoreActionAdapter(activity);
+        actions.items.add("ignore_discussion");
+        actions.items.add("share");
+        Map<String, String> card = new HashMap<>();
+        card.put("id", topic.optString("id"));
+        card.put("fid", topic.optString("fid"));
+        card.put("name", topic.optString("title"));
+        card.put("forum_name", topic.optString("forum_name"));
+        card.put("url", topic.optString("url"));
+        FeedCardActionDialog.show(activity, actions, card, new ActionCallback() {
+            @Override
+            public void finish() {
+            }
+
+            @Override
+            public void accept(Object action) {
+                if ("ignore_discussion".equals(action)) {
+                    adapter.removeTopic(topic);
+                }
+            }
+        });
+        return true;
     }
 
     @Override

@@ -436,8 +436,7 @@ public class AccountEntryActivityTest extends ServerTest {
         failed.getParams().put("task", new KinTask());
         AppUtils.postEvent(failed);
         SettingsActivityTest.tapRow(SettingsActivityTest.open(SettingsActivity.class, new Intent()), "Kin rewards");
-        settle();
-        assertEquals(fetched + 2, server.requestsTo("/api/kin/tasks").size());
+        SettingsActivityTest.waitFor(() -> server.requestsTo("/api/kin/tasks").size() == fetched + 2);
         assertTrue(KinManager.instance.hasTask("new_topic"));
     }
 

@@ -54,15 +54,18 @@ public abstract class ServerTest {
         ((Map<?, ?>) cache.get(null)).clear();
     }
 
-    /** Lets the requests answer and the main thread run what they posted. */
+    /** Lets the requests answer and the main thread run what they posted; longer while requests still come in. */
     protected static void settle() {
-        for (int i = 0; i < 15; i++) {
+        for (int i = 0, seen = -1, quiet = 0; i < 50 && (i < 15 || quiet < 5); i++) {
             try {
                 Thread.sleep(60);
             } catch (InterruptedException e) {
                 throw new IllegalStateException(e);
             }
             shadowOf(Looper.getMainLooper()).idle();
+            int count = server == null ? 0 : server.requests.size();
+            quiet = count == seen ? quiet + 1 : 0;
+            seen = count;
         }
     }
 }

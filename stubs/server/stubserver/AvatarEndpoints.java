@@ -7,6 +7,7 @@
 package stubserver;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.Base64;
@@ -24,10 +25,7 @@ public class AvatarEndpoints {
             if (bytes.length == 0) {
                 return AccountEndpoints.failure("The image is empty");
             }
-            if (!data.has("uploads")) {
-                data.put("uploads", new JSONArray());
-            }
-            JSONArray uploads = data.getJSONArray("uploads");
+            JSONArray uploads = uploads(data);
             uploads.put(new JSONObject().put("au_id", user.getInt("au_id")).put("file_name", request.params.get("file_name"))
                     .put("size", bytes.length).put("content", request.params.get("content")));
             String url = System.getProperty("forumhub.server") + "/avatars/" + uploads.length() + "/" + request.params.get("file_name");
@@ -41,5 +39,13 @@ public class AvatarEndpoints {
             }
             return new JSONObject().put("result", user != null);
         });
+    }
+
+    /** The store's "uploads", made when missing. */
+    static JSONArray uploads(JSONObject data) throws JSONException {
+        if (!data.has("uploads")) {
+            data.put("uploads", new JSONArray());
+        }
+        return data.getJSONArray("uploads");
     }
 }

@@ -26,7 +26,7 @@ class GroupEndpoints {
                 .put("entries", listOf(server, "blog_entries", request.params.get("blog_id"))));
         JSONObject data = server.data;
         server.endpoint("/v2/group/info", request -> {
-            JSONObject group = group(data, request.params.get("fid"));
+            JSONObject group = ForumEndpoints.forum(data, request.params.get("fid"));
             if (group == null) {
                 return AccountEndpoints.failure("No such group");
             }
@@ -35,7 +35,7 @@ class GroupEndpoints {
             return new JSONObject().put("result", true).put("group", copy).put("can_delete", admin(data, request, group) != null);
         });
         server.endpoint("/v2/group/edit", request -> {
-            JSONObject group = group(data, request.params.get("fid"));
+            JSONObject group = ForumEndpoints.forum(data, request.params.get("fid"));
             JSONObject user = group == null ? null : admin(data, request, group);
             String field = request.params.get("field");
             String value = request.params.getOrDefault("value", "");
@@ -65,7 +65,7 @@ class GroupEndpoints {
             return new JSONObject().put("result", true);
         });
         server.endpoint("/v1/group_image", request -> {
-            JSONObject group = group(data, request.params.get("fid"));
+            JSONObject group = ForumEndpoints.forum(data, request.params.get("fid"));
             if (group == null || admin(data, request, group) == null) {
                 return AccountEndpoints.failure("Only the group's admin can change it");
             }
@@ -73,26 +73,13 @@ class GroupEndpoints {
             if (bytes.length == 0) {
                 return AccountEndpoints.failure("The image is empty");
             }
-            if (!data.has("uploads")) {
-                data.put("uploads", new JSONArray());
-            }
-            JSONArray uploads = data.getJSONArray("uploads");
+            JSONArray uploads = AvatarEndpoints.uploads(data);
             uploads.put(new JSONObject().put("fid", group.getInt("id")).put("type", request.params.get("type"))
                     .put("file_name", request.params.get("file_name")).put("size", bytes.length));
             String url = System.getProperty("forumhub.server") + "/groups/" + uploads.length() + "/" + request.params.get("file_name");
             group.put("logo".equals(request.params.get("type")) ? "icon_url" : "header_img_url", url);
             return new JSONObject().put("result", true).put("url", url);
         });
-    }
-
-    private static JSONObject group(JSONObject data, String id) throws JSONException {
-        JSONArray forums = data.optJSONArray("forums");
-        for (int i = 0; forums != null && i < forums.length(); i++) {
-            if (forums.getJSONObject(i).optString("id").equals(id)) {
-                return forums.getJSONObject(i);
-            }
-        }
-        return null;
     }
 
     /** The signed-in user when the group's admin, else null. */

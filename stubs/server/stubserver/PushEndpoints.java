@@ -7,7 +7,6 @@
  */
 package stubserver;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.Map;
@@ -17,13 +16,8 @@ class PushEndpoints {
     static void register(ForumServer server) {
         JSONObject data = server.data;
         server.endpoint("/api/forum/get", request -> {
-            JSONArray forums = data.optJSONArray("forums");
-            for (int i = 0; forums != null && i < forums.length(); i++) {
-                if (request.params.get("fid").equals(forums.getJSONObject(i).optString("id"))) {
-                    return new JSONObject().put("result", true).put("forum", forums.getJSONObject(i));
-                }
-            }
-            return new JSONObject().put("result", false);
+            JSONObject forum = ForumEndpoints.forum(data, request.params.get("fid"));
+            return forum == null ? new JSONObject().put("result", false) : new JSONObject().put("result", true).put("forum", forum);
         });
         server.endpoint("/api/user/settings/add", request -> {
             JSONObject settings = new JSONObject(request.params.get("json_settings"));

@@ -3,12 +3,12 @@ package com.syledor.tapatalkpro.settings;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.syledor.tapatalkcrackbreey.activity.R;
 import com.syledor.tapatalkpro.ServerTest;
+import com.syledor.tapatalkpro.directory.topic.GroupSearchSubforumToComposeTopicActivityTest;
 import com.syledor.tapatalkpro.forum.search.ForumSearchActivity;
 import com.tapatalk.base.forum.ForumStatus;
 import com.tapatalk.base.model.TapatalkForum;
@@ -24,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -67,14 +66,7 @@ public class AllSubforumListActivityTest extends ServerTest {
     }
 
     private static List<String> rows(AllSubforumListActivity activity) {
-        RecyclerView list = activity.findViewById(R.id.search_list_rv);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 4000);
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            names.add(((TextView) list.getChildAt(i)).getText().toString());
-        }
-        return names;
+        return GroupSearchSubforumToComposeTopicActivityTest.rows((RecyclerView) activity.findViewById(R.id.search_list_rv));
     }
 
     @Test

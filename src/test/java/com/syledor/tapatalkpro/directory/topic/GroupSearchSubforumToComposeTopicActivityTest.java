@@ -82,7 +82,11 @@ public class GroupSearchSubforumToComposeTopicActivityTest extends ServerTest {
     }
 
     private static List<String> rows(GroupSearchSubforumToComposeTopicActivity picker) {
-        RecyclerView list = picker.findViewById(R.id.recyclerview);
+        return rows((RecyclerView) picker.findViewById(R.id.recyclerview));
+    }
+
+    /** The texts of a list's rows, laid out tall enough to show them all. */
+    public static List<String> rows(RecyclerView list) {
         list.measure(0, 0);
         list.layout(0, 0, 1000, 4000);
         List<String> names = new ArrayList<>();

@@ -18,6 +18,7 @@ import com.brandio.ads.Controller;
 import com.brandio.ads.DioActivity;
 import com.brandio.ads.exceptions.AdViewException;
 import com.syledor.tapatalkpro.R;
+import com.syledor.tapatalkpro.ServerTest;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -272,11 +273,7 @@ public class VideoAdTest {
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
+        ServerTest.waitFor(condition);
         Thread.sleep(50);
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -3,7 +3,6 @@ package app.forum.action;
 import com.syledor.tapatalkpro.ServerTest;
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,7 +26,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import app.feed.ActionCallback;
 import feed.moreaction.FeedCardActionDialog;
@@ -35,7 +33,7 @@ import feed.moreaction.MoreActionAdapter;
 import stubserver.ForumServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static com.syledor.tapatalkpro.ServerTest.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -132,11 +130,4 @@ public class MoreActionDialogsTest {
         assertEquals("4", sent.getString("follow_uid"));
     }
 
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
 }

@@ -11,9 +11,11 @@ import org.robolectric.annotation.LooperMode;
 
 import java.lang.reflect.Field;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import stubserver.ForumServer;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Base of the tests against the server stand-in: it runs for the whole class. */
@@ -67,5 +69,14 @@ public abstract class ServerTest {
             quiet = count == seen ? quiet + 1 : 0;
             seen = count;
         }
+    }
+
+    /** Idles the main thread until the condition holds (at most 5 s), then asserts it. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
     }
 }

@@ -3,7 +3,6 @@ package com.syledor.tapatalkpro;
 import android.app.Activity;
 import android.content.ComponentCallbacks2;
 import android.graphics.Bitmap;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import com.amazon.device.ads.AdRegistration;
@@ -24,7 +23,6 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.lang.ref.WeakReference;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import core.app.main.tasks.PendingTaskRunner;
 import stubserver.ForumServer;
@@ -35,6 +33,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static com.syledor.tapatalkpro.ServerTest.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -111,11 +110,4 @@ public class TapatalkAppTest {
         assertNotSame(kept, pool.getDirty(8, 8, Bitmap.Config.ARGB_8888));
     }
 
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
 }

@@ -32,7 +32,6 @@ import lib.pro.app.tab.feed.FeedFragment;
 import stubserver.AccountEndpoints;
 
 import static com.syledor.tapatalkpro.settings.SettingsActivityTest.open;
-import static com.syledor.tapatalkpro.settings.SettingsActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;

@@ -51,7 +51,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.function.BooleanSupplier;
 
 import app.client.core.forum.attachment.AttachmentPresenterImpl;
 
@@ -64,6 +63,7 @@ import stubserver.ForumServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.syledor.tapatalkpro.ServerTest.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -422,11 +422,4 @@ public class ThreadFragmentTest {
         return app.getNextStartedActivity();
     }
 
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
 }

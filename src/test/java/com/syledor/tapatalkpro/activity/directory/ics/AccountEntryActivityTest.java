@@ -436,7 +436,7 @@ public class AccountEntryActivityTest extends ServerTest {
         failed.getParams().put("task", new KinTask());
         AppUtils.postEvent(failed);
         SettingsActivityTest.tapRow(SettingsActivityTest.open(SettingsActivity.class, new Intent()), "Kin rewards");
-        SettingsActivityTest.waitFor(() -> server.requestsTo("/api/kin/tasks").size() == fetched + 2);
+        waitFor(() -> server.requestsTo("/api/kin/tasks").size() == fetched + 2);
         assertTrue(KinManager.instance.hasTask("new_topic"));
     }
 

@@ -67,7 +67,8 @@ object LRPrivacyManagerHelper {
         this.context = context.applicationContext
         this.callback = callback
         currentState = ConsentState.UNKNOWN
-        database?.close()
+        // A new start opens its own database. An earlier one is not closed here: a coroutine of the
+        // earlier start may still be opening it, and Room deadlocks when closed during its opening.
         database = null
         scope.launch { loadSdkCoroutine() }
     }

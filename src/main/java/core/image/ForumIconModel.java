@@ -8,9 +8,16 @@ import com.bumptech.glide.load.model.ModelLoader;
 import com.bumptech.glide.load.model.ModelLoaderFactory;
 import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 
+import com.tapatalk.base.model.TapatalkForum;
+
 import java.io.InputStream;
 
-/** A forum's icon (or an avatar) for Glide: loaded from its url as Glide loads a url; none when the url is empty. */
+import app.client.core.data.cache.ForumCache;
+
+/**
+ * A forum's icon (or an avatar) for Glide: loaded from its url as Glide loads a url. A path (a
+ * subforum's icon) is on the site of the forum forumId, and no url is that forum's own icon.
+ */
 public class ForumIconModel {
     public final String url;
     public final int forumId;
@@ -18,6 +25,19 @@ public class ForumIconModel {
     public ForumIconModel(String url, int forumId) {
         this.url = url;
         this.forumId = forumId;
+    }
+
+    /** The url to load, the forum found among the user's forums. */
+    public String fullUrl() {
+        for (TapatalkForum forum : ForumCache.forums == null ? java.util.Collections.<TapatalkForum>emptyList() : ForumCache.forums) {
+            if (forum.getId() == forumId) {
+                if (url == null || url.isEmpty()) {
+                    return forum.iconUrl;
+                }
+                return url.startsWith("/") && forum.url != null ? forum.url + url : url;
+            }
+        }
+        return url;
     }
 
     @NonNull
@@ -50,12 +70,13 @@ public class ForumIconModel {
 
         @Override
         public LoadData<InputStream> buildLoadData(@NonNull ForumIconModel model, int width, int height, @NonNull Options options) {
-            return urls.buildLoadData(model.url, width, height, options);
+            return urls.buildLoadData(model.fullUrl(), width, height, options);
         }
 
         @Override
         public boolean handles(@NonNull ForumIconModel model) {
-            return model.url != null && !model.url.isEmpty() && urls.handles(model.url);
+            String url = model.fullUrl();
+            return url != null && !url.isEmpty() && urls.handles(url);
         }
     }
 }

@@ -15,8 +15,6 @@ import com.syledor.tapatalkpro.forum.conversation.TkConversationActivity;
 import com.syledor.tapatalkpro.forum.pm.PMContentActivity;
 import com.syledor.tapatalkpro.forum.thread.ThreadActivity;
 import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
-import com.tapatalk.base.forum.ForumStatus;
-import com.tapatalk.base.model.TapatalkForum;
 import com.tapatalk.base.util.ForumProfileActivity;
 import com.tapatalk.base.util.OpenForumProfileBuilder;
 import com.tapatalk.postlib.util.OpenThreadBuilder;
@@ -41,7 +39,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import app.client.core.data.cache.ForumCache;
 import app.shared.core.helper.ForumStatusStore;
+import core.shared.common.helper.AppUtils;
+import lib.common.base.account.TapatalkId;
+import org.robolectric.Robolectric;
+import stubserver.AccountEndpoints;
 import core.base.common.config.AppConfig;
 import pushservice.PushService;
 import stubserver.ForumServer;
@@ -145,13 +148,18 @@ public class PushNotifierTest extends ServerTest {
     }
 
     @Test
-    public void withoutAnAvatarTheIconIsThePushedSubforumsNotTheAuthors() {
-        TapatalkForum forum = new TapatalkForum();
-        forum.id = 12;
-        forum.url = System.getProperty("forumhub.server");
-        ForumStatusStore.Holder.instance.forumStatusMap.put(12, new ForumStatus(forum));
+    public void withoutAnAvatarTheIconIsThePushedSubforumsNotTheAuthors() throws Exception {
+        // A forum of the signed-in user's, opened in this run: its subforum's icon is on the forum's site.
+        JSONObject forum = server.data.getJSONArray("forums").getJSONObject(0).put("url", System.getProperty("forumhub.server"));
+        JSONObject user = AccountEndpoints.newUser(server.data, "ivy", "ivy@mail.example", null);
+        user.getJSONArray("forums").put(forum);
+        TapatalkId.getInstance().saveAccount(user, true);
+        AppUtils.refreshForumList(app, true);
+        Robolectric.buildActivity(SlidingMenuActivity.class, new Intent(app, SlidingMenuActivity.class).putExtra("tapatalk_forum_id", 12)).setup();
+        settle();
         assertNotNull(push("type", "newtopic", "fid", "12", "sfid", "5", "did", "345", "author", "Ann", "authorid", "7", "title", "Hello"));
         ForumStatusStore.Holder.instance.forumStatusMap.clear();
+        ForumCache.forums = null;
         List<ForumServer.Request> icons = server.requestsTo("/mobiquo/subforum_icon.php");
         assertEquals("5", icons.get(icons.size() - 1).params.get("fid"));
     }

@@ -156,6 +156,8 @@ public class AppUtils {
         forum.id = json.optInt("id");
         forum.name = json.optString("name");
         forum.userId = json.optString("user_id", null);
+        forum.url = json.optString("url", null);
+        forum.iconUrl = json.optString("icon_url", null);
         return forum;
     }
 

@@ -118,7 +118,21 @@ class ForumEndpoints {
             }
             return new JSONObject().put("result", true);
         });
+        server.endpoint("/mobiquo/get_conversation", request -> {
+            JSONArray all = data.optJSONArray("conversations");
+            for (int i = 0; all != null && i < all.length(); i++) {
+                if (all.getJSONObject(i).optString("fid").equals(request.params.get("fid"))
+                        && all.getJSONObject(i).optString("conv_id").equals(request.params.get("conv_id"))) {
+                    return new JSONObject().put("result", true).put("conversation", all.getJSONObject(i));
+                }
+            }
+            return new JSONObject().put("result", false).put("result_text", "No such conversation");
+        });
         server.endpoint("/mobiquo/topics", request -> {
+            JSONObject forum = forum(data, request.params.get("fid"));
+            if (forum != null && forum.has("browser_check") && !(";" + request.params.get("cookie")).contains(";" + forum.getString("browser_check") + ";")) {
+                return new JSONObject().put("result", false).put("browser_check_url", forum.optString("url"));
+            }
             JSONArray topics = new JSONArray();
             JSONArray all = data.optJSONArray("topics");
             for (int i = 0; all != null && i < all.length(); i++) {

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the forum's blog and group endpoints, part of the server stand-in: a forum's blog
  * categories (store "blog_categories": {fid: [{id, name, count, parent}]}) and a blog's entries
- * (store "blog_entries": {blog_id: [{title, content}]}); a group's settings, changed and deleted by
+ * (store "blog_entries": {blog_id: [{title, content}]}), its blogs (store "blogs": {fid: [{blog_id,
+ * title, category_id}]}, of one category when asked); a group's settings, changed and deleted by
  * its admin on the account server (sso.forumhub.example: the group is a "forums" entry {id, name,
  * owner: the admin's au_id, description, welcome_message, color, icon_url, header_img_url,
  * default_icon}), and its logo and cover sent to the upload server (uploads.forumhub.example: the
@@ -24,6 +25,17 @@ class GroupEndpoints {
                 .put("categories", listOf(server, "blog_categories", request.params.get("fid"))));
         server.endpoint("/api/blog/entries", request -> new JSONObject().put("result", true)
                 .put("entries", listOf(server, "blog_entries", request.params.get("blog_id"))));
+        server.endpoint("/api/blog/list", request -> {
+            JSONArray all = listOf(server, "blogs", request.params.get("fid"));
+            JSONArray blogs = new JSONArray();
+            for (int i = 0; i < all.length(); i++) {
+                String category = all.getJSONObject(i).optString("category_id");
+                if (category.equals(request.params.getOrDefault("category_id", category))) {
+                    blogs.put(all.getJSONObject(i));
+                }
+            }
+            return new JSONObject().put("result", true).put("blogs", blogs);
+        });
         JSONObject data = server.data;
         server.endpoint("/v2/group/info", request -> {
             JSONObject group = ForumEndpoints.forum(data, request.params.get("fid"));

@@ -6,7 +6,7 @@
  * thanks marked. Like, unlike and thank change a post's lists ("forum_users" names the user).
  * A poll keeps its "votes" by user (uid: [option ids]), answered as counts and the user's votes;
  * /api/vote (p0 topic, p1 option ids) counts a vote; /api/new_topic stores a topic with its first
- * post and poll (and its subforum sfid and prefix); /api/post/moderate approves, unapproves, deletes or reports (flags) a post; /api/quote_post quotes a post, /api/reply_post adds a post to a topic; /api/attachment?name= answers a file of the store's "files" (name: content). A link is resolved to the topic whose "url" it is, else to the web.
+ * post and poll (and its subforum sfid and prefix); /api/post/moderate approves, unapproves, deletes or reports (flags) a post; /api/quote_post quotes a post, /api/reply_post adds a post to a topic; /api/attachment?name= answers a file of the store's "files" (name: content). A link is resolved to the topic whose "url" it is, else to the forum (store "forums") on whose site ("url") it is, else to the web.
  */
 
 package stubserver;
@@ -161,6 +161,12 @@ class ThreadEndpoints {
                 if (url.equals(topic.optString("url"))) {
                     return new JSONObject().put("type", "topic").put("url", url).put("topic_id", tid)
                             .put("forum_id", topic.optInt("forum_id")).put("title", topic.optString("title"));
+                }
+            }
+            JSONArray forums = server.data.optJSONArray("forums");
+            for (int i = 0; forums != null && i < forums.length(); i++) {
+                if (!forums.getJSONObject(i).optString("url").isEmpty() && url.startsWith(forums.getJSONObject(i).optString("url"))) {
+                    return new JSONObject().put("type", "forum").put("url", url).put("forum_id", forums.getJSONObject(i).getInt("id"));
                 }
             }
             return new JSONObject().put("type", "web").put("url", url);

@@ -2,6 +2,7 @@ package app.shared.core.helper;
 
 import android.content.Context;
 
+import com.tapatalk.base.config.RebrandingTab;
 import com.tapatalk.base.forum.ForumStatus;
 import com.tapatalk.base.model.TapatalkForum;
 import com.tapatalk.base.network.action.OkTkAjaxAction;
@@ -58,6 +59,8 @@ public class ForumStatusStore {
                     for (int i = 0; menu != null && i < menu.length(); i++) {
                         status.menu.add(menu.optInt(i));
                     }
+                    status.rebrandingTabs.addAll(RebrandingTab.parse(config.optJSONArray("tabs")));
+                    status.webLoginUrl = config.optString("web_login_url", null);
                     ForumStatus loaded = forumStatusMap.get(forumId);
                     if (loaded != null) {
                         status.userName = loaded.userName;

@@ -208,9 +208,10 @@ public class CloudFlareWebActivity extends ForumActivity {
         switch (item.getItemId()) {
         // Id 0 is the Done item added in onPrepareOptionsMenu.
         case 0:
-            // Cookies are collected only for a URL without a query string.
-            if (StringUtils.isEmpty(URI.create(url).getQuery())) {
-                String allCookie = CookieManager.getInstance().getCookie(url);
+            // Cookies are collected only for a URL without a query string: those of the page loaded.
+            String page = loginForum ? loginForumUrl : url;
+            if (StringUtils.isEmpty(URI.create(page).getQuery())) {
+                String allCookie = CookieManager.getInstance().getCookie(page);
                 if (StringUtils.isEmpty(allCookie))
                     return super.onOptionsItemSelected(item);
                 

@@ -1,5 +1,6 @@
 package com.tapatalk.base.forum;
 
+import com.tapatalk.base.config.RebrandingTab;
 import com.tapatalk.base.model.TapatalkForum;
 
 import java.util.ArrayList;
@@ -23,6 +24,10 @@ public class ForumStatus {
     public List<String> emotionTypes = new ArrayList<>();
     /** The ids of the forum's menu entries (TabItem ids), in the forum's order. */
     public final List<Integer> menu = new ArrayList<>();
+    /** The tabs the forum's own branding adds to its menu (its web pages ...). */
+    public final List<RebrandingTab> rebrandingTabs = new ArrayList<>();
+    /** The forum's login page, for a forum whose login goes through its web page; null otherwise. */
+    public String webLoginUrl;
     /** The forum's web session cookies, sent when the login is checked. */
     public HashMap<String, String> cookies;
     /** The user's name on the forum once logged in. */

@@ -29,14 +29,19 @@ public class ForumLoginVerifier {
         this.callMethod = callMethod;
     }
 
-    public void login(Callback callback) {
+    /** The cookies as the forum's server takes them: "name=value;" each. */
+    public static String cookie(Map<String, String> cookies) {
         StringBuilder cookie = new StringBuilder();
-        for (Map.Entry<String, String> entry : forumStatus.cookies.entrySet()) {
+        for (Map.Entry<String, String> entry : cookies.entrySet()) {
             cookie.append(entry.getKey().trim()).append('=').append(entry.getValue()).append(';');
         }
+        return cookie.toString();
+    }
+
+    public void login(Callback callback) {
         HashMap<String, String> params = new HashMap<>();
         params.put("fid", String.valueOf(forumStatus.getId()));
-        params.put("cookie", cookie.toString());
+        params.put("cookie", cookie(forumStatus.cookies));
         new OkTkAjaxAction(activity).post("http://forum.forumhub.example/mobiquo/login_by_cookie", params, result -> {
             JSONObject answer = result instanceof JSONObject ? (JSONObject) result : null;
             if (answer != null && answer.optBoolean("result")) {

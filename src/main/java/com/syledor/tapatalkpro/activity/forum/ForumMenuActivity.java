@@ -20,8 +20,10 @@ import core.shared.common.helper.AppUtils;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import java.util.HashMap;
 import java.util.Stack;
 
+import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -130,6 +132,17 @@ public class ForumMenuActivity extends ForumActivity {
                 return true;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Past the forum's browser check (CloudFlareWebActivity): the page again, with the cookies its site set.
+        if (requestCode == 1 && resultCode == RESULT_OK) {
+            forumStatus.cookies = (HashMap<String, String>) data.getSerializableExtra("cookies");
+            Observable.just(forumStatus).flatMap(new PageLoadFunction(this)).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new PageLoadSubscriber(this));
+        }
     }
 
     @Override

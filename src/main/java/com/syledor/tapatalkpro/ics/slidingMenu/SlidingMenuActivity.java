@@ -19,18 +19,27 @@ import com.syledor.tapatalkcrackbreey.activity.R;
 import com.syledor.tapatalkpro.activity.forum.ForumMenuActivity;
 import com.syledor.tapatalkpro.forum.CustomizationTabsActivity;
 import com.syledor.tapatalkpro.forum.createforum.ManageGroupActivity;
+import com.syledor.tapatalkpro.forum.home.blog.BlogListActivity;
 import com.syledor.tapatalkpro.forum.search.ForumSearchActivity;
+import com.syledor.tapatalkpro.net.CloudFlareWebActivity;
 import com.syledor.tapatalkpro.settings.SettingsActivity;
+import com.tapatalk.base.config.RebrandingTab;
 import com.tapatalk.base.forum.tab.CustomizationTabBean;
+import com.tapatalk.base.model.TapatalkForum;
 
 import app.client.base.ForumActivity;
+import app.client.core.data.cache.ForumCache;
 import app.client.core.database.TabOrderDatabase;
 import app.client.feature.forum.pm.PMListActivity;
 import lib.common.base.util.Event;
+import app.shared.core.helper.ForumStatusStore;
 import lib.pro.app.util.ScreenViews;
 import rx.android.schedulers.AndroidSchedulers;
 
-/** The home of a forum (extra tapatalk_forum_id): the forum's menu, loaded from its server, each entry opening its screen. */
+/**
+ * The home of a forum (extra tapatalk_forum_id, or a link of the forum's site with VIEW_FROM_OUT_URL):
+ * the forum's menu, loaded from its server, each entry opening its screen.
+ */
 public class SlidingMenuActivity extends ForumActivity {
     public LinearLayout menuList;
     /** The shown entries, in their order: what CustomizationTabsActivity reorders. */
@@ -38,6 +47,14 @@ public class SlidingMenuActivity extends ForumActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        if (getIntent().getBooleanExtra("VIEW_FROM_OUT_URL", false) && ForumCache.forums != null) {
+            // A link from outside the app: the user's forum on the link's site.
+            for (TapatalkForum forum : ForumCache.forums) {
+                if (forum.getHostUrl().equals(getIntent().getData().getHost())) {
+                    getIntent().putExtra("tapatalk_forum_id", forum.getId());
+                }
+            }
+        }
         super.onCreate(savedInstanceState);
         menuList = ScreenViews.show(this, getString(R.string.forum_title), getIntent().getDataString());
         loadForum(forumId).observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe(status -> {
@@ -47,7 +64,10 @@ public class SlidingMenuActivity extends ForumActivity {
         }, error -> Toast.makeText(this, R.string.network_error, Toast.LENGTH_SHORT).show());
     }
 
-    /** The forum's menu in the order the user saved (CustomizationTabsActivity), the unsaved after them; login and register for a guest, logout once logged in. */
+    /**
+     * The forum's menu in the order the user saved (CustomizationTabsActivity), the unsaved after them; login and register for a guest,
+     * logout once logged in; then the forum's own tabs. An entry the app has no screen for is not listed.
+     */
     public void showMenu() {
         menuList.removeAllViews();
         tabs.clear();
@@ -59,8 +79,16 @@ public class SlidingMenuActivity extends ForumActivity {
                 continue;
             }
             TabItem item = TabItem.getTabItem(this, menuId);
-            addEntry(item);
-            tabs.add(new CustomizationTabBean(String.valueOf(menuId), item.getDisplayName()));
+            if (menuId == 1032 || screen(item) != null) {
+                addEntry(item);
+                tabs.add(new CustomizationTabBean(String.valueOf(menuId), item.getDisplayName()));
+            }
+        }
+        for (RebrandingTab tab : forumStatus.rebrandingTabs) {
+            TabItem item = TabItem.getTabItem(this, 0, tab);
+            if (screen(item) != null) {
+                addEntry(item);
+            }
         }
     }
 
@@ -69,6 +97,7 @@ public class SlidingMenuActivity extends ForumActivity {
         // A new tab order, or a login on this forum.
         if (forumStatus != null && ("com.syledor.tapatalkpro.activity|update_hometab".equals(event.getName())
                 || "event_name_get_forum_in_thread_success".equals(event.getName()))) {
+            forumStatus = ForumStatusStore.Holder.instance.getForumStatus(forumId);
             showMenu();
         }
     }
@@ -83,14 +112,27 @@ public class SlidingMenuActivity extends ForumActivity {
             entry.setCompoundDrawables(icon, null, null, null);
             entry.setCompoundDrawablePadding(24);
         }
-        entry.setOnClickListener(v -> open(item.getMenuId()));
+        entry.setOnClickListener(v -> open(item));
         menuList.addView(entry);
     }
 
-    /** Opens the screen of a menu entry (TabItem ids). */
-    public void open(int menuId) {
+    /** Opens the screen of a menu entry; logout logs out. */
+    public void open(TabItem item) {
+        if (item.getMenuId() == 1032) {
+            // Forgets the forum login (the user stays on the forum's home, now as a guest).
+            forumStatus.userId = null;
+            forumStatus.userName = null;
+            forumStatus.cookies = null;
+            showMenu();
+            return;
+        }
+        startActivity(screen(item));
+    }
+
+    /** The screen of a menu entry (TabItem ids; a web tab by its name); null when the app has none. */
+    public Intent screen(TabItem item) {
         Intent intent = new Intent().putExtra("tapatalk_forum_id", forumId);
-        switch (menuId) {
+        switch (item.getMenuId()) {
             case 2002:
                 intent.setClass(this, ForumMenuActivity.class);
                 break;
@@ -103,25 +145,32 @@ public class SlidingMenuActivity extends ForumActivity {
             case 1026:
                 intent.putExtra("should_register", true);
             case 1027:
+                if (item.getMenuId() == 1027 && forumStatus.webLoginUrl != null) {
+                    // A forum whose login goes through its web page.
+                    return intent.setClass(this, CloudFlareWebActivity.class).putExtra("login_forum", true)
+                            .putExtra("login_forum_url", forumStatus.webLoginUrl);
+                }
                 intent.setClassName(this, "com.syledor.tapatalkpro.ics.slidingMenu.login.ForumLoginActivity");
                 break;
             case 1029:
                 intent.setClass(this, SettingsActivity.class);
                 break;
-            case 1032:
-                // Forgets the forum login (the user stays on the forum's home, now as a guest).
-                forumStatus.userId = null;
-                forumStatus.userName = null;
-                forumStatus.cookies = null;
-                showMenu();
-                return;
             case 1011:
                 intent.setClass(this, ForumSearchActivity.class);
                 break;
+            case 1201:
+                intent.setClass(this, BlogListActivity.class);
+                break;
             default:
-                return;
+                if (!"WEB".equalsIgnoreCase(item.getName())) {
+                    return null;
+                }
+                intent.setClass(this, WebActivity.class).putExtra("title", item.getDisplayName()).putExtra("url", item.getValue());
+                if (forumStatus.cookies != null) {
+                    intent.putExtra("cookie", forumStatus.cookies);
+                }
         }
-        startActivity(intent);
+        return intent;
     }
 
     @Override

@@ -207,6 +207,13 @@ public class TabItem implements Serializable {
             case 1038:
                 name = context.getString(R.string.MoreAdapter_mstring_4);
                 break;
+            case 1201:
+                name = context.getString(R.string.blogs);
+                icon = R.drawable.menu_ic_blog_new_select;
+                icon_selected = R.drawable.menu_ic_blog_new;
+                dark_icon = R.drawable.menu_ic_blog_new;
+                dark_icon_selected = R.drawable.menu_ic_blog_new;
+                break;
             // Unknown ids start with no icon at all. Only rebranding tabs named WEB or SUB-FORUM,
             // in any case, get icons and a name here. tab.getName() must not be null on this path.
             default:

@@ -1,5 +1,6 @@
 package core.client.features.forummenu.loading;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,6 +13,7 @@ import androidx.fragment.app.Fragment;
 
 import com.syledor.tapatalkcrackbreey.activity.R;
 import com.syledor.tapatalkpro.activity.forum.ForumMenuActivity;
+import com.syledor.tapatalkpro.net.CloudFlareWebActivity;
 import com.tapatalk.base.cache.dao.entity.Subforum;
 import com.tapatalk.base.forum.ForumStatus;
 
@@ -35,6 +37,12 @@ public class PageLoadSubscriber extends Subscriber<JSONObject> {
 
     @Override
     public void onNext(JSONObject page) {
+        if (page.has("browser_check_url")) {
+            // The forum's site checks the browser first: its page in a web view, which hands back the cookies it set.
+            activity.startActivityForResult(new Intent(activity, CloudFlareWebActivity.class)
+                    .putExtra("url", page.optString("browser_check_url")).putExtra("tapatalk_forum_id", activity.forumId), 1);
+            return;
+        }
         ForumPageFragment fragment = new ForumPageFragment();
         JSONArray topics = page.optJSONArray("topics");
         for (int i = 0; topics != null && i < topics.length(); i++) {

@@ -36,10 +36,12 @@ public class FollowingFragment extends BaseFragment {
         }
         List<String> names = new ArrayList<>();
         adapter.details.clear();
+        adapter.forumIds.clear();
         if (ForumCache.forums != null) {
             for (TapatalkForum forum : ForumCache.forums) {
                 names.add(forum.name);
                 adapter.details.add("#" + forum.getId());
+                adapter.forumIds.add(forum.getId());
             }
         }
         adapter.setItems(names);

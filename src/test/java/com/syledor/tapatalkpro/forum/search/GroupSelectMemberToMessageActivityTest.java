@@ -1,6 +1,5 @@
 package com.syledor.tapatalkpro.forum.search;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.CheckBox;
@@ -8,9 +7,7 @@ import android.widget.EditText;
 
 import com.syledor.tapatalkcrackbreey.activity.R;
 import com.syledor.tapatalkpro.ServerTest;
-import com.syledor.tapatalkpro.bean.Conversation;
-import com.syledor.tapatalkpro.bean.Participant;
-import com.tapatalk.base.model.TapatalkForum;
+import com.syledor.tapatalkpro.forum.conversation.TkConversationActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -19,10 +16,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
-import java.util.ArrayList;
+import java.util.HashMap;
 
+import app.client.feature.forum.pm.PMListActivity;
 import app.shared.core.helper.ForumStatusStore;
 
 import static org.junit.Assert.assertEquals;
@@ -31,12 +31,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class GroupSelectMemberToMessageActivityTest extends ServerTest {
-    private final TapatalkForum forum = new TapatalkForum();
-
     @Before
     public void forum() throws Exception {
         ForumStatusStore.Holder.instance.forumStatusMap.clear();
-        forum.id = 7;
         server.data.put("forums", new JSONArray().put(new JSONObject().put("id", 7).put("name", "Cats")
                 .put("users", new JSONArray().put(new JSONObject().put("username", "anna"))
                         .put(new JSONObject().put("username", "annie")).put(new JSONObject().put("username", "bob")))));
@@ -55,13 +52,14 @@ public class GroupSelectMemberToMessageActivityTest extends ServerTest {
     }
 
     @Test
-    public void theSearchListsMatchingMembersAndPickingThemStartsTheGroupPm() {
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        ArrayList<String> already = new ArrayList<>();
-        already.add("annie");
-        GroupSelectMemberToMessageActivity.startGroupPm(caller, forum, already, 5);
-        GroupSelectMemberToMessageActivity activity = search(shadowOf(caller).getNextStartedActivityForResult().intent, "ann");
-        assertEquals(1, activity.memberFragment.rows.getChildCount());
+    public void theMessageListsNewMessagePicksMatchingMembers() {
+        PMListActivity messages = Robolectric.buildActivity(PMListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PMListActivity.class).putExtra("tapatalk_forum_id", 7)).setup().get();
+        shadowOf(messages).clickMenuItem(R.id.group_pm);
+        ShadowActivity.IntentForResult started = shadowOf(messages).getNextStartedActivityForResult();
+        assertEquals("group_pm", started.intent.getStringExtra("origin"));
+        GroupSelectMemberToMessageActivity activity = search(started.intent, "ann");
+        assertEquals(2, activity.memberFragment.rows.getChildCount());
         CheckBox anna = (CheckBox) activity.memberFragment.rows.getChildAt(0);
         assertEquals("anna", anna.getText().toString());
 
@@ -72,21 +70,24 @@ public class GroupSelectMemberToMessageActivityTest extends ServerTest {
     }
 
     @Test
-    public void aConversationInviteIsStoredByTheServer() throws Exception {
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        Conversation conversation = new Conversation();
-        conversation.conv_id = "c9";
-        Participant anna = new Participant();
-        anna.userName = "anna";
-        conversation.participants.add(anna);
-        GroupSelectMemberToMessageActivity.startConversationInvite(caller, forum, conversation);
-        GroupSelectMemberToMessageActivity activity = search(shadowOf(caller).getNextStartedActivity(), "b");
+    public void aConversationsInviteLeavesOutItsMembersAndIsStoredByTheServer() throws Exception {
+        server.data.put("conversations", new JSONArray().put(new JSONObject().put("fid", "7").put("conv_id", "c9")
+                .put("subject", "Trip").put("participants", new JSONArray().put("anna"))));
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("conv_id", "c9");
+        map.put("fid", 7);
+        TkConversationActivity conversation = Robolectric.buildActivity(TkConversationActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TkConversationActivity.class).putExtra("hashmap", map)).setup().get();
+        settle();
+        shadowOf(conversation).clickMenuItem(R.id.conversation_invite);
+        GroupSelectMemberToMessageActivity activity = search(shadowOf(conversation).getNextStartedActivity(), "ann");
+        assertEquals(1, activity.memberFragment.rows.getChildCount());
         ((CheckBox) activity.memberFragment.rows.getChildAt(0)).performClick();
         activity.findViewById(R.id.select_member_done).performClick();
         settle();
         JSONObject invite = server.data.getJSONArray("invites").getJSONObject(0);
         assertEquals("c9", invite.getString("conv_id"));
-        assertEquals("bob", invite.getString("username"));
+        assertEquals("annie", invite.getString("username"));
         assertTrue(activity.isFinishing());
     }
 }

@@ -345,8 +345,10 @@ public class AccountEntryActivityTest extends ServerTest {
     }
 
     @Test
-    public void aNewConversationSnackbarOpensTheConversation() throws Exception {
+    public void aNewConversationSnackbarOpensTheConversationsMessages() throws Exception {
         signIn("uma", false);
+        server.data.put("conversations", new JSONArray().put(new JSONObject().put("fid", "12").put("conv_id", "44")
+                .put("subject", "Trip plans").put("messages", new JSONArray().put(new JSONObject().put("author", "ann").put("content", "Pack light")))));
         AccountEntryActivity activity = open();
         com.syledor.tapatalkpro.bean.Conversation conversation = new com.syledor.tapatalkpro.bean.Conversation();
         conversation.conv_subject = "Trip plans";
@@ -359,17 +361,27 @@ public class AccountEntryActivityTest extends ServerTest {
         assertEquals(com.syledor.tapatalkpro.forum.conversation.TkConversationActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("44", ((java.util.Map<?, ?>) open.getSerializableExtra("hashmap")).get("conv_id"));
         assertTrue(open.getBooleanExtra("viewConvos", false));
+        com.syledor.tapatalkpro.forum.conversation.TkConversationActivity screen = Robolectric.buildActivity(
+                com.syledor.tapatalkpro.forum.conversation.TkConversationActivity.class, open).setup().get();
+        settle();
+        assertEquals("Trip plans", screen.getTitle().toString());
+        assertTrue(ShadowTexts.contains(screen.getWindow().getDecorView(), "ann: Pack light"));
     }
 
     @Test
-    public void aLinkIsHandedToTheForumScreen() throws Exception {
-        signIn("vic", false);
+    public void aLinkOpensTheForumOnItsSite() throws Exception {
+        JSONObject cats = new JSONObject().put("id", 7).put("name", "Cats").put("url", "https://forum.example");
+        signIn("vic", false).getJSONArray("forums").put(new JSONObject().put("id", 6).put("name", "Dogs")).put(cats);
+        server.data.put("forums", new JSONArray().put(cats));
         AccountEntryActivity activity = open();
         activity.onNewIntent(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("https://forum.example/t/5")));
         Intent forum = next(activity);
         assertEquals(com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity.class.getName(), forum.getComponent().getClassName());
         assertTrue(forum.getBooleanExtra("VIEW_FROM_OUT_URL", false));
-        assertEquals("https://forum.example/t/5", forum.getDataString());
+        com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity home = Robolectric.buildActivity(
+                com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity.class, forum).setup().get();
+        settle();
+        assertEquals("Cats", home.getTitle().toString());
     }
 
     @Test
@@ -483,9 +495,11 @@ public class AccountEntryActivityTest extends ServerTest {
     }
 
     @Test
-    public void backOnTheGroupsTabCollapsesTheOpenRow() throws Exception {
+    public void aGroupsTabRowOpensTheForumsHomeAndBackCollapsesTheLongPressedRow() throws Exception {
         JSONObject user = signIn("pam", false);
-        user.getJSONArray("forums").put(new JSONObject().put("id", 5).put("name", "Cars"));
+        JSONObject cars = new JSONObject().put("id", 5).put("name", "Cars");
+        user.getJSONArray("forums").put(cars);
+        server.data.put("forums", new JSONArray().put(cars));
         AppUtils.refreshForumList(RuntimeEnvironment.getApplication(), true);
         settle();
         AccountEntryActivity activity = open();
@@ -494,8 +508,15 @@ public class AccountEntryActivityTest extends ServerTest {
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);
         list.getChildAt(0).performClick();
-        assertEquals(0, activity.followingFragment.adapter.expandedPosition);
+        Intent home = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(5, home.getIntExtra("tapatalk_forum_id", 0));
+        com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity forum = Robolectric.buildActivity(
+                com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity.class, home).setup().get();
+        settle();
+        assertEquals("Cars", forum.getTitle().toString());
 
+        list.getChildAt(0).performLongClick();
+        assertEquals(0, activity.followingFragment.adapter.expandedPosition);
         activity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
         assertEquals(-1, activity.followingFragment.adapter.expandedPosition);
         assertFalse(activity.isFinishing());

@@ -1,9 +1,12 @@
 /*
  * Stand-in endpoints of a forum's own API (forum.forumhub.example/mobiquo/...), part of the server
- * stand-in. Store: "forums" [{id, name, menu: [menu entry ids], users: [{username, email, password,
+ * stand-in. Store: "forums" [{id, name, menu: [menu entry ids], tabs: [{name, value, display_name}],
+ * web_login_url, url: its site, browser_check: the cookie "name=value" its site's browser check
+ * sets (topics are answered only with it), users: [{username, email, password,
  * session: the value of the web session cookie "sid" after a web login, pending: not yet approved,
  * joined: when, in ms}]}], "invites" [{fid, conv_id, username}],
- * "topics" [{fid, title}], "private_messages" [{fid, msg_id, subject, from, content, unread}].
+ * "topics" [{fid, title}], "private_messages" [{fid, msg_id, subject, from, content, unread}],
+ * "conversations" [{fid, conv_id, subject, participants: [usernames], messages: [{author, content}]}].
  */
 package stubserver;
 

@@ -10,6 +10,7 @@ import android.preference.PreferenceManager;
 import com.kin.ecosystem.Kin;
 import com.syledor.tapatalkpro.ServerTest;
 import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
+import com.syledor.tapatalkpro.activity.forum.ForumMenuActivity;
 import com.syledor.tapatalkpro.bean.PrivateMessage;
 import com.syledor.tapatalkpro.forum.conversation.TkConversationActivity;
 import com.syledor.tapatalkpro.forum.pm.PMContentActivity;
@@ -252,7 +253,8 @@ public class PushNotifierTest extends ServerTest {
         assertEquals("Ann gave you a gold award for Hello", text(gold));
         Notification generic = push("type", "award", "fid", "12", "did", "345", "subtype", "generic_award", "award_gp", "50", "title", "Hello");
         assertEquals("ExampleApp sent you 50 gold points: Cats Forum", text(generic));
-        assertEquals(SlidingMenuActivity.class.getName(), tap(generic).getComponent().getClassName());
+        assertEquals(ForumMenuActivity.class.getName(), tap(generic).getComponent().getClassName());
+        assertTrue(tap(generic).getBooleanExtra("isFromPush", false));
         assertEquals(12, tap(generic).getIntExtra("tapatalk_forum_id", 0));
         assertNull(push("type", "award", "fid", "12", "did", "345", "subtype", "stolen_award"));
         assertNull(push("type", "award", "fid", "99", "did", "345", "subtype", "emotion_gold_award"));

@@ -1,6 +1,8 @@
 package com.syledor.tapatalkpro.activity.forum;
 
 import android.content.Intent;
+import android.view.View;
+import android.webkit.CookieManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -9,6 +11,8 @@ import androidx.fragment.app.Fragment;
 
 import com.syledor.tapatalkpro.ServerTest;
 import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
+import com.syledor.tapatalkpro.link.MyClickSpan;
+import com.syledor.tapatalkpro.net.CloudFlareWebActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -19,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.shared.core.helper.ForumStatusStore;
+import app.client.base.ForumActivity;
 import core.client.features.link.fragment.LinkFragment;
 import com.tapatalk.base.forum.ForumStatus;
 import com.tapatalk.base.model.TapatalkForum;
@@ -36,9 +41,14 @@ public class ForumMenuActivityTest extends ServerTest {
     }
 
     @Test
-    public void theLinkPageShowsTheLink() {
-        ForumMenuActivity activity = Robolectric.buildActivity(ForumMenuActivity.class,
-                intent().putExtra("page_type", 667).putExtra("url", "http://forum.example/faq").putExtra("title", "FAQ")).setup().get();
+    public void aPostsLinkToAForumPageThatIsNoTopicOpensTheLinkPage() throws Exception {
+        server.data.put("forums", new JSONArray().put(new JSONObject().put("id", 7).put("name", "Cats").put("url", "http://forum.example")));
+        ForumActivity thread = Robolectric.setupActivity(ForumActivity.class);
+        new MyClickSpan("http://forum.example/faq", thread, "FAQ", 0).onClick(new View(thread));
+        waitFor(() -> shadowOf(thread).peekNextStartedActivity() != null);
+        Intent link = shadowOf(thread).getNextStartedActivity();
+        assertEquals(7, link.getIntExtra("tapatalk_forum_id", 0));
+        ForumMenuActivity activity = Robolectric.buildActivity(ForumMenuActivity.class, link).setup().get();
         assertTrue(activity.currentFragment instanceof LinkFragment);
         assertEquals("FAQ", activity.getTitle().toString());
         activity.onBackPressed();
@@ -72,6 +82,27 @@ public class ForumMenuActivityTest extends ServerTest {
         assertEquals(SlidingMenuActivity.class.getName(), forum.getComponent().getClassName());
         assertEquals(7, forum.getIntExtra("tapatalk_forum_id", 0));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aForumPageBehindABrowserCheckLoadsWithTheCookiesOfTheCheckedPage() throws Exception {
+        server.data.put("forums", new JSONArray().put(new JSONObject().put("id", 7).put("name", "Cats")
+                .put("url", "http://forum.example").put("browser_check", "cf_clearance=ok")));
+        server.data.put("topics", new JSONArray().put(new JSONObject().put("fid", "7").put("title", "Feeding")));
+        ForumMenuActivity activity = Robolectric.buildActivity(ForumMenuActivity.class, intent().putExtra("tapatalk_forum_id", 7)).setup().get();
+        settle();
+        Intent check = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals("http://forum.example", check.getStringExtra("url"));
+        // The checked page sets its cookies.
+        for (String cookie : new String[]{"cf_clearance=ok", "lang=en", "sid=s1"}) {
+            CookieManager.getInstance().setCookie("http://forum.example", cookie);
+        }
+        CloudFlareWebActivity web = Robolectric.buildActivity(CloudFlareWebActivity.class, check).setup().get();
+        settle();
+        shadowOf(web).clickMenuItem(0);
+        shadowOf(activity).receiveResult(check, shadowOf(web).getResultCode(), shadowOf(web).getResultIntent());
+        settle();
+        assertEquals("Feeding", ((TextView) ((LinearLayout) activity.rootFragment.getView()).getChildAt(0)).getText().toString());
     }
 
     @Test

@@ -31,8 +31,8 @@ import app.client.base.ForumActivity;
 import app.client.core.data.cache.ForumCache;
 import app.client.core.database.TabOrderDatabase;
 import app.client.feature.forum.pm.PMListActivity;
-import lib.common.base.util.Event;
 import app.shared.core.helper.ForumStatusStore;
+import lib.common.base.util.Event;
 import lib.pro.app.util.ScreenViews;
 import rx.android.schedulers.AndroidSchedulers;
 

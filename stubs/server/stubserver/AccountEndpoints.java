@@ -4,7 +4,7 @@
  * (apis.forumhub.example: feed, inbox, notifications, explore, mark all read) and of the forum
  * directory's BYO-link lookup (the "forums" [{id, name}] whose ids the link names). Store: "users" keyed by au_id
  * ({au_id, username, email, password: the MD5 hex the app sends, token, is_guest, confirmed,
- * vip, forums: [{id, name}], notifications: [{text, read}]}), "topics" [{id, fid, title, forum_name, url}]
+ * vip: false for a seeded user, forums: [{id, name}], notifications: [{text, read}]}), "topics" [{id, fid, title, forum_name, url}]
  * (the feed leaves out the ignored discussions),
  * "messages" [{to, subject, unread}], "explore" [category names].
  */

@@ -1,8 +1,9 @@
 /*
  * Stand-in endpoints for the avatar: the upload server's avatar upload (uploads.forumhub.example:
  * the signed-in user's image, base64 in "content", is stored in "uploads" [{au_id, file_name,
- * size, content}] and its URL set as the user's "avatar") and the account server's profile change
- * (sso.forumhub.example: remove_avatar=1 drops the user's "avatar").
+ * size, content}] and its URL set as the user's "avatar", where the image is served) and the account server's profile change
+ * (sso.forumhub.example: remove_avatar=1 drops the user's "avatar"; the e-mail switches email_notify_*=1/0 are
+ * stored on the user).
  */
 package stubserver;
 
@@ -32,10 +33,21 @@ public class AvatarEndpoints {
             user.put("avatar", url);
             return new JSONObject().put("result", true).put("url", url);
         });
+        // The upload's URL: /avatars/<its number in "uploads">/<file name>.
+        server.endpoint("/avatars/", request -> {
+            String[] parts = request.path.split("/");
+            JSONObject upload = parts.length < 3 ? null : uploads(data).optJSONObject(Integer.parseInt(parts[2]) - 1);
+            return upload == null ? null : Base64.getDecoder().decode(upload.getString("content"));
+        });
         server.endpoint("/v2/user/update_profile", request -> {
             JSONObject user = AccountEndpoints.signedIn(data, request);
             if (user != null && "1".equals(request.params.get("remove_avatar"))) {
                 user.remove("avatar");
+            }
+            for (String key : request.params.keySet()) {
+                if (user != null && key.startsWith("email_notify_")) {
+                    user.put(key, "1".equals(request.params.get(key)));
+                }
             }
             return new JSONObject().put("result", user != null);
         });

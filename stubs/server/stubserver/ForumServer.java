@@ -62,6 +62,10 @@ public class ForumServer {
     public ForumServer(String seedFile) throws IOException, JSONException {
         data = seedFile == null ? new JSONObject()
                 : new JSONObject(new String(Files.readAllBytes(Paths.get(seedFile)), StandardCharsets.UTF_8));
+        // No purchase goes through here, so no seeded user is VIP: only a test's own call makes one.
+        for (String user : data.has("users") ? AccountEndpoints.users(data).keySet() : new JSONObject().keySet()) {
+            AccountEndpoints.users(data).getJSONObject(user).put("vip", false);
+        }
         endpoint("/api/function_config", request -> data.optJSONObject("function_config") == null
                 ? new JSONObject() : data.getJSONObject("function_config"));
         AdEndpoints.register(this);
@@ -125,21 +129,26 @@ public class ForumServer {
                 exchange.getRequestHeaders().getFirst("X-Forwarded-Host"), exchange.getRequestURI().getPath(), params);
         requests.add(request);
         Endpoint endpoint = endpoints.get(request.path);
+        if (endpoint == null && request.path.indexOf('/', 1) > 0) {
+            // A path registered with a closing "/" answers the files below it.
+            endpoint = endpoints.get(request.path.substring(0, request.path.indexOf('/', 1) + 1));
+        }
         int status = 404;
-        String body = "{}";
+        Object body = "{}";
         if (endpoint != null) {
             try {
                 synchronized (data) {
-                    body = String.valueOf(endpoint.answer(request));
+                    body = endpoint.answer(request);
                 }
-                status = 200;
+                status = body == null ? 404 : 200;
             } catch (JSONException | RuntimeException e) {
                 status = 500;
                 body = JSONObject.quote(String.valueOf(e));
             }
         }
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        // A file is answered as its bytes, anything else as JSON.
+        byte[] bytes = body instanceof byte[] ? (byte[]) body : String.valueOf(body).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", body instanceof byte[] ? "application/octet-stream" : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

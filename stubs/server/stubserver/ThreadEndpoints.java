@@ -3,7 +3,8 @@
  * object holds each topic by id ({"forum_id", "title", "author_name", "create_time", "poll",
  * "posts": [{"post_id", "author": {"fuid", "username", ...}, "body", "time", "attachments",
  * "likes": [user], "thanks": [user]}]}); a topic is answered with the asking user's likes and
- * thanks marked. Like, unlike and thank change a post's lists ("forum_users" names the user).
+ * thanks marked and the index of their first unread post (the topic's "read" keeps, by user, the posts
+ * it had when they last read it). Like, unlike and thank change a post's lists ("forum_users" names the user).
  * A poll keeps its "votes" by user (uid: [option ids]), answered as counts and the user's votes;
  * /api/vote (p0 topic, p1 option ids) counts a vote; /api/new_topic stores a topic with its first
  * post and poll (and its subforum sfid and prefix); /api/post/moderate approves, unapproves, deletes or reports (flags) a post; /api/quote_post quotes a post, /api/reply_post adds a post to a topic; /api/attachment?name= answers a file of the store's "files" (name: content). A link is resolved to the topic whose "url" it is, else to the web.
@@ -48,6 +49,13 @@ class ThreadEndpoints {
                 JSONObject post = posts.getJSONObject(i);
                 post.put("liked_by_me", hasUser(post.optJSONArray("likes"), uid));
                 post.put("thanked_by_me", hasUser(post.optJSONArray("thanks"), uid));
+            }
+            // The user's first unread post: the posts past those the topic had when they last read it ("read": uid -> count).
+            JSONObject read = topic.optJSONObject("read");
+            topic.remove("read");
+            if (uid != null) {
+                topic.put("first_unread", read == null ? 0 : read.optInt(uid));
+                topics.getJSONObject(tid).put("read", (read == null ? new JSONObject() : read).put(uid, posts == null ? 0 : posts.length()));
             }
             return topic;
         });

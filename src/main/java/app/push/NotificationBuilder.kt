@@ -4,14 +4,19 @@ import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Context
 import android.graphics.Bitmap
+import android.preference.PreferenceManager
 import androidx.core.app.NotificationCompat
 import com.syledor.tapatalkcrackbreey.activity.R
 import com.syledor.tapatalkpro.push.PushChannel
+import com.syledor.tapatalkpro.push.`NotificationTool$GROUPTYPE`
 
 /** An action button of a push notification. */
 typealias PushAction = NotificationCompat.Action
 
-/** Builds a push notification (title, text, tap intent, on its channel) and shows it under its id. */
+/**
+ * Builds a push notification (title, text, tap intent, on its channel, in the notification style of the settings) and
+ * shows it under its id.
+ */
 class NotificationBuilder(private val context: Context, private val title: String, private val content: String,
                           private val intent: PendingIntent, private val notifyId: Int) {
     private var channelId = PushChannel.SUBSCRIBE_TOPIC.id()
@@ -24,7 +29,10 @@ class NotificationBuilder(private val context: Context, private val title: Strin
     }
 
     fun show() {
+        // A kind of push the user turned off on the push settings page is not shown.
+        if (!PushChannel.isOn(context, channelId)) return
         NotificationChannels.createChannels(context)
+        val prefs = PreferenceManager.getDefaultSharedPreferences(context)
         val builder = NotificationCompat.Builder(context, channelId)
                 .setSmallIcon(R.drawable.byo_push_icon)
                 .setContentTitle(title)
@@ -32,6 +40,14 @@ class NotificationBuilder(private val context: Context, private val title: Strin
                 .setContentIntent(intent)
                 .setAutoCancel(true)
                 .setLargeIcon(largeIcon)
+                .setDefaults((if (prefs.getBoolean("notification_sound", true)) NotificationCompat.DEFAULT_SOUND else 0)
+                        or (if (prefs.getBoolean("notification_vibrate", true)) NotificationCompat.DEFAULT_VIBRATE else 0))
+        // The notification style's grouping: each on its own, by forum (the title names it) or all in one.
+        when (`NotificationTool$GROUPTYPE`.valueOf(prefs.getString("notification_group_type", "SITE")!!)) {
+            `NotificationTool$GROUPTYPE`.SITE -> builder.setGroup(title)
+            `NotificationTool$GROUPTYPE`.SINGLE -> builder.setGroup(context.packageName)
+            `NotificationTool$GROUPTYPE`.EVERY -> {}
+        }
         bigPicture?.let { builder.setStyle(NotificationCompat.BigPictureStyle().bigPicture(it)) }
         actions?.forEach { builder.addAction(it) }
         context.getSystemService(NotificationManager::class.java).notify(notifyId, builder.build())

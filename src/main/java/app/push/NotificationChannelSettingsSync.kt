@@ -23,9 +23,9 @@ class NotificationChannelSettingsSync(private val notificationManager: Notificat
     override fun call(emitter: Emitter<Boolean>) {
         val switches = HashMap<String, Int>()
         for (channel in notificationManager.notificationChannels) {
-            // A channel switched off by the user has importance NONE and is sent as 0. Any other
+            // A channel switched off by the user has importance NONE, or its switch off, and is sent as 0. Any other
             // importance counts as on, 1.
-            val status = if (channel.importance == NotificationManager.IMPORTANCE_NONE) 0 else 1
+            val status = if (channel.importance == NotificationManager.IMPORTANCE_NONE || !PushChannel.isOn(TKBaseApplication.getInstance(), channel.id)) 0 else 1
             // Channels not listed here are left out of the request.
             when (channel.id) {
                 PushChannel.SUBSCRIBE_TOPIC.id() -> switches["sub"] = status

@@ -21,9 +21,9 @@ class NotificationSettingsUploader(private val notificationManager: Notification
     override fun call(emitter: Emitter<Boolean>) {
         val json = JSONObject()
         for (channel in notificationManager.notificationChannels) {
-            // Off means importance NONE. Each listed channel maps to a server key with 1 or 0, for
+            // Off means importance NONE or the switch turned off. Each listed channel maps to a server key with 1 or 0, for
             // example {"NT_PM":0,"NT_QUOTE":1}.
-            val status = channel.importance != NotificationManager.IMPORTANCE_NONE
+            val status = channel.importance != NotificationManager.IMPORTANCE_NONE && PushChannel.isOn(TKBaseApplication.getInstance(), channel.id)
             // Channels without a key here are not sent.
             when (channel.id) {
                 PushChannel.NEW_USER.id() -> json.put("NT_NEW_USER", if (status) 1 else 0)

@@ -1,14 +1,18 @@
 package app.push;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Build;
 import android.preference.PreferenceManager;
+import android.widget.ListView;
 
 import com.kin.ecosystem.Kin;
 import com.syledor.tapatalkpro.ServerTest;
+import com.syledor.tapatalkpro.settings.AdvanceSettingActivity;
+import com.syledor.tapatalkpro.settings.SettingsActivityTest;
 import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
 import com.syledor.tapatalkpro.bean.PrivateMessage;
 import com.syledor.tapatalkpro.forum.conversation.TkConversationActivity;
@@ -29,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import android.net.Uri;
@@ -56,7 +61,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** A push delivered to the push receiver is shown as a notification whose tap opens its screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PushNotifierTest extends ServerTest {
-    static final String AVATAR = "data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAAQAAAAECAIAAAAmkwkpAAAAEElEQVR4nGP4z8AARwzEcQCukw/x0F8jngAAAABJRU5ErkJggg==";
+    public static final String AVATAR = "data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAAQAAAAECAIAAAAmkwkpAAAAEElEQVR4nGP4z8AARwzEcQCukw/x0F8jngAAAABJRU5ErkJggg==";
     private Application app;
 
     @Before
@@ -268,6 +273,26 @@ public class PushNotifierTest extends ServerTest {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("NT_QUOTE", false).apply();
         assertNull(push("type", "quote", "fid", "12", "did", "345", "author", "Ann"));
         assertEquals("Cats Forum", title(push("type", "tag", "fid", "12", "did", "345", "author", "Ann")));
+    }
+
+    @Test
+    public void theSettingsPagesDecideWhichPushesShowAndHow() {
+        SettingsActivityTest.tapRow(SettingsActivityTest.open(AdvanceSettingActivity.class, new Intent().putExtra("channel", "tapatalk_push_settings")), "Quotes");
+        assertNull(push("type", "quote", "fid", "12", "did", "345", "author", "Ann"));
+        assertEquals("Cats Forum", push("type", "tag", "fid", "12", "did", "345", "author", "Ann").getGroup());
+
+        // Sound and vibration are the channel's from Android O on.
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 25);
+        assertEquals(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE, push("type", "tag", "fid", "12", "did", "347", "author", "Cy").defaults);
+        Activity style = SettingsActivityTest.open(AdvanceSettingActivity.class, new Intent().putExtra("channel", "advance_notification"));
+        SettingsActivityTest.tapRow(style, "Sound");
+        SettingsActivityTest.tapRow(style, "Group notifications");
+        ListView choices = ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        choices.performItemClick(choices.getChildAt(2), 2, 2);
+        settle();
+        Notification single = push("type", "tag", "fid", "12", "did", "346", "author", "Bob");
+        assertEquals(app.getPackageName(), single.getGroup());
+        assertEquals(Notification.DEFAULT_VIBRATE, single.defaults);
     }
 
     @Test

@@ -8,6 +8,8 @@ import rx.Observable;
 
 public class BillingHelper {
     public static final BillingHelper instance = new BillingHelper();
+    /** Whether the store can sell: no, unless a test's own call says so (it still sells nothing). */
+    public boolean available;
 
     /** Whether the user's VIP subscription is paid: never here. */
     public Observable<Boolean> checkReceipt(Activity activity) {
@@ -16,7 +18,7 @@ public class BillingHelper {
 
     /** Whether the billing service can sell. */
     public Observable<Boolean> checkServiceAvailable(Context context) {
-        return Observable.just(Boolean.FALSE);
+        return Observable.just(available);
     }
 
     /** Buys the product: the purchase never goes through here. */

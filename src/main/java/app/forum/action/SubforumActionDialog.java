@@ -31,7 +31,7 @@ public class SubforumActionDialog {
                 .show();
     }
 
-    static void run(Activity activity, Subforum sub, ForumStatus forumStatus, String action) {
+    public static void run(Activity activity, Subforum sub, ForumStatus forumStatus, String action) {
         if ("Share".equals(action)) {
             Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain")
                     .putExtra(Intent.EXTRA_TEXT, sub.getName() + " " + sub.getUrl());

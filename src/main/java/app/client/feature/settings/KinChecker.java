@@ -20,8 +20,8 @@ import core.shared.common.helper.AppUtils;
 import lib.common.base.util.Event;
 
 /**
- * The settings page: the app's own settings (isOuter), or one forum's (forumStatus). It opens
- * scrolled to the row scroll_to_which_switch when that is given.
+ * The settings page: the app's own settings (isOuter) with sign out, or one forum's (forumStatus).
+ * It opens scrolled to the row scroll_to_which_switch when that is given.
  */
 public class KinChecker extends PreferenceFragment {
 
@@ -56,10 +56,15 @@ public class KinChecker extends PreferenceFragment {
             SettingsPages.addLink(screen, R.string.settings_email_notifications, SettingsPages.page(getActivity(), "email_notifications"));
             SettingsPages.addLink(screen, R.string.settings_time_format, SettingsPages.page(getActivity(), "edit_timeformat"));
             SettingsPages.addLink(screen, R.string.settings_unread_handling, SettingsPages.page(getActivity(), "unread_handling"));
-            SettingsPages.addLink(screen, R.string.settings_auto_follow, SettingsPages.page(getActivity(), "auto_follow_setting"));
             SettingsPages.addLink(screen, R.string.settings_invite_message, SettingsPages.page(getActivity(), "custiomize_invite_message"));
             SettingsPages.addLink(screen, R.string.settings_signatures, SettingsPages.page(getActivity(), "sig_forum_list"));
             SettingsPages.addLink(screen, R.string.ignore_discussions, new Intent(getActivity(), FeedIgnoreDiscussionActivity.class));
+            // The home screen, which opened the settings for a result, signs out on 62057.
+            SettingsPages.addLink(screen, R.string.logout_tapatalkId, null).setOnPreferenceClickListener(preference -> {
+                getActivity().setResult(62057);
+                getActivity().finish();
+                return true;
+            });
         } else {
             int forumId = getArguments().getInt("tapatalk_forum_id");
             SettingsPages.addLink(screen, R.string.settings_forum_notification, SettingsPages.page(getActivity(), "forum_notification")

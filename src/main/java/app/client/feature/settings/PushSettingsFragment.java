@@ -4,6 +4,7 @@ import android.app.NotificationManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceFragment;
+import android.preference.PreferenceManager;
 import android.preference.PreferenceScreen;
 
 import com.syledor.tapatalkcrackbreey.activity.R;
@@ -34,7 +35,8 @@ public class PushSettingsFragment extends PreferenceFragment {
         for (int i = 0; i < KEYS.length; i++) {
             SettingsPages.addSwitch(screen, KEYS[i], titles[i], true).setOnPreferenceChangeListener((preference, on) -> {
                 // Each change sends the user's notification settings to the push-settings server, and the
-                // channel switches for the user of each of the account's forums.
+                // channel switches for the user of each of the account's forums, once the new value is stored.
+                PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putBoolean(preference.getKey(), (Boolean) on).commit();
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     NotificationManager manager = getActivity().getSystemService(NotificationManager.class);
                     Observable.create(new NotificationSettingsUploader(manager),

@@ -32,6 +32,7 @@ import java.util.Locale;
 import java.util.Map;
 
 import app.client.core.data.cache.ForumCache;
+import app.common.base.prefs.cache.CacheUtil;
 import app.shared.core.helper.ForumStatusStore;
 import core.base.common.config.AppConfig;
 import lib.common.base.account.TapatalkId;
@@ -178,6 +179,7 @@ public class AppUtils {
                 list.add(parseForum(forums.optJSONObject(i)));
             }
             ForumCache.forums = list;
+            CacheUtil.save(CacheUtil.getForumCacheKey(context), list);
             postEventName("eventname_update_account_list");
         });
     }

@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.client.core.data.cache.ForumCache;
+import app.common.base.prefs.cache.CacheUtil;
 
 /** The forums whose posts the feed shows: those picked, else all of the user's forums. */
 public class FeedForumStore {
@@ -19,6 +20,10 @@ public class FeedForumStore {
 
     public ArrayList<String> getForumIds(Context context) {
         ArrayList<String> ids = new ArrayList<>(entries);
+        if (ForumCache.forums == null) {
+            // After a restart: the forums as the account server last listed them, saved at sign-in.
+            ForumCache.forums = (List<TapatalkForum>) CacheUtil.load(CacheUtil.getForumCacheKey(context));
+        }
         if (ids.isEmpty() && ForumCache.forums != null) {
             for (TapatalkForum forum : ForumCache.forums) {
                 ids.add(String.valueOf(forum.getId()));

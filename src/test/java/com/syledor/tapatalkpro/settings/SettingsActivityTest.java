@@ -3,14 +3,18 @@ package com.syledor.tapatalkpro.settings;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
 import android.preference.SwitchPreference;
 import android.widget.EditText;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.syledor.tapatalkcrackbreey.activity.R;
+import com.syledor.tapatalkpro.activity.forum.newtopic.CreateTopicActivity;
+import com.syledor.tapatalkpro.directory.email_invate.EmailContactActivity;
 import com.tapatalk.base.forum.ForumStatus;
 import com.tapatalk.base.model.TapatalkForum;
 
@@ -20,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 
 import app.base.core.helper.TimeFormatter;
@@ -30,6 +35,8 @@ import app.shared.core.helper.ForumStatusStore;
 import core.base.common.util.ThemeHelper;
 import core.shared.common.helper.AppUtils;
 import com.syledor.tapatalkpro.ServerTest;
+import lib.common.base.account.TapatalkId;
+import stubserver.AccountEndpoints;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -128,20 +135,68 @@ public class SettingsActivityTest extends ServerTest {
         ForumCache.forums = new java.util.ArrayList<>(java.util.Arrays.asList(AppUtils.parseForum(new JSONObject().put("id", 12).put("user_id", "42"))));
         tapRow(open(AdvanceSettingActivity.class, new Intent().putExtra("channel", "tapatalk_push_settings")), "Quotes");
         waitFor(() -> server.data.optJSONObject("push_settings") != null && server.data.optJSONObject("push_settings").has("5"));
+        assertEquals(0, server.data.getJSONObject("push_settings").getJSONObject("5").getInt("NT_QUOTE"));
         // The forum's user has the channel switches too.
         waitFor(() -> server.data.optJSONObject("byo_push_settings") != null && server.data.optJSONObject("byo_push_settings").has("42"));
-        assertEquals(1, server.data.getJSONObject("byo_push_settings").getJSONObject("42").getInt("quote"));
+        assertEquals(0, server.data.getJSONObject("byo_push_settings").getJSONObject("42").getInt("quote"));
         ForumCache.forums = null;
     }
 
+    /** A member of the account server whose forums the app has fetched. */
+    private static JSONObject signIn(String name, JSONObject... forums) throws Exception {
+        JSONObject user = AccountEndpoints.newUser(server.data, name, name + "@mail.example", AppUtils.encodePassword("pw"));
+        for (JSONObject forum : forums) {
+            user.getJSONArray("forums").put(forum);
+        }
+        TapatalkId.getInstance().saveAccount(user, true);
+        AppUtils.refreshForumList(RuntimeEnvironment.getApplication(), true);
+        settle();
+        return user;
+    }
+
     @Test
-    public void signaturePageSavesTheForumsSignature() {
-        Intent intent = new Intent().putExtra("channel", "signature_setting").putExtra("tapatalk_forum_id", 7);
+    public void theForumsSignatureEndsThePostsSentThere() throws Exception {
+        signIn("sid", new JSONObject().put("id", 7).put("name", "Cat lovers"));
+        Activity settings = open(SettingsActivity.class, new Intent());
+        tapRow(settings, "Signatures");
+        Activity forums = open(AdvanceSettingActivity.class, shadowOf(settings).getNextStartedActivity());
+        tapRow(forums, "Cat lovers");
+        Intent intent = shadowOf(forums).getNextStartedActivity();
         Activity activity = open(AdvanceSettingActivity.class, intent);
         ((EditText) activity.findViewById(R.id.signature_text)).setText("Sent from my cat ");
         activity.findViewById(R.id.signature_save).performClick();
         assertTrue(activity.isFinishing());
         assertEquals("Sent from my cat", ((EditText) open(AdvanceSettingActivity.class, intent).findViewById(R.id.signature_text)).getText().toString());
+
+        CreateTopicActivity composer = open(CreateTopicActivity.class, new Intent().putExtra("tapatalk_forum_id", 7));
+        composer.subjectEdit.setText("Naps");
+        composer.bodyEdit.setText("Where?");
+        composer.findViewById(R.id.post_topic).performClick();
+        waitFor(() -> !server.requestsTo("/api/new_topic").isEmpty());
+        assertEquals("Where?\n\nSent from my cat", server.requestsTo("/api/new_topic").get(0).params.get("body"));
+        ForumCache.forums = null;
+    }
+
+    @Test
+    public void theInviteMessageIsTheTextOfTheContactsInvite() {
+        Activity page = open(AdvanceSettingActivity.class, new Intent().putExtra("channel", "custiomize_invite_message"));
+        tapRow(page, "Invite message");
+        android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(android.R.id.edit)).setText("Come and talk cats");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(page.getMainLooper()).idle();
+        EmailContactActivity invite = open(EmailContactActivity.class, new Intent());
+        ViewGroup lines = (ViewGroup) ((ViewGroup) invite.findViewById(android.R.id.content)).getChildAt(0);
+        lines.getChildAt(lines.getChildCount() - 1).performClick();
+        assertEquals("Come and talk cats", shadowOf(invite).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void emailSwitchesAreStoredByTheAccountServer() throws Exception {
+        JSONObject user = signIn("eli");
+        tapRow(open(AdvanceSettingActivity.class, new Intent().putExtra("channel", "email_notifications")), "Weekly digest");
+        waitFor(() -> user.has("email_notify_digest"));
+        assertTrue(user.getBoolean("email_notify_digest"));
     }
 
     @Test

@@ -3,8 +3,10 @@ package app.common.base.prefs.cache;
 import android.content.Context;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 
 import core.base.common.config.AppConfig;
@@ -23,6 +25,15 @@ public class CacheUtil {
             out.writeObject(value);
         } catch (IOException e) {
             file.delete();
+        }
+    }
+
+    /** The object saved under the key, or null. */
+    public static Object load(String key) {
+        try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(new File(AppConfig.getInstance().getCacheDir(), key)))) {
+            return in.readObject();
+        } catch (IOException | ClassNotFoundException e) {
+            return null;
         }
     }
 }

@@ -1,5 +1,7 @@
 package core.client.features.forummenu.loading;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,6 +14,7 @@ import androidx.fragment.app.Fragment;
 
 import com.syledor.tapatalkcrackbreey.activity.R;
 import com.syledor.tapatalkpro.activity.forum.ForumMenuActivity;
+import com.syledor.tapatalkpro.settings.AllSubforumListActivity;
 import com.tapatalk.base.cache.dao.entity.Subforum;
 import com.tapatalk.base.forum.ForumStatus;
 
@@ -54,8 +57,12 @@ public class PageLoadSubscriber extends Subscriber<JSONObject> {
         Toast.makeText(activity, R.string.network_error, Toast.LENGTH_SHORT).show();
     }
 
-    /** The forum's page: its subforums (a long press opens a subforum's more dialog), then its topics' titles. */
+    /**
+     * The forum's page: its subforums (a long press opens a subforum's more dialog) and the row that adds more to
+     * follow, then its topics' titles.
+     */
     public static class ForumPageFragment extends Fragment {
+        static final int ADD_MORE_REQUEST = 1;
         public final ArrayList<String> titles = new ArrayList<>();
 
         @Override
@@ -81,9 +88,29 @@ public class PageLoadSubscriber extends Subscriber<JSONObject> {
                     });
                     list.addView(row, i);
                 }
+                // More subforums to follow: the picker in add-more mode, the followed ones recommended first.
+                if (subforums.isEmpty()) {
+                    return;
+                }
+                TextView addMore = new TextView(requireContext());
+                addMore.setPadding(32, 24, 32, 24);
+                addMore.setText(R.string.add_more_subforums);
+                addMore.setOnClickListener(v -> startActivityForResult(new Intent(requireContext(), AllSubforumListActivity.class)
+                        .putExtra("tapatalk_forum_id", forumStatus.getId()).putExtra("tapatalkforum", forumStatus.tapatalkForum)
+                        .putExtra("isFromAddmore", true), ADD_MORE_REQUEST));
+                list.addView(addMore, subforums.size());
             }, error -> {
             });
             return list;
+        }
+
+        /** The subforum picked to add is followed. */
+        @Override
+        public void onActivityResult(int requestCode, int resultCode, Intent data) {
+            super.onActivityResult(requestCode, resultCode, data);
+            if (requestCode == ADD_MORE_REQUEST && resultCode == Activity.RESULT_OK && data.hasExtra("forum")) {
+                SubforumActionDialog.run(requireActivity(), (Subforum) data.getSerializableExtra("forum"), ((ForumMenuActivity) requireActivity()).forumStatus, "follow");
+            }
         }
     }
 }

@@ -90,6 +90,15 @@ public class FeedFragment extends BaseFragment implements AccountEntryActivity.A
         }
     }
 
+    /** The feed follows the account's forums: other forum ids load it again. */
+    public void setForumIds(ArrayList<String> ids) {
+        boolean changed = !ids.equals(forumIds);
+        forumIds = ids;
+        if (changed && getView() != null) {
+            adapter.load(requireContext(), feedUrl(), "topics", "title", topics -> loaded = true);
+        }
+    }
+
     String feedUrl() {
         return "https://apis.forumhub.example/api/feed?fids=" + TextUtils.join(",", forumIds == null ? new ArrayList<String>() : forumIds);
     }

@@ -3,6 +3,7 @@ package shared.app.core.forum.thread;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -93,6 +94,10 @@ public class ThreadFragment extends Fragment implements PostActionListener {
                 adapter.items.add(parsePost(posts.optJSONObject(i)));
             }
             adapter.notifyDataSetChanged();
+            // The thread opens where the unread handling setting says: the first unread post, the last or the first.
+            String at = PreferenceManager.getDefaultSharedPreferences(requireContext()).getString("unread_handling", "first_unread");
+            layoutManager.scrollToPositionWithOffset("first_post".equals(at) ? 0 : "last_post".equals(at)
+                    ? adapter.items.size() - 1 : Math.min(json.optInt("first_unread"), adapter.items.size() - 1), 0);
         });
     }
 

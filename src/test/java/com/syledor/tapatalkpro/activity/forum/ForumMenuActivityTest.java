@@ -6,8 +6,12 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.syledor.tapatalkcrackbreey.activity.R;
 import com.syledor.tapatalkpro.ServerTest;
+import com.syledor.tapatalkpro.directory.topic.GroupSearchSubforumToComposeTopicActivityTest;
+import com.syledor.tapatalkpro.settings.AllSubforumListActivity;
 import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
 
 import org.json.JSONArray;
@@ -22,7 +26,12 @@ import app.shared.core.helper.ForumStatusStore;
 import core.client.features.link.fragment.LinkFragment;
 import com.tapatalk.base.forum.ForumStatus;
 import com.tapatalk.base.model.TapatalkForum;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import stubserver.ForumServer;
+
+import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -94,6 +103,33 @@ public class ForumMenuActivityTest extends ServerTest {
         dialog.getListView().performItemClick(null, 0, 0);
         settle();
         assertEquals("7/5", server.data.getJSONObject("subscriptions").getJSONArray("3").getString(0));
+        ForumStatusStore.Holder.instance.forumStatusMap.clear();
+    }
+
+    @Test
+    public void theForumPagesSubforumsAddMoreToFollowThroughThePickersAddMoreMode() throws Exception {
+        server.data.put("forums", new JSONArray().put(new JSONObject().put("id", 8).put("name", "Dogs").put("subforums", new JSONArray()
+                .put(new JSONObject().put("id", "s1").put("name", "Puppies")).put(new JSONObject().put("id", "s2").put("name", "Walks")))));
+        ForumMenuActivity activity = Robolectric.buildActivity(ForumMenuActivity.class, intent().putExtra("tapatalk_forum_id", 8)).setup().get();
+        settle();
+        TextView addMore = (TextView) ((LinearLayout) activity.rootFragment.getView()).getChildAt(2);
+        assertEquals("Follow more subforums", addMore.getText().toString());
+        addMore.performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        assertTrue(pick.intent.getBooleanExtra("isFromAddmore", false));
+
+        AllSubforumListActivity picker = Robolectric.buildActivity(AllSubforumListActivity.class, pick.intent).setup().get();
+        settle();
+        RecyclerView rows = picker.findViewById(R.id.search_list_rv);
+        assertEquals(Arrays.asList("All subforums", "Puppies", "Walks"), GroupSearchSubforumToComposeTopicActivityTest.rows(rows));
+        assertEquals(android.view.View.GONE, picker.findViewById(R.id.search_all).getVisibility());
+        rows.getChildAt(1).performClick();
+        shadowOf(activity).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        settle();
+        List<ForumServer.Request> follows = server.requestsTo("/api/subforum/subscribe");
+        ForumServer.Request follow = follows.get(follows.size() - 1);
+        assertEquals("8", follow.params.get("fid"));
+        assertEquals("s1", follow.params.get("sfid"));
         ForumStatusStore.Holder.instance.forumStatusMap.clear();
     }
 }

@@ -5,7 +5,14 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.app.Activity;
 import android.content.Intent;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import com.syledor.tapatalkpro.settings.AdvanceSettingActivity;
+import com.syledor.tapatalkpro.settings.SettingsActivityTest;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
@@ -13,6 +20,7 @@ import com.tapatalk.base.forum.ForumStatus;
 import com.tapatalk.base.model.TapatalkForum;
 import com.tapatalk.postlib.util.OpenThreadBuilder;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -22,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 
 import app.shared.core.helper.ForumStatusStore;
@@ -64,7 +73,11 @@ public class ThreadActivityTest {
     }
 
     static Intent threadIntent() {
-        OpenThreadBuilder.ThreadParams params = new OpenThreadBuilder.ThreadParams("345");
+        return threadIntent("345");
+    }
+
+    static Intent threadIntent(String topicId) {
+        OpenThreadBuilder.ThreadParams params = new OpenThreadBuilder.ThreadParams(topicId);
         params.forumId = 12;
         return ThreadActivity.createIntent(RuntimeEnvironment.getApplication(), params);
     }
@@ -108,4 +121,33 @@ public class ThreadActivityTest {
         assertTrue(activity.isFinishing());
     }
 
+    /** The thread's list once opened and laid out. */
+    private static LinearLayoutManager open() throws Exception {
+        ThreadActivity activity = Robolectric.buildActivity(ThreadActivity.class, threadIntent("360")).setup().get();
+        waitFor(() -> activity.threadFragment.adapter.getItemCount() > 2);
+        activity.threadFragment.recyclerView.measure(0, 0);
+        activity.threadFragment.recyclerView.layout(0, 0, 480, 800);
+        return activity.threadFragment.layoutManager;
+    }
+
+    @Test
+    public void theThreadOpensAtTheFirstUnreadPostOrWhereTheSettingSays() throws Exception {
+        JSONArray posts = new JSONArray();
+        server.data.getJSONObject("topics").put("360", new JSONObject().put("forum_id", 12).put("title", "Long").put("posts", posts));
+        for (int i = 1; i <= 30; i++) {
+            posts.put(new JSONObject().put("post_id", "p" + i).put("author", new JSONObject().put("fuid", 4)).put("body", "Post " + i));
+        }
+        assertEquals(0, open().findFirstVisibleItemPosition());
+        posts.put(new JSONObject().put("post_id", "p31").put("body", "New"));
+        LinearLayoutManager unread = open();
+        assertTrue(unread.findFirstVisibleItemPosition() > 0);
+        assertEquals(30, unread.findLastVisibleItemPosition());
+
+        Activity page = SettingsActivityTest.open(AdvanceSettingActivity.class, new Intent().putExtra("channel", "unread_handling"));
+        SettingsActivityTest.tapRow(page, "Open threads with unread posts at");
+        ListView choices = ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        choices.performItemClick(choices.getChildAt(2), 2, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, open().findFirstVisibleItemPosition());
+    }
 }

@@ -10,7 +10,11 @@ import com.brandio.ads.Controller;
 import com.syledor.tapatalkpro.R;
 import com.syledor.tapatalkpro.ServerTest;
 import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
+import com.syledor.tapatalkpro.directory.tapatalklogin.ObJoinActivity;
 
+import android.content.Intent;
+
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -22,6 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
+import app.client.core.data.cache.ForumCache;
 import core.shared.common.helper.AppUtils;
 import lib.common.base.account.TapatalkId;
 import stubserver.AccountEndpoints;
@@ -38,6 +43,32 @@ public class FeedFragmentTest extends ServerTest {
     @After
     public void restoreSdk() {
         Controller.b().m = initialised;
+    }
+
+    /** After a member's restart the feed asks for the forums saved at sign-in, and follows the account's forums as they change. */
+    @Test
+    public void onAColdStartTheFeedListsTheTopicsOfTheAccountsForums() throws Exception {
+        JSONObject user = AccountEndpoints.newUser(server.data, "bea", "bea@mail.example", AppUtils.encodePassword("pw"));
+        user.getJSONArray("forums").put(new JSONObject().put("id", 7).put("name", "Bikes"));
+        server.data.put("topics", new JSONArray().put(new JSONObject().put("fid", "7").put("title", "New gears")));
+        ObJoinActivity join = Robolectric.buildActivity(ObJoinActivity.class, new Intent().putExtra("from", "data_from_entry_profile")).setup().get();
+        join.usernameView.setText("bea");
+        join.passwordView.setText("pw");
+        ((ViewGroup) join.usernameView.getParent()).getChildAt(3).performClick();
+        settle();
+        ForumCache.forums = null;
+        int asked = server.requestsTo("/api/feed").size();
+
+        AccountEntryActivity home = Robolectric.buildActivity(AccountEntryActivity.class).setup().get();
+        settle();
+        assertEquals("7", server.requestsTo("/api/feed").get(asked).params.get("fids"));
+        assertEquals("New gears", home.feedFragment.adapter.items.get(0));
+
+        user.getJSONArray("forums").put(new JSONObject().put("id", 8).put("name", "Boats"));
+        server.data.getJSONArray("topics").put(new JSONObject().put("fid", "8").put("title", "Sails"));
+        AppUtils.refreshForumList(RuntimeEnvironment.getApplication(), true);
+        settle();
+        assertEquals("Sails", home.feedFragment.adapter.items.get(1));
     }
 
     /** With an outstream ad for the feed's placement, the home screen's feed shows it as a row; it pauses with the screen. */

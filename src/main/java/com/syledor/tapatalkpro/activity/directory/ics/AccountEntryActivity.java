@@ -1469,6 +1469,10 @@ public class AccountEntryActivity extends BaseActivity
             }
         });
         moreMenu.setActionView(moreView);
+        menu.add(0, 8007, 2, R.string.menu_feedback);
+        if (this.selectedTab >= 0 && "tab_notification".equals(this.tabIds.get(this.selectedTab))) {
+            menu.add(0, 8008, 3, R.string.menu_mark_all_read);
+        }
         return super.onCreateOptionsMenu(menu);
     }
 
@@ -1528,6 +1532,9 @@ public class AccountEntryActivity extends BaseActivity
                 break;
             }
             case "eventname_update_account_list": {
+                if (this.feedFragment != null) {
+                    this.feedFragment.setForumIds(this.feedForumStore.getForumIds(this));
+                }
                 if (this.followingFragment == null) break;
                 this.followingFragment.refresh(false);
                 break;
@@ -1669,6 +1676,7 @@ public class AccountEntryActivity extends BaseActivity
     @Override
     public void onPageSelected(int position) {
         this.selectedTab = position;
+        this.invalidateOptionsMenu();
         String tabName = this.tabIds.get(position);
         if ("tab_feed".equals(tabName)) {
             FeedFragment feed = this.feedFragment;

@@ -3,6 +3,7 @@ package com.syledor.tapatalkpro.activity.forum.newtopic;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -82,7 +83,9 @@ public class CreateTopicActivity extends ForumActivity {
         form.put("fid", String.valueOf(forumId));
         form.put("uid", String.valueOf(forumStatus.getUserId()));
         form.put("subject", subjectEdit.getText().toString());
-        form.put("body", bodyEdit.getText().toString());
+        // The user's signature for this forum (its settings page) ends the post.
+        String signature = PreferenceManager.getDefaultSharedPreferences(this).getString(forumId + "signature", "");
+        form.put("body", bodyEdit.getText() + (signature.isEmpty() ? "" : "\n\n" + signature));
         if (subforum != null) {
             form.put("sfid", subforum.getSubforumId());
         }

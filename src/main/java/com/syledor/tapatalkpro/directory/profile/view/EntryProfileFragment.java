@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.syledor.tapatalkcrackbreey.activity.R;
+import com.syledor.tapatalkpro.activity.directory.ics.KinDescriptionActivity;
+import com.syledor.tapatalkpro.settings.SettingsActivity;
 import com.syledor.tapatalkpro.view.TaskProgressBar;
 
 import org.greenrobot.eventbus.EventBus;
@@ -26,9 +28,14 @@ import core.user.UserAvatarPrefs;
 import lib.common.base.account.TapatalkId;
 import lib.common.base.fragment.BaseFragment;
 import lib.common.base.util.Event;
+import lib.pro.app.kin.KinManager;
 import lib.pro.app.task.KinTask;
 
-/** The Me tab: the user's account (avatar, name, e-mail, guest or member; a tap on the avatar changes it) and the progress of the Kin tasks. */
+/**
+ * The Me tab: the user's account (avatar, name, e-mail, guest or member; a tap on the avatar changes it), the app's
+ * settings (opened for the home screen's result: 62057 signs out) and, with Kin rewards on, what Kin is and the
+ * progress of the Kin tasks.
+ */
 public class EntryProfileFragment extends BaseFragment implements AvatarView {
     public BaseActivity hostActivity;
     public ImageView avatarView;
@@ -36,6 +43,8 @@ public class EntryProfileFragment extends BaseFragment implements AvatarView {
     public TextView emailView;
     public AvatarEditPresenter avatarPresenter;
     public LinearLayout taskList;
+    public TextView settingsView;
+    public TextView kinView;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -64,8 +73,16 @@ public class EntryProfileFragment extends BaseFragment implements AvatarView {
         layout.addView(avatarView, new LinearLayout.LayoutParams(160, 160));
         taskList = new LinearLayout(inflater.getContext());
         taskList.setOrientation(LinearLayout.VERTICAL);
+        settingsView = new TextView(inflater.getContext());
+        settingsView.setText(R.string.settings);
+        settingsView.setOnClickListener(v -> requireActivity().startActivityForResult(new Intent(getActivity(), SettingsActivity.class), 62055));
+        kinView = new TextView(inflater.getContext());
+        kinView.setText(R.string.common_what_is_kin);
+        kinView.setOnClickListener(v -> startActivity(new Intent(getActivity(), KinDescriptionActivity.class)));
         layout.addView(nameView);
         layout.addView(emailView);
+        layout.addView(settingsView);
+        layout.addView(kinView);
         layout.addView(taskList);
         refreshProfile();
         return layout;
@@ -78,6 +95,7 @@ public class EntryProfileFragment extends BaseFragment implements AvatarView {
         TapatalkId account = TapatalkId.getInstance();
         nameView.setText(account.isGuest() ? getString(R.string.guest_name, account.getUsername()) : account.getUsername());
         emailView.setText(account.getEmail());
+        kinView.setVisibility(KinManager.instance.isEnabled() ? View.VISIBLE : View.GONE);
         String avatarUrl = UserAvatarPrefs.getInstance(requireContext()).getAvatarUrl();
         if (avatarUrl.isEmpty()) {
             Glide.with(this).clear(avatarView);

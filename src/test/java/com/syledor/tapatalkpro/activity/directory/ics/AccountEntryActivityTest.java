@@ -310,10 +310,16 @@ public class AccountEntryActivityTest extends ServerTest {
     }
 
     @Test
-    public void signingOutClearsTheAccountAndOpensOnboarding() throws Exception {
+    public void signingOutInTheSettingsOfTheMeTabClearsTheAccountAndOpensOnboarding() throws Exception {
         JSONObject user = signIn("kim", false);
         AccountEntryActivity activity = open();
-        activity.onActivityResult(0, 62057, null);
+        activity.meTab.performClick();
+        activity.profileFragment.settingsView.performClick();
+        ShadowActivity.IntentForResult toSettings = shadowOf(activity).getNextStartedActivityForResult();
+        SettingsActivity settings = SettingsActivityTest.open(SettingsActivity.class, toSettings.intent);
+        SettingsActivityTest.tapRow(settings, "Log out");
+        assertTrue(settings.isFinishing());
+        shadowOf(activity).receiveResult(toSettings.intent, shadowOf(settings).getResultCode(), null);
         settle();
 
         ForumServer.Request signout = server.requestsTo("/v2/signout").get(0);
@@ -446,6 +452,10 @@ public class AccountEntryActivityTest extends ServerTest {
         user.getJSONArray("notifications").put(new JSONObject().put("text", "Liked").put("read", false));
         prefs().edit().putInt("notification_badgenumber", 3).apply();
         AccountEntryActivity activity = open();
+        assertEquals(null, activity.toolbar.getMenu().findItem(8008));
+        activity.notificationTab.performClick();
+        shadowOf(activity.getMainLooper()).idle();
+        assertEquals("Mark all as read", activity.toolbar.getMenu().findItem(8008).getTitle().toString());
         shadowOf(activity).clickMenuItem(8008);
         settle();
 
@@ -454,6 +464,7 @@ public class AccountEntryActivityTest extends ServerTest {
         assertEquals(String.valueOf(user.getInt("au_id")), server.requestsTo("/api/notification/all/read").get(0).params.get("au_id"));
         assertTrue(user.getJSONArray("notifications").getJSONObject(0).getBoolean("read"));
 
+        assertEquals("Contact us", activity.toolbar.getMenu().findItem(8007).getTitle().toString());
         shadowOf(activity).clickMenuItem(8007);
         assertEquals(Intent.ACTION_SENDTO, next(activity).getAction());
     }

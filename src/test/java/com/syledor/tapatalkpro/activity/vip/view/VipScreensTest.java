@@ -28,6 +28,7 @@ import java.util.List;
 import core.base.common.config.AppConfig;
 import core.base.common.util.ThemeHelper;
 import lib.common.base.account.TapatalkId;
+import lib.common.billing.BillingHelper;
 import stubserver.AccountEndpoints;
 
 import static org.junit.Assert.assertEquals;
@@ -115,6 +116,22 @@ public class VipScreensTest extends ServerTest {
         VipPurchaseActivity activity = Robolectric.buildActivity(VipPurchaseActivity.class,
                 new Intent().putExtra("vip_source", "TopNavBar")).setup().get();
         return privileges((ViewGroup) activity.findViewById(android.R.id.content), new ArrayList<>());
+    }
+
+    @Test
+    public void buyGoesToTheStoreWhichAnswersUnpaid() {
+        VipPurchaseActivity activity = Robolectric.buildActivity(VipPurchaseActivity.class, new Intent().putExtra("vip_source", "TopNavBar")).setup().get();
+        activity.findViewById(R.id.vip_buy_btn).performClick();
+        assertEquals("Purchases are not available", ShadowToast.getTextOfLatestToast());
+        BillingHelper.instance.available = true;
+        try {
+            activity.findViewById(R.id.vip_buy_btn).performClick();
+        } finally {
+            BillingHelper.instance.available = false;
+        }
+        assertEquals("The purchase did not go through", ShadowToast.getTextOfLatestToast());
+        assertFalse(activity.isFinishing());
+        assertFalse(TapatalkId.getInstance().isVip());
     }
 
     @Test

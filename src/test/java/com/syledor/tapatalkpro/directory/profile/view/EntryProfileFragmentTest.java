@@ -5,10 +5,15 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.provider.MediaStore;
 
 import com.syledor.tapatalkcrackbreey.activity.R;
 import com.syledor.tapatalkpro.ServerTest;
+import com.syledor.tapatalkpro.activity.directory.ics.KinDescriptionActivity;
+import com.syledor.tapatalkpro.settings.SettingsActivity;
+import com.syledor.tapatalkpro.settings.SettingsActivityTest;
 import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
 import com.syledor.tapatalkpro.photo_selector.PreviewImageActivity;
 import com.syledor.tapatalkpro.photo_selector.bean.Image;
@@ -26,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
+import app.push.PushNotifierTest;
 import core.shared.common.helper.AppUtils;
 import core.user.UserAvatarPrefs;
 import lib.common.base.account.TapatalkId;
@@ -80,9 +86,11 @@ public class EntryProfileFragmentTest extends ServerTest {
         return null;
     }
 
+    private static final byte[] PNG = java.util.Base64.getDecoder().decode(PushNotifierTest.AVATAR.substring(PushNotifierTest.AVATAR.indexOf(',') + 1));
+
     private static File photo() throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "me.jpg");
-        Files.write(file.toPath(), new byte[]{1, 2, 3, 4});
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "me.png");
+        Files.write(file.toPath(), PNG);
         return file;
     }
 
@@ -164,9 +172,11 @@ public class EntryProfileFragmentTest extends ServerTest {
         settle();
         JSONObject upload = server.data.getJSONArray("uploads").getJSONObject(server.data.getJSONArray("uploads").length() - 1);
         assertEquals(user.getInt("au_id"), upload.getInt("au_id"));
-        assertEquals(4, upload.getInt("size"));
+        assertEquals(PNG.length, upload.getInt("size"));
         assertEquals(text(R.string.avatar_upload_success), ShadowToast.getTextOfLatestToast());
         assertEquals(user.getString("avatar"), avatarUrl());
+        // The Me tab shows the image the upload server serves at that URL (fitted to its 160 px view), not the 48 px default.
+        waitFor(() -> ((BitmapDrawable) me.avatarView.getDrawable()).getBitmap().getWidth() == 160);
     }
 
     @Test
@@ -226,6 +236,25 @@ public class EntryProfileFragmentTest extends ServerTest {
         settle();
         server.data.put("users", users);
         assertEquals(text(R.string.remove_avatar_failed), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void withKinRewardsOnTheMeTabOpensWhatKinIs() throws Exception {
+        signIn("jo");
+        server.data.put("function_config", new JSONObject().put("enable_kin", true));
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("function_config", "{\"enable_kin\":true}").apply();
+        EntryProfileFragment me = meTab(false);
+        assertEquals(View.GONE, me.kinView.getVisibility());
+        me.settingsView.performClick();
+        IntentForResult toSettings = shadowOf(activity).getNextStartedActivityForResult();
+        Activity settings = SettingsActivityTest.open(SettingsActivity.class, toSettings.intent);
+        SettingsActivityTest.tapRow(settings, "Kin rewards");
+        settings.finish();
+        shadowOf(activity).receiveResult(toSettings.intent, Activity.RESULT_CANCELED, null);
+        assertEquals(View.VISIBLE, me.kinView.getVisibility());
+        me.kinView.performClick();
+        assertEquals(KinDescriptionActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -110,6 +110,13 @@ public class AccountEndpoints {
                 new JSONObject().put("categories", data.optJSONArray("explore") == null ? new JSONArray() : data.optJSONArray("explore")));
     }
 
+    /** No purchase goes through here, so no seeded user is VIP: only a test's own call makes one. */
+    static void noVip(JSONObject data) throws JSONException {
+        for (String key : data.has("users") ? users(data).keySet() : new java.util.HashSet<String>()) {
+            users(data).getJSONObject(key).put("vip", false);
+        }
+    }
+
     static JSONObject users(JSONObject data) throws JSONException {
         if (!data.has("users")) {
             data.put("users", new JSONObject());

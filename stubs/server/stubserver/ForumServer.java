@@ -62,10 +62,7 @@ public class ForumServer {
     public ForumServer(String seedFile) throws IOException, JSONException {
         data = seedFile == null ? new JSONObject()
                 : new JSONObject(new String(Files.readAllBytes(Paths.get(seedFile)), StandardCharsets.UTF_8));
-        // No purchase goes through here, so no seeded user is VIP: only a test's own call makes one.
-        for (String user : data.has("users") ? AccountEndpoints.users(data).keySet() : new JSONObject().keySet()) {
-            AccountEndpoints.users(data).getJSONObject(user).put("vip", false);
-        }
+        AccountEndpoints.noVip(data);
         endpoint("/api/function_config", request -> data.optJSONObject("function_config") == null
                 ? new JSONObject() : data.getJSONObject("function_config"));
         AdEndpoints.register(this);

@@ -36,7 +36,7 @@ public class PushSettingsFragment extends PreferenceFragment {
             SettingsPages.addSwitch(screen, KEYS[i], titles[i], true).setOnPreferenceChangeListener((preference, on) -> {
                 // Each change sends the user's notification settings to the push-settings server, and the
                 // channel switches for the user of each of the account's forums, once the new value is stored.
-                PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putBoolean(preference.getKey(), (Boolean) on).commit();
+                PreferenceManager.getDefaultSharedPreferences(getActivity()).edit().putBoolean(preference.getKey(), (Boolean) on).apply();
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     NotificationManager manager = getActivity().getSystemService(NotificationManager.class);
                     Observable.create(new NotificationSettingsUploader(manager),

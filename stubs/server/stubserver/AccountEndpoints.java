@@ -4,7 +4,7 @@
  * (apis.forumhub.example: feed, inbox, notifications, explore, mark all read) and of the forum
  * directory's BYO-link lookup (the "forums" [{id, name}] whose ids the link names). Store: "users" keyed by au_id
  * ({au_id, username, email, password: the MD5 hex the app sends, token, is_guest, confirmed,
- * vip, forums: [{id, name}], notifications: [{text, read}]}), "topics" [{id, fid, title, forum_name, url}]
+ * vip: false for a seeded user, forums: [{id, name}], notifications: [{text, read}]}), "topics" [{id, fid, title, forum_name, url}]
  * (the feed leaves out the ignored discussions),
  * "messages" [{to, subject, unread}], "explore" [category names].
  */
@@ -108,6 +108,13 @@ public class AccountEndpoints {
         });
         server.endpoint("/api/explore", request ->
                 new JSONObject().put("categories", data.optJSONArray("explore") == null ? new JSONArray() : data.optJSONArray("explore")));
+    }
+
+    /** No purchase goes through here, so no seeded user is VIP: only a test's own call makes one. */
+    static void noVip(JSONObject data) throws JSONException {
+        for (String key : data.has("users") ? users(data).keySet() : new java.util.HashSet<String>()) {
+            users(data).getJSONObject(key).put("vip", false);
+        }
     }
 
     static JSONObject users(JSONObject data) throws JSONException {

@@ -4,8 +4,8 @@
  * (apis.forumhub.example: feed, inbox, notifications, explore, mark all read) and of the forum
  * directory's BYO-link lookup (the "forums" [{id, name}] whose ids the link names). Store: "users" keyed by au_id
  * ({au_id, username, email, password: the MD5 hex the app sends, token, is_guest, confirmed,
- * vip: false for a seeded user, forums: [{id, name}], notifications: [{text, read}]}), "topics" [{id, fid, title, forum_name, url}]
- * (the feed leaves out the ignored discussions),
+ * vip: false for a seeded user, forums: [{id, name}], notifications: [{text, read}]}), the forums' "topics" (ThreadEndpoints; the
+ * feed answers them with their id and fid and leaves out the ignored discussions),
  * "messages" [{to, subject, unread}], "explore" [category names].
  */
 package stubserver;
@@ -76,10 +76,9 @@ public class AccountEndpoints {
         });
         server.endpoint("/api/feed", request -> {
             JSONArray topics = new JSONArray();
-            String fids = "," + request.params.getOrDefault("fids", "") + ",";
-            JSONArray all = data.optJSONArray("topics");
-            for (int i = 0; all != null && i < all.length(); i++) {
-                if (fids.contains("," + all.getJSONObject(i).optString("fid") + ",") && !SettingsEndpoints.isIgnored(server, all.getJSONObject(i))) {
+            JSONArray all = ForumEndpoints.topics(data, "," + request.params.getOrDefault("fids", "") + ",");
+            for (int i = 0; i < all.length(); i++) {
+                if (!SettingsEndpoints.isIgnored(server, all.getJSONObject(i))) {
                     topics.put(all.getJSONObject(i));
                 }
             }

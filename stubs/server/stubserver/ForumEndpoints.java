@@ -4,8 +4,9 @@
  * web_login_url, url: its site, browser_check: the cookie "name=value" its site's browser check
  * sets (topics are answered only with it), users: [{username, email, password,
  * session: the value of the web session cookie "sid" after a web login, pending: not yet approved,
- * joined: when, in ms}]}], "invites" [{fid, conv_id, username}],
- * "topics" [{fid, title}], "private_messages" [{fid, msg_id, subject, from, content, unread}],
+ * joined: when, in ms}], system, can_moderate, guest_post, max_poll_options, new_post_subforums: [ids]}];
+ * a user's id is the user's place in the forum's users, from 1. "invites" [{fid, conv_id, username}],
+ * "topics" (ThreadEndpoints), "private_messages" [{fid, msg_id, subject, from, content, unread}],
  * "conversations" [{fid, conv_id, subject, participants: [usernames], messages: [{author, content}]}].
  */
 package stubserver;
@@ -26,7 +27,7 @@ class ForumEndpoints {
         server.endpoint("/mobiquo/login", request -> {
             JSONObject user = user(data, request.params);
             return user != null && user.optString("password").equals(request.params.get("password"))
-                    ? new JSONObject().put("result", true)
+                    ? new JSONObject().put("result", true).put("user_id", userId(data, request.params.get("fid"), user))
                     : new JSONObject().put("result", false).put("result_text", "Incorrect user name or password");
         });
         server.endpoint("/mobiquo/login_by_cookie", request -> {
@@ -35,7 +36,8 @@ class ForumEndpoints {
             for (int i = 0; users != null && i < users.length(); i++) {
                 String session = users.getJSONObject(i).optString("session", null);
                 if (session != null && (";" + request.params.get("cookie")).contains(";sid=" + session + ";")) {
-                    return new JSONObject().put("result", true).put("username", users.getJSONObject(i).getString("username"));
+                    return new JSONObject().put("result", true).put("username", users.getJSONObject(i).getString("username"))
+                            .put("user_id", String.valueOf(i + 1));
                 }
             }
             return new JSONObject().put("result", false).put("result_text", "Not logged in");
@@ -50,7 +52,7 @@ class ForumEndpoints {
             }
             forum.getJSONArray("users").put(new JSONObject().put("username", request.params.get("username"))
                     .put("email", request.params.get("email")).put("password", request.params.get("password")));
-            return new JSONObject().put("result", true);
+            return new JSONObject().put("result", true).put("user_id", String.valueOf(forum.getJSONArray("users").length()));
         });
         server.endpoint("/mobiquo/messages", request -> {
             JSONArray all = data.optJSONArray("private_messages");
@@ -136,15 +138,39 @@ class ForumEndpoints {
             if (forum != null && forum.has("browser_check") && !(";" + request.params.get("cookie")).contains(";" + forum.getString("browser_check") + ";")) {
                 return new JSONObject().put("result", false).put("browser_check_url", forum.optString("url"));
             }
-            JSONArray topics = new JSONArray();
-            JSONArray all = data.optJSONArray("topics");
-            for (int i = 0; all != null && i < all.length(); i++) {
-                if (all.getJSONObject(i).optString("fid").equals(request.params.get("fid"))) {
-                    topics.put(all.getJSONObject(i));
-                }
-            }
-            return new JSONObject().put("result", true).put("topics", topics);
+            return new JSONObject().put("result", true).put("topics", topics(data, "," + request.params.get("fid") + ","));
         });
+    }
+
+    /** The store's topics (by id) of the forums named in fids (",7,8,"), each with its "id" and "fid". */
+    static JSONArray topics(JSONObject data, String fids) throws JSONException {
+        JSONArray list = new JSONArray();
+        JSONObject all = data.optJSONObject("topics");
+        for (String id : all == null ? new java.util.HashSet<String>() : all.keySet()) {
+            JSONObject topic = all.getJSONObject(id);
+            if (fids.contains("," + topic.optString("forum_id") + ",")) {
+                list.put(new JSONObject(topic.toString()).put("id", id).put("fid", topic.optString("forum_id")));
+            }
+        }
+        return list;
+    }
+
+    /** A user's id on the forum: the user's place in the forum's users, from 1. */
+    static String userId(JSONObject data, String fid, JSONObject user) throws JSONException {
+        JSONArray users = forum(data, fid).getJSONArray("users");
+        for (int i = 0; i < users.length(); i++) {
+            if (users.get(i) == user) {
+                return String.valueOf(i + 1);
+            }
+        }
+        return null;
+    }
+
+    /** The forum's user with this id, null when there is none. */
+    static JSONObject userById(JSONObject data, String fid, String uid) throws JSONException {
+        JSONObject forum = forum(data, fid);
+        JSONArray users = forum == null ? null : forum.optJSONArray("users");
+        return users == null || uid == null || !uid.matches("\\d+") ? null : users.optJSONObject(Integer.parseInt(uid) - 1);
     }
 
     static JSONObject user(JSONObject data, java.util.Map<String, String> params) throws JSONException {

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the forum API's subforum calls and the API server's feed-card actions, part of the
  * server stand-in: "subscriptions" and "read" hold, by forum user, the subforums followed and the
- * ones marked read ("fid/sfid"); "feed_actions" lists the card actions done (unfollow, ignore ...).
+ * ones marked read ("fid/sfid"); "feed_actions" lists the card actions done (unfollow, ignore ...); un-subscribing
+ * a topic clears its "subscribed".
  */
 
 package stubserver;
@@ -22,6 +23,8 @@ class MoreActionEndpoints {
             server.data.getJSONArray("feed_actions").put(new JSONObject(request.params));
             if ("ignore_discussion".equals(request.params.get("action"))) {
                 SettingsEndpoints.ignore(server, request);
+            } else if ("un_subscribe_topic".equals(request.params.get("action"))) {
+                server.data.getJSONObject("topics").getJSONObject(request.params.get("id")).put("subscribed", false);
             }
             return new JSONObject().put("result", true);
         });

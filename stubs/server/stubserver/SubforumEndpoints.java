@@ -1,6 +1,6 @@
 /*
  * Stand-in for the forum API's subforum list and posting permission, part of the server stand-in.
- * Store: a forum's "subforums" [{id, name, is_protected, guest_post: guests may post, read_only,
+ * Store: a forum's "subforums" [{id, name, url, is_protected, guest_post: guests may post, read_only,
  * prefix_required, prefixes: [names]}]; the user's follow state comes from "subscriptions"
  * (MoreActionEndpoints).
  */
@@ -31,7 +31,7 @@ class SubforumEndpoints {
                     subscribed |= key.equals(followed.optString(j));
                 }
                 list.put(new JSONObject().put("id", sub.optString("id")).put("name", sub.optString("name"))
-                        .put("is_protected", sub.optBoolean("is_protected")).put("subscribed", subscribed));
+                        .put("is_protected", sub.optBoolean("is_protected")).put("subscribed", subscribed).put("url", sub.optString("url")));
             }
             return new JSONObject().put("result", true).put("subforums", list);
         });

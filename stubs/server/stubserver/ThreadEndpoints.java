@@ -4,10 +4,11 @@
  * "posts": [{"post_id", "author": {"fuid", "username", ...}, "body", "time", "attachments",
  * "likes": [user], "thanks": [user]}]}); a topic is answered with the asking user's likes and
  * thanks marked and the index of their first unread post (the topic's "read" keeps, by user, the posts
- * it had when they last read it). Like, unlike and thank change a post's lists ("forum_users" names the user).
+ * it had when they last read it); an unknown topic: result false and the server's message. Like, unlike and thank change a post's
+ * lists (the forum's users name the user). Each topic of the store is listed by the forum page and the feed (ForumEndpoints.topics).
  * A poll keeps its "votes" by user (uid: [option ids]), answered as counts and the user's votes;
- * /api/vote (p0 topic, p1 option ids) counts a vote; /api/new_topic stores a topic with its first
- * post and poll (and its subforum sfid and prefix); /api/post/moderate approves, unapproves, deletes or reports (flags) a post; /api/quote_post quotes a post, /api/reply_post adds a post to a topic; /api/attachment?name= answers a file of the store's "files" (name: content). A link is resolved to the topic whose "url" it is, else to the forum (store "forums") on whose site ("url") it is, else to the web.
+ * /api/vote (p0 topic, p1 option ids) counts a vote; /api/new_topic stores a topic with its author's name, first
+ * post and poll (with its max_options and can_revoting; and its subforum sfid and prefix); /api/post/moderate approves, unapproves, deletes or reports (flags) a post; /api/quote_post quotes a post, /api/reply_post adds a post to a topic; /api/attachment?name= answers a file of the store's "files" (name: content). A link is resolved to the topic whose "url" it is, else to the forum (store "forums") on whose site ("url") it is, else to the web.
  */
 
 package stubserver;
@@ -24,7 +25,7 @@ class ThreadEndpoints {
             JSONObject topics = server.data.optJSONObject("topics");
             String tid = request.params.get("tid");
             if (topics == null || !topics.has(tid)) {
-                return new JSONObject().put("result", false);
+                return new JSONObject().put("result", false).put("result_text", "This topic does not exist");
             }
             JSONObject topic = new JSONObject(topics.getJSONObject(tid).toString()).put("topic_id", tid);
             String uid = request.params.get("uid");
@@ -80,7 +81,7 @@ class ThreadEndpoints {
                     }
                 }
                 if (!action.equals("unlike")) {
-                    users.put(new JSONObject().put("fuid", Integer.parseInt(uid)).put("username", user(server, uid)));
+                    users.put(new JSONObject().put("fuid", Integer.parseInt(uid)).put("username", user(server, request, uid)));
                 }
                 JSONObject answer = new JSONObject(post.toString());
                 answer.put("liked_by_me", hasUser(answer.optJSONArray("likes"), uid));
@@ -109,9 +110,9 @@ class ThreadEndpoints {
             String tid = String.valueOf(1000 + topics.length());
             String uid = request.params.get("uid");
             long now = System.currentTimeMillis() / 1000;
-            JSONObject author = new JSONObject().put("fuid", Integer.parseInt(uid)).put("username", user(server, uid));
+            JSONObject author = new JSONObject().put("fuid", Integer.parseInt(uid)).put("username", user(server, request, uid));
             JSONObject topic = new JSONObject().put("forum_id", Integer.parseInt(request.params.get("fid")))
-                    .put("title", request.params.get("subject")).put("author_name", user(server, uid)).put("create_time", now)
+                    .put("title", request.params.get("subject")).put("author_name", user(server, request, uid)).put("create_time", now)
                     .put("sfid", request.params.get("sfid")).put("prefix", request.params.get("prefix"))
                     .put("posts", new JSONArray().put(new JSONObject().put("post_id", tid + "-1").put("author", author)
                             .put("body", request.params.get("body")).put("time", now)));
@@ -122,7 +123,9 @@ class ThreadEndpoints {
                     options.put(new JSONObject().put("id", "o" + (i + 1)).put("title", titles.getString(i)));
                 }
                 topic.put("poll", new JSONObject().put("title", request.params.get("poll_title")).put("options", options)
-                        .put("length", Long.parseLong(request.params.get("poll_length"))));
+                        .put("length", Long.parseLong(request.params.get("poll_length")))
+                        .put("max_options", Integer.parseInt(request.params.get("poll_max_options")))
+                        .put("can_revoting", Boolean.parseBoolean(request.params.get("poll_can_revoting"))));
             }
             topics.put(tid, topic);
             return new JSONObject().put("result", true).put("topic_id", tid);
@@ -144,7 +147,7 @@ class ThreadEndpoints {
             String uid = request.params.get("uid");
             posts.put(new JSONObject().put("post_id", tid + "-" + (posts.length() + 1)).put("body", request.params.get("body"))
                     .put("time", System.currentTimeMillis() / 1000)
-                    .put("author", new JSONObject().put("fuid", Integer.parseInt(uid)).put("username", user(server, uid))));
+                    .put("author", new JSONObject().put("fuid", Integer.parseInt(uid)).put("username", user(server, request, uid))));
             return new JSONObject().put("result", true).put("topic_id", tid);
         });
         server.endpoint("/api/post/moderate", request -> {
@@ -181,10 +184,10 @@ class ThreadEndpoints {
         });
     }
 
-    /** The forum user's name, from the store's "forum_users" (fuid: name). */
-    static String user(ForumServer server, String uid) {
-        JSONObject users = server.data.optJSONObject("forum_users");
-        return users == null ? "" : users.optString(uid);
+    /** The name of the forum's (request fid) user uid. */
+    static String user(ForumServer server, ForumServer.Request request, String uid) throws JSONException {
+        JSONObject user = ForumEndpoints.userById(server.data, request.params.get("fid"), uid);
+        return user == null ? "" : user.optString("username");
     }
 
     static boolean has(JSONArray values, String value) throws JSONException {

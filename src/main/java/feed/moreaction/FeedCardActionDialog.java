@@ -6,6 +6,8 @@ import android.content.Intent;
 import androidx.appcompat.app.AlertDialog;
 
 import com.syledor.tapatalkcrackbreey.activity.R;
+import com.syledor.tapatalkpro.settings.AdvanceSettingActivity;
+import com.tapatalk.base.model.TapatalkForum;
 import com.tapatalk.base.network.action.OkTkAjaxAction;
 
 import org.json.JSONObject;
@@ -18,8 +20,8 @@ import app.feed.ActionCallback;
 
 /**
  * The "more" dialog of a feed card: the adapter's rows (its items set by the caller), and the
- * chosen one done: share through the share sheet, any other (unfollow, ignore, hide ...) sent to
- * the API server with the card's ids. The callback gets the action done, then finish.
+ * chosen one done: share through the share sheet, feed settings opens the card forum's feed settings
+ * page (card fid and forum_name), any other (unfollow, ignore, hide ...) sent to the API server with the card's ids. The callback gets the action done, then finish.
  */
 public class FeedCardActionDialog {
     static final String URL = "https://apis.forumhub.example/api/feed/action";
@@ -35,6 +37,14 @@ public class FeedCardActionDialog {
             Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, card.get("url"));
             activity.startActivity(Intent.createChooser(send, activity.getString(R.string.share)));
             callback.accept(action);
+            callback.finish();
+            return;
+        }
+        if ("feed_settings".equals(action)) {
+            TapatalkForum forum = new TapatalkForum();
+            forum.id = Integer.parseInt(card.get("fid"));
+            forum.name = card.get("forum_name");
+            AdvanceSettingActivity.start(activity, forum);
             callback.finish();
             return;
         }

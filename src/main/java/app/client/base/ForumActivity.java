@@ -17,7 +17,7 @@ import rx.Observable;
 
 /**
  * A screen of one forum (extra tapatalk_forum_id): the forum as opened in this run, else the one of
- * the user's forums with that id.
+ * the user's forums with that id, else loaded from its server.
  */
 public class ForumActivity extends BaseActivity implements ActivityContext {
     public int forumId;
@@ -41,7 +41,20 @@ public class ForumActivity extends BaseActivity implements ActivityContext {
         tapatalkForum = forumStatus == null ? null : forumStatus.tapatalkForum;
         if (tapatalkForum != null) {
             ThemeStyle.forums.put(forumId, tapatalkForum);
+        } else if (forumId != 0) {
+            // Opened cold (a push while the app was not running): the forum comes from its server.
+            forumLoad = loadForum(forumId).cache();
+            forumLoad.subscribe(status -> ThemeStyle.forums.put(forumId, status.tapatalkForum), error -> {
+            });
         }
+    }
+
+    /** The forum's load onCreate started, when neither the store nor ForumCache held the forum. */
+    Observable<ForumStatus> forumLoad;
+
+    /** The forum's status: at once when this screen has it, else once the load onCreate started answers. */
+    public Observable<ForumStatus> forumReady() {
+        return forumStatus != null ? Observable.just(forumStatus) : forumLoad;
     }
 
     public void setSupportToolbar(Toolbar toolbar) {
@@ -81,8 +94,11 @@ public class ForumActivity extends BaseActivity implements ActivityContext {
         return loadForumStatus(forum);
     }
 
-    /** Loads the forum's status from its server into forumStatus and tapatalkForum. */
+    /** Loads the forum's status from its server into forumStatus and tapatalkForum (the screen's own forum once). */
     public Observable<ForumStatus> loadForum(int forumId) {
+        if (forumLoad != null && forumId == this.forumId) {
+            return forumLoad;
+        }
         return ForumStatusStore.Holder.instance.loadForumStatus(this, forumId).doOnNext(status -> {
             forumStatus = status;
             tapatalkForum = status.tapatalkForum;

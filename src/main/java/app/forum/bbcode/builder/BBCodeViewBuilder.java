@@ -35,14 +35,24 @@ public class BBCodeViewBuilder {
         this.inThread = inThread;
     }
 
-    /** Text and inline links go in TextViews; a bare link is a link card (the post is its host). */
+    /** Text and inline links go in TextViews (a quote's in its own, under "name wrote:"); a bare link is a link card (the post is its host). */
     public List<View> build(List<BBcodeUtil.BBElement> elements, PostData post, int postIndex, boolean preview) {
         List<View> views = new ArrayList<>();
         int linkColor = ContextCompat.getColor(context, R.color.theme_light_blue_2092f2);
         SpannableStringBuilder text = new SpannableStringBuilder();
+        boolean quote = false;
         for (BBcodeUtil.BBElement element : elements) {
+            if (element.isQuote() != quote || "quote".equals(element.type)) {
+                addText(views, text, quote);
+                text = new SpannableStringBuilder();
+                quote = element.isQuote();
+            }
+            if ("quote".equals(element.type)) {
+                text.append(element.value == null ? "" : context.getString(R.string.quote_wrote, element.value) + "\n");
+                continue;
+            }
             if ("card".equals(element.type)) {
-                addText(views, text);
+                addText(views, text, quote);
                 text = new SpannableStringBuilder();
                 views.add(new UniversalCardView(context, element, post, forumStatus.getId(), ThemeHelper.isLightTheme(context)));
                 continue;
@@ -58,13 +68,17 @@ public class BBCodeViewBuilder {
                 text.append(element.value);
             }
         }
-        addText(views, text);
+        addText(views, text, quote);
         return views;
     }
 
-    void addText(List<View> views, CharSequence text) {
+    void addText(List<View> views, CharSequence text, boolean quote) {
         if (text.length() > 0) {
             TextView textView = new TextView(context);
+            if (quote) {
+                textView.setPadding(24, 12, 12, 12);
+                textView.setBackgroundColor(ContextCompat.getColor(context, R.color.gray_e8));
+            }
             textView.setText(text);
             textView.setMovementMethod(LinkMovementMethod.getInstance());
             views.add(textView);

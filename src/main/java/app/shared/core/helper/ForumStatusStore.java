@@ -46,25 +46,36 @@ public class ForumStatusStore {
                         emitter.onError(new IllegalStateException("forum " + forumId + " not loaded"));
                         return;
                     }
-                    TapatalkForum forum = new TapatalkForum();
-                    forum.id = forumId;
-                    forum.name = config.optString("name");
-                    ForumStatus status = new ForumStatus(forum);
+                    // A forum loaded before keeps its status object, so the screens holding it see the reload and the user's login.
+                    ForumStatus status = forumStatusMap.get(forumId);
+                    if (status == null) {
+                        TapatalkForum forum = new TapatalkForum();
+                        forum.id = forumId;
+                        status = new ForumStatus(forum);
+                    }
+                    status.tapatalkForum.name = config.optString("name");
+                    status.tapatalkForum.url = config.optString("url", null);
+                    status.forumSystem = config.optString("system");
                     status.canApprove = config.optBoolean("can_approve");
+                    status.canModerate = config.optBoolean("can_moderate");
+                    status.guestReplyPost = config.optBoolean("guest_post");
+                    status.maxPollOptions = config.optInt("max_poll_options", status.maxPollOptions);
                     status.supportGetMemberList = config.optBoolean("support_member_list");
                     status.canManageGroup = TapatalkId.getInstance().isLoggedIn()
                             && config.optInt("owner", -1) == TapatalkId.getInstance().getAuid();
                     status.liteMode = config.optBoolean("lite_mode");
+                    status.menu.clear();
                     JSONArray menu = config.optJSONArray("menu");
                     for (int i = 0; menu != null && i < menu.length(); i++) {
                         status.menu.add(menu.optInt(i));
                     }
+                    status.rebrandingTabs.clear();
                     status.rebrandingTabs.addAll(RebrandingTab.parse(config.optJSONArray("tabs")));
                     status.webLoginUrl = config.optString("web_login_url", null);
-                    ForumStatus loaded = forumStatusMap.get(forumId);
-                    if (loaded != null) {
-                        status.userName = loaded.userName;
-                        status.userId = loaded.userId;
+                    status.newPostSubforums.clear();
+                    JSONArray newPosts = config.optJSONArray("new_post_subforums");
+                    for (int i = 0; newPosts != null && i < newPosts.length(); i++) {
+                        status.newPostSubforums.add(newPosts.optString(i));
                     }
                     forumStatusMap.put(forumId, status);
                     emitter.onNext(status);

@@ -8,11 +8,14 @@ import java.util.regex.Pattern;
 
 /**
  * Splits a post's BBCode into the elements the body is built from: text, links with their own
- * text ("url", shown inline) and bare links ("card", shown as link cards).
+ * text ("url", shown inline) and bare links ("card", shown as link cards); a quote block is a
+ * "quote" element (its value the quoted user's name) followed by its elements, all marked quote.
  */
 public class BBcodeUtil {
 
     private static final Pattern URL = Pattern.compile("\\[url(?:=([^\\]]*))?\\](.*?)\\[/url\\]",
+            Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
+    private static final Pattern QUOTE = Pattern.compile("\\[quote(?:=([^\\]]*))?\\](.*?)\\[/quote\\]\\s*",
             Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
     private static final Pattern YOUTUBE = Pattern.compile("\\[url\\]https?://(?:www\\.)?youtube\\.com/watch\\?v=([\\w-]+)[^\\[]*\\[/url\\]",
             Pattern.CASE_INSENSITIVE);
@@ -62,6 +65,24 @@ public class BBcodeUtil {
     }
 
     public static ArrayList<BBElement> parse(String bbcode) {
+        ArrayList<BBElement> elements = new ArrayList<>();
+        Matcher matcher = QUOTE.matcher(bbcode);
+        int start = 0;
+        while (matcher.find()) {
+            elements.addAll(parseLinks(bbcode.substring(start, matcher.start())));
+            ArrayList<BBElement> quote = parseLinks(matcher.group(2));
+            quote.add(0, new BBElement("quote", matcher.group(1), null));
+            for (BBElement element : quote) {
+                element.quote = true;
+            }
+            elements.addAll(quote);
+            start = matcher.end();
+        }
+        elements.addAll(parseLinks(bbcode.substring(start)));
+        return elements;
+    }
+
+    static ArrayList<BBElement> parseLinks(String bbcode) {
         ArrayList<BBElement> elements = new ArrayList<>();
         Matcher matcher = URL.matcher(bbcode);
         int start = 0;

@@ -7,6 +7,7 @@ import android.text.format.Formatter;
 
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.FileProvider;
 
 import com.syledor.tapatalkcrackbreey.activity.R;
 import com.syledor.tools.SyledorGalleryActivity;
@@ -71,7 +72,8 @@ public class AttachmentPresenterImpl implements AttachmentPresenter {
     }
 
     public Intent getOpenFileIntent(Context context) {
-        return new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(new File(localPath)), attachment.contentType)
+        Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(localPath));
+        return new Intent(Intent.ACTION_VIEW).setDataAndType(uri, attachment.contentType)
                 .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
     }
 

@@ -75,6 +75,7 @@ public abstract class ForumAccountFragment extends BaseFragment {
                 ForumStatus status = ForumStatusStore.Holder.instance.getForumStatus(requireArguments().getInt("tapatalk_forum_id"));
                 if (status != null) {
                     status.userName = params.get("username");
+                    status.userId = answer.optString("user_id", null);
                 }
                 AppUtils.onForumLogin(requireArguments().getInt("tapatalk_forum_id"));
                 activity.setResult(Activity.RESULT_OK);

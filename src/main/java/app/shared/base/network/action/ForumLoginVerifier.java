@@ -46,6 +46,7 @@ public class ForumLoginVerifier {
             JSONObject answer = result instanceof JSONObject ? (JSONObject) result : null;
             if (answer != null && answer.optBoolean("result")) {
                 forumStatus.userName = answer.optString("username");
+                forumStatus.userId = answer.optString("user_id", null);
                 callback.onSuccess(forumStatus);
             } else {
                 callback.onFailure(answer == null ? 0 : 1, answer == null ? null : answer.optString("result_text"), null);

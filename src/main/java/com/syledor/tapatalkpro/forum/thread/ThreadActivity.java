@@ -118,7 +118,7 @@ public class ThreadActivity extends ForumActivity implements PostNavigator, Prog
 
         threadHelper = new ThreadOpenHelper(this);
         threadHelper.handleIntent(this, getIntent(), true, isFromPush);
-        ForumActionHelper.getInstance().observeAction(this, forumStatus, "view topic").subscribe(new ViewTopicSubscriber(this));
+        forumReady().flatMap(status -> ForumActionHelper.getInstance().observeAction(this, status, "view topic")).subscribe(new ViewTopicSubscriber(this));
     }
 
     public static Intent createIntent(Context context, OpenThreadBuilder.ThreadParams threadParams) {

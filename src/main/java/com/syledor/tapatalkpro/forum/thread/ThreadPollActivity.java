@@ -115,6 +115,13 @@ public class ThreadPollActivity extends ForumActivity {
         adapter = new PollAdapter(this, pollEndTime, poll);
 
         adapter.listener = new PollAdapter.Listener() {
+            // Without Submit (a single-choice poll that allows no revote) the pick is the vote.
+            @Override
+            public void onOptionPicked() {
+                if (adapter.isOpen && !adapter.isMultiChoice && !adapter.isRevotable && !adapter.selectedOptions.isEmpty()) {
+                    vote();
+                }
+            }
         };
         recyclerView.setAdapter(adapter);
 
@@ -244,8 +251,15 @@ public class ThreadPollActivity extends ForumActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == 0) {
+            vote();
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    /** Sends the picked options as the user's vote: Submit, or the pick itself where there is no Submit. */
+    public void vote() {
             // A repeated tap caught by isRepeatedClick with a 3000 window sends no second vote.
-            if (UiHelper.isRepeatedClick(3000)) return super.onOptionsItemSelected(item);
+            if (UiHelper.isRepeatedClick(3000)) return;
             List<Integer> selectedOption = adapter.selectedOptions;
             List<String> optionsIdList = new ArrayList<>();
 
@@ -264,7 +278,7 @@ public class ThreadPollActivity extends ForumActivity {
                 if (poll.getMyVotesList() != null) {
                     if (!canRevote) {
                         ToastUtil.show(getString(R.string.poll_cannot_revote));
-                        return super.onOptionsItemSelected(item);
+                        return;
                     }
                     // The two containsAll checks compare the selections as sets, ignoring order.
                     // For example, a previous [a, b] and a new [b, a] match, so success is shown
@@ -272,7 +286,7 @@ public class ThreadPollActivity extends ForumActivity {
                     if (poll.getMyVotesList().containsAll(optionsIdList) &&
                             optionsIdList.containsAll(poll.getMyVotesList())) {
                         ToastUtil.show(getString(R.string.poll_success));
-                        return super.onOptionsItemSelected(item);
+                        return;
                     }
                 }
 
@@ -288,8 +302,6 @@ public class ThreadPollActivity extends ForumActivity {
                 params.add(optionsIdList);
                 engine.call("vote", params);
             }
-        }
-        return super.onOptionsItemSelected(item);
     }
 
     /**

@@ -16,10 +16,12 @@ import java.util.List;
 
 /**
  * A poll: its title, then one row per option with its votes; a tap picks an option (one, or up to
- * the poll's maximum). selectedOptions holds the picked rows' positions.
+ * the poll's maximum) and tells the listener. selectedOptions holds the picked rows' positions.
  */
 public class PollAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public interface Listener {
+        /** An option was picked or unpicked (selectedOptions tells which are picked). */
+        void onOptionPicked();
     }
 
     private final Activity activity;
@@ -119,5 +121,8 @@ public class PollAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             }
         }
         notifyDataSetChanged();
+        if (listener != null) {
+            listener.onOptionPicked();
+        }
     }
 }

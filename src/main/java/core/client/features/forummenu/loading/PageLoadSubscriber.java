@@ -17,7 +17,9 @@ import com.syledor.tapatalkpro.activity.forum.ForumMenuActivity;
 import com.syledor.tapatalkpro.net.CloudFlareWebActivity;
 import com.syledor.tapatalkpro.settings.AllSubforumListActivity;
 import com.tapatalk.base.cache.dao.entity.Subforum;
+import com.syledor.tapatalkpro.forum.thread.ThreadActivity;
 import com.tapatalk.base.forum.ForumStatus;
+import com.tapatalk.postlib.util.OpenThreadBuilder;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -49,6 +51,7 @@ public class PageLoadSubscriber extends Subscriber<JSONObject> {
         JSONArray topics = page.optJSONArray("topics");
         for (int i = 0; topics != null && i < topics.length(); i++) {
             fragment.titles.add(topics.optJSONObject(i).optString("title"));
+            fragment.topicIds.add(topics.optJSONObject(i).optString("id"));
         }
         activity.setTitle(activity.tapatalkForum.name);
         activity.rootFragment = fragment;
@@ -66,23 +69,27 @@ public class PageLoadSubscriber extends Subscriber<JSONObject> {
 
     /**
      * The forum's page: its subforums (a long press opens a subforum's more dialog) and the row that adds more to
-     * follow, then its topics' titles.
+     * follow, then its topics' titles (a tap opens the topic).
      */
     public static class ForumPageFragment extends Fragment {
         static final int ADD_MORE_REQUEST = 1;
         public final ArrayList<String> titles = new ArrayList<>();
+        public final ArrayList<String> topicIds = new ArrayList<>();
 
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             LinearLayout list = new LinearLayout(requireContext());
             list.setOrientation(LinearLayout.VERTICAL);
-            for (String title : titles) {
+            ForumStatus forumStatus = ((ForumMenuActivity) requireActivity()).forumStatus;
+            for (int i = 0; i < titles.size(); i++) {
                 TextView row = new TextView(requireContext());
                 row.setPadding(32, 24, 32, 24);
-                row.setText(title);
+                row.setText(titles.get(i));
+                OpenThreadBuilder.ThreadParams params = new OpenThreadBuilder.ThreadParams(topicIds.get(i));
+                params.forumId = forumStatus.getId();
+                row.setOnClickListener(v -> startActivity(ThreadActivity.createIntent(requireContext(), params)));
                 list.addView(row);
             }
-            ForumStatus forumStatus = ((ForumMenuActivity) requireActivity()).forumStatus;
             SubforumLoader.load(requireContext(), forumStatus).compose(((ForumMenuActivity) requireActivity()).bindToLifecycle()).subscribe(subforums -> {
                 for (int i = 0; i < subforums.size(); i++) {
                     Subforum sub = subforums.get(i);

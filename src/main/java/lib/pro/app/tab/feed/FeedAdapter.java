@@ -6,7 +6,9 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.syledor.tapatalkpro.forum.thread.ThreadActivity;
 import com.tapatalk.base.network.action.OkTkAjaxAction;
+import com.tapatalk.postlib.util.OpenThreadBuilder;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -16,7 +18,7 @@ import java.util.List;
 
 import lib.pro.app.util.TextListAdapter;
 
-/** The feed's rows, with the in-feed ad's view as the row after the first; a long press on a topic opens its "more" dialog. */
+/** The feed's rows, with the in-feed ad's view as the row after the first; a tap opens the topic, a long press its "more" dialog. */
 public class FeedAdapter extends TextListAdapter {
     static final int AD_ROW = 1;
     public View adView;
@@ -82,6 +84,12 @@ public class FeedAdapter extends TextListAdapter {
             int row = adView != null && position > adPosition() ? position - 1 : position;
             super.onBindViewHolder(holder, row);
             holder.itemView.setOnLongClickListener(v -> fragment != null && fragment.showMoreAction(topics.optJSONObject(row)));
+            JSONObject topic = topics.optJSONObject(row);
+            holder.itemView.setOnClickListener(topic == null ? null : v -> {
+                OpenThreadBuilder.ThreadParams params = new OpenThreadBuilder.ThreadParams(topic.optString("id"));
+                params.forumId = topic.optInt("fid");
+                v.getContext().startActivity(ThreadActivity.createIntent(v.getContext(), params));
+            });
         }
     }
 }

@@ -114,14 +114,18 @@ public class FeedFragment extends BaseFragment implements AccountEntryActivity.A
         });
     }
 
-    /** A topic's "more" dialog: ignore the discussion (its row leaves the feed) or share it. */
+    /** A topic's "more" dialog: un-subscribe a subscribed topic, ignore the discussion (its row leaves the feed), the forum's feed settings, share. */
     boolean showMoreAction(JSONObject topic) {
         Activity activity = getActivity();
         if (topic == null || activity == null) {
             return false;
         }
         MoreActionAdapter actions = new MoreActionAdapter(activity);
+        if (topic.optBoolean("subscribed")) {
+            actions.items.add("un_subscribe_topic");
+        }
         actions.items.add("ignore_discussion");
+        actions.items.add("feed_settings");
         actions.items.add("share");
         Map<String, String> card = new HashMap<>();
         card.put("id", topic.optString("id"));

@@ -8,6 +8,8 @@ import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
@@ -37,6 +39,8 @@ import java.util.HashMap;
 import java.util.List;
 
 import app.base.forum.action.PostActionListener;
+import app.client.base.ForumActivity;
+import shared.lib.base.post.PostNavigator;
 import lib.post.card.UniversalCardData;
 import lib.pro.app.kin.KinTipDialog;
 import app.shared.core.helper.ForumStatusStore;
@@ -55,6 +59,8 @@ public class ThreadFragment extends Fragment implements PostActionListener {
     public ThreadAdapter adapter;
     public LinearLayoutManager layoutManager;
     public RecyclerView recyclerView;
+    /** The server's message when the thread cannot be shown. */
+    public TextView messageView;
 
     public static ThreadFragment newInstance(OpenThreadBuilder.ThreadParams params) {
         ThreadFragment fragment = new ThreadFragment();
@@ -74,8 +80,28 @@ public class ThreadFragment extends Fragment implements PostActionListener {
         adapter.forumStatus = forumStatus;
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        load();
-        return recyclerView;
+        FrameLayout view = new FrameLayout(inflater.getContext());
+        view.addView(recyclerView);
+        messageView = new TextView(inflater.getContext());
+        messageView.setPadding(32, 32, 32, 32);
+        messageView.setVisibility(View.GONE);
+        view.addView(messageView);
+        if (forumStatus != null) {
+            load();
+        } else {
+            // Opened cold (a push while the app was not running): the host loads the forum first.
+            ((ForumActivity) requireActivity()).forumReady().subscribe(status -> {
+                forumStatus = status;
+                adapter.forumStatus = status;
+                load();
+            }, error -> showMessage(getString(R.string.network_error)));
+        }
+        return view;
+    }
+
+    void showMessage(String message) {
+        messageView.setText(message);
+        messageView.setVisibility(View.VISIBLE);
     }
 
     /** Fetches the topic and its posts; the user's forum id tells which likes and thanks are theirs. */
@@ -87,6 +113,11 @@ public class ThreadFragment extends Fragment implements PostActionListener {
                 return;
             }
             JSONObject json = (JSONObject) result;
+            if (!json.optBoolean("result", true)) {
+                showMessage(json.optString("result_text"));
+                return;
+            }
+            boolean first = adapter.topic == null;
             adapter.topic = parseTopic(json);
             adapter.items.clear();
             JSONArray posts = json.optJSONArray("posts");
@@ -98,6 +129,10 @@ public class ThreadFragment extends Fragment implements PostActionListener {
             String at = PreferenceManager.getDefaultSharedPreferences(requireContext()).getString("unread_handling", "first_unread");
             layoutManager.scrollToPositionWithOffset("first_post".equals(at) ? 0 : "last_post".equals(at)
                     ? adapter.items.size() - 1 : Math.min(json.optInt("first_unread"), adapter.items.size() - 1), 0);
+            // A thread opened from a push shows the pushed post.
+            if (first && params.topic != null && params.topic.getPostId() != null && getActivity() instanceof PostNavigator) {
+                ((PostNavigator) getActivity()).scrollToPost(params.topic.getPostId());
+            }
         });
     }
 

@@ -27,13 +27,14 @@ import com.syledor.tapatalkpro.forum.attachment.AttachmentViewImp;
 import com.syledor.tapatalkpro.forum.poll.CreatePollActivity;
 import com.syledor.tools.SyledorGalleryActivity;
 import com.syledor.tapatalkpro.forum.thread.ThreadPollActivity;
+import com.syledor.tapatalkpro.ics.slidingMenu.login.ForumLoginActivityTest;
 import com.syledor.tapatalkpro.link.MyClickSpan;
+import com.syledor.tapatalkpro.view.ShortContentView;
 import com.kin.ecosystem.Kin;
-import com.tapatalk.base.forum.ForumStatus;
-import com.tapatalk.base.model.TapatalkForum;
 import com.tapatalk.postlib.model.PostData;
 import com.tapatalk.postlib.util.OpenThreadBuilder;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -48,11 +49,13 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
 import app.client.core.forum.attachment.AttachmentPresenterImpl;
+import core.app.feature.util.UiHelper;
 
 import app.client.base.ForumActivity;
 import app.feed.card.UniversalCardView;
@@ -70,12 +73,13 @@ import static org.robolectric.Shadows.shadowOf;
 public class ThreadFragmentTest {
 
     static ForumServer server;
-    ForumStatus forumStatus;
     ThreadFragment fragment;
 
     @BeforeClass
     public static void startServer() throws Exception {
         server = ServerTest.newServer();
+        server.data.put("forums", new JSONArray().put(new JSONObject("{id: 12, name: 'Bikes', url: 'https://forum.forumhub.example',"
+                + " can_moderate: true, max_poll_options: 4, users: [{username: 'me', password: 'pw'}]}")));
         server.data.put("topics", new JSONObject().put("345", new JSONObject(
                 "{forum_id: 12, title: 'Tyres', url: 'https://forum.forumhub.example/t/345',"
                 + " poll: {title: 'Best tyre', max_options: 2, options: [{id: 'o1', title: 'Soft'}, {id: 'o2', title: 'Hard'}]},"
@@ -83,7 +87,7 @@ public class ThreadFragmentTest {
                         + "{post_id: 'p1', author: {fuid: 3, username: 'alice'}, body: 'Which [url=https://a.example/t]tyres[/url]?',"
                         + " time: 1700000000, attachments: [{name: 'tyre.pdf', size: 7, url: 'https://forum.forumhub.example/api/attachment?name=tyre.pdf'},"
                         + " {name: 'tyre.png', content_type: 'image/png', size: 9, url: 'https://forum.forumhub.example/api/attachment?name=tyre.png'}],"
-                        + " likes: [{fuid: 7, username: 'me'}], thanks: []},"
+                        + " likes: [{fuid: 1, username: 'me'}], thanks: []},"
                         + "{post_id: 'p2', author: {fuid: 4, username: 'bob'}, body: 'Slicks, see [url=https://forum.forumhub.example/t/345]this[/url]', time_text: 'yesterday',"
                         + " likes: [], thanks: [{fuid: 3, username: 'alice'}]}]}")));
         server.data.getJSONObject("topics").put("346", new JSONObject("{forum_id: 12, title: 'Links', posts: [{post_id: 'c1',"
@@ -101,7 +105,6 @@ public class ThreadFragmentTest {
         server.data.getJSONObject("topics").put("349", new JSONObject("{forum_id: 12, title: 'Spam', posts: [{post_id: 'm1',"
                 + " author: {fuid: 5, username: 'carol'}, body: 'Buy', is_flagged: true}]}"));
         server.data.put("files", new JSONObject().put("tyre.pdf", "PDFDATA"));
-        server.data.put("forum_users", new JSONObject().put("7", "me"));
         server.start();
     }
 
@@ -110,14 +113,16 @@ public class ThreadFragmentTest {
         server.stop();
     }
 
+    /** Each test starts as a new run of the app: no forum opened, nobody logged in. */
     @Before
-    public void openForum() {
-        TapatalkForum forum = new TapatalkForum();
-        forum.id = 12;
-        forum.url = "https://forum.forumhub.example";
-        forumStatus = new ForumStatus(forum);
-        forumStatus.userId = "7";
-        ForumStatusStore.Holder.instance.forumStatusMap.put(12, forumStatus);
+    public void coldStart() {
+        ForumStatusStore.Holder.instance.forumStatusMap.clear();
+        ReflectionHelpers.setStaticField(UiHelper.class, "lastClick", 0L);
+    }
+
+    /** The user "me" logs in to forum 12 through its login form. */
+    static void logIn() throws InterruptedException {
+        ForumLoginActivityTest.logIn(12, "me", "pw");
     }
 
     ThreadFragment open() throws InterruptedException {
@@ -147,6 +152,7 @@ public class ThreadFragmentTest {
 
     @Test
     public void showsThePostsOfTheThread() throws Exception {
+        logIn();
         open();
         View first = row(0);
         assertEquals("alice", text(first, R.id.post_author_name));
@@ -166,6 +172,7 @@ public class ThreadFragmentTest {
 
     @Test
     public void likeAndThankReachTheServerAndUpdateTheRow() throws Exception {
+        logIn();
         open();
         row(1).findViewById(R.id.like_action).performClick();
         waitFor(() -> "Liked".equals(text(row(1), R.id.like_action)));
@@ -181,7 +188,8 @@ public class ThreadFragmentTest {
     }
 
     @Test
-    public void quoteOpensTheReplyComposerAndTheReplyShows() throws Exception {
+    public void quoteOpensTheReplyComposerAndTheReplyShowsTheQuote() throws Exception {
+        logIn();
         open("347", 1);
         row(0).findViewById(R.id.quote_icon).performClick();
         ShadowActivity host = shadowOf(fragment.requireActivity());
@@ -195,11 +203,14 @@ public class ThreadFragmentTest {
         host.receiveResult(reply.intent, Activity.RESULT_OK, null);
         waitFor(() -> fragment.adapter.getItemCount() == 2);
         assertEquals("me", ((PostData) fragment.adapter.getItem(1)).author.getForumUserDisplayNameOrUserName());
+        fragment.recyclerView.layout(0, 0, 1000, 4000);
+        LinearLayout body = (LinearLayout) ((LinearLayout) row(1).findViewById(R.id.post_content)).getChildAt(0);
+        assertEquals("carol wrote:\nGrip?", ((TextView) body.getChildAt(0)).getText().toString());
+        assertEquals("Good", ((TextView) body.getChildAt(1)).getText().toString());
     }
 
     @Test
     public void aGuestHasNoLikeOrThank() throws Exception {
-        forumStatus.userId = null;
         open();
         assertEquals(View.GONE, row(0).findViewById(R.id.like_action).getVisibility());
         assertEquals(View.GONE, row(0).findViewById(R.id.thankuser_action).getVisibility());
@@ -209,6 +220,7 @@ public class ThreadFragmentTest {
     /** The poll row opens the poll; picking options and Submit sends the vote, which the server counts. */
     @Test
     public void pollRowOpensThePollAndTheVoteIsCounted() throws Exception {
+        logIn();
         open();
         assertEquals("Best tyre", text(row(0), R.id.tv_poll_title));
         row(0).findViewById(R.id.poll_area).performClick();
@@ -224,17 +236,19 @@ public class ThreadFragmentTest {
         shadowOf(poll).clickMenuItem(0);
         waitFor(() -> "Your vote is counted".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("[\"o1\",\"o2\"]", server.data.getJSONObject("topics").getJSONObject("345")
-                .getJSONObject("poll").getJSONObject("votes").getJSONArray("7").toString());
+                .getJSONObject("poll").getJSONObject("votes").getJSONArray("1").toString());
     }
 
     /** The composer's poll: CreatePollActivity checks and saves it, the topic is posted with it and shows it. */
     @Test
-    public void newTopicIsPostedWithThePollMadeInCreatePoll() throws Exception {
+    public void newTopicIsPostedWithThePollMadeInCreatePollWhichATapVotes() throws Exception {
+        logIn();
         Intent composerIntent = new Intent().putExtra("tapatalk_forum_id", 12);
         ActivityController<CreateTopicActivity> composer = Robolectric.buildActivity(CreateTopicActivity.class, composerIntent).setup();
         composer.get().findViewById(R.id.add_poll).performClick();
         ShadowActivity.IntentForResult pollRequest = shadowOf(composer.get()).getNextStartedActivityForResult();
         CreatePollActivity create = Robolectric.buildActivity(CreatePollActivity.class, pollRequest.intent).setup().get();
+        assertEquals("You may add up to 4 options", create.pollTipView.getText().toString());
         shadowOf(create).clickMenuItem(0);
         assertEquals("The poll needs a question", ShadowToast.getTextOfLatestToast());
         create.subjectEdit.setText("Wet or dry?");
@@ -263,12 +277,26 @@ public class ThreadFragmentTest {
         assertEquals("Rain tyres", stored.getString("title"));
         assertEquals(7 * 86400, stored.getJSONObject("poll").getLong("length"));
         assertEquals("Dry", stored.getJSONObject("poll").getJSONArray("options").getJSONObject(1).getString("title"));
+        assertEquals(1, stored.getJSONObject("poll").getInt("max_options"));
+        assertFalse(stored.getJSONObject("poll").getBoolean("can_revoting"));
         open(tid, 1);
         assertEquals("Wet or dry?", text(row(0), R.id.tv_poll_title));
+        // One choice without revoting: no Submit, the tap on the option is the vote.
+        row(0).findViewById(R.id.poll_area).performClick();
+        ThreadPollActivity poll = Robolectric.buildActivity(ThreadPollActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        waitFor(() -> poll.adapter.getItemCount() == 3);
+        assertEquals(null, shadowOf(poll).getOptionsMenu().findItem(0));
+        poll.recyclerView.measure(0, 0);
+        poll.recyclerView.layout(0, 0, 1000, 2000);
+        poll.recyclerView.getChildAt(2).performClick();
+        waitFor(() -> "Your vote is counted".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("[\"o2\"]", stored.getJSONObject("poll").getJSONObject("votes").getJSONArray("1").toString());
     }
 
     @Test
-    public void backOffersToKeepADraftThatTheNextPollOffersBack() {
+    public void backOffersToKeepADraftThatTheNextPollOffersBack() throws Exception {
+        logIn();
         Intent intent = new Intent().putExtra("tapatalk_forum_id", 12);
         CreatePollActivity create = Robolectric.buildActivity(CreatePollActivity.class, intent).setup().get();
         create.subjectEdit.setText("Kept?");
@@ -298,7 +326,7 @@ public class ThreadFragmentTest {
     /** A moderator is offered unapprove and delete; the chosen action reaches the forum. */
     @Test
     public void moderateOffersTheModeratorsActionsAndSendsTheChoice() throws Exception {
-        forumStatus.canModerate = true;
+        logIn();
         open("349", 1);
         row(0).findViewById(R.id.moderate_action).performClick();
         ListView actions = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
@@ -334,7 +362,8 @@ public class ThreadFragmentTest {
     }
 
     @Test
-    public void attachmentsOpenTheImageAndDownloadTheFile() throws Exception {
+    public void attachmentsOpenTheImageAndDownloadTheFileWhichOpensThroughTheFileProvider() throws Exception {
+        logIn();
         open();
         attachment(1).performClick();
         Intent gallery = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -349,11 +378,14 @@ public class ThreadFragmentTest {
         NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = shadowOf(notifications).getNotification(presenter.getNotificationId());
         assertEquals("Download complete", shadowOf(notification).getContentText().toString());
+        attachment(0).performClick();
+        Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("content://com.syledor.tapatalkpro.fileprovider/downloads/tyre.pdf", view.getDataString());
     }
 
     @Test
     public void aGuestIsAskedToLogInForAttachments() throws Exception {
-        forumStatus.userId = null;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         open();
         attachment(0).performClick();
@@ -375,6 +407,8 @@ public class ThreadFragmentTest {
         assertEquals("ForumHub", text(topic.detailView, R.id.card_type_text));
         assertEquals("News", text(news.detailView, R.id.title));
         assertEquals("News site", text(news.detailView, R.id.card_type_text));
+        assertTrue(news.detailView.findViewById(R.id.short_content) instanceof ShortContentView);
+        assertEquals("Sum", text(news.detailView, R.id.short_content));
         assertTrue(video.mediaView instanceof PostImageView);
         assertEquals("https://plain.example/x", plain.linkText.getText().toString());
 

@@ -56,6 +56,7 @@ public class SubforumLoader implements SubforumPresenter {
                 Subforum sub = new Subforum();
                 sub.setSubforumId(json.optString("id"));
                 sub.setName(json.optString("name"));
+                sub.setUrl(json.optString("url"));
                 sub.setProtected(json.optBoolean("is_protected"));
                 sub.setSubscribe(json.optBoolean("subscribed"));
                 subforums.add(sub);

@@ -98,6 +98,9 @@ public class CreateTopicActivity extends ForumActivity {
             form.put("poll_title", pollDraft.getSubject(forumId));
             form.put("poll_options", new JSONArray(pollDraft.getOptions(forumId)).toString());
             form.put("poll_length", String.valueOf(pollDraft.getTimeLength(forumId) * 86400L));
+            // The poll form makes a poll of one choice a voter, without revoting.
+            form.put("poll_max_options", "1");
+            form.put("poll_can_revoting", "false");
         }
         new OkTkAjaxAction(this).post(topicId != null ? REPLY_URL : NEW_TOPIC_URL, form, result -> {
             if (result instanceof JSONObject && ((JSONObject) result).optBoolean("result")) {

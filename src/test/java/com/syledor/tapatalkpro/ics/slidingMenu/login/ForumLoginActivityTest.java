@@ -49,6 +49,15 @@ public class ForumLoginActivityTest extends ServerTest {
         return form;
     }
 
+    /** Logs in to the forum through its login form (opened cold, it loads the forum first), as the user does. */
+    public static void logIn(int forumId, String name, String password) throws InterruptedException {
+        ForumLoginActivity activity = Robolectric.buildActivity(ForumLoginActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                ForumLoginActivity.class).putExtra("tapatalk_forum_id", forumId)).setup().get();
+        waitFor(() -> activity.forumStatus != null);
+        submit(activity, name, password);
+        waitFor(activity::isFinishing);
+    }
+
     @Test
     public void logsInWithTheRightPasswordAndShowsTheServersMessageOtherwise() {
         ForumLoginActivity activity = open(false);

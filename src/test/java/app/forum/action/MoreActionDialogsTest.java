@@ -3,6 +3,7 @@ package app.forum.action;
 import com.syledor.tapatalkpro.ServerTest;
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -10,17 +11,17 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.syledor.tapatalkcrackbreey.activity.R;
-import com.tapatalk.base.cache.dao.entity.Subforum;
-import com.tapatalk.base.forum.ForumStatus;
-import com.tapatalk.base.model.TapatalkForum;
+import com.syledor.tapatalkpro.activity.forum.ForumMenuActivity;
+import com.syledor.tapatalkpro.ics.slidingMenu.login.ForumLoginActivityTest;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -28,31 +29,17 @@ import java.util.List;
 import java.util.Map;
 
 import app.feed.ActionCallback;
+import app.shared.core.helper.ForumStatusStore;
 import feed.moreaction.FeedCardActionDialog;
 import feed.moreaction.MoreActionAdapter;
-import stubserver.ForumServer;
 
 import static org.junit.Assert.assertEquals;
-import static com.syledor.tapatalkpro.ServerTest.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class MoreActionDialogsTest {
+public class MoreActionDialogsTest extends ServerTest {
 
-    static ForumServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = ServerTest.newServer();
-        server.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    static List<String> rows(AlertDialog dialog) {
+    public static List<String> rows(AlertDialog dialog) {
         ListView list = dialog.getListView();
         ListAdapter adapter = list.getAdapter();
         List<String> rows = new ArrayList<>();
@@ -64,38 +51,49 @@ public class MoreActionDialogsTest {
 
     static void choose(AlertDialog dialog, int position) {
         dialog.getListView().performItemClick(null, position, position);
+        settle();
+    }
+
+    /** The forum's page, its subforums listed. */
+    static ForumMenuActivity page(int forumId) {
+        ForumMenuActivity activity = Robolectric.buildActivity(ForumMenuActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                ForumMenuActivity.class).putExtra("tapatalk_forum_id", forumId)).setup().get();
+        settle();
+        return activity;
+    }
+
+    /** A long press on the page's first subforum. */
+    static AlertDialog subforumDialog(ForumMenuActivity activity) {
+        ((LinearLayout) activity.rootFragment.getView()).getChildAt(0).performLongClick();
+        return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
     @Test
-    public void subforumDialogFollowsAndMarksReadOnTheServer() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        TapatalkForum forum = new TapatalkForum();
-        forum.id = 12;
-        ForumStatus status = new ForumStatus(forum);
-        status.userId = "7";
-        status.newPostSubforums.add("5");
-        Subforum sub = new Subforum();
-        sub.setSubforumId("5");
-        sub.setName("Tyres");
-        AlertDialog dialog = SubforumActionDialog.show(activity, sub, status);
+    public void subforumDialogFollowsMarksReadAndSharesAsTheForumAnswerAllows() throws Exception {
+        ForumStatusStore.Holder.instance.forumStatusMap.clear();
+        server.data.put("forums", new JSONArray().put(new JSONObject("{id: 12, name: 'Bikes', new_post_subforums: ['5'],"
+                + " users: [{username: 'me', password: 'pw'}], subforums: [{id: '5', name: 'Tyres', url: 'https://forum.forumhub.example/f/5'}]}"))
+                .put(new JSONObject("{id: 13, name: 'Boards', system: 'phpbb', new_post_subforums: ['5'], subforums: [{id: '5', name: 'Tyres'}]}")));
+        ForumLoginActivityTest.logIn(12, "me", "pw");
+        ForumMenuActivity activity = page(12);
+        AlertDialog dialog = subforumDialog(activity);
         assertEquals(List.of("Follow", "Mark as read", "Share"), rows(dialog));
         choose(dialog, 0);
-        waitFor(() -> sub.isSubscribe());
-        assertEquals("12/5", server.data.getJSONObject("subscriptions").getJSONArray("7").getString(0));
+        assertEquals("12/5", server.data.getJSONObject("subscriptions").getJSONArray("1").getString(0));
 
-        dialog = SubforumActionDialog.show(activity, sub, status);
+        dialog = subforumDialog(activity);
         assertEquals(List.of("Unfollow", "Mark as read", "Share"), rows(dialog));
         choose(dialog, 1);
-        waitFor(() -> !status.checkNewPost("5"));
-        assertEquals("12/5", server.data.getJSONObject("read").getJSONArray("7").getString(0));
-        choose(SubforumActionDialog.show(activity, sub, status), 1);
+        assertEquals("12/5", server.data.getJSONObject("read").getJSONArray("1").getString(0));
+        dialog = subforumDialog(activity);
+        assertEquals(List.of("Unfollow", "Share"), rows(dialog));
+        choose(dialog, 1);
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+        assertEquals("Tyres https://forum.forumhub.example/f/5",
+                share.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT));
 
-        status.userId = null;
-        status.forumSystem = "phpbb";
-        status.newPostSubforums.add("5");
-        assertEquals(List.of("Share"), rows(SubforumActionDialog.show(activity, sub, status)));
+        assertEquals("a guest on a BB forum", List.of("Share"), rows(subforumDialog(page(13))));
     }
 
     @Test

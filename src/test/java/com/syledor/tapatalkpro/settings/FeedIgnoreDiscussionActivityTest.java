@@ -99,7 +99,7 @@ public class FeedIgnoreDiscussionActivityTest extends ServerTest {
         JSONObject user = AccountEndpoints.newUser(server.data, "ann", "ann@mail.example", AppUtils.encodePassword("pw"));
         user.getJSONArray("forums").put(new JSONObject().put("id", 9).put("name", "Birds"));
         TapatalkId.getInstance().saveAccount(user, true);
-        server.data.put("topics", new JSONArray().put(new JSONObject().put("id", "t30").put("fid", "9").put("title", "Parrots").put("forum_name", "Birds")));
+        server.data.put("topics", new JSONObject().put("t30", new JSONObject().put("forum_id", 9).put("title", "Parrots").put("forum_name", "Birds")));
         AppUtils.refreshForumList(RuntimeEnvironment.getApplication(), true);
         settle();
         ActivityController<AccountEntryActivity> home = Robolectric.buildActivity(AccountEntryActivity.class).setup();
@@ -108,7 +108,7 @@ public class FeedIgnoreDiscussionActivityTest extends ServerTest {
         RecyclerView list = (RecyclerView) ((ViewGroup) feed.getView()).getChildAt(0);
         list.getChildAt(0).performLongClick();
         ListView actions = ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        assertEquals(2, actions.getCount());
+        assertEquals(3, actions.getCount());
         actions.performItemClick(null, 0, 0);
         waitFor(feed.adapter.items::isEmpty);
         assertEquals(25, server.data.optJSONArray("ignored_discussions").length());

@@ -52,7 +52,7 @@ public class ScreenViewsTest extends ServerTest {
         JSONObject user = AccountEndpoints.newUser(server.data, "ann", "ann@mail.example", AppUtils.encodePassword("pw"));
         user.getJSONArray("forums").put(new JSONObject().put("id", 7).put("name", "Bikes"));
         TapatalkId.getInstance().saveAccount(user, true);
-        server.data.put("topics", new JSONArray().put(new JSONObject().put("fid", "7").put("title", "New gears")));
+        server.data.put("topics", new JSONObject().put("t1", new JSONObject().put("forum_id", 7).put("title", "New gears")));
         AppUtils.refreshForumList(RuntimeEnvironment.getApplication(), true);
         settle();
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("app_home_last_visit_tab", "tab_feed").apply();
@@ -68,7 +68,7 @@ public class ScreenViewsTest extends ServerTest {
 
         TapatalkSnackView bar = (TapatalkSnackView) activity.feedUpdateView;
         assertEquals(View.GONE, bar.getVisibility());
-        server.data.getJSONArray("topics").put(new JSONObject().put("fid", "7").put("title", "Chain oil"));
+        server.data.getJSONObject("topics").put("t2", new JSONObject().put("forum_id", 7).put("title", "Chain oil"));
         home.pause().resume();
         settle();
         assertEquals(View.VISIBLE, bar.getVisibility());

@@ -14,6 +14,9 @@ import com.syledor.tapatalkcrackbreey.activity.R;
 import com.syledor.tapatalkpro.ServerTest;
 import com.syledor.tapatalkpro.directory.topic.GroupSearchSubforumToComposeTopicActivityTest;
 import com.syledor.tapatalkpro.settings.AllSubforumListActivity;
+import com.syledor.tapatalkpro.activity.forum.newtopic.CreateTopicActivity;
+import com.syledor.tapatalkpro.ics.slidingMenu.login.ForumLoginActivityTest;
+import com.tapatalk.postlib.util.OpenThreadBuilder;
 import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
 import com.syledor.tapatalkpro.link.MyClickSpan;
 import com.syledor.tapatalkpro.net.CloudFlareWebActivity;
@@ -67,8 +70,8 @@ public class ForumMenuActivityTest extends ServerTest {
     @Test
     public void theForumPageListsTheTopicsAndBackPopsToItThenOpensTheForumAfterAPush() throws Exception {
         server.data.put("forums", new JSONArray().put(new JSONObject().put("id", 7).put("name", "Cats")));
-        server.data.put("topics", new JSONArray().put(new JSONObject().put("fid", "7").put("title", "Feeding"))
-                .put(new JSONObject().put("fid", "8").put("title", "Other forum")));
+        server.data.put("topics", new JSONObject().put("t1", new JSONObject().put("forum_id", 7).put("title", "Feeding"))
+                .put("t2", new JSONObject().put("forum_id", 8).put("title", "Other forum")));
         ForumMenuActivity activity = Robolectric.buildActivity(ForumMenuActivity.class,
                 intent().putExtra("tapatalk_forum_id", 7).putExtra("isFromPush", true)).setup().get();
         settle();
@@ -91,6 +94,31 @@ public class ForumMenuActivityTest extends ServerTest {
         assertEquals(SlidingMenuActivity.class.getName(), forum.getComponent().getClassName());
         assertEquals(7, forum.getIntExtra("tapatalk_forum_id", 0));
         assertTrue(activity.isFinishing());
+    }
+
+    /** A topic posted in the app while the forum has topics: the page lists it and a tap on a topic opens it. */
+    @Test
+    public void aTopicPostedInTheAppShowsOnTheForumPageWhereATapOpensIt() throws Exception {
+        ForumStatusStore.Holder.instance.forumStatusMap.clear();
+        server.data.put("forums", new JSONArray().put(new JSONObject("{id: 7, name: 'Cats', users: [{username: 'ann', password: 'secret'}]}")));
+        server.data.put("topics", new JSONObject().put("t1", new JSONObject().put("forum_id", 7).put("title", "Feeding")));
+        ForumLoginActivityTest.logIn(7, "ann", "secret");
+        CreateTopicActivity composer = Robolectric.buildActivity(CreateTopicActivity.class, new Intent().putExtra("tapatalk_forum_id", 7)).setup().get();
+        composer.subjectEdit.setText("Naps");
+        composer.bodyEdit.setText("Where?");
+        composer.findViewById(R.id.post_topic).performClick();
+        waitFor(composer::isFinishing);
+        String tid = shadowOf(composer).getResultIntent().getStringExtra("topic_id");
+        assertEquals("ann", server.data.getJSONObject("topics").getJSONObject(tid).getString("author_name"));
+
+        ForumMenuActivity activity = Robolectric.buildActivity(ForumMenuActivity.class, intent().putExtra("tapatalk_forum_id", 7)).setup().get();
+        settle();
+        TextView row = (TextView) ((LinearLayout) activity.rootFragment.getView()).getChildAt(1);
+        assertEquals("Naps", row.getText().toString());
+        row.performClick();
+        OpenThreadBuilder.ThreadParams params = shadowOf(activity).getNextStartedActivity().getParcelableExtra("forum_thread_params");
+        assertEquals(tid, params.topicId);
+        assertEquals(7, params.forumId);
     }
 
     @Test

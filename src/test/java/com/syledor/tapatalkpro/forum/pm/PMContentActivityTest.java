@@ -2,13 +2,16 @@ package com.syledor.tapatalkpro.forum.pm;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.syledor.tapatalkpro.ServerTest;
+import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
 import com.syledor.tapatalkpro.bean.PrivateMessage;
 import com.tapatalk.base.model.TapatalkForum;
 
 import app.client.feature.forum.pm.PMListActivity;
+import app.shared.core.helper.ForumStatusStore;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -77,6 +80,18 @@ public class PMContentActivityTest extends ServerTest {
         activity.list.getChildAt(0).performClick();
         PrivateMessage opened = (PrivateMessage) shadowOf(activity).getNextStartedActivity().getSerializableExtra("PrivateMessage");
         assertEquals("31", opened.msgid);
+    }
+
+    /** A message push tapped while the app was not running: the forum loads, so Back goes to the inbox. */
+    @Test
+    public void backAfterAColdPushGoesToTheInbox() throws Exception {
+        ForumStatusStore.Holder.instance.forumStatusMap.clear();
+        server.data.put("forums", new JSONArray().put(new JSONObject().put("id", 7).put("name", "Cats")));
+        PMContentActivity activity = show(PMContentActivity.createIntent(RuntimeEnvironment.getApplication(), pm, 7, "push_pm"));
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        Intent inbox = shadowOf(activity).getNextStartedActivity();
+        assertEquals(AccountEntryActivity.class.getName(), inbox.getComponent().getClassName());
+        assertEquals("msg", inbox.getStringExtra("subtab"));
     }
 
     @Test

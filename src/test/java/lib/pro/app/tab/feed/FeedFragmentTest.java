@@ -1,9 +1,12 @@
 package lib.pro.app.tab.feed;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brandio.ads.Controller;
@@ -11,6 +14,8 @@ import com.syledor.tapatalkpro.R;
 import com.syledor.tapatalkpro.ServerTest;
 import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
 import com.syledor.tapatalkpro.directory.tapatalklogin.ObJoinActivity;
+import com.tapatalk.base.model.TapatalkForum;
+import com.tapatalk.postlib.util.OpenThreadBuilder;
 
 import android.content.Intent;
 
@@ -23,8 +28,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.List;
+
+import app.client.core.data.cache.ForumCache;
+import app.forum.action.MoreActionDialogsTest;
 
 import app.client.core.data.cache.ForumCache;
 import core.shared.common.helper.AppUtils;
@@ -43,6 +53,7 @@ public class FeedFragmentTest extends ServerTest {
     @After
     public void restoreSdk() {
         Controller.b().m = initialised;
+        ForumCache.forums = null;
     }
 
     /** After a member's restart the feed asks for the forums saved at sign-in, and follows the account's forums as they change. */
@@ -50,7 +61,7 @@ public class FeedFragmentTest extends ServerTest {
     public void onAColdStartTheFeedListsTheTopicsOfTheAccountsForums() throws Exception {
         JSONObject user = AccountEndpoints.newUser(server.data, "bea", "bea@mail.example", AppUtils.encodePassword("pw"));
         user.getJSONArray("forums").put(new JSONObject().put("id", 7).put("name", "Bikes"));
-        server.data.put("topics", new JSONArray().put(new JSONObject().put("fid", "7").put("title", "New gears")));
+        server.data.put("topics", new JSONObject().put("t1", new JSONObject().put("forum_id", 7).put("title", "New gears")));
         ObJoinActivity join = Robolectric.buildActivity(ObJoinActivity.class, new Intent().putExtra("from", "data_from_entry_profile")).setup().get();
         join.usernameView.setText("bea");
         join.passwordView.setText("pw");
@@ -65,7 +76,7 @@ public class FeedFragmentTest extends ServerTest {
         assertEquals("New gears", home.feedFragment.adapter.items.get(0));
 
         user.getJSONArray("forums").put(new JSONObject().put("id", 8).put("name", "Boats"));
-        server.data.getJSONArray("topics").put(new JSONObject().put("fid", "8").put("title", "Sails"));
+        server.data.getJSONObject("topics").put("t2", new JSONObject().put("forum_id", 8).put("title", "Sails"));
         AppUtils.refreshForumList(RuntimeEnvironment.getApplication(), true);
         settle();
         assertEquals("Sails", home.feedFragment.adapter.items.get(1));
@@ -90,5 +101,37 @@ public class FeedFragmentTest extends ServerTest {
         assertFalse(feed.ad.videoPlayer.d());
         home.resume();
         assertTrue(feed.ad.videoPlayer.d());
+    }
+
+    /** A feed topic: a tap opens the thread; its more dialog un-subscribes a subscribed topic and opens the forum's feed settings. */
+    @Test
+    public void aFeedTopicOpensOnATapAndItsMoreDialogUnsubscribesAndOpensTheFeedSettings() throws Exception {
+        JSONObject user = AccountEndpoints.newUser(server.data, "ann", "ann@mail.example", AppUtils.encodePassword("pw"));
+        user.getJSONArray("forums").put(new JSONObject().put("id", 9).put("name", "Birds"));
+        TapatalkId.getInstance().saveAccount(user, true);
+        server.data.put("topics", new JSONObject().put("t30", new JSONObject().put("forum_id", 9).put("title", "Parrots")
+                .put("forum_name", "Birds").put("subscribed", true)));
+        AppUtils.refreshForumList(RuntimeEnvironment.getApplication(), true);
+        settle();
+        ActivityController<AccountEntryActivity> home = Robolectric.buildActivity(AccountEntryActivity.class).setup();
+        FeedFragment feed = home.get().feedFragment;
+        waitFor(() -> feed.adapter.items.size() == 1);
+        View row = ((RecyclerView) ((ViewGroup) feed.getView()).getChildAt(0)).getChildAt(0);
+        row.performClick();
+        OpenThreadBuilder.ThreadParams params = shadowOf(home.get()).getNextStartedActivity().getParcelableExtra("forum_thread_params");
+        assertEquals("t30", params.topicId);
+        assertEquals(9, params.forumId);
+
+        row.performLongClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(List.of("Unfollow", "Ignore this discussion", "Feed settings", "Share"), MoreActionDialogsTest.rows(dialog));
+        dialog.getListView().performItemClick(null, 2, 2);
+        Intent settings = shadowOf(home.get()).getNextStartedActivity();
+        assertEquals("site_feedsettings", settings.getStringExtra("channel"));
+        assertEquals(9, ((TapatalkForum) settings.getSerializableExtra("tapatalkforum")).getId());
+        row.performLongClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        settle();
+        assertFalse(server.data.getJSONObject("topics").getJSONObject("t30").getBoolean("subscribed"));
     }
 }

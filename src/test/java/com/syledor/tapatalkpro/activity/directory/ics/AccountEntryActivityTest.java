@@ -120,7 +120,7 @@ public class AccountEntryActivityTest extends ServerTest {
     public void tabsListTheAccountsForumsFeedAndInbox() throws Exception {
         JSONObject user = signIn("ben", false);
         user.getJSONArray("forums").put(new JSONObject().put("id", 7).put("name", "Bikes"));
-        server.data.put("topics", new JSONArray().put(new JSONObject().put("fid", "7").put("title", "New gears")));
+        server.data.put("topics", new JSONObject().put("t1", new JSONObject().put("forum_id", 7).put("title", "New gears")));
         server.data.put("messages", new JSONArray().put(new JSONObject().put("to", String.valueOf(user.getInt("au_id")))
                 .put("subject", "Hello ben").put("unread", true)));
         AppUtils.refreshForumList(RuntimeEnvironment.getApplication(), true);

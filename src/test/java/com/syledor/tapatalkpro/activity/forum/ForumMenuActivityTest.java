@@ -125,7 +125,7 @@ public class ForumMenuActivityTest extends ServerTest {
     public void aForumPageBehindABrowserCheckLoadsWithTheCookiesOfTheCheckedPage() throws Exception {
         server.data.put("forums", new JSONArray().put(new JSONObject().put("id", 7).put("name", "Cats")
                 .put("url", "http://forum.example").put("browser_check", "cf_clearance=ok")));
-        server.data.put("topics", new JSONArray().put(new JSONObject().put("fid", "7").put("title", "Feeding")));
+        server.data.put("topics", new JSONObject().put("t1", new JSONObject().put("forum_id", 7).put("title", "Feeding")));
         ForumMenuActivity activity = Robolectric.buildActivity(ForumMenuActivity.class, intent().putExtra("tapatalk_forum_id", 7)).setup().get();
         settle();
         Intent check = shadowOf(activity).getNextStartedActivityForResult().intent;

@@ -54,7 +54,7 @@ public class ForumStatusStore {
                         status = new ForumStatus(forum);
                     }
                     status.tapatalkForum.name = config.optString("name");
-                    status.tapatalkForum.url = config.optString("url", null);
+                    status.tapatalkForum.url = config.optString("url", status.tapatalkForum.url);
                     status.forumSystem = config.optString("system");
                     status.canApprove = config.optBoolean("can_approve");
                     status.canModerate = config.optBoolean("can_moderate");

@@ -11,12 +11,13 @@ import android.widget.TextView;
 import org.robolectric.RuntimeEnvironment;
 
 import com.syledor.tapatalkcrackbreey.activity.R;
-import com.tapatalk.base.forum.ForumStatus;
-import com.tapatalk.base.forum.tab.CustomizationTabBean;
-import com.tapatalk.base.model.TapatalkForum;
+import com.syledor.tapatalkpro.ServerTest;
+import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,7 +28,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import app.common.base.prefs.settings.NotificationSettings;
-import app.shared.core.helper.ForumStatusStore;
 import lib.common.base.util.Event;
 
 import static org.junit.Assert.assertEquals;
@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class CustomizationTabsActivityTest {
+public class CustomizationTabsActivityTest extends ServerTest {
     private final List<String> events = new ArrayList<>();
 
     @Subscribe
@@ -44,24 +44,23 @@ public class CustomizationTabsActivityTest {
         events.add(event.getName());
     }
 
-    private static CustomizationTabsActivity open() {
-        TapatalkForum forum = new TapatalkForum();
-        forum.id = 42;
-        ForumStatusStore.Holder.instance.forumStatusMap.put(42, new ForumStatus(forum));
-        ArrayList<CustomizationTabBean> tabs = new ArrayList<>(Arrays.asList(new CustomizationTabBean("topics", "Topics"),
-                new CustomizationTabBean("blogs", "Blogs"), new CustomizationTabBean("members", "Members")));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CustomizationTabsActivity.class)
-                .putExtra("tapatalk_forum_id", 42).putExtra("customtablist", tabs);
-        return Robolectric.buildActivity(CustomizationTabsActivity.class, intent).setup().get();
+    /** Opened from the menu of forum 42's home, whose entries are Home, Blogs and Members. */
+    private static CustomizationTabsActivity open() throws Exception {
+        server.data.put("forums", new JSONArray().put(new JSONObject().put("id", 42).put("menu", new JSONArray(new int[]{2002, 1201, 1028}))));
+        SlidingMenuActivity home = Robolectric.buildActivity(SlidingMenuActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SlidingMenuActivity.class).putExtra("tapatalk_forum_id", 42)).setup().get();
+        settle();
+        shadowOf(home).clickMenuItem(R.id.customization_tabs);
+        return Robolectric.buildActivity(CustomizationTabsActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
     }
 
     @Test
-    public void reorderedTabsAreSavedOnBack() {
-        EventBus.getDefault().register(this);
+    public void reorderedTabsAreSavedOnBack() throws Exception {
         CustomizationTabsActivity activity = open();
+        EventBus.getDefault().register(this);
         activity.recyclerView.measure(0, 0);
         activity.recyclerView.layout(0, 0, 480, 800);
-        assertEquals("Topics", ((TextView) activity.recyclerView.getChildAt(0).findViewById(R.id.tab_title)).getText().toString());
+        assertEquals("Home", ((TextView) activity.recyclerView.getChildAt(0).findViewById(R.id.tab_title)).getText().toString());
         assertEquals("Customize tabs", activity.getSupportActionBar().getTitle().toString());
         // What the drag manager calls when the first row is dropped last.
         activity.tabAdapter.onMoveItem(0, 2);
@@ -79,11 +78,11 @@ public class CustomizationTabsActivityTest {
             order.add(rows.getString(0));
         }
         db.close();
-        assertEquals(Arrays.asList("blogs", "members", "topics"), order);
+        assertEquals(Arrays.asList("1201", "1028", "2002"), order);
     }
 
     @Test
-    public void doneItemSavesTooAndTheTipClosesForGood() {
+    public void doneItemSavesTooAndTheTipClosesForGood() throws Exception {
         CustomizationTabsActivity activity = open();
         assertEquals(View.VISIBLE, activity.tipView.getVisibility());
         activity.tipView.closeIcon.performClick();

@@ -10,7 +10,7 @@ import com.syledor.tapatalkcrackbreey.activity.R;
 import com.syledor.tapatalkpro.ServerTest;
 import com.syledor.tapatalkpro.directory.topic.GroupSearchSubforumToComposeTopicActivityTest;
 import com.syledor.tapatalkpro.forum.search.ForumSearchActivity;
-import com.tapatalk.base.forum.ForumStatus;
+import com.syledor.tapatalkpro.ics.slidingMenu.login.ForumLoginActivityTest;
 import com.tapatalk.base.model.TapatalkForum;
 
 import org.json.JSONArray;
@@ -43,8 +43,9 @@ public class AllSubforumListActivityTest extends ServerTest {
         server.data.put("forums", new JSONArray().put(new JSONObject().put("id", 7).put("name", "Cats").put("subforums", new JSONArray()
                 .put(new JSONObject().put("id", "s1").put("name", "News"))
                 .put(new JSONObject().put("id", "s2").put("name", "Kittens"))
-                .put(new JSONObject().put("id", "s3").put("name", "Kitchen")))));
-        server.data.put("subscriptions", new JSONObject().put("5", new JSONArray().put("7/s3")));
+                .put(new JSONObject().put("id", "s3").put("name", "Kitchen")))
+                .put("users", new JSONArray().put(new JSONObject().put("username", "ann").put("password", "secret")))));
+        server.data.put("subscriptions", new JSONObject().put("1", new JSONArray().put("7/s3")));
         forum.id = 7;
         forum.name = "Cats";
     }
@@ -71,8 +72,8 @@ public class AllSubforumListActivityTest extends ServerTest {
 
     @Test
     public void theForumSearchPicksItsSubforumFromTheListLoadedFromTheServer() {
-        ForumStatusStore.Holder.instance.forumStatusMap.put(7, new ForumStatus(forum));
         ForumSearchActivity search = Robolectric.buildActivity(ForumSearchActivity.class, new Intent().putExtra("tapatalk_forum_id", 7)).setup().get();
+        settle();
         search.scopeView.performClick();
         ShadowActivity.IntentForResult pick = shadowOf(search).getNextStartedActivityForResult();
         AllSubforumListActivity activity = Robolectric.buildActivity(AllSubforumListActivity.class, pick.intent).setup().get();
@@ -111,10 +112,8 @@ public class AllSubforumListActivityTest extends ServerTest {
     }
 
     @Test
-    public void addMoreShowsTheFollowedSubforumsAsRecommendedFromTheLocalStore() {
-        ForumStatus status = new ForumStatus(forum);
-        status.userId = "5";
-        ForumStatusStore.Holder.instance.forumStatusMap.put(7, status);
+    public void addMoreShowsTheFollowedSubforumsAsRecommendedFromTheLocalStore() throws Exception {
+        ForumLoginActivityTest.logIn(7, "ann", "secret");
         open(false).finish();
         AllSubforumListActivity activity = open(true);
         assertEquals(Arrays.asList("Recommended", "Kitchen", "All subforums", "News", "Kittens", "Kitchen"), rows(activity));

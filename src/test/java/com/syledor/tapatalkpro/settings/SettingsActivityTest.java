@@ -2,6 +2,8 @@ package com.syledor.tapatalkpro.settings;
 
 import android.app.Activity;
 import android.app.Fragment;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -15,9 +17,11 @@ import android.widget.ListView;
 import com.syledor.tapatalkcrackbreey.activity.R;
 import com.syledor.tapatalkpro.activity.forum.newtopic.CreateTopicActivity;
 import com.syledor.tapatalkpro.directory.email_invate.EmailContactActivity;
-import com.tapatalk.base.forum.ForumStatus;
+import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
+import com.syledor.tapatalkpro.push.PushChannel;
 import com.tapatalk.base.model.TapatalkForum;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -85,12 +89,12 @@ public class SettingsActivityTest extends ServerTest {
     }
 
     @Test
-    public void forumSettingsWithACachedStatusOpenTheForumsPages() {
-        TapatalkForum forum = new TapatalkForum();
-        forum.id = 7;
-        forum.name = "Cat lovers";
-        ForumStatusStore.Holder.instance.forumStatusMap.put(7, new ForumStatus(forum));
-        Activity activity = open(SettingsActivity.class, new Intent().putExtra("tapatalk_forum_id", 7));
+    public void forumSettingsWithACachedStatusOpenTheForumsPages() throws Exception {
+        server.data.put("forums", new JSONArray().put(new JSONObject().put("id", 7).put("name", "Cat lovers").put("menu", new JSONArray().put(1029))));
+        SlidingMenuActivity home = open(SlidingMenuActivity.class, new Intent().putExtra("tapatalk_forum_id", 7));
+        settle();
+        home.menuList.getChildAt(0).performClick();
+        Activity activity = open(SettingsActivity.class, shadowOf(home).getNextStartedActivity());
         tapRow(activity, "Feed settings");
         Intent feed = shadowOf(activity).getNextStartedActivity();
         assertEquals("site_feedsettings", feed.getStringExtra("channel"));
@@ -128,22 +132,36 @@ public class SettingsActivityTest extends ServerTest {
         assertTrue(TimeFormatter.isAltFormat(context));
     }
 
+    /** With the PM channel off in the system's settings, a switch turned off sends every switch, and the forum users' ones. */
     @Test
     public void aPushSwitchChangeUploadsTheNotificationSettings() throws Exception {
-        lib.common.base.account.TapatalkId.getInstance().saveAccount(new JSONObject().put("au_id", 5).put("token", "tk"), false);
+        NotificationManager manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        manager.createNotificationChannel(new NotificationChannel(PushChannel.PM_OR_CONV.id(), "PM", NotificationManager.IMPORTANCE_NONE));
         app.push.NotificationChannels.createChannels(RuntimeEnvironment.getApplication());
-        ForumCache.forums = new java.util.ArrayList<>(java.util.Arrays.asList(AppUtils.parseForum(new JSONObject().put("id", 12).put("user_id", "42"))));
+        String auid = String.valueOf(signIn("pat", new JSONObject().put("id", 12).put("user_id", "42"),
+                new JSONObject().put("id", 13).put("user_id", " 0 "), new JSONObject().put("id", 14).put("user_id", "")).getInt("au_id"));
+        int before = server.requestsTo("/api/user/byo_push_settings/update").size();
         tapRow(open(AdvanceSettingActivity.class, new Intent().putExtra("channel", "tapatalk_push_settings")), "Quotes");
-        waitFor(() -> server.data.optJSONObject("push_settings") != null && server.data.optJSONObject("push_settings").has("5"));
-        assertEquals(0, server.data.getJSONObject("push_settings").getJSONObject("5").getInt("NT_QUOTE"));
-        // The forum's user has the channel switches too.
+        waitFor(() -> server.data.optJSONObject("push_settings") != null && server.data.optJSONObject("push_settings").has(auid));
+        JSONObject stored = server.data.getJSONObject("push_settings").getJSONObject(auid);
+        assertEquals(0, stored.getInt("NT_QUOTE"));
+        assertEquals(0, stored.getInt("NT_PM"));
+        assertEquals(1, stored.getInt("NotificationFollow"));
+        assertEquals(11, stored.length());
+        // The forum's user has the channel switches too; a forum without its user's id sends none.
         waitFor(() -> server.data.optJSONObject("byo_push_settings") != null && server.data.optJSONObject("byo_push_settings").has("42"));
-        assertEquals(0, server.data.getJSONObject("byo_push_settings").getJSONObject("42").getInt("quote"));
+        JSONObject forumUser = server.data.getJSONObject("byo_push_settings").getJSONObject("42");
+        assertEquals(0, forumUser.getInt("quote"));
+        assertEquals(0, forumUser.getInt("pm"));
+        assertEquals(1, forumUser.getInt("tag"));
+        assertEquals(6, forumUser.length());
+        settle();
+        assertEquals(before + 1, server.requestsTo("/api/user/byo_push_settings/update").size());
         ForumCache.forums = null;
     }
 
     /** A member of the account server whose forums the app has fetched. */
-    private static JSONObject signIn(String name, JSONObject... forums) throws Exception {
+    public static JSONObject signIn(String name, JSONObject... forums) throws Exception {
         JSONObject user = AccountEndpoints.newUser(server.data, name, name + "@mail.example", AppUtils.encodePassword("pw"));
         for (JSONObject forum : forums) {
             user.getJSONArray("forums").put(forum);

@@ -17,9 +17,8 @@ import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
 import com.syledor.tapatalkpro.activity.forum.newtopic.CreateTopicActivity;
 import com.syledor.tapatalkpro.directory.search.TKSearchContainerActivity;
 import com.syledor.tapatalkpro.settings.AdvanceSettingActivity;
-import com.tapatalk.base.model.TapatalkForum;
+import com.syledor.tapatalkpro.settings.SettingsActivityTest;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,9 +30,6 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.Collections;
 
 import app.client.core.data.cache.ForumCache;
-import core.shared.common.helper.AppUtils;
-import lib.common.base.account.TapatalkId;
-import stubserver.AccountEndpoints;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -49,12 +45,8 @@ public class ScreenViewsTest extends ServerTest {
     /** The home tabs' icons show the selected tab; new topics on the server show the "new feed" bar, whose tap lists them. */
     @Test
     public void homeTabIconsAndNewFeedBar() throws Exception {
-        JSONObject user = AccountEndpoints.newUser(server.data, "ann", "ann@mail.example", AppUtils.encodePassword("pw"));
-        user.getJSONArray("forums").put(new JSONObject().put("id", 7).put("name", "Bikes"));
-        TapatalkId.getInstance().saveAccount(user, true);
         server.data.put("topics", new JSONObject().put("t1", new JSONObject().put("forum_id", 7).put("title", "New gears")));
-        AppUtils.refreshForumList(RuntimeEnvironment.getApplication(), true);
-        settle();
+        SettingsActivityTest.signIn("ann", new JSONObject().put("id", 7).put("name", "Bikes"));
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("app_home_last_visit_tab", "tab_feed").apply();
         ActivityController<AccountEntryActivity> home = Robolectric.buildActivity(AccountEntryActivity.class).setup();
         settle();
@@ -109,11 +101,8 @@ public class ScreenViewsTest extends ServerTest {
 
     /** The signature page's forum list keeps its section header pinned over the rows. */
     @Test
-    public void signatureForumListPinsItsHeader() {
-        TapatalkForum forum = new TapatalkForum();
-        forum.id = 7;
-        forum.name = "Cat lovers";
-        ForumCache.forums = Collections.nCopies(30, forum);
+    public void signatureForumListPinsItsHeader() throws Exception {
+        SettingsActivityTest.signIn("ann", Collections.nCopies(30, new JSONObject().put("id", 7).put("name", "Cat lovers")).toArray(new JSONObject[0]));
         Activity activity = Robolectric.buildActivity(AdvanceSettingActivity.class, new Intent().putExtra("channel", "sig_forum_list")).setup().visible().get();
         settle();
         StickyListHeaderListView list = activity.findViewById(android.R.id.list);

@@ -32,8 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import app.shared.core.helper.ForumStatusStore;
 import app.client.base.ForumActivity;
 import core.client.features.link.fragment.LinkFragment;
-import com.tapatalk.base.forum.ForumStatus;
-import com.tapatalk.base.model.TapatalkForum;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import stubserver.ForumServer;
@@ -145,12 +143,9 @@ public class ForumMenuActivityTest extends ServerTest {
     @Test
     public void aLongPressOnASubforumOfTheForumPageOpensItsMoreDialogWhoseFollowTheServerStores() throws Exception {
         server.data.put("forums", new JSONArray().put(new JSONObject().put("id", 7).put("name", "Cats")
-                .put("subforums", new JSONArray().put(new JSONObject().put("id", "5").put("name", "Tyres")))));
-        TapatalkForum forum = new TapatalkForum();
-        forum.id = 7;
-        ForumStatus status = new ForumStatus(forum);
-        status.userId = "3";
-        ForumStatusStore.Holder.instance.forumStatusMap.put(7, status);
+                .put("subforums", new JSONArray().put(new JSONObject().put("id", "5").put("name", "Tyres")))
+                .put("users", new JSONArray().put(new JSONObject().put("username", "ann").put("password", "secret")))));
+        ForumLoginActivityTest.logIn(7, "ann", "secret");
         ForumMenuActivity activity = Robolectric.buildActivity(ForumMenuActivity.class, intent().putExtra("tapatalk_forum_id", 7)).setup().get();
         settle();
         TextView row = (TextView) ((LinearLayout) activity.rootFragment.getView()).getChildAt(0);
@@ -161,7 +156,7 @@ public class ForumMenuActivityTest extends ServerTest {
         assertEquals(2, dialog.getListView().getAdapter().getCount());
         dialog.getListView().performItemClick(null, 0, 0);
         settle();
-        assertEquals("7/5", server.data.getJSONObject("subscriptions").getJSONArray("3").getString(0));
+        assertEquals("7/5", server.data.getJSONObject("subscriptions").getJSONArray("1").getString(0));
         ForumStatusStore.Holder.instance.forumStatusMap.clear();
     }
 

@@ -3,6 +3,7 @@ package com.syledor.tapatalkpro.directory.topic;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -12,9 +13,9 @@ import com.syledor.tapatalkcrackbreey.activity.R;
 import com.syledor.tapatalkpro.ServerTest;
 import com.syledor.tapatalkpro.activity.forum.newtopic.CreateTopicActivity;
 import com.syledor.tapatalkpro.ics.slidingMenu.login.ForumLoginActivity;
+import com.syledor.tapatalkpro.ics.slidingMenu.login.ForumLoginActivityTest;
+import com.syledor.tapatalkpro.settings.SettingsActivityTest;
 import com.tapatalk.base.cache.dao.entity.Subforum;
-import com.tapatalk.base.forum.ForumStatus;
-import com.tapatalk.base.model.TapatalkForum;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -45,7 +46,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class GroupSearchSubforumToComposeTopicActivityTest extends ServerTest {
-    private ForumStatus status;
 
     @Before
     public void forum() throws Exception {
@@ -57,12 +57,6 @@ public class GroupSearchSubforumToComposeTopicActivityTest extends ServerTest {
                 .put(new JSONObject().put("id", "s4").put("name", "Vault").put("is_protected", true));
         server.data.put("forums", new JSONArray().put(new JSONObject().put("id", 7).put("name", "Cats").put("subforums", subforums)
                 .put("users", new JSONArray().put(new JSONObject().put("username", "ann").put("password", "secret")))));
-        TapatalkForum forum = new TapatalkForum();
-        forum.id = 7;
-        forum.name = "Cats";
-        status = new ForumStatus(forum);
-        status.userName = "ann";
-        ForumStatusStore.Holder.instance.forumStatusMap.put(7, status);
     }
 
     @After
@@ -102,6 +96,16 @@ public class GroupSearchSubforumToComposeTopicActivityTest extends ServerTest {
         settle();
     }
 
+    /** The home's compose shortcut: the forums of the signed-in account, as the app fetched them. */
+    private static TKSelectForumToComposeTopicActivity forumPicker() throws Exception {
+        SettingsActivityTest.signIn("ann", new JSONObject().put("id", 7).put("name", "Cats"));
+        return Robolectric.buildActivity(TKSelectForumToComposeTopicActivity.class).setup().get();
+    }
+
+    private static View catsRow(TKSelectForumToComposeTopicActivity home) {
+        return ((ViewGroup) ((ViewGroup) home.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+    }
+
     private static Intent composer(GroupSearchSubforumToComposeTopicActivity picker) {
         ShadowActivity.IntentForResult started = shadowOf(picker).getNextStartedActivityForResult();
         assertEquals(CreateTopicActivity.class.getName(), started.intent.getComponent().getClassName());
@@ -110,12 +114,10 @@ public class GroupSearchSubforumToComposeTopicActivityTest extends ServerTest {
     }
 
     @Test
-    public void theHomeShortcutsForumOpensThePickerWhoseSubforumOpensTheComposerAndItsResultGoesBack() {
-        TapatalkForum cats = status.tapatalkForum;
-        ForumCache.forums = Arrays.asList(cats);
-        TKSelectForumToComposeTopicActivity home = Robolectric.buildActivity(TKSelectForumToComposeTopicActivity.class).setup().get();
-        ViewGroup list = (ViewGroup) ((ViewGroup) home.findViewById(android.R.id.content)).getChildAt(0);
-        list.getChildAt(1).performClick();
+    public void theHomeShortcutsForumOpensThePickerWhoseSubforumOpensTheComposerAndItsResultGoesBack() throws Exception {
+        ForumLoginActivityTest.logIn(7, "ann", "secret");
+        TKSelectForumToComposeTopicActivity home = forumPicker();
+        catsRow(home).performClick();
         settle();
         ShadowActivity.IntentForResult started = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(2002, started.requestCode);
@@ -144,7 +146,7 @@ public class GroupSearchSubforumToComposeTopicActivityTest extends ServerTest {
 
     @Test
     public void aRequiredPrefixIsAskedFirstAndPostedWithTheTopic_aReadOnlySubforumToasts_aProtectedOneOpensWithoutPermission() throws Exception {
-        status.userId = "5";
+        ForumLoginActivityTest.logIn(7, "ann", "secret");
         GroupSearchSubforumToComposeTopicActivity picker = open();
         pick(picker, "Questions");
         AlertDialog prefixes = ShadowAlertDialog.getLatestAlertDialog();
@@ -161,7 +163,7 @@ public class GroupSearchSubforumToComposeTopicActivityTest extends ServerTest {
         JSONObject topic = server.data.getJSONObject("topics").getJSONObject("1000");
         assertEquals("s2", topic.getString("sfid"));
         assertEquals("Idea", topic.getString("prefix"));
-        assertEquals("the user id outlives the forum's reload", 5, topic.getJSONArray("posts").getJSONObject(0).getJSONObject("author").getInt("fuid"));
+        assertEquals("the user id outlives the forum's reload", 1, topic.getJSONArray("posts").getJSONObject(0).getJSONObject("author").getInt("fuid"));
 
         pick(picker, "Archive");
         assertEquals("You do not have permission to post here", ShadowToast.getTextOfLatestToast());
@@ -176,7 +178,6 @@ public class GroupSearchSubforumToComposeTopicActivityTest extends ServerTest {
 
     @Test
     public void aGuestIsSentToTheLoginFormAndThePickIsRetriedOnceLoggedIn() {
-        status.userName = null;
         GroupSearchSubforumToComposeTopicActivity picker = open();
         pick(picker, "Archive");
         Intent login = shadowOf(picker).getNextStartedActivity();
@@ -207,7 +208,6 @@ public class GroupSearchSubforumToComposeTopicActivityTest extends ServerTest {
 
     @Test
     public void aForumTheServerCannotLoadToasts_soDoesAFailedReloadAfterTheLogin() throws Exception {
-        status.userName = null;
         GroupSearchSubforumToComposeTopicActivity picker = open();
         pick(picker, "Archive");
         server.data.put("forums", new JSONArray());
@@ -230,16 +230,18 @@ public class GroupSearchSubforumToComposeTopicActivityTest extends ServerTest {
     }
 
     @Test
-    public void aLiteForumOpensTheComposerAndAGuestOfAMembersForumTheLoginForm() {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        status.liteMode = true;
-        GroupSearchSubforumToComposeTopicActivity.startComposeTopic(host, status, false);
-        Intent compose = shadowOf(host).getNextStartedActivity();
+    public void aLiteForumOpensTheComposerAndAGuestOfAMembersForumTheLoginForm() throws Exception {
+        server.data.getJSONArray("forums").getJSONObject(0).put("lite_mode", true);
+        TKSelectForumToComposeTopicActivity home = forumPicker();
+        catsRow(home).performClick();
+        settle();
+        assertEquals(ForumLoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+        ForumLoginActivityTest.logIn(7, "ann", "secret");
+        catsRow(home).performClick();
+        settle();
+        Intent compose = shadowOf(home).getNextStartedActivity();
         assertEquals(CreateTopicActivity.class.getName(), compose.getComponent().getClassName());
         assertEquals(100, compose.getIntExtra("trackevent_value", 0));
-
-        status.userName = null;
-        GroupSearchSubforumToComposeTopicActivity.startComposeTopic(host, status, false);
-        assertEquals(ForumLoginActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
 }

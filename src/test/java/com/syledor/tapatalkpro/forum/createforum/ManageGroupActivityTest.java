@@ -17,8 +17,6 @@ import com.syledor.tapatalkpro.ServerTest;
 import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
 import com.syledor.tapatalkpro.photo_selector.bean.Image;
 import com.syledor.tapatalkpro.view.ForumUpdateOption;
-import com.tapatalk.base.forum.ForumStatus;
-import com.tapatalk.base.model.TapatalkForum;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -60,7 +58,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ManageGroupActivityTest extends ServerTest {
     private ManageGroupActivity activity;
-    private JSONObject group;
+    private JSONObject group, user;
     private final List<Event> events = new ArrayList<>();
 
     @Subscribe
@@ -71,7 +69,7 @@ public class ManageGroupActivityTest extends ServerTest {
     /** A signed-in user; group 7 "Cats" run by that user (or by someone else), the user's only group. */
     @Before
     public void signIn() throws Exception {
-        JSONObject user = AccountEndpoints.newUser(server.data, "ann", "ann@mail.example", AppUtils.encodePassword("pw"));
+        user = AccountEndpoints.newUser(server.data, "ann", "ann@mail.example", AppUtils.encodePassword("pw"));
         TapatalkId.getInstance().saveAccount(user, true);
         group = new JSONObject().put("id", 7).put("name", "Cats").put("owner", user.getInt("au_id"))
                 .put("description", "All about cats").put("welcome_message", "Hello").put("color", "#E53935");
@@ -89,13 +87,12 @@ public class ManageGroupActivityTest extends ServerTest {
         return open(7);
     }
 
-    /** The settings of the group, opened (as from its home) once its status is loaded. */
+    /** The settings of the group, opened from its home once the home loaded the group. */
     private ManageGroupActivity open(int id) {
-        TapatalkForum forum = new TapatalkForum();
-        forum.id = id;
-        ForumStatusStore.Holder.instance.forumStatusMap.put(id, new ForumStatus(forum));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ManageGroupActivity.class).putExtra("tapatalk_forum_id", id);
-        activity = Robolectric.buildActivity(ManageGroupActivity.class, intent).setup().get();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SlidingMenuActivity.class).putExtra("tapatalk_forum_id", id);
+        Robolectric.buildActivity(SlidingMenuActivity.class, intent).setup();
+        settle();
+        activity = Robolectric.buildActivity(ManageGroupActivity.class, intent.setClass(RuntimeEnvironment.getApplication(), ManageGroupActivity.class)).setup().get();
         settle();
         return activity;
     }
@@ -149,10 +146,13 @@ public class ManageGroupActivityTest extends ServerTest {
     }
 
     @Test
-    public void aGroupNotOpenedClosesTheScreenAndOneUnknownToTheServerSaysSo() {
+    public void aGroupNotOpenedClosesTheScreenAndOneUnknownToTheServerSaysSo() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ManageGroupActivity.class).putExtra("tapatalk_forum_id", 99);
         assertTrue(Robolectric.buildActivity(ManageGroupActivity.class, intent).setup().get().isFinishing());
-        open(9);
+        // Opened again once the group is deleted on the server.
+        open();
+        server.data.put("forums", new JSONArray());
+        open();
         assertEquals("No such group", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.loadingView.isShown());
     }
@@ -296,8 +296,9 @@ public class ManageGroupActivityTest extends ServerTest {
     public void deletingTheGroupRemovesItAndTheLastOneIsToldSo() throws Exception {
         int owner = group.getInt("owner");
         server.data.getJSONArray("forums").put(new JSONObject().put("id", 8).put("name", "Dogs").put("owner", owner));
-        ForumCache.forums = new ArrayList<>(List.of(new TapatalkForum()));
-        ForumCache.forums.get(0).id = 7;
+        user.getJSONArray("forums").put(new JSONObject().put("id", 7).put("name", "Cats"));
+        AppUtils.refreshForumList(RuntimeEnvironment.getApplication(), true);
+        settle();
         open();
         activity.onOptionsItemSelected(new RoboMenuItem(0));
         confirm();

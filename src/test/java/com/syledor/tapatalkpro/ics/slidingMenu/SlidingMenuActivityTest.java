@@ -14,11 +14,11 @@ import com.syledor.tapatalkpro.forum.CustomizationTabsActivity;
 import com.syledor.tapatalkpro.forum.home.blog.BlogActivity;
 import com.syledor.tapatalkpro.forum.home.blog.BlogListActivity;
 import com.syledor.tapatalkpro.forum.search.ForumSearchActivity;
+import com.syledor.tapatalkpro.ics.slidingMenu.login.ForumLoginActivityTest;
 import com.syledor.tapatalkpro.net.CloudFlareWebActivity;
 import com.syledor.tapatalkpro.settings.SettingsActivity;
 import com.syledor.tapatalkcrackbreey.activity.R;
 import com.tapatalk.base.forum.ForumStatus;
-import com.tapatalk.base.model.TapatalkForum;
 
 import app.shared.core.helper.ForumStatusStore;
 import app.client.feature.forum.pm.PMListActivity;
@@ -48,7 +48,8 @@ public class SlidingMenuActivityTest extends ServerTest {
     }
 
     private SlidingMenuActivity open(int forumId, int... menu) throws Exception {
-        server.data.put("forums", new JSONArray().put(new JSONObject().put("id", 7).put("name", "Cats").put("menu", new JSONArray(menu))));
+        server.data.put("forums", new JSONArray().put(new JSONObject().put("id", 7).put("name", "Cats").put("menu", new JSONArray(menu))
+                .put("users", new JSONArray().put(new JSONObject().put("username", "ann").put("password", "secret")))));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SlidingMenuActivity.class).putExtra("tapatalk_forum_id", forumId);
         SlidingMenuActivity activity = Robolectric.buildActivity(SlidingMenuActivity.class, intent).setup().get();
         settle();
@@ -104,13 +105,8 @@ public class SlidingMenuActivityTest extends ServerTest {
 
     @Test
     public void logoutForgetsTheForumLoginAndTheMenuOffersLoginAgain() throws Exception {
-        TapatalkForum forum = new TapatalkForum();
-        forum.id = 7;
-        ForumStatus status = new ForumStatus(forum);
-        status.userId = "5";
-        status.userName = "ann";
-        ForumStatusStore.Holder.instance.forumStatusMap.put(7, status);
         SlidingMenuActivity activity = open(7, 2002, 1027, 1026, 1032);
+        ForumLoginActivityTest.logIn(7, "ann", "secret");
         assertEquals(2, activity.menuList.getChildCount());
         assertEquals("Log out", ((TextView) activity.menuList.getChildAt(1)).getText().toString());
 

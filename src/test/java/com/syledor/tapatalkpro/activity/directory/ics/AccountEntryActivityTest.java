@@ -25,11 +25,10 @@ import com.syledor.tapatalkpro.directory.tapatalklogin.ObJoinActivity;
 import com.syledor.tapatalkpro.directory.topic.TKSelectForumToComposeTopicActivity;
 import com.syledor.tapatalkpro.forum.createforum.CreateGroupActivity;
 import com.syledor.tapatalkpro.forum.pm.PMContentActivity;
+import com.syledor.tapatalkpro.ics.slidingMenu.login.ForumLoginActivityTest;
 import com.syledor.tapatalkpro.settings.SettingsActivity;
 import com.syledor.tapatalkpro.settings.SettingsActivityTest;
 import com.syledor.tapatalkpro.share.TkShareActivity;
-import com.tapatalk.base.forum.ForumStatus;
-import com.tapatalk.base.model.TapatalkForum;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -43,7 +42,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 
 import app.client.core.data.cache.ForumCache;
 import app.shared.core.helper.ForumStatusStore;
@@ -426,15 +424,13 @@ public class AccountEntryActivityTest extends ServerTest {
         server.data.put("kin_tasks", new JSONObject().put(String.valueOf(user.getInt("au_id")), new JSONArray()
                 .put(new JSONObject().put("id", "new_topic").put("title", "Start a topic").put("total", 1))));
         server.data.put("function_config", new JSONObject().put("enable_kin", true));
+        // The user's forum, in the account's list the home screen fetches, and logged in to.
+        user.getJSONArray("forums").put(new JSONObject().put("id", 7).put("name", "Cats"));
+        server.data.put("forums", new JSONArray().put(new JSONObject("{id: 7, name: 'Cats', users: [{username: 'yul', password: 'pw'}]}")));
+        ForumLoginActivityTest.logIn(7, "yul", "pw");
         prefs().edit().putString("function_config", "{\"enable_kin\":true}").apply();
         AccountEntryActivity activity = open();
         assertTrue(KinManager.instance.hasTask("new_topic"));
-        TapatalkForum cats = new TapatalkForum();
-        cats.id = 7;
-        ForumStatus status = new ForumStatus(cats);
-        status.userName = "yul";
-        ForumStatusStore.Holder.instance.forumStatusMap.put(7, status);
-        ForumCache.forums = Arrays.asList(cats);
         activity.showPopView(activity.toolbar);
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.new_topic_layout).performClick();
         ShadowActivity.IntentForResult toForums = shadowOf(activity).getNextStartedActivityForResult();

@@ -8,8 +8,7 @@ import android.widget.TextView;
 import com.syledor.tapatalkcrackbreey.activity.R;
 import com.syledor.tapatalkpro.ServerTest;
 import com.syledor.tapatalkpro.forum.search.ForumSearchActivity;
-import com.tapatalk.base.forum.ForumStatus;
-import com.tapatalk.base.model.TapatalkForum;
+import com.syledor.tapatalkpro.ics.slidingMenu.login.ForumLoginActivityTest;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -36,7 +35,7 @@ public class MembersContainerActivityTest extends ServerTest {
         ForumStatusStore.Holder.instance.forumStatusMap.clear();
         server.data.put("forums", new JSONArray().put(new JSONObject().put("id", 7).put("name", "Cats")
                 .put("can_approve", true).put("support_member_list", true)
-                .put("users", new JSONArray().put(new JSONObject().put("username", "ann").put("joined", 1))
+                .put("users", new JSONArray().put(new JSONObject().put("username", "ann").put("password", "pw").put("joined", 1))
                         .put(new JSONObject().put("username", "bob").put("joined", 2))
                         .put(new JSONObject().put("username", "cid").put("pending", true)))));
     }
@@ -72,12 +71,8 @@ public class MembersContainerActivityTest extends ServerTest {
     }
 
     @Test
-    public void aLoggedInUserAlsoSeesTheRecentlyJoined() {
-        TapatalkForum forum = new TapatalkForum();
-        forum.id = 7;
-        ForumStatus status = new ForumStatus(forum);
-        status.userName = "ann";
-        ForumStatusStore.Holder.instance.forumStatusMap.put(7, status);
+    public void aLoggedInUserAlsoSeesTheRecentlyJoined() throws Exception {
+        ForumLoginActivityTest.logIn(7, "ann", "pw");
         MembersContainerActivity activity = open();
         assertEquals(3, activity.tabLayout.getTabCount());
         assertEquals("bob ann", names(activity, 1));

@@ -56,10 +56,10 @@ public class VideoAdTest {
     private static final String CLICK = "https://advertiser.example/offer";
     private static ForumServer server;
     private final List<AdBase> shown = new ArrayList<>();
-    private boolean initialised, initialising;
 
     @BeforeClass
     public static void startServer() throws Exception {
+        ServerTest.newAdSdk();
         server = new ForumServer(null);
         server.data.put("ads", new JSONObject());
         server.start();
@@ -70,20 +70,15 @@ public class VideoAdTest {
         server.stop();
     }
 
-    /** The SDK's init completes (location granted) for this app; the state is put back after. */
+    /** The SDK's start, begun by the app, ends when the user answers the location permission it asks for. */
     @Before
-    public void initSdk() {
-        Controller controller = Controller.b();
-        initialised = controller.m;
-        initialising = controller.o;
-        controller.h = RuntimeEnvironment.getApplication();
-        controller.a();
+    public void startSdk() {
+        ServerTest.answerAdSdkPermission();
     }
 
     @After
-    public void restoreSdk() {
-        Controller.b().m = initialised;
-        Controller.b().o = initialising;
+    public void newProcess() {
+        ServerTest.newAdSdk();
     }
 
     @Test
@@ -157,12 +152,12 @@ public class VideoAdTest {
     public void fullScreenAdClosesWithoutSdkInitOrNetwork() throws Exception {
         request("closed", ad("interstitial", 3, null));
         Controller.b().m = false;
-        assertTrue(Robolectric.buildActivity(DioActivity.class, intent("closed")).create().get().isFinishing());
+        assertTrue(Robolectric.buildActivity(DioActivity.class, intent("closed")).setup().get().isFinishing());
 
         Controller.b().m = true;
         Context app = RuntimeEnvironment.getApplication();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        assertTrue(Robolectric.buildActivity(DioActivity.class, intent("closed")).create().get().isFinishing());
+        assertTrue(Robolectric.buildActivity(DioActivity.class, intent("closed")).setup().get().isFinishing());
     }
 
     @Test

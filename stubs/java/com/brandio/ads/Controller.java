@@ -42,7 +42,7 @@ public class Controller {
     /** Give secondary processes their own WebView data directory. */
     public boolean a_4;
     /** Ask for the location permission when it is missing. */
-    public boolean k;
+    public boolean k = true;
     /** A permission request is under way. */
     public boolean r;
     /** The app id. */

@@ -47,7 +47,7 @@ public class DioActivity extends AdActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (ad != null) ad.resumePlayback();
+        if (ad != null && !isFinishing()) ad.resumePlayback();
     }
 
     @Override

@@ -322,7 +322,7 @@ public class TapatalkApp extends AppConfig implements Application.ActivityLifecy
                 if (hasLocationPermission == 0) {
                     if (Build.VERSION.SDK_INT >= 23 && controller.k) {
                         controller.r = true;
-                        startActivity(new Intent(this, PermissionsHandler.class));
+                        startActivity(new Intent(this, PermissionsHandler.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     }
                 } else {
                     controller.r = false;

@@ -1,20 +1,30 @@
 package com.syledor.tapatalkpro;
 
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import androidx.core.content.FileProvider;
 
+import com.brandio.ads.Controller;
+import com.brandio.ads.device.PermissionsHandler;
+
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubserver.ForumServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,6 +64,25 @@ public abstract class ServerTest {
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
+    }
+
+    /** The ad SDK as a new process has it (its state outlives a test's app): the next app start begins the SDK's start. */
+    public static void newAdSdk() {
+        Controller.b().m = Controller.b().o = false;
+    }
+
+    /** The ad SDK's start, begun by this app start, asks for the location permission; the user denies it. */
+    public static void answerAdSdkPermission() {
+        Intent ask = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(PermissionsHandler.class.getName(), ask.getComponent().getClassName());
+        ActivityController<PermissionsHandler> screen = Robolectric.buildActivity(PermissionsHandler.class, ask).setup();
+        PermissionsHandler handler = screen.get();
+        String[] asked = shadowOf(handler).getLastRequestedPermission().requestedPermissions;
+        int[] denied = new int[asked.length];
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        handler.onRequestPermissionsResult(0, asked, denied);
+        assertTrue(handler.isFinishing());
+        screen.pause().stop().destroy();
     }
 
     /** Lets the requests answer and the main thread run what they posted; longer while requests still come in. */

@@ -3,6 +3,7 @@ package lib.pro.app.tab.feed;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -50,8 +51,8 @@ public class FeedAdapter extends TextListAdapter {
         items.clear();
     }
 
+    /** The ad's row, or none (null): the ad is done. */
     public void setAdView(View view) {
-        view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         adView = view;
         notifyDataSetChanged();
     }
@@ -72,8 +73,15 @@ public class FeedAdapter extends TextListAdapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return viewType == AD_ROW ? new RecyclerView.ViewHolder(adView) {
-        } : super.onCreateViewHolder(parent, viewType);
+        if (viewType != AD_ROW) {
+            return super.onCreateViewHolder(parent, viewType);
+        }
+        // The row holds the ad's view, which the ad itself removes at its end.
+        FrameLayout row = new FrameLayout(parent.getContext());
+        row.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        row.addView(adView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        return new RecyclerView.ViewHolder(row) {
+        };
     }
 
     @Override

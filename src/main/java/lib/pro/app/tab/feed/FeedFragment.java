@@ -2,6 +2,7 @@ package lib.pro.app.tab.feed;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -9,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.brandio.ads.Controller;
+import com.brandio.ads.DioActivity;
 import com.brandio.ads.exceptions.AdViewException;
 import com.brandio.ads.exceptions.DioSdkInternalException;
 import com.syledor.tapatalkcrackbreey.activity.R;
@@ -29,7 +31,7 @@ import feed.moreaction.FeedCardActionDialog;
 import feed.moreaction.MoreActionAdapter;
 import lib.common.base.fragment.BaseFragment;
 
-/** The Feed tab: the latest topics of the user's forums (the forum ids in argument "ids"), with an in-feed video ad. */
+/** The Feed tab: the latest topics of the user's forums (the forum ids in argument "ids"), with the placement's video ad: in-feed in the list, full-screen ones in their own screen. */
 public class FeedFragment extends BaseFragment implements AccountEntryActivity.AppBarStateListener {
     public static final String DISPLAYIO_FEED_PLACEMENT_ID = "YOUR_DISPLAYIO_FEED_PLACEMENT_ID";
     public OutStreamVideoAd ad;
@@ -57,11 +59,16 @@ public class FeedFragment extends BaseFragment implements AccountEntryActivity.A
         View view = adapter.createView(inflater.getContext(), getString(R.string.feed_empty));
         adapter.load(inflater.getContext(), feedUrl(), "topics", "title", topics -> loaded = true);
         Controller.b().requestAd(DISPLAYIO_FEED_PLACEMENT_ID, unit -> {
-            if (!(unit instanceof OutStreamVideoAd) || !isAdded()) {
+            if (unit == null || !isAdded()) {
+                return;
+            }
+            if (!(unit instanceof OutStreamVideoAd)) {
+                startActivity(new Intent(requireContext(), DioActivity.class).putExtra(DioActivity.EXTRA_PLACEMENT, unit.adUnitId));
                 return;
             }
             try {
                 unit.show(requireContext());
+                unit.listener = shown -> adapter.setAdView(null);
                 adapter.setAdView(unit.getView());
                 ad = (OutStreamVideoAd) unit;
             } catch (DioSdkInternalException | AdViewException e) {

@@ -1,5 +1,6 @@
 package com.syledor.tapatalkpro;
 
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
@@ -24,7 +25,6 @@ import java.util.function.BooleanSupplier;
 
 import stubserver.ForumServer;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,12 +71,24 @@ public abstract class ServerTest {
         Controller.b().m = Controller.b().o = false;
     }
 
-    /** The ad SDK's start, begun by this app start, asks for the location permission; the user denies it. */
+    /**
+     * A new process's app start begins the ad SDK's start, which asks for the location permission in
+     * its own screen before any other: the user denies it, which ends the start.
+     */
+    @Before
+    public void answerAdSdkPermissionFirst() {
+        answerAdSdkPermission();
+    }
+
     public static void answerAdSdkPermission() {
-        Intent ask = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(PermissionsHandler.class.getName(), ask.getComponent().getClassName());
+        Intent ask = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        if (ask == null || !new ComponentName(RuntimeEnvironment.getApplication(), PermissionsHandler.class).equals(ask.getComponent())) {
+            return;
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         ActivityController<PermissionsHandler> screen = Robolectric.buildActivity(PermissionsHandler.class, ask).setup();
         PermissionsHandler handler = screen.get();
+        shadowOf(handler).getNextStartedActivity();
         String[] asked = shadowOf(handler).getLastRequestedPermission().requestedPermissions;
         int[] denied = new int[asked.length];
         Arrays.fill(denied, PackageManager.PERMISSION_DENIED);

@@ -50,6 +50,7 @@ public class TapatalkAppTest {
         server.start();
         Thread.setDefaultUncaughtExceptionHandler((thread, throwable) -> handedOn.set(throwable));
         PendingTaskRunner.INSTANCE.add(() -> pendingTaskRan = true);
+        ServerTest.newAdSdk();
     }
 
     @AfterClass

@@ -37,6 +37,7 @@ import stubserver.ForumServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static com.syledor.tapatalkpro.ServerTest.answerAdSdkPermission;
 import static com.syledor.tapatalkpro.ServerTest.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,6 +68,7 @@ public abstract class NoticeTest {
     /** The SDK, started by the app, asks for consent: the notice it starts is opened. */
     @Before
     public void openTheNotice() throws Exception {
+        answerAdSdkPermission();
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         open();
     }

@@ -38,6 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class FeedFragmentTest extends ServerTest {
 
+    /** Each test's app start is a new process's: it begins the ad SDK's start (see ServerTest). */
     @BeforeClass
     public static void newProcessFirst() {
         newAdSdk();
@@ -56,7 +57,6 @@ public class FeedFragmentTest extends ServerTest {
                 .put(new JSONObject().put("id", "t2").put("fid", "9").put("title", "Finches")));
         AccountEndpoints.newUser(server.data, "ann", "ann@mail.example", AppUtils.encodePassword("pw"))
                 .getJSONArray("forums").put(new JSONObject().put("id", 9).put("name", "Birds"));
-        answerAdSdkPermission();
         ObJoinActivity login = Robolectric.buildActivity(ObJoinActivity.class, new Intent().putExtra("from", "data_from_entry_profile")).setup().get();
         login.usernameView.setText("ann");
         login.passwordView.setText("pw");

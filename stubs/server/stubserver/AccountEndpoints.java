@@ -135,7 +135,7 @@ public class AccountEndpoints {
         return user;
     }
 
-    static JSONObject findByName(JSONObject data, String username) throws JSONException {
+    public static JSONObject findByName(JSONObject data, String username) throws JSONException {
         for (Iterator<String> keys = users(data).keys(); keys.hasNext(); ) {
             JSONObject user = users(data).getJSONObject(keys.next());
             if (user.optString("username").equals(username)) {

@@ -1,15 +1,25 @@
 package com.syledor.tapatalkpro;
 
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import androidx.core.content.FileProvider;
 
+import com.brandio.ads.Controller;
+import com.brandio.ads.device.PermissionsHandler;
+
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -54,6 +64,37 @@ public abstract class ServerTest {
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
+    }
+
+    /** The ad SDK as a new process has it (its state outlives a test's app): the next app start begins the SDK's start. */
+    public static void newAdSdk() {
+        Controller.b().m = Controller.b().o = false;
+    }
+
+    /**
+     * A new process's app start begins the ad SDK's start, which asks for the location permission in
+     * its own screen before any other: the user denies it, which ends the start.
+     */
+    @Before
+    public void answerAdSdkPermissionFirst() {
+        answerAdSdkPermission();
+    }
+
+    public static void answerAdSdkPermission() {
+        Intent ask = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        if (ask == null || !new ComponentName(RuntimeEnvironment.getApplication(), PermissionsHandler.class).equals(ask.getComponent())) {
+            return;
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<PermissionsHandler> screen = Robolectric.buildActivity(PermissionsHandler.class, ask).setup();
+        PermissionsHandler handler = screen.get();
+        shadowOf(handler).getNextStartedActivity();
+        String[] asked = shadowOf(handler).getLastRequestedPermission().requestedPermissions;
+        int[] denied = new int[asked.length];
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        handler.onRequestPermissionsResult(0, asked, denied);
+        assertTrue(handler.isFinishing());
+        screen.pause().stop().destroy();
     }
 
     /** Lets the requests answer and the main thread run what they posted; longer while requests still come in. */

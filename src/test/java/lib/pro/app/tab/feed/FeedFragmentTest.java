@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.brandio.ads.Controller;
+import com.brandio.ads.DioActivity;
 import com.syledor.tapatalkpro.R;
 import com.syledor.tapatalkpro.ServerTest;
 import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
@@ -17,11 +17,9 @@ import com.syledor.tapatalkpro.directory.tapatalklogin.ObJoinActivity;
 import com.tapatalk.base.model.TapatalkForum;
 import com.tapatalk.postlib.util.OpenThreadBuilder;
 
-import android.content.Intent;
-
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,38 +33,64 @@ import java.util.List;
 
 import app.client.core.data.cache.ForumCache;
 import app.forum.action.MoreActionDialogsTest;
-
-import app.client.core.data.cache.ForumCache;
 import core.shared.common.helper.AppUtils;
-import lib.common.base.account.TapatalkId;
 import stubserver.AccountEndpoints;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedFragmentTest extends ServerTest {
-    private final boolean initialised = Controller.b().m;
+
+    /** Each test's app start is a new process's: it begins the ad SDK's start (see ServerTest). */
+    @BeforeClass
+    public static void newProcessFirst() {
+        newAdSdk();
+    }
 
     @After
-    public void restoreSdk() {
-        Controller.b().m = initialised;
+    public void newProcess() {
+        newAdSdk();
         ForumCache.forums = null;
+    }
+
+    /** A member of the account server with one forum signs in through the login form. */
+    private static ObJoinActivity signIn(String name, int forumId, String forumName) throws Exception {
+        AccountEndpoints.newUser(server.data, name, name + "@mail.example", AppUtils.encodePassword("pw"))
+                .getJSONArray("forums").put(new JSONObject().put("id", forumId).put("name", forumName));
+        ObJoinActivity login = Robolectric.buildActivity(ObJoinActivity.class, new Intent().putExtra("from", "data_from_entry_profile")).setup().get();
+        login.usernameView.setText(name);
+        login.passwordView.setText("pw");
+        ((ViewGroup) login.usernameView.getParent()).getChildAt(3).performClick();
+        settle();
+        return login;
+    }
+
+    /** The ad server's ad of the given type for the feed's placement; the member of forum 9 (two topics) signs in and reaches the home screen. */
+    private static ActivityController<AccountEntryActivity> openHome(String type, int seconds) throws Exception {
+        server.data.put("ads", new JSONObject().put(FeedFragment.DISPLAYIO_FEED_PLACEMENT_ID, new JSONObject().put("type", type)
+                .put("data", new JSONObject().put("clickUrl", "https://advertiser.example/offer").put("media", new JSONObject().put("duration", seconds)))));
+        server.data.put("topics", new JSONObject().put("t1", new JSONObject().put("forum_id", 9).put("title", "Parrots"))
+                .put("t2", new JSONObject().put("forum_id", 9).put("title", "Finches")));
+        ObJoinActivity login = signIn("ann", 9, "Birds");
+        ActivityController<AccountEntryActivity> home = Robolectric.buildActivity(AccountEntryActivity.class, shadowOf(login).getNextStartedActivity()).setup();
+        settle();
+        return home;
+    }
+
+    private static RecyclerView list(FeedFragment feed) {
+        return (RecyclerView) ((ViewGroup) feed.getView()).getChildAt(0);
     }
 
     /** After a member's restart the feed asks for the forums saved at sign-in, and follows the account's forums as they change. */
     @Test
     public void onAColdStartTheFeedListsTheTopicsOfTheAccountsForums() throws Exception {
-        JSONObject user = AccountEndpoints.newUser(server.data, "bea", "bea@mail.example", AppUtils.encodePassword("pw"));
-        user.getJSONArray("forums").put(new JSONObject().put("id", 7).put("name", "Bikes"));
+        server.data.remove("ads");
         server.data.put("topics", new JSONObject().put("t1", new JSONObject().put("forum_id", 7).put("title", "New gears")));
-        ObJoinActivity join = Robolectric.buildActivity(ObJoinActivity.class, new Intent().putExtra("from", "data_from_entry_profile")).setup().get();
-        join.usernameView.setText("bea");
-        join.passwordView.setText("pw");
-        ((ViewGroup) join.usernameView.getParent()).getChildAt(3).performClick();
-        settle();
+        signIn("bea", 7, "Bikes");
         ForumCache.forums = null;
         int asked = server.requestsTo("/api/feed").size();
 
@@ -75,7 +99,7 @@ public class FeedFragmentTest extends ServerTest {
         assertEquals("7", server.requestsTo("/api/feed").get(asked).params.get("fids"));
         assertEquals("New gears", home.feedFragment.adapter.items.get(0));
 
-        user.getJSONArray("forums").put(new JSONObject().put("id", 8).put("name", "Boats"));
+        AccountEndpoints.findByName(server.data, "bea").getJSONArray("forums").put(new JSONObject().put("id", 8).put("name", "Boats"));
         server.data.getJSONObject("topics").put("t2", new JSONObject().put("forum_id", 8).put("title", "Sails"));
         AppUtils.refreshForumList(RuntimeEnvironment.getApplication(), true);
         settle();
@@ -85,16 +109,9 @@ public class FeedFragmentTest extends ServerTest {
     /** With an outstream ad for the feed's placement, the home screen's feed shows it as a row; it pauses with the screen. */
     @Test
     public void feedTabShowsTheInFeedAd() throws Exception {
-        server.data.put("ads", new JSONObject().put(FeedFragment.DISPLAYIO_FEED_PLACEMENT_ID, new JSONObject(
-                "{type: 'outstream', data: {clickUrl: 'https://advertiser.example/offer', media: {duration: 30}}}")));
-        Controller.b().h = RuntimeEnvironment.getApplication();
-        Controller.b().a();
-        TapatalkId.getInstance().saveAccount(AccountEndpoints.newUser(server.data, "ann", "ann@mail.example", AppUtils.encodePassword("pw")), true);
-        ActivityController<AccountEntryActivity> home = Robolectric.buildActivity(AccountEntryActivity.class).setup();
-        settle();
+        ActivityController<AccountEntryActivity> home = openHome("outstream", 30);
         FeedFragment feed = home.get().feedFragment;
-        RecyclerView list = (RecyclerView) ((ViewGroup) feed.getView()).getChildAt(0);
-        assertEquals("Sponsored", ((TextView) list.getChildAt(0).findViewById(R.id.sponsored_text)).getText().toString());
+        assertEquals("Sponsored", ((TextView) list(feed).getChildAt(1).findViewById(R.id.sponsored_text)).getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertTrue(feed.ad.videoPlayer.d());
         home.pause();
@@ -103,20 +120,46 @@ public class FeedFragmentTest extends ServerTest {
         assertTrue(feed.ad.videoPlayer.d());
     }
 
+    /** When the in-feed ad is done its row leaves the feed and the topics stand where they were. */
+    @Test
+    public void finishedInFeedAdLeavesTheFeed() throws Exception {
+        FeedFragment feed = openHome("outstream", 2).get().feedFragment;
+        RecyclerView list = list(feed);
+        assertEquals(3, list.getChildCount());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(2, list.getChildCount());
+        View first = list.getChildAt(0);
+        assertEquals("Parrots", ((TextView) first).getText().toString());
+        assertEquals(0f, first.getY(), 0f);
+        assertEquals("Finches", ((TextView) list.getChildAt(1)).getText().toString());
+        assertEquals(first.getBottom(), list.getChildAt(1).getY(), 0f);
+    }
+
+    /** An interstitial for the feed's placement opens from the home screen in its own screen, which plays it. */
+    @Test
+    public void fullScreenAdOpensItsOwnScreen() throws Exception {
+        ActivityController<AccountEntryActivity> home = openHome("interstitial", 30);
+        assertNull(home.get().feedFragment.ad);
+        Intent started = shadowOf(home.get()).getNextStartedActivity();
+        assertEquals(DioActivity.class.getName(), started.getComponent().getClassName());
+        DioActivity screen = Robolectric.buildActivity(DioActivity.class, started).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertFalse(screen.isFinishing());
+        View player = ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(View.VISIBLE, ((ViewGroup) player).getChildAt(0).getVisibility());
+    }
+
     /** A feed topic: a tap opens the thread; its more dialog un-subscribes a subscribed topic and opens the forum's feed settings. */
     @Test
     public void aFeedTopicOpensOnATapAndItsMoreDialogUnsubscribesAndOpensTheFeedSettings() throws Exception {
-        JSONObject user = AccountEndpoints.newUser(server.data, "ann", "ann@mail.example", AppUtils.encodePassword("pw"));
-        user.getJSONArray("forums").put(new JSONObject().put("id", 9).put("name", "Birds"));
-        TapatalkId.getInstance().saveAccount(user, true);
+        server.data.remove("ads");
         server.data.put("topics", new JSONObject().put("t30", new JSONObject().put("forum_id", 9).put("title", "Parrots")
                 .put("forum_name", "Birds").put("subscribed", true)));
-        AppUtils.refreshForumList(RuntimeEnvironment.getApplication(), true);
-        settle();
-        ActivityController<AccountEntryActivity> home = Robolectric.buildActivity(AccountEntryActivity.class).setup();
+        ObJoinActivity login = signIn("ann", 9, "Birds");
+        ActivityController<AccountEntryActivity> home = Robolectric.buildActivity(AccountEntryActivity.class, shadowOf(login).getNextStartedActivity()).setup();
         FeedFragment feed = home.get().feedFragment;
         waitFor(() -> feed.adapter.items.size() == 1);
-        View row = ((RecyclerView) ((ViewGroup) feed.getView()).getChildAt(0)).getChildAt(0);
+        View row = list(feed).getChildAt(0);
         row.performClick();
         OpenThreadBuilder.ThreadParams params = shadowOf(home.get()).getNextStartedActivity().getParcelableExtra("forum_thread_params");
         assertEquals("t30", params.topicId);

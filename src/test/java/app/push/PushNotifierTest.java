@@ -47,10 +47,7 @@ import java.util.Map;
 
 import app.client.core.data.cache.ForumCache;
 import app.shared.core.helper.ForumStatusStore;
-import core.shared.common.helper.AppUtils;
-import lib.common.base.account.TapatalkId;
 import org.robolectric.Robolectric;
-import stubserver.AccountEndpoints;
 import core.base.common.config.AppConfig;
 import pushservice.PushService;
 import stubserver.ForumServer;
@@ -157,10 +154,7 @@ public class PushNotifierTest extends ServerTest {
     public void withoutAnAvatarTheIconIsThePushedSubforumsNotTheAuthors() throws Exception {
         // A forum of the signed-in user's, opened in this run: its subforum's icon is on the forum's site.
         JSONObject forum = server.data.getJSONArray("forums").getJSONObject(0).put("url", System.getProperty("forumhub.server"));
-        JSONObject user = AccountEndpoints.newUser(server.data, "ivy", "ivy@mail.example", null);
-        user.getJSONArray("forums").put(forum);
-        TapatalkId.getInstance().saveAccount(user, true);
-        AppUtils.refreshForumList(app, true);
+        signIn("ivy", forum);
         Robolectric.buildActivity(SlidingMenuActivity.class, new Intent(app, SlidingMenuActivity.class).putExtra("tapatalk_forum_id", 12)).setup();
         settle();
         assertNotNull(push("type", "newtopic", "fid", "12", "sfid", "5", "did", "345", "author", "Ann", "authorid", "7", "title", "Hello"));

@@ -4,12 +4,17 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.view.ViewGroup;
 
 import androidx.core.content.FileProvider;
 
 import com.brandio.ads.Controller;
 import com.brandio.ads.device.PermissionsHandler;
+import com.syledor.tapatalkpro.directory.tapatalklogin.ObJoinActivity;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -23,6 +28,8 @@ import java.util.Arrays;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import core.shared.common.helper.AppUtils;
+import stubserver.AccountEndpoints;
 import stubserver.ForumServer;
 
 import static org.junit.Assert.assertTrue;
@@ -95,6 +102,35 @@ public abstract class ServerTest {
         handler.onRequestPermissionsResult(0, asked, denied);
         assertTrue(handler.isFinishing());
         screen.pause().stop().destroy();
+    }
+
+    /**
+     * The account server's member of that name (password "pw"; the one of an earlier test of the class, else a new one)
+     * in these forums; a test sets on it what the app fetches before signIn.
+     */
+    public static JSONObject member(String name, JSONObject... forums) throws JSONException {
+        JSONObject user = AccountEndpoints.findByName(server.data, name);
+        if (user == null) {
+            user = AccountEndpoints.newUser(server.data, name, name + "@mail.example", AppUtils.encodePassword("pw"));
+        }
+        return user.put("forums", new JSONArray(Arrays.asList(forums)));
+    }
+
+    /** The member of that name in these forums signs in through the login form; answers the stand-in's user. */
+    public static JSONObject signIn(String name, JSONObject... forums) throws Exception {
+        JSONObject user = member(name, forums);
+        signIn(user);
+        return user;
+    }
+
+    /** The member signs in through the login form, as the user does; answers the home screen's Intent the form starts. */
+    public static Intent signIn(JSONObject member) throws InterruptedException {
+        ObJoinActivity login = Robolectric.buildActivity(ObJoinActivity.class, new Intent().putExtra("from", "data_from_entry_profile")).setup().get();
+        login.usernameView.setText(member.optString("username"));
+        login.passwordView.setText("pw");
+        ((ViewGroup) login.usernameView.getParent()).getChildAt(3).performClick();
+        waitFor(login::isFinishing);
+        return shadowOf(login).getNextStartedActivity();
     }
 
     /** Lets the requests answer and the main thread run what they posted; longer while requests still come in. */

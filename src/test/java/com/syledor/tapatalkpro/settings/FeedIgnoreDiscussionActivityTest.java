@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -26,10 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import com.syledor.tapatalkpro.ServerTest;
 import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
 
-import core.shared.common.helper.AppUtils;
-import lib.common.base.account.TapatalkId;
 import lib.pro.app.tab.feed.FeedFragment;
-import stubserver.AccountEndpoints;
 
 import static com.syledor.tapatalkpro.settings.SettingsActivityTest.open;
 import static org.junit.Assert.assertEquals;
@@ -96,12 +92,8 @@ public class FeedIgnoreDiscussionActivityTest extends ServerTest {
     /** A long press on a topic of the home screen's feed, then "ignore discussion": the row goes and the discussion joins the list. */
     @Test
     public void feedCardIgnoreAddsToTheList() throws Exception {
-        JSONObject user = AccountEndpoints.newUser(server.data, "ann", "ann@mail.example", AppUtils.encodePassword("pw"));
-        user.getJSONArray("forums").put(new JSONObject().put("id", 9).put("name", "Birds"));
-        TapatalkId.getInstance().saveAccount(user, true);
+        signIn("ann", new JSONObject().put("id", 9).put("name", "Birds"));
         server.data.put("topics", new JSONObject().put("t30", new JSONObject().put("forum_id", 9).put("title", "Parrots").put("forum_name", "Birds")));
-        AppUtils.refreshForumList(RuntimeEnvironment.getApplication(), true);
-        settle();
         ActivityController<AccountEntryActivity> home = Robolectric.buildActivity(AccountEntryActivity.class).setup();
         FeedFragment feed = home.get().feedFragment;
         waitFor(() -> feed.adapter.items.size() == 1);

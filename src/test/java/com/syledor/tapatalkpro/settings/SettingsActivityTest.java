@@ -37,10 +37,7 @@ import app.client.feature.follow.AutoFollowSettingFragment;
 import app.client.feature.settings.*;
 import app.shared.core.helper.ForumStatusStore;
 import core.base.common.util.ThemeHelper;
-import core.shared.common.helper.AppUtils;
 import com.syledor.tapatalkpro.ServerTest;
-import lib.common.base.account.TapatalkId;
-import stubserver.AccountEndpoints;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -158,18 +155,6 @@ public class SettingsActivityTest extends ServerTest {
         settle();
         assertEquals(before + 1, server.requestsTo("/api/user/byo_push_settings/update").size());
         ForumCache.forums = null;
-    }
-
-    /** A member of the account server whose forums the app has fetched. */
-    public static JSONObject signIn(String name, JSONObject... forums) throws Exception {
-        JSONObject user = AccountEndpoints.newUser(server.data, name, name + "@mail.example", AppUtils.encodePassword("pw"));
-        for (JSONObject forum : forums) {
-            user.getJSONArray("forums").put(forum);
-        }
-        TapatalkId.getInstance().saveAccount(user, true);
-        AppUtils.refreshForumList(RuntimeEnvironment.getApplication(), true);
-        settle();
-        return user;
     }
 
     @Test

@@ -17,7 +17,6 @@ import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
 import com.syledor.tapatalkpro.activity.forum.newtopic.CreateTopicActivity;
 import com.syledor.tapatalkpro.directory.search.TKSearchContainerActivity;
 import com.syledor.tapatalkpro.settings.AdvanceSettingActivity;
-import com.syledor.tapatalkpro.settings.SettingsActivityTest;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -46,7 +45,7 @@ public class ScreenViewsTest extends ServerTest {
     @Test
     public void homeTabIconsAndNewFeedBar() throws Exception {
         server.data.put("topics", new JSONObject().put("t1", new JSONObject().put("forum_id", 7).put("title", "New gears")));
-        SettingsActivityTest.signIn("ann", new JSONObject().put("id", 7).put("name", "Bikes"));
+        signIn("ann", new JSONObject().put("id", 7).put("name", "Bikes"));
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("app_home_last_visit_tab", "tab_feed").apply();
         ActivityController<AccountEntryActivity> home = Robolectric.buildActivity(AccountEntryActivity.class).setup();
         settle();
@@ -102,7 +101,7 @@ public class ScreenViewsTest extends ServerTest {
     /** The signature page's forum list keeps its section header pinned over the rows. */
     @Test
     public void signatureForumListPinsItsHeader() throws Exception {
-        SettingsActivityTest.signIn("ann", Collections.nCopies(30, new JSONObject().put("id", 7).put("name", "Cat lovers")).toArray(new JSONObject[0]));
+        signIn("ann", Collections.nCopies(30, new JSONObject().put("id", 7).put("name", "Cat lovers")).toArray(new JSONObject[0]));
         Activity activity = Robolectric.buildActivity(AdvanceSettingActivity.class, new Intent().putExtra("channel", "sig_forum_list")).setup().visible().get();
         settle();
         StickyListHeaderListView list = activity.findViewById(android.R.id.list);

@@ -11,8 +11,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import lib.common.base.account.TapatalkId;
-import stubserver.AccountEndpoints;
 
 import static org.junit.Assert.assertEquals;
 
@@ -33,8 +31,7 @@ public class ForumProfileActivityTest extends ServerTest {
     /** The profile shows the follow state the API server gives for the signed-in user, merged into the member. */
     @Test
     public void followStateComesFromTheServer() throws Exception {
-        JSONObject me = AccountEndpoints.newUser(server.data, "ann", "ann@mail.example", null);
-        TapatalkId.getInstance().saveAccount(me, true);
+        JSONObject me = signIn("ann");
         server.data.put("forum_profiles", new JSONObject()
                 .put("3/12", new JSONObject("{display_name: 'Rosa M.', au_id: '40'}").put("followers", new org.json.JSONArray().put(me.getInt("au_id"))))
                 .put("3/13", new JSONObject("{display_name: 'Rob', au_id: '41', followers: [99]}")));

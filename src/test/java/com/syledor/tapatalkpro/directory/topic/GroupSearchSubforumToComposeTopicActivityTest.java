@@ -14,7 +14,6 @@ import com.syledor.tapatalkpro.ServerTest;
 import com.syledor.tapatalkpro.activity.forum.newtopic.CreateTopicActivity;
 import com.syledor.tapatalkpro.ics.slidingMenu.login.ForumLoginActivity;
 import com.syledor.tapatalkpro.ics.slidingMenu.login.ForumLoginActivityTest;
-import com.syledor.tapatalkpro.settings.SettingsActivityTest;
 import com.tapatalk.base.cache.dao.entity.Subforum;
 
 import org.json.JSONArray;
@@ -98,7 +97,7 @@ public class GroupSearchSubforumToComposeTopicActivityTest extends ServerTest {
 
     /** The home's compose shortcut: the forums of the signed-in account, as the app fetched them. */
     private static TKSelectForumToComposeTopicActivity forumPicker() throws Exception {
-        SettingsActivityTest.signIn("ann", new JSONObject().put("id", 7).put("name", "Cats"));
+        signIn("ann", new JSONObject().put("id", 7).put("name", "Cats"));
         return Robolectric.buildActivity(TKSelectForumToComposeTopicActivity.class).setup().get();
     }
 

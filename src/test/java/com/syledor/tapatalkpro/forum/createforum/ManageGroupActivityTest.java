@@ -45,9 +45,7 @@ import app.client.core.data.cache.ForumCache;
 import app.common.core.file.path.FilePaths;
 import app.shared.core.helper.ForumStatusStore;
 import core.shared.common.helper.AppUtils;
-import lib.common.base.account.TapatalkId;
 import lib.common.base.util.Event;
-import stubserver.AccountEndpoints;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -69,8 +67,7 @@ public class ManageGroupActivityTest extends ServerTest {
     /** A signed-in user; group 7 "Cats" run by that user (or by someone else), the user's only group. */
     @Before
     public void signIn() throws Exception {
-        user = AccountEndpoints.newUser(server.data, "ann", "ann@mail.example", AppUtils.encodePassword("pw"));
-        TapatalkId.getInstance().saveAccount(user, true);
+        user = signIn("ann");
         group = new JSONObject().put("id", 7).put("name", "Cats").put("owner", user.getInt("au_id"))
                 .put("description", "All about cats").put("welcome_message", "Hello").put("color", "#E53935");
         server.data.put("forums", new JSONArray().put(group)).remove("uploads");

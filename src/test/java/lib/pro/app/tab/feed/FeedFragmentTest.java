@@ -13,7 +13,6 @@ import com.brandio.ads.DioActivity;
 import com.syledor.tapatalkpro.R;
 import com.syledor.tapatalkpro.ServerTest;
 import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
-import com.syledor.tapatalkpro.directory.tapatalklogin.ObJoinActivity;
 import com.tapatalk.base.model.TapatalkForum;
 import com.tapatalk.postlib.util.OpenThreadBuilder;
 
@@ -57,16 +56,9 @@ public class FeedFragmentTest extends ServerTest {
         ForumCache.forums = null;
     }
 
-    /** A member of the account server with one forum signs in through the login form. */
-    private static ObJoinActivity signIn(String name, int forumId, String forumName) throws Exception {
-        AccountEndpoints.newUser(server.data, name, name + "@mail.example", AppUtils.encodePassword("pw"))
-                .getJSONArray("forums").put(new JSONObject().put("id", forumId).put("name", forumName));
-        ObJoinActivity login = Robolectric.buildActivity(ObJoinActivity.class, new Intent().putExtra("from", "data_from_entry_profile")).setup().get();
-        login.usernameView.setText(name);
-        login.passwordView.setText("pw");
-        ((ViewGroup) login.usernameView.getParent()).getChildAt(3).performClick();
-        settle();
-        return login;
+    /** The member of forum 9 signs in through the login form; answers the home screen's Intent it starts. */
+    private static Intent signInToBirds() throws Exception {
+        return signIn(member("ann", new JSONObject().put("id", 9).put("name", "Birds")));
     }
 
     /** The ad server's ad of the given type for the feed's placement; the member of forum 9 (two topics) signs in and reaches the home screen. */
@@ -75,8 +67,7 @@ public class FeedFragmentTest extends ServerTest {
                 .put("data", new JSONObject().put("clickUrl", "https://advertiser.example/offer").put("media", new JSONObject().put("duration", seconds)))));
         server.data.put("topics", new JSONObject().put("t1", new JSONObject().put("forum_id", 9).put("title", "Parrots"))
                 .put("t2", new JSONObject().put("forum_id", 9).put("title", "Finches")));
-        ObJoinActivity login = signIn("ann", 9, "Birds");
-        ActivityController<AccountEntryActivity> home = Robolectric.buildActivity(AccountEntryActivity.class, shadowOf(login).getNextStartedActivity()).setup();
+        ActivityController<AccountEntryActivity> home = Robolectric.buildActivity(AccountEntryActivity.class, signInToBirds()).setup();
         settle();
         return home;
     }
@@ -90,7 +81,7 @@ public class FeedFragmentTest extends ServerTest {
     public void onAColdStartTheFeedListsTheTopicsOfTheAccountsForums() throws Exception {
         server.data.remove("ads");
         server.data.put("topics", new JSONObject().put("t1", new JSONObject().put("forum_id", 7).put("title", "New gears")));
-        signIn("bea", 7, "Bikes");
+        signIn("bea", new JSONObject().put("id", 7).put("name", "Bikes"));
         ForumCache.forums = null;
         int asked = server.requestsTo("/api/feed").size();
 
@@ -155,8 +146,7 @@ public class FeedFragmentTest extends ServerTest {
         server.data.remove("ads");
         server.data.put("topics", new JSONObject().put("t30", new JSONObject().put("forum_id", 9).put("title", "Parrots")
                 .put("forum_name", "Birds").put("subscribed", true)));
-        ObJoinActivity login = signIn("ann", 9, "Birds");
-        ActivityController<AccountEntryActivity> home = Robolectric.buildActivity(AccountEntryActivity.class, shadowOf(login).getNextStartedActivity()).setup();
+        ActivityController<AccountEntryActivity> home = Robolectric.buildActivity(AccountEntryActivity.class, signInToBirds()).setup();
         FeedFragment feed = home.get().feedFragment;
         waitFor(() -> feed.adapter.items.size() == 1);
         View row = list(feed).getChildAt(0);

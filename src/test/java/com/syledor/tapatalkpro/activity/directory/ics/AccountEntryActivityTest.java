@@ -51,7 +51,6 @@ import lib.common.base.account.TapatalkId;
 import lib.common.base.util.Event;
 import lib.pro.app.kin.KinManager;
 import lib.pro.app.task.KinTask;
-import stubserver.AccountEndpoints;
 import stubserver.ForumServer;
 
 import static org.junit.Assert.assertEquals;
@@ -62,14 +61,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountEntryActivityTest extends ServerTest {
-
-    /** A signed-in member (or guest) of the account server, stored as the device's account. */
-    private static JSONObject signIn(String name, boolean guest) throws Exception {
-        JSONObject user = AccountEndpoints.newUser(server.data, name, name + "@mail.example", AppUtils.encodePassword("pw"));
-        user.put("is_guest", guest);
-        TapatalkId.getInstance().saveAccount(user, true);
-        return user;
-    }
 
     private static AccountEntryActivity open(Intent intent) {
         AccountEntryActivity activity = Robolectric.buildActivity(AccountEntryActivity.class, intent).setup().get();
@@ -95,7 +86,7 @@ public class AccountEntryActivityTest extends ServerTest {
 
     @Test
     public void showsTheFiveTabsAndOpensTheLastVisitedOne() throws Exception {
-        signIn("ann", false);
+        signIn("ann");
         prefs().edit().putString("app_home_last_visit_tab", "tab_inbox").apply();
         AccountEntryActivity activity = open();
 
@@ -116,13 +107,10 @@ public class AccountEntryActivityTest extends ServerTest {
 
     @Test
     public void tabsListTheAccountsForumsFeedAndInbox() throws Exception {
-        JSONObject user = signIn("ben", false);
-        user.getJSONArray("forums").put(new JSONObject().put("id", 7).put("name", "Bikes"));
+        JSONObject user = signIn("ben", new JSONObject().put("id", 7).put("name", "Bikes"));
         server.data.put("topics", new JSONObject().put("t1", new JSONObject().put("forum_id", 7).put("title", "New gears")));
         server.data.put("messages", new JSONArray().put(new JSONObject().put("to", String.valueOf(user.getInt("au_id")))
                 .put("subject", "Hello ben").put("unread", true)));
-        AppUtils.refreshForumList(RuntimeEnvironment.getApplication(), true);
-        settle();
         AccountEntryActivity activity = open();
 
         assertEquals("Bikes", activity.followingFragment.adapter.items.get(0));
@@ -140,7 +128,7 @@ public class AccountEntryActivityTest extends ServerTest {
 
     @Test
     public void theNotificationBadgeShowsTheStoredCount() throws Exception {
-        signIn("cat", false);
+        signIn("cat");
         prefs().edit().putInt("notification_badgenumber", 120).apply();
         AccountEntryActivity activity = open();
         assertEquals("99+", activity.notificationBadge.getText().toString());
@@ -152,7 +140,7 @@ public class AccountEntryActivityTest extends ServerTest {
 
     @Test
     public void searchAndTheMorePopupOpenTheirScreens() throws Exception {
-        signIn("dan", true);
+        // A guest: the home screen joins one.
         AccountEntryActivity activity = open();
         shadowOf(activity).clickMenuItem(1000);
         assertEquals(TKSearchContainerActivity.class.getName(), started(activity));
@@ -178,9 +166,7 @@ public class AccountEntryActivityTest extends ServerTest {
 
     @Test
     public void aConfirmedMemberCreatesAGroupFromThePopup() throws Exception {
-        JSONObject user = signIn("eve", false);
-        user.put("confirmed", true);
-        TapatalkId.getInstance().saveAccount(user, false);
+        signIn(member("eve").put("confirmed", true));
         AccountEntryActivity activity = open();
         activity.showPopView(activity.toolbar);
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
@@ -190,7 +176,7 @@ public class AccountEntryActivityTest extends ServerTest {
 
     @Test
     public void thePhotoShortcutPicksAPhotoAndSharesIt() throws Exception {
-        signIn("fay", false);
+        signIn("fay");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE");
         AccountEntryActivity activity = open();
         activity.showPopView(activity.toolbar);
@@ -212,7 +198,7 @@ public class AccountEntryActivityTest extends ServerTest {
 
     @Test
     public void theInboxFabStartsANewMessage() throws Exception {
-        signIn("gus", false);
+        signIn("gus");
         prefs().edit().putString("app_home_last_visit_tab", "tab_inbox").apply();
         AccountEntryActivity activity = open();
         activity.floatingButton.performClick();
@@ -223,14 +209,13 @@ public class AccountEntryActivityTest extends ServerTest {
 
     @Test
     public void theVipButtonSendsAGuestToJoinAndAMemberToThePurchase() throws Exception {
-        signIn("hal", true);
         AccountEntryActivity guest = open();
         guest.vipImage.performClick();
         Intent join = next(guest);
         assertEquals(ObJoinActivity.class.getName(), join.getComponent().getClassName());
         assertEquals("data_from_purchase_activity", join.getStringExtra("from"));
 
-        signIn("ida", false);
+        signIn("ida");
         AccountEntryActivity member = open();
         member.vipImage.performClick();
         Intent purchase = next(member);
@@ -258,7 +243,7 @@ public class AccountEntryActivityTest extends ServerTest {
 
     @Test
     public void onlyABuildThatSellsVipUpsellsAtStartup() throws Exception {
-        signIn("zed", false);
+        signIn("zed");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION");
         assertEquals(null, next(open()));
         // Not the pro build: once a month the purchase screen, and the Pro app offer once its time has come.
@@ -274,7 +259,7 @@ public class AccountEntryActivityTest extends ServerTest {
 
     @Test
     public void theActivationPushAsksToConfirmTheEmail() throws Exception {
-        signIn("rae", false);
+        signIn("rae");
         AccountEntryActivity activity = open(new Intent().putExtra("show_confirm_email_dialog", true));
         androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -299,7 +284,7 @@ public class AccountEntryActivityTest extends ServerTest {
 
     @Test
     public void resumingRefreshesTheAccountOnce() throws Exception {
-        signIn("jon", false);
+        signIn("jon");
         int before = server.requestsTo("/v2/forum_accounts").size();
         open();
         settle();
@@ -309,7 +294,7 @@ public class AccountEntryActivityTest extends ServerTest {
 
     @Test
     public void signingOutInTheSettingsOfTheMeTabClearsTheAccountAndOpensOnboarding() throws Exception {
-        JSONObject user = signIn("kim", false);
+        JSONObject user = signIn("kim");
         AccountEntryActivity activity = open();
         activity.meTab.performClick();
         activity.profileFragment.settingsView.performClick();
@@ -330,7 +315,7 @@ public class AccountEntryActivityTest extends ServerTest {
 
     @Test
     public void aNewPmSnackbarOpensTheMessage() throws Exception {
-        signIn("lea", false);
+        signIn("lea");
         AccountEntryActivity activity = open();
         PrivateMessage pm = new PrivateMessage();
         pm.msgSubject = "Meet at noon";
@@ -350,7 +335,7 @@ public class AccountEntryActivityTest extends ServerTest {
 
     @Test
     public void aNewConversationSnackbarOpensTheConversationsMessages() throws Exception {
-        signIn("uma", false);
+        signIn("uma");
         server.data.put("conversations", new JSONArray().put(new JSONObject().put("fid", "12").put("conv_id", "44")
                 .put("subject", "Trip plans").put("messages", new JSONArray().put(new JSONObject().put("author", "ann").put("content", "Pack light")))));
         AccountEntryActivity activity = open();
@@ -375,7 +360,7 @@ public class AccountEntryActivityTest extends ServerTest {
     @Test
     public void aLinkOpensTheForumOnItsSite() throws Exception {
         JSONObject cats = new JSONObject().put("id", 7).put("name", "Cats").put("url", "https://forum.example");
-        signIn("vic", false).getJSONArray("forums").put(new JSONObject().put("id", 6).put("name", "Dogs")).put(cats);
+        signIn("vic", new JSONObject().put("id", 6).put("name", "Dogs"), cats);
         server.data.put("forums", new JSONArray().put(cats));
         AccountEntryActivity activity = open();
         activity.onNewIntent(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("https://forum.example/t/5")));
@@ -390,7 +375,7 @@ public class AccountEntryActivityTest extends ServerTest {
 
     @Test
     public void resultsOfSearchGoBackToTheFirstTab() throws Exception {
-        signIn("wes", false);
+        signIn("wes");
         prefs().edit().putString("app_home_last_visit_tab", "tab_me").apply();
         AccountEntryActivity activity = open();
         assertEquals(4, activity.viewPager.getCurrentItem());
@@ -400,7 +385,7 @@ public class AccountEntryActivityTest extends ServerTest {
 
     @Test
     public void aSavedProfileOpensTheFeedAndRefreshesTheAccount() throws Exception {
-        signIn("xia", false);
+        signIn("xia");
         prefs().edit().putString("app_home_last_visit_tab", "tab_inbox").apply();
         AccountEntryActivity activity = open();
         int refreshes = server.requestsTo("/v2/forum_accounts").size();
@@ -412,7 +397,7 @@ public class AccountEntryActivityTest extends ServerTest {
 
     @Test
     public void eventsMoveToTheGroupsTab() throws Exception {
-        signIn("max", false);
+        signIn("max");
         AccountEntryActivity activity = open();
         AppUtils.postEvent(new Event("com.syledor.tapatalkpro.activity|end_create_forum"));
         assertEquals(1, activity.viewPager.getCurrentItem());
@@ -420,12 +405,11 @@ public class AccountEntryActivityTest extends ServerTest {
 
     @Test
     public void aNewTopicEarnsItsKinTaskAndTaskEventsFetchTheTasksAgain() throws Exception {
-        JSONObject user = signIn("yul", false);
+        // The user's forum, in the account's list the sign-in fetches, and logged in to.
+        JSONObject user = signIn("yul", new JSONObject().put("id", 7).put("name", "Cats"));
         server.data.put("kin_tasks", new JSONObject().put(String.valueOf(user.getInt("au_id")), new JSONArray()
                 .put(new JSONObject().put("id", "new_topic").put("title", "Start a topic").put("total", 1))));
         server.data.put("function_config", new JSONObject().put("enable_kin", true));
-        // The user's forum, in the account's list the home screen fetches, and logged in to.
-        user.getJSONArray("forums").put(new JSONObject().put("id", 7).put("name", "Cats"));
         server.data.put("forums", new JSONArray().put(new JSONObject("{id: 7, name: 'Cats', users: [{username: 'yul', password: 'pw'}]}")));
         ForumLoginActivityTest.logIn(7, "yul", "pw");
         prefs().edit().putString("function_config", "{\"enable_kin\":true}").apply();
@@ -456,7 +440,7 @@ public class AccountEntryActivityTest extends ServerTest {
 
     @Test
     public void markAllReadClearsTheBadgeAndTellsTheServer() throws Exception {
-        JSONObject user = signIn("ned", false);
+        JSONObject user = signIn("ned");
         user.getJSONArray("notifications").put(new JSONObject().put("text", "Liked").put("read", false));
         prefs().edit().putInt("notification_badgenumber", 3).apply();
         AccountEntryActivity activity = open();
@@ -479,7 +463,7 @@ public class AccountEntryActivityTest extends ServerTest {
 
     @Test
     public void permissionAnswersRunTheirFollowUps() throws Exception {
-        signIn("ola", false);
+        signIn("ola");
         AccountEntryActivity activity = open();
         activity.onRequestPermissionsResult(5, new String[]{"android.permission.READ_CONTACTS"}, new int[]{-1});
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -503,12 +487,9 @@ public class AccountEntryActivityTest extends ServerTest {
 
     @Test
     public void aGroupsTabRowOpensTheForumsHomeAndBackCollapsesTheLongPressedRow() throws Exception {
-        JSONObject user = signIn("pam", false);
         JSONObject cars = new JSONObject().put("id", 5).put("name", "Cars");
-        user.getJSONArray("forums").put(cars);
+        signIn("pam", cars);
         server.data.put("forums", new JSONArray().put(cars));
-        AppUtils.refreshForumList(RuntimeEnvironment.getApplication(), true);
-        settle();
         AccountEntryActivity activity = open();
         activity.groupsTab.performClick();
         RecyclerView list = (RecyclerView) ((android.view.ViewGroup) activity.followingFragment.getView()).getChildAt(0);

@@ -13,7 +13,6 @@ import com.syledor.tapatalkcrackbreey.activity.R;
 import com.syledor.tapatalkpro.ServerTest;
 import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
 
-import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Test;
@@ -29,7 +28,6 @@ import core.base.common.config.AppConfig;
 import core.base.common.util.ThemeHelper;
 import lib.common.base.account.TapatalkId;
 import lib.common.billing.BillingHelper;
-import stubserver.AccountEndpoints;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -64,8 +62,7 @@ public class VipScreensTest extends ServerTest {
 
     @Test
     public void homeScreenOpensTheTransitionForALightHouseUserOncePerWeek() throws Exception {
-        JSONObject user = AccountEndpoints.newUser(server.data, "lee", "lee@mail.example", null).put("lighthouse", true);
-        TapatalkId.getInstance().saveAccount(user, true);
+        signIn(member("lee").put("lighthouse", true));
         AppConfig.getInstance().iapEnabled = true;
         // A build that sells VIP: not the pro build.
         AppConfig.getInstance().isProVersion = false;

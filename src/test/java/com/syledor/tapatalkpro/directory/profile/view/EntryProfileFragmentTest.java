@@ -32,10 +32,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 import app.push.PushNotifierTest;
-import core.shared.common.helper.AppUtils;
 import core.user.UserAvatarPrefs;
-import lib.common.base.account.TapatalkId;
-import stubserver.AccountEndpoints;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -52,12 +49,6 @@ import org.json.JSONArray;
 public class EntryProfileFragmentTest extends ServerTest {
     private AccountEntryActivity activity;
 
-    private JSONObject signIn(String name) throws Exception {
-        JSONObject user = AccountEndpoints.newUser(server.data, name, name + "@mail.example", AppUtils.encodePassword("pw"));
-        TapatalkId.getInstance().saveAccount(user, true);
-        return user;
-    }
-
     /** The Me tab of the home screen, storage and camera granted or not. */
     private EntryProfileFragment meTab(boolean granted) {
         if (granted) {
@@ -67,6 +58,15 @@ public class EntryProfileFragmentTest extends ServerTest {
         settle();
         activity.meTab.performClick();
         return activity.profileFragment;
+    }
+
+    /** The user taps "Log out" in the Me tab's settings; answers the step that hands it back to the home screen, which signs out. */
+    private Runnable logOut(EntryProfileFragment me) {
+        me.settingsView.performClick();
+        IntentForResult toSettings = shadowOf(activity).getNextStartedActivityForResult();
+        Activity settings = SettingsActivityTest.open(SettingsActivity.class, toSettings.intent);
+        SettingsActivityTest.tapRow(settings, "Log out");
+        return () -> shadowOf(activity).receiveResult(toSettings.intent, shadowOf(settings).getResultCode(), null);
     }
 
     /** Taps the avatar and picks the picker's item; returns the Intent started for a result. */
@@ -123,7 +123,7 @@ public class EntryProfileFragmentTest extends ServerTest {
         assertEquals(3, picker.getListView().getAdapter().getCount());
         assertEquals("Remove avatar", picker.getListView().getAdapter().getItem(2));
 
-        TapatalkId.getInstance().saveAccount(new JSONObject().put("token", ""), false);
+        logOut(me).run();
         me.avatarView.performClick();
         assertEquals(2, ShadowAlertDialog.getLatestAlertDialog().getListView().getAdapter().getCount());
     }
@@ -184,13 +184,16 @@ public class EntryProfileFragmentTest extends ServerTest {
         signIn("eve");
         EntryProfileFragment me = meTab(true);
         Intent image = new Intent().putExtra("image", new Image(photo().getPath()));
+        // The user signs out while the upload is under way.
+        Runnable signOut = logOut(me);
         me.avatarPresenter.handleActivityResult(1000, Activity.RESULT_OK, image);
-        signIn("fay");
+        signOut.run();
         settle();
         assertEquals(text(R.string.avatar_upload_success), ShadowToast.getTextOfLatestToast());
         assertEquals("", avatarUrl());
 
-        TapatalkId.getInstance().saveAccount(new JSONObject().put("token", "stale"), false);
+        // The account server forgot the session.
+        signIn("fay").remove("token");
         me.avatarPresenter.handleActivityResult(1000, Activity.RESULT_OK, image);
         settle();
         assertEquals("Not signed in", ShadowToast.getTextOfLatestToast());
@@ -220,10 +223,11 @@ public class EntryProfileFragmentTest extends ServerTest {
 
     @Test
     public void aRefusedOrFailedRemovalIsReported() throws Exception {
-        signIn("ivy");
+        JSONObject user = signIn("ivy");
         UserAvatarPrefs.getInstance(RuntimeEnvironment.getApplication()).setAvatarUrl("http://127.0.0.1/avatars/1/ivy.jpg");
         EntryProfileFragment me = meTab(true);
-        TapatalkId.getInstance().saveAccount(new JSONObject().put("token", "stale"), false);
+        // The account server forgot the session.
+        user.remove("token");
         pick(me, 2);
         settle();
         assertEquals(text(R.string.remove_avatar_failed), ShadowToast.getTextOfLatestToast());
@@ -259,8 +263,7 @@ public class EntryProfileFragmentTest extends ServerTest {
 
     @Test
     public void meTabShowsTheKinTasksProgress() throws Exception {
-        JSONObject user = AccountEndpoints.newUser(server.data, "kai", "kai@mail.example", null);
-        TapatalkId.getInstance().saveAccount(user, true);
+        JSONObject user = signIn("kai");
         server.data.put("kin_tasks", new JSONObject().put(String.valueOf(user.getInt("au_id")), new JSONArray()
                 .put(new JSONObject().put("id", "new_topic").put("title", "Start a topic").put("progress", 1).put("total", 4))));
         server.data.put("function_config", new JSONObject().put("enable_kin", true));

@@ -91,8 +91,8 @@ public class FeedAdapter extends TextListAdapter {
         if (holder.getItemViewType() != AD_ROW) {
             int row = adView != null && position > adPosition() ? position - 1 : position;
             super.onBindViewHolder(holder, row);
-            holder.itemView.setOnLongClickListener(v -> fragment != null && fragment.showMoreAction(topics.optJSONObject(row)));
             JSONObject topic = topics.optJSONObject(row);
+            holder.itemView.setOnLongClickListener(v -> fragment != null && fragment.showMoreAction(topic));
             holder.itemView.setOnClickListener(topic == null ? null : v -> {
                 OpenThreadBuilder.ThreadParams params = new OpenThreadBuilder.ThreadParams(topic.optString("id"));
                 params.forumId = topic.optInt("fid");

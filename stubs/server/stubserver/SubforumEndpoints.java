@@ -1,14 +1,16 @@
 /*
  * Stand-in for the forum API's subforum list and posting permission, part of the server stand-in.
  * Store: a forum's "subforums" [{id, name, url, is_protected, guest_post: guests may post, read_only,
- * prefix_required, prefixes: [names]}]; the user's follow state comes from "subscriptions"
- * (MoreActionEndpoints).
+ * prefix_required, prefixes: [names], icon: its image, base64}]; the user's follow state comes from "subscriptions"
+ * (MoreActionEndpoints). A subforum's icon (fid: the subforum) is served on its forum's site.
  */
 
 package stubserver;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+
+import java.util.Base64;
 
 class SubforumEndpoints {
 
@@ -34,6 +36,19 @@ class SubforumEndpoints {
                         .put("is_protected", sub.optBoolean("is_protected")).put("subscribed", subscribed).put("url", sub.optString("url")));
             }
             return new JSONObject().put("result", true).put("subforums", list);
+        });
+        server.endpoint("/mobiquo/subforum_icon.php", request -> {
+            JSONArray forums = data.optJSONArray("forums");
+            for (int i = 0; forums != null && i < forums.length(); i++) {
+                JSONArray all = forums.getJSONObject(i).optJSONArray("subforums");
+                for (int j = 0; all != null && j < all.length(); j++) {
+                    JSONObject sub = all.getJSONObject(j);
+                    if (sub.optString("id").equals(request.params.get("fid")) && sub.has("icon")) {
+                        return Base64.getDecoder().decode(sub.getString("icon"));
+                    }
+                }
+            }
+            return null;
         });
         server.endpoint("/mobiquo/subforum_permission", request -> {
             JSONObject forum = ForumEndpoints.forum(data, request.params.get("fid"));

@@ -8,7 +8,7 @@
  * lists (the forum's users name the user). Each topic of the store is listed by the forum page and the feed (ForumEndpoints.topics).
  * A poll keeps its "votes" by user (uid: [option ids]), answered as counts and the user's votes;
  * /api/vote (p0 topic, p1 option ids) counts a vote; /api/new_topic stores a topic with its author's name, first
- * post and poll (with its max_options and can_revoting; and its subforum sfid and prefix); /api/post/moderate approves, unapproves, deletes or reports (flags) a post; /api/quote_post quotes a post, /api/reply_post adds a post to a topic; /api/attachment?name= answers a file of the store's "files" (name: content). A link is resolved to the topic whose "url" it is, else to the forum (store "forums") on whose site ("url") it is, else to the web.
+ * post and poll (with its max_options and can_revoting; and its subforum sfid and prefix); /api/post/moderate approves, unapproves, deletes or reports (flags) a post; /api/quote_post quotes a post, /api/reply_post adds a post to a topic; /api/attachment?name= answers a file of the store's "files" (name: content). /api/search lists a forum's topics (of a subforum sfid) whose title or posts hold the keywords. A link is resolved to the topic whose "url" it is, else to the forum (store "forums") on whose site ("url") it is, else to the web.
  */
 
 package stubserver;
@@ -162,6 +162,24 @@ class ThreadEndpoints {
                 }
             }
             return new JSONObject().put("result", false);
+        });
+        // The forum's (fid) topics, of its subforum sfid when given, whose title or a post holds the keywords.
+        server.endpoint("/api/search", request -> {
+            String words = request.params.get("keywords").toLowerCase();
+            JSONArray found = new JSONArray();
+            JSONArray topics = ForumEndpoints.topics(server.data, "," + request.params.get("fid") + ",");
+            for (int i = 0; i < topics.length(); i++) {
+                JSONObject topic = topics.getJSONObject(i);
+                boolean match = topic.optString("title").toLowerCase().contains(words);
+                JSONArray posts = topic.optJSONArray("posts");
+                for (int j = 0; posts != null && j < posts.length(); j++) {
+                    match |= posts.getJSONObject(j).optString("body").toLowerCase().contains(words);
+                }
+                if (match && !words.isEmpty() && (!request.params.containsKey("sfid") || request.params.get("sfid").equals(topic.optString("sfid")))) {
+                    found.put(new JSONObject().put("id", topic.getString("id")).put("title", topic.optString("title")));
+                }
+            }
+            return new JSONObject().put("result", true).put("topics", found);
         });
         server.endpoint("/api/attachment", request -> server.data.getJSONObject("files").getString(request.params.get("name")));
         server.endpoint("/api/link/resolve", request -> {

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.preference.PreferenceManager;
 import android.widget.ListView;
@@ -153,15 +154,20 @@ public class PushNotifierTest extends ServerTest {
     @Test
     public void withoutAnAvatarTheIconIsThePushedSubforumsNotTheAuthors() throws Exception {
         // A forum of the signed-in user's, opened in this run: its subforum's icon is on the forum's site.
-        JSONObject forum = server.data.getJSONArray("forums").getJSONObject(0).put("url", System.getProperty("forumhub.server"));
+        JSONObject forum = server.data.getJSONArray("forums").getJSONObject(0).put("url", System.getProperty("forumhub.server"))
+                .put("subforums", new JSONArray().put(new JSONObject().put("id", "5").put("icon", AVATAR.substring(AVATAR.indexOf(',') + 1)))
+                        .put(new JSONObject().put("id", "6")));
         signIn("ivy", forum);
         Robolectric.buildActivity(SlidingMenuActivity.class, new Intent(app, SlidingMenuActivity.class).putExtra("tapatalk_forum_id", 12)).setup();
         settle();
-        assertNotNull(push("type", "newtopic", "fid", "12", "sfid", "5", "did", "345", "author", "Ann", "authorid", "7", "title", "Hello"));
-        ForumStatusStore.Holder.instance.forumStatusMap.clear();
-        ForumCache.forums = null;
+        // The stored image of subforum 5 (red); subforum 6 has none.
+        Notification n = push("type", "newtopic", "fid", "12", "sfid", "5", "did", "345", "author", "Ann", "authorid", "7", "title", "Hello");
         List<ForumServer.Request> icons = server.requestsTo("/mobiquo/subforum_icon.php");
         assertEquals("5", icons.get(icons.size() - 1).params.get("fid"));
+        assertEquals(Color.RED, n.getLargeIcon().getBitmap().getPixel(0, 0));
+        assertNull(push("type", "newtopic", "fid", "12", "sfid", "6", "did", "346", "author", "Ann", "authorid", "7", "title", "Hi").getLargeIcon());
+        ForumStatusStore.Holder.instance.forumStatusMap.clear();
+        ForumCache.forums = null;
     }
 
     @Test

@@ -6,12 +6,14 @@ import android.content.Intent;
 import androidx.appcompat.app.AlertDialog;
 
 import com.syledor.tapatalkcrackbreey.activity.R;
+import com.tapatalk.base.cache.dao.TkForumDaoCore;
 import com.tapatalk.base.cache.dao.entity.Subforum;
 import com.tapatalk.base.forum.ForumStatus;
 import com.tapatalk.base.network.action.OkTkAjaxAction;
 
 import org.json.JSONObject;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 
 import app.common.base.util.ToastUtil;
@@ -58,6 +60,14 @@ public class SubforumActionDialog {
                 sub.setSubscribe(false);
                 ListUtils.subscribedSubforums.remove(key);
             }
+            // The follow state kept in the local subforum store too, where the add-more picker reads it.
+            ArrayList<Subforum> stored = TkForumDaoCore.getSubforumDao().fetchDataWithOrderAsc(forumStatus.getId());
+            for (Subforum each : stored) {
+                if (each.getSubforumId().equals(sub.getSubforumId())) {
+                    each.setSubscribe(sub.isSubscribe());
+                }
+            }
+            TkForumDaoCore.getSubforumDao().save(forumStatus.getId(), stored);
         });
     }
 }

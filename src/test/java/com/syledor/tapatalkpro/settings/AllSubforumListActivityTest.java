@@ -3,6 +3,8 @@ package com.syledor.tapatalkpro.settings;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -10,8 +12,10 @@ import com.syledor.tapatalkcrackbreey.activity.R;
 import com.syledor.tapatalkpro.ServerTest;
 import com.syledor.tapatalkpro.directory.topic.GroupSearchSubforumToComposeTopicActivityTest;
 import com.syledor.tapatalkpro.forum.search.ForumSearchActivity;
+import com.syledor.tapatalkpro.forum.thread.ThreadActivity;
 import com.syledor.tapatalkpro.ics.slidingMenu.login.ForumLoginActivityTest;
 import com.tapatalk.base.model.TapatalkForum;
+import com.tapatalk.postlib.util.OpenThreadBuilder;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -70,10 +74,17 @@ public class AllSubforumListActivityTest extends ServerTest {
         return GroupSearchSubforumToComposeTopicActivityTest.rows((RecyclerView) activity.findViewById(R.id.search_list_rv));
     }
 
+    /** The words typed are searched in the forum's topics, then in the subforum picked; a tap opens a topic. */
     @Test
-    public void theForumSearchPicksItsSubforumFromTheListLoadedFromTheServer() {
+    public void theForumSearchListsTheTopicsMatchingItsWordsInTheWholeForumOrThePickedSubforum() throws Exception {
+        server.data.put("topics", new JSONObject("{t1: {forum_id: 7, sfid: 's2', title: 'Kitten naps'},"
+                + " t2: {forum_id: 7, sfid: 's1', title: 'Born', posts: [{post_id: 'p1', body: 'A kitten!'}]}, t3: {forum_id: 8, title: 'Kitten'}}"));
         ForumSearchActivity search = Robolectric.buildActivity(ForumSearchActivity.class, new Intent().putExtra("tapatalk_forum_id", 7)).setup().get();
         settle();
+        search.wordsEdit.setText("kitten");
+        search.wordsEdit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        settle();
+        assertEquals(2, search.results.getChildCount());
         search.scopeView.performClick();
         ShadowActivity.IntentForResult pick = shadowOf(search).getNextStartedActivityForResult();
         AllSubforumListActivity activity = Robolectric.buildActivity(AllSubforumListActivity.class, pick.intent).setup().get();
@@ -86,6 +97,19 @@ public class AllSubforumListActivityTest extends ServerTest {
         assertFalse(result.getBooleanExtra("showRoot", true));
         shadowOf(search).receiveResult(pick.intent, Activity.RESULT_OK, result);
         assertEquals("Kittens", search.scopeView.getText().toString());
+        search.wordsEdit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        settle();
+        TextView found = (TextView) search.results.getChildAt(0);
+        assertEquals(1, search.results.getChildCount());
+        assertEquals("Kitten naps", found.getText().toString());
+        found.performClick();
+        Intent thread = shadowOf(search).getNextStartedActivity();
+        assertEquals(ThreadActivity.class.getName(), thread.getComponent().getClassName());
+        assertEquals("t1", thread.<OpenThreadBuilder.ThreadParams>getParcelableExtra("forum_thread_params").topicId);
+        search.wordsEdit.setText("dogs");
+        search.wordsEdit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        settle();
+        assertEquals("Nothing here", ((TextView) search.results.getChildAt(0)).getText().toString());
     }
 
     @Test

@@ -1,7 +1,7 @@
 package com.syledor.tapatalkpro.activity.forum;
 
 import android.content.Intent;
-import android.view.View;
+import android.text.Spanned;
 import android.webkit.CookieManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -15,6 +15,7 @@ import com.syledor.tapatalkpro.ServerTest;
 import com.syledor.tapatalkpro.directory.topic.GroupSearchSubforumToComposeTopicActivityTest;
 import com.syledor.tapatalkpro.settings.AllSubforumListActivity;
 import com.syledor.tapatalkpro.activity.forum.newtopic.CreateTopicActivity;
+import com.syledor.tapatalkpro.forum.thread.ThreadActivity;
 import com.syledor.tapatalkpro.ics.slidingMenu.login.ForumLoginActivityTest;
 import com.tapatalk.postlib.util.OpenThreadBuilder;
 import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
@@ -30,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.shared.core.helper.ForumStatusStore;
-import app.client.base.ForumActivity;
 import core.client.features.link.fragment.LinkFragment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -53,8 +53,18 @@ public class ForumMenuActivityTest extends ServerTest {
     @Test
     public void aPostsLinkToAForumPageThatIsNoTopicOpensTheLinkPage() throws Exception {
         server.data.put("forums", new JSONArray().put(new JSONObject().put("id", 7).put("name", "Cats").put("url", "http://forum.example")));
-        ForumActivity thread = Robolectric.setupActivity(ForumActivity.class);
-        new MyClickSpan("http://forum.example/faq", thread, "FAQ", 0).onClick(new View(thread));
+        server.data.put("topics", new JSONObject("{t1: {forum_id: 7, title: 'Rules', posts: [{post_id: 'p1', author: {fuid: 3, username: 'ann'},"
+                + " body: 'Read the [url=http://forum.example/faq]FAQ[/url]'}]}}"));
+        ForumMenuActivity page = Robolectric.buildActivity(ForumMenuActivity.class, intent().putExtra("tapatalk_forum_id", 7)).setup().get();
+        settle();
+        ((LinearLayout) page.rootFragment.getView()).getChildAt(0).performClick();
+        ThreadActivity thread = Robolectric.buildActivity(ThreadActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        waitFor(() -> thread.threadFragment.adapter.getItemCount() == 1);
+        thread.threadFragment.recyclerView.measure(0, 0);
+        thread.threadFragment.recyclerView.layout(0, 0, 1000, 4000);
+        TextView body = (TextView) ((LinearLayout) ((LinearLayout) thread.threadFragment.layoutManager.findViewByPosition(0)
+                .findViewById(R.id.post_content)).getChildAt(0)).getChildAt(0);
+        ((Spanned) body.getText()).getSpans(0, body.length(), MyClickSpan.class)[0].onClick(body);
         waitFor(() -> shadowOf(thread).peekNextStartedActivity() != null);
         Intent link = shadowOf(thread).getNextStartedActivity();
         assertEquals(7, link.getIntExtra("tapatalk_forum_id", 0));
@@ -157,6 +167,13 @@ public class ForumMenuActivityTest extends ServerTest {
         dialog.getListView().performItemClick(null, 0, 0);
         settle();
         assertEquals("7/5", server.data.getJSONObject("subscriptions").getJSONArray("1").getString(0));
+
+        // The add-more picker lists it among the followed ones.
+        ((LinearLayout) activity.rootFragment.getView()).getChildAt(1).performClick();
+        AllSubforumListActivity picker = Robolectric.buildActivity(AllSubforumListActivity.class,
+                shadowOf(activity).getNextStartedActivityForResult().intent).setup().get();
+        assertEquals(Arrays.asList("Recommended", "Tyres", "All subforums", "Tyres"),
+                GroupSearchSubforumToComposeTopicActivityTest.rows(picker.findViewById(R.id.search_list_rv)));
         ForumStatusStore.Holder.instance.forumStatusMap.clear();
     }
 

@@ -6,7 +6,7 @@
  * session: the value of the web session cookie "sid" after a web login, pending: not yet approved,
  * joined: when, in ms}], system, can_moderate, guest_post, max_poll_options, new_post_subforums: [ids]}];
  * a user's id is the user's place in the forum's users, from 1. "invites" [{fid, conv_id, username}],
- * "topics" (ThreadEndpoints), "private_messages" [{fid, msg_id, subject, from, content, unread}],
+ * "topics" (ThreadEndpoints), "private_messages" [{fid, msg_id, subject, from, content, unread, to: [usernames]}],
  * "conversations" [{fid, conv_id, subject, participants: [usernames], messages: [{author, content}]}].
  */
 package stubserver;
@@ -81,6 +81,35 @@ class ForumEndpoints {
                 }
             }
             return new JSONObject().put("result", false).put("result_text", "No such message");
+        });
+        server.endpoint("/mobiquo/create_message", request -> {
+            JSONObject sender = userById(data, request.params.get("fid"), request.params.get("uid"));
+            if (sender == null) {
+                return new JSONObject().put("result", false).put("result_text", "Please log in to send a message");
+            }
+            if (!data.has("private_messages")) {
+                data.put("private_messages", new JSONArray());
+            }
+            String msgId = "pm" + (data.getJSONArray("private_messages").length() + 1);
+            JSONArray to = new JSONArray(request.params.get("user_name").split(","));
+            data.getJSONArray("private_messages").put(new JSONObject().put("fid", request.params.get("fid")).put("msg_id", msgId)
+                    .put("subject", request.params.get("subject")).put("from", sender.optString("username"))
+                    .put("content", request.params.get("body")).put("unread", true).put("to", to));
+            // The home inbox of each recipient's account: the account of that name that follows the forum.
+            for (int i = 0; i < to.length(); i++) {
+                JSONObject account = AccountEndpoints.findByName(data, to.getString(i));
+                JSONArray forums = account == null ? null : account.optJSONArray("forums");
+                for (int j = 0; forums != null && j < forums.length(); j++) {
+                    if (forums.getJSONObject(j).optString("id").equals(request.params.get("fid"))) {
+                        if (!data.has("messages")) {
+                            data.put("messages", new JSONArray());
+                        }
+                        data.getJSONArray("messages").put(new JSONObject().put("to", account.optString("au_id"))
+                                .put("subject", request.params.get("subject")).put("unread", true));
+                    }
+                }
+            }
+            return new JSONObject().put("result", true).put("msg_id", msgId);
         });
         server.endpoint("/mobiquo/members", request -> {
             JSONObject forum = forum(data, request.params.get("fid"));

@@ -8,6 +8,9 @@ import android.widget.EditText;
 import com.syledor.tapatalkcrackbreey.activity.R;
 import com.syledor.tapatalkpro.ServerTest;
 import com.syledor.tapatalkpro.forum.conversation.TkConversationActivity;
+import com.syledor.tapatalkpro.forum.pm.CreatePMActivity;
+import com.syledor.tapatalkpro.forum.pm.PMContentActivity;
+import com.syledor.tapatalkpro.ics.slidingMenu.login.ForumLoginActivityTest;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -36,7 +39,7 @@ public class GroupSelectMemberToMessageActivityTest extends ServerTest {
         ForumStatusStore.Holder.instance.forumStatusMap.clear();
         server.data.put("forums", new JSONArray().put(new JSONObject().put("id", 7).put("name", "Cats")
                 .put("users", new JSONArray().put(new JSONObject().put("username", "anna"))
-                        .put(new JSONObject().put("username", "annie")).put(new JSONObject().put("username", "bob")))));
+                        .put(new JSONObject().put("username", "annie")).put(new JSONObject().put("username", "bob").put("password", "pw")))));
     }
 
     private GroupSelectMemberToMessageActivity search(Intent intent, String keyword) {
@@ -52,7 +55,8 @@ public class GroupSelectMemberToMessageActivityTest extends ServerTest {
     }
 
     @Test
-    public void theMessageListsNewMessagePicksMatchingMembers() {
+    public void theMessageListsNewMessagePicksMatchingMembersAndSendsThemTheComposersMessage() throws Exception {
+        ForumLoginActivityTest.logIn(7, "bob", "pw");
         PMListActivity messages = Robolectric.buildActivity(PMListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), PMListActivity.class).putExtra("tapatalk_forum_id", 7)).setup().get();
         shadowOf(messages).clickMenuItem(R.id.group_pm);
@@ -67,6 +71,22 @@ public class GroupSelectMemberToMessageActivityTest extends ServerTest {
         activity.findViewById(R.id.select_member_done).performClick();
         assertTrue(activity.isFinishing());
         assertEquals("[anna]", shadowOf(activity).getResultIntent().getStringArrayListExtra("user_name_list").toString());
+
+        shadowOf(messages).receiveResult(started.intent, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+        CreatePMActivity composer = Robolectric.buildActivity(CreatePMActivity.class, shadowOf(messages).getNextStartedActivity()).setup().get();
+        composer.subjectEdit.setText("Lunch");
+        composer.bodyEdit.setText("At noon?");
+        composer.sendView.performClick();
+        waitFor(composer::isFinishing);
+        assertEquals("[\"anna\"]", server.data.getJSONArray("private_messages").getJSONObject(0).getJSONArray("to").toString());
+        // The forum's message list shows it, and it opens with its sender and text.
+        PMListActivity inbox = Robolectric.buildActivity(PMListActivity.class, messages.getIntent()).setup().get();
+        settle();
+        inbox.list.getChildAt(0).performClick();
+        PMContentActivity message = Robolectric.buildActivity(PMContentActivity.class, shadowOf(inbox).getNextStartedActivity()).setup().get();
+        settle();
+        assertEquals("Lunch", message.fragment.subject.getText().toString());
+        assertEquals("bob\n\nAt noon?", message.fragment.body.getText().toString());
     }
 
     @Test

@@ -990,6 +990,11 @@ public class AccountEntryActivity extends BaseActivity
         if (requestCode == 100 || requestCode == 1001 || requestCode == 1000) {
             this.profileFragment.onActivityResult(requestCode, resultCode, intentRes);
         }
+        if ((requestCode == 100 || requestCode == 101) && resultCode == RESULT_OK) {
+            this.pendingPm = (PrivateMessage) intentRes.getSerializableExtra("pm");
+            this.forumId = intentRes.getStringExtra("fid");
+            this.showNewPostSnackbar("global_newpm");
+        }
         if (requestCode == 62064) {
             this.fetchUserInfo(true);
         }

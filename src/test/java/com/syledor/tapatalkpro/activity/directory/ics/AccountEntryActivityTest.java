@@ -24,6 +24,7 @@ import com.syledor.tapatalkpro.directory.search.TKSearchContainerActivity;
 import com.syledor.tapatalkpro.directory.tapatalklogin.ObJoinActivity;
 import com.syledor.tapatalkpro.directory.topic.TKSelectForumToComposeTopicActivity;
 import com.syledor.tapatalkpro.forum.createforum.CreateGroupActivity;
+import com.syledor.tapatalkpro.forum.pm.CreatePMActivity;
 import com.syledor.tapatalkpro.forum.pm.PMContentActivity;
 import com.syledor.tapatalkpro.ics.slidingMenu.login.ForumLoginActivityTest;
 import com.syledor.tapatalkpro.settings.SettingsActivity;
@@ -197,14 +198,38 @@ public class AccountEntryActivityTest extends ServerTest {
     }
 
     @Test
-    public void theInboxFabStartsANewMessage() throws Exception {
-        signIn("gus");
+    public void theInboxFabSendsANewMessageToAForumMemberWhoSeesItInTheInbox() throws Exception {
+        JSONObject cats = new JSONObject().put("id", 7).put("name", "Cats");
+        member("bob", cats);
+        signIn("gus", cats);
+        server.data.put("forums", new JSONArray().put(new JSONObject("{id: 7, name: 'Cats', users: [{username: 'gus', password: 'pw'}, {username: 'bob'}]}")));
+        ForumLoginActivityTest.logIn(7, "gus", "pw");
         prefs().edit().putString("app_home_last_visit_tab", "tab_inbox").apply();
         AccountEntryActivity activity = open();
         activity.floatingButton.performClick();
-        org.robolectric.shadows.ShadowActivity.IntentForResult pm = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(TKSelectMemberActivity.class.getName(), pm.intent.getComponent().getClassName());
-        assertEquals(100, pm.requestCode);
+        ShadowActivity.IntentForResult toPicker = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(100, toPicker.requestCode);
+        TKSelectMemberActivity picker = Robolectric.buildActivity(TKSelectMemberActivity.class, toPicker.intent).setup().get();
+        picker.list.getChildAt(1).performClick();
+        settle();
+        assertEquals("bob", ((TextView) picker.list.getChildAt(2)).getText().toString());
+        picker.list.getChildAt(2).performClick();
+        ShadowActivity.IntentForResult toComposer = shadowOf(picker).getNextStartedActivityForResult();
+        CreatePMActivity composer = Robolectric.buildActivity(CreatePMActivity.class, toComposer.intent).setup().get();
+        assertTrue(ShadowTexts.contains(composer.getWindow().getDecorView(), "To: bob"));
+        composer.subjectEdit.setText("Lunch");
+        composer.bodyEdit.setText("At noon?");
+        composer.sendView.performClick();
+        waitFor(composer::isFinishing);
+        shadowOf(picker).receiveResult(toComposer.intent, shadowOf(composer).getResultCode(), shadowOf(composer).getResultIntent());
+        assertTrue(picker.isFinishing());
+        shadowOf(activity).receiveResult(toPicker.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        settle();
+        View snackbar = activity.coordinatorLayout.getChildAt(activity.coordinatorLayout.getChildCount() - 1);
+        assertEquals("Lunch", ((TextView) snackbar.findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString());
+
+        signIn("bob", cats);
+        assertEquals("Lunch", open().messageFragment.adapter.items.get(0));
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.syledor.tapatalkcrackbreey.activity.R;
+import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
 import com.syledor.tapatalkpro.activity.directory.ics.KinDescriptionActivity;
 import com.syledor.tapatalkpro.settings.SettingsActivity;
 import com.syledor.tapatalkpro.view.TaskProgressBar;
@@ -33,8 +34,8 @@ import lib.pro.app.task.KinTask;
 
 /**
  * The Me tab: the user's account (avatar, name, e-mail, guest or member; a tap on the avatar changes it), the app's
- * settings (opened for the home screen's result: 62057 signs out) and, with Kin rewards on, what Kin is and the
- * progress of the Kin tasks.
+ * settings (opened for the home screen's result: 62057 signs out), the invite of the user's contacts and, with Kin
+ * rewards on, what Kin is and the progress of the Kin tasks.
  */
 public class EntryProfileFragment extends BaseFragment implements AvatarView {
     public BaseActivity hostActivity;
@@ -45,6 +46,7 @@ public class EntryProfileFragment extends BaseFragment implements AvatarView {
     public LinearLayout taskList;
     public TextView settingsView;
     public TextView kinView;
+    public TextView inviteView;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -79,9 +81,13 @@ public class EntryProfileFragment extends BaseFragment implements AvatarView {
         kinView = new TextView(inflater.getContext());
         kinView.setText(R.string.common_what_is_kin);
         kinView.setOnClickListener(v -> startActivity(new Intent(getActivity(), KinDescriptionActivity.class)));
+        inviteView = new TextView(inflater.getContext());
+        inviteView.setText(R.string.invite_contacts_title);
+        inviteView.setOnClickListener(v -> ((AccountEntryActivity) hostActivity).openInviteContacts());
         layout.addView(nameView);
         layout.addView(emailView);
         layout.addView(settingsView);
+        layout.addView(inviteView);
         layout.addView(kinView);
         layout.addView(taskList);
         refreshProfile();

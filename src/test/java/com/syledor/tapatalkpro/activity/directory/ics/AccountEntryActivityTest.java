@@ -17,7 +17,6 @@ import com.syledor.tapatalkcrackbreey.activity.R;
 import com.syledor.tapatalkpro.ServerTest;
 import com.syledor.tapatalkpro.activity.vip.view.VipPurchaseActivity;
 import com.syledor.tapatalkpro.bean.PrivateMessage;
-import com.syledor.tapatalkpro.directory.email_invate.EmailContactActivity;
 import com.syledor.tapatalkpro.directory.message.TKSelectMemberActivity;
 import com.syledor.tapatalkpro.directory.onboarding.ObEntryActivity;
 import com.syledor.tapatalkpro.directory.search.TKSearchContainerActivity;
@@ -32,11 +31,13 @@ import com.syledor.tapatalkpro.share.TkShareActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
@@ -61,6 +62,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountEntryActivityTest extends ServerTest {
+
+    /** The API server turns Kin rewards on before the app's start fetches its switches. */
+    @BeforeClass
+    public static void kinOn() throws Exception {
+        server.data.put("function_config", new JSONObject().put("enable_kin", true));
+    }
 
     private static AccountEntryActivity open(Intent intent) {
         AccountEntryActivity activity = Robolectric.buildActivity(AccountEntryActivity.class, intent).setup().get();
@@ -362,9 +369,14 @@ public class AccountEntryActivityTest extends ServerTest {
         JSONObject cats = new JSONObject().put("id", 7).put("name", "Cats").put("url", "https://forum.example");
         signIn("vic", new JSONObject().put("id", 6).put("name", "Dogs"), cats);
         server.data.put("forums", new JSONArray().put(cats));
-        AccountEntryActivity activity = open();
-        activity.onNewIntent(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("https://forum.example/t/5")));
-        Intent forum = next(activity);
+        ActivityController<AccountEntryActivity> running = Robolectric.buildActivity(AccountEntryActivity.class, new Intent()).setup();
+        settle();
+        // Another program sends the link; the system finds the home screen for it and hands it to the running one.
+        Intent link = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("https://forum.example/t/5")).addCategory(Intent.CATEGORY_BROWSABLE);
+        android.content.pm.ActivityInfo found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(link, 0).get(0).activityInfo;
+        assertEquals(AccountEntryActivity.class.getName(), found.name);
+        running.newIntent(link.setClassName(found.packageName, found.name));
+        Intent forum = next(running.get());
         assertEquals(com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity.class.getName(), forum.getComponent().getClassName());
         assertTrue(forum.getBooleanExtra("VIEW_FROM_OUT_URL", false));
         com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity home = Robolectric.buildActivity(
@@ -409,10 +421,8 @@ public class AccountEntryActivityTest extends ServerTest {
         JSONObject user = signIn("yul", new JSONObject().put("id", 7).put("name", "Cats"));
         server.data.put("kin_tasks", new JSONObject().put(String.valueOf(user.getInt("au_id")), new JSONArray()
                 .put(new JSONObject().put("id", "new_topic").put("title", "Start a topic").put("total", 1))));
-        server.data.put("function_config", new JSONObject().put("enable_kin", true));
         server.data.put("forums", new JSONArray().put(new JSONObject("{id: 7, name: 'Cats', users: [{username: 'yul', password: 'pw'}]}")));
         ForumLoginActivityTest.logIn(7, "yul", "pw");
-        prefs().edit().putString("function_config", "{\"enable_kin\":true}").apply();
         AccountEntryActivity activity = open();
         assertTrue(KinManager.instance.hasTask("new_topic"));
         activity.showPopView(activity.toolbar);
@@ -433,8 +443,12 @@ public class AccountEntryActivityTest extends ServerTest {
         Event failed = new Event("kin_finish_task_failed");
         failed.getParams().put("task", new KinTask());
         AppUtils.postEvent(failed);
+        settle();
+        // Each event fetches them again (the earlier tests' home screens, still registered, may fetch too).
+        int afterFailure = server.requestsTo("/api/kin/tasks").size();
+        assertTrue(afterFailure > fetched);
         SettingsActivityTest.tapRow(SettingsActivityTest.open(SettingsActivity.class, new Intent()), "Kin rewards");
-        waitFor(() -> server.requestsTo("/api/kin/tasks").size() == fetched + 2);
+        waitFor(() -> server.requestsTo("/api/kin/tasks").size() > afterFailure);
         assertTrue(KinManager.instance.hasTask("new_topic"));
     }
 
@@ -479,10 +493,6 @@ public class AccountEntryActivityTest extends ServerTest {
 
         activity.onRequestPermissionsResult(4, new String[]{"android.permission.READ_PHONE_STATE"}, new int[]{0});
         assertEquals(Intent.ACTION_SENDTO, next(activity).getAction());
-
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_CONTACTS", "android.permission.GET_ACCOUNTS");
-        activity.onRequestPermissionsResult(5, new String[]{"android.permission.READ_CONTACTS"}, new int[]{0});
-        assertEquals(EmailContactActivity.class.getName(), started(activity));
     }
 
     @Test

@@ -15,16 +15,19 @@ import com.syledor.tapatalkpro.activity.directory.ics.KinDescriptionActivity;
 import com.syledor.tapatalkpro.settings.SettingsActivity;
 import com.syledor.tapatalkpro.settings.SettingsActivityTest;
 import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
+import com.syledor.tapatalkpro.directory.email_invate.EmailContactActivity;
 import com.syledor.tapatalkpro.photo_selector.PreviewImageActivity;
 import com.syledor.tapatalkpro.photo_selector.bean.Image;
 
 import org.json.JSONObject;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,6 +51,12 @@ import org.json.JSONArray;
 @RunWith(RobolectricTestRunner.class)
 public class EntryProfileFragmentTest extends ServerTest {
     private AccountEntryActivity activity;
+
+    /** The API server turns Kin rewards on before the app's start fetches its switches. */
+    @BeforeClass
+    public static void kinOn() throws Exception {
+        server.data.put("function_config", new JSONObject().put("enable_kin", true));
+    }
 
     /** The Me tab of the home screen, storage and camera granted or not. */
     private EntryProfileFragment meTab(boolean granted) {
@@ -243,11 +252,27 @@ public class EntryProfileFragmentTest extends ServerTest {
     }
 
     @Test
+    public void inviteContactsAsksForTheContactsAndOpensTheInvite() throws Exception {
+        signIn("lea");
+        // The location the home screen asks for at its start was allowed before: no other request is pending.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        EntryProfileFragment me = meTab(false);
+        me.inviteView.performClick();
+        PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(Manifest.permission.READ_CONTACTS, asked.requestedPermissions[0]);
+        // The user allows the contacts: the system grants the contacts group, accounts included.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.GET_ACCOUNTS);
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        Intent invite = shadowOf(activity).getNextStartedActivity();
+        assertEquals(EmailContactActivity.class.getName(), invite.getComponent().getClassName());
+        EmailContactActivity screen = Robolectric.buildActivity(EmailContactActivity.class, invite).setup().get();
+        ViewGroup lines = (ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(text(R.string.settings_invite_default), ((TextView) lines.getChildAt(1)).getText().toString());
+    }
+
+    @Test
     public void withKinRewardsOnTheMeTabOpensWhatKinIs() throws Exception {
         signIn("jo");
-        server.data.put("function_config", new JSONObject().put("enable_kin", true));
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("function_config", "{\"enable_kin\":true}").apply();
         EntryProfileFragment me = meTab(false);
         assertEquals(View.GONE, me.kinView.getVisibility());
         me.settingsView.performClick();
@@ -266,10 +291,9 @@ public class EntryProfileFragmentTest extends ServerTest {
         JSONObject user = signIn("kai");
         server.data.put("kin_tasks", new JSONObject().put(String.valueOf(user.getInt("au_id")), new JSONArray()
                 .put(new JSONObject().put("id", "new_topic").put("title", "Start a topic").put("progress", 1).put("total", 4))));
-        server.data.put("function_config", new JSONObject().put("enable_kin", true));
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("function_config", "{\"enable_kin\":true}")
                 .putString("app_home_last_visit_tab", "tab_me").apply();
+        int fetched = server.requestsTo("/api/kin/tasks").size();
         AccountEntryActivity activity = Robolectric.buildActivity(AccountEntryActivity.class, new Intent()).setup().get();
         settle();
         ViewGroup row = (ViewGroup) activity.profileFragment.taskList.getChildAt(0);
@@ -277,6 +301,6 @@ public class EntryProfileFragmentTest extends ServerTest {
         assertEquals("1/4", progress.text);
         assertEquals(0.25f, progress.percent, 0.001f);
         assertEquals("Start a topic", ((TextView) row.getChildAt(1)).getText().toString());
-        assertEquals(1, server.requestsTo("/api/kin/tasks").size());
+        assertEquals(fetched + 1, server.requestsTo("/api/kin/tasks").size());
     }
 }

@@ -1285,6 +1285,10 @@ public class AccountEntryActivity extends BaseActivity
             new SignInHelper(this).silentJoin(null, new GuestJoinListener(this));
         }
         AppUtils.refreshForumList(this, false);
+        // A link from another program that starts the app opens as onNewIntent opens it for the running screen.
+        if (savedInstanceState == null && "android.intent.action.VIEW".equals(getIntent().getAction())) {
+            this.onNewIntent(getIntent());
+        }
         this.sendBroadcast(new Intent("com.tapatalk.reboot"));
         int lastVersionCode = PreferenceManager.getDefaultSharedPreferences(this).getInt("last_version_code", 0);
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);

@@ -394,20 +394,28 @@ public class AccountEntryActivityTest extends ServerTest {
         JSONObject cats = new JSONObject().put("id", 7).put("name", "Cats").put("url", "https://forum.example");
         signIn("vic", new JSONObject().put("id", 6).put("name", "Dogs"), cats);
         server.data.put("forums", new JSONArray().put(cats));
-        ActivityController<AccountEntryActivity> running = Robolectric.buildActivity(AccountEntryActivity.class, new Intent()).setup();
-        settle();
-        // Another program sends the link; the system finds the home screen for it and hands it to the running one.
+        // Another program sends the link; the system finds the home screen for it and hands it to the running one,
+        // or starts it with the link when the app is not running (a new process: no forums in memory yet).
         Intent link = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("https://forum.example/t/5")).addCategory(Intent.CATEGORY_BROWSABLE);
         android.content.pm.ActivityInfo found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(link, 0).get(0).activityInfo;
         assertEquals(AccountEntryActivity.class.getName(), found.name);
-        running.newIntent(link.setClassName(found.packageName, found.name));
-        Intent forum = next(running.get());
+        ActivityController<AccountEntryActivity> running = Robolectric.buildActivity(AccountEntryActivity.class, new Intent()).setup();
+        settle();
+        running.newIntent(new Intent(link).setClassName(found.packageName, found.name));
+        assertEquals("Cats", openForum(next(running.get())));
+        app.client.core.data.cache.ForumCache.forums = null;
+        AccountEntryActivity cold = Robolectric.buildActivity(AccountEntryActivity.class, new Intent(link).setClassName(found.packageName, found.name)).setup().get();
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", next(cold).getAction()); // the home screen's own start
+        assertEquals("Cats", openForum(next(cold)));
+    }
+
+    private static String openForum(Intent forum) throws Exception {
         assertEquals(com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity.class.getName(), forum.getComponent().getClassName());
         assertTrue(forum.getBooleanExtra("VIEW_FROM_OUT_URL", false));
         com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity home = Robolectric.buildActivity(
                 com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity.class, forum).setup().get();
         settle();
-        assertEquals("Cats", home.getTitle().toString());
+        return home.getTitle().toString();
     }
 
     @Test

@@ -29,6 +29,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -65,6 +66,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class PushNotifierTest extends ServerTest {
     public static final String AVATAR = "data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAAQAAAAECAIAAAAmkwkpAAAAEElEQVR4nGP4z8AARwzEcQCukw/x0F8jngAAAABJRU5ErkJggg==";
     private Application app;
+
+    /** The API server turns Kin on before the app's start fetches its switches (only tip pushes read them). */
+    @BeforeClass
+    public static void kinOn() throws Exception {
+        server.data.put("function_config", new JSONObject().put("enable_kin", true));
+    }
 
     @Before
     public void forums() throws Exception {
@@ -144,13 +151,6 @@ public class PushNotifierTest extends ServerTest {
         assertNull(n.getLargeIcon());
     }
 
-    /** The API server turns Kin on (the app may already hold its answer). */
-    private void kinOn() throws Exception {
-        server.data.put("function_config", new JSONObject().put("enable_kin", true));
-        settle();
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("function_config", "{\"enable_kin\":true}").apply();
-    }
-
     @Test
     public void withoutAnAvatarTheIconIsThePushedSubforumsNotTheAuthors() throws Exception {
         // A forum of the signed-in user's, opened in this run: its subforum's icon is on the forum's site.
@@ -172,7 +172,6 @@ public class PushNotifierTest extends ServerTest {
 
     @Test
     public void forumPushesPostOnTheirChannelAndOpenTheirScreen() throws Exception {
-        kinOn();
         Kin.setWalletReady(true);
         String[][] rows = {
                 {"like", "like_or_thank", "Cats Forum", "Ann liked your post in Hello", ThreadActivity.class.getName()},
@@ -201,7 +200,7 @@ public class PushNotifierTest extends ServerTest {
 
     @Test
     public void tipNeedsTheKinWallet() throws Exception {
-        kinOn();
+        settle(); // the app's start has its switches: Kin on
         Kin.setWalletReady(false);
         assertNull(push("type", "tip", "fid", "12", "tid", "345", "author", "Ann", "token_count", "5"));
     }
@@ -280,7 +279,7 @@ public class PushNotifierTest extends ServerTest {
     @Test
     public void belowAndroidOTheSwitchesDecide() {
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 25);
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("NT_QUOTE", false).apply();
+        SettingsActivityTest.tapRow(SettingsActivityTest.open(AdvanceSettingActivity.class, new Intent().putExtra("channel", "tapatalk_push_settings")), "Quotes");
         assertNull(push("type", "quote", "fid", "12", "did", "345", "author", "Ann"));
         assertEquals("Cats Forum", title(push("type", "tag", "fid", "12", "did", "345", "author", "Ann")));
     }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.drawable.GradientDrawable;
-import android.preference.PreferenceManager;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -23,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.Collections;
@@ -46,7 +44,6 @@ public class ScreenViewsTest extends ServerTest {
     public void homeTabIconsAndNewFeedBar() throws Exception {
         server.data.put("topics", new JSONObject().put("t1", new JSONObject().put("forum_id", 7).put("title", "New gears")));
         signIn("ann", new JSONObject().put("id", 7).put("name", "Bikes"));
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("app_home_last_visit_tab", "tab_feed").apply();
         ActivityController<AccountEntryActivity> home = Robolectric.buildActivity(AccountEntryActivity.class).setup();
         settle();
         AccountEntryActivity activity = home.get();
@@ -73,7 +70,7 @@ public class ScreenViewsTest extends ServerTest {
     /** The composer's fields take the user's font size on top of their own. */
     @Test
     public void composeFieldsFollowTheFontSizeSetting() {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("font_size", "4").apply();
+        ViewsTest.largerFont();
         CreateTopicActivity composer = Robolectric.buildActivity(CreateTopicActivity.class, new Intent().putExtra("tapatalk_forum_id", 12)).setup().get();
         TtfTypeEditText body = (TtfTypeEditText) composer.bodyEdit;
         float extra = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 4, composer.getResources().getDisplayMetrics());

@@ -1,18 +1,21 @@
 package com.syledor.tapatalkpro.view;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
-import android.preference.PreferenceManager;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.View.MeasureSpec;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.syledor.tapatalkcrackbreey.activity.R;
+import com.syledor.tapatalkpro.settings.SettingsActivity;
+import com.syledor.tapatalkpro.settings.SettingsActivityTest;
 import com.tapatalk.postlib.util.FontHelper;
 
 import core.base.common.util.ThemeHelper;
@@ -22,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -44,6 +48,15 @@ public class ViewsTest {
 
     private float sp(float value) {
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, value, activity.getResources().getDisplayMetrics());
+    }
+
+    /** The user picks the "Larger" font size in the app's settings. */
+    static void largerFont() {
+        Activity settings = SettingsActivityTest.open(SettingsActivity.class, new Intent());
+        SettingsActivityTest.tapRow(settings, "Font size");
+        ListView choices = ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        choices.performItemClick(choices.getChildAt(2), 2, 2);
+        shadowOf(settings.getMainLooper()).idle();
     }
 
     @Test
@@ -76,8 +89,7 @@ public class ViewsTest {
         assertEquals(android.R.drawable.star_on, shadowOf(tab.getDrawable()).getCreatedFromResId());
         tab.setTabSelected(false);
         assertEquals(android.R.drawable.star_off, shadowOf(tab.getDrawable()).getCreatedFromResId());
-        PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("theme_dark", true).commit();
-        ThemeHelper.cache = null;
+        SettingsActivityTest.tapRow(SettingsActivityTest.open(SettingsActivity.class, new Intent()), "Dark theme");
         tab.setTabSelected(true);
         assertEquals(android.R.drawable.btn_star_big_on, shadowOf(tab.getDrawable()).getCreatedFromResId());
         ThemeHelper.cache = null;
@@ -89,7 +101,7 @@ public class ViewsTest {
 
     @Test
     public void formFieldsTakeFontAndTheFontSizeSetting() {
-        PreferenceManager.getDefaultSharedPreferences(activity).edit().putString("font_size", "4").commit();
+        largerFont();
         AttributeSet attrs = Robolectric.buildAttributeSet().addAttribute(android.R.attr.textStyle, "bold")
                 .addAttribute(android.R.attr.textSize, "14sp").addAttribute(R.attr.fontViewType, "content").build();
         TtfTypeButton button = new TtfTypeButton(activity, attrs);

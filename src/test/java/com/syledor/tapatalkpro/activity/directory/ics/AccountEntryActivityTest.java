@@ -95,7 +95,11 @@ public class AccountEntryActivityTest extends ServerTest {
     @Test
     public void showsTheFiveTabsAndOpensTheLastVisitedOne() throws Exception {
         signIn("ann");
-        prefs().edit().putString("app_home_last_visit_tab", "tab_inbox").apply();
+        // The user left the home screen last on the Inbox tab.
+        ActivityController<AccountEntryActivity> first = Robolectric.buildActivity(AccountEntryActivity.class, new Intent()).setup();
+        settle();
+        first.get().inboxTab.performClick();
+        first.pause();
         AccountEntryActivity activity = open();
 
         assertEquals(5, activity.tabLayout.getTabCount());
@@ -136,12 +140,19 @@ public class AccountEntryActivityTest extends ServerTest {
 
     @Test
     public void theNotificationBadgeShowsTheStoredCount() throws Exception {
-        signIn("cat");
-        prefs().edit().putInt("notification_badgenumber", 120).apply();
+        JSONArray notifications = signIn("cat").getJSONArray("notifications");
+        for (int i = 0; i < 120; i++) {
+            notifications.put(new JSONObject().put("text", "Liked").put("read", false));
+        }
         AccountEntryActivity activity = open();
         assertEquals("99+", activity.notificationBadge.getText().toString());
 
-        prefs().edit().putInt("notification_badgenumber", 0).apply();
+        // The activation push zeroes the count.
+        java.util.Map<String, String> push = new java.util.HashMap<>();
+        push.put("type", "activation");
+        push.put("msg", "Confirm your email");
+        pushservice.PushService.deliver(activity, push);
+        settle();
         AppUtils.postEventName("com.syledor.tapatalkpro.activity|notificationtab_update_badge");
         assertEquals(View.GONE, activity.notificationBadge.getVisibility());
     }
@@ -211,8 +222,8 @@ public class AccountEntryActivityTest extends ServerTest {
         signIn("gus", cats);
         server.data.put("forums", new JSONArray().put(new JSONObject("{id: 7, name: 'Cats', users: [{username: 'gus', password: 'pw'}, {username: 'bob'}]}")));
         ForumLoginActivityTest.logIn(7, "gus", "pw");
-        prefs().edit().putString("app_home_last_visit_tab", "tab_inbox").apply();
         AccountEntryActivity activity = open();
+        activity.inboxTab.performClick();
         activity.floatingButton.performClick();
         ShadowActivity.IntentForResult toPicker = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(100, toPicker.requestCode);
@@ -421,8 +432,8 @@ public class AccountEntryActivityTest extends ServerTest {
     @Test
     public void resultsOfSearchGoBackToTheFirstTab() throws Exception {
         signIn("wes");
-        prefs().edit().putString("app_home_last_visit_tab", "tab_me").apply();
         AccountEntryActivity activity = open();
+        ((View) activity.meTab.getParent()).performClick();
         assertEquals(4, activity.viewPager.getCurrentItem());
         activity.onActivityResult(62066, Activity.RESULT_OK, null);
         assertEquals(0, activity.viewPager.getCurrentItem());
@@ -431,8 +442,8 @@ public class AccountEntryActivityTest extends ServerTest {
     @Test
     public void aSavedProfileOpensTheFeedAndRefreshesTheAccount() throws Exception {
         signIn("xia");
-        prefs().edit().putString("app_home_last_visit_tab", "tab_inbox").apply();
         AccountEntryActivity activity = open();
+        activity.inboxTab.performClick();
         int refreshes = server.requestsTo("/v2/forum_accounts").size();
         AppUtils.postEvent(new Event("eventname_save_profile_success"));
         settle();
@@ -489,7 +500,6 @@ public class AccountEntryActivityTest extends ServerTest {
     public void markAllReadClearsTheBadgeAndTellsTheServer() throws Exception {
         JSONObject user = signIn("ned");
         user.getJSONArray("notifications").put(new JSONObject().put("text", "Liked").put("read", false));
-        prefs().edit().putInt("notification_badgenumber", 3).apply();
         AccountEntryActivity activity = open();
         assertEquals(null, activity.toolbar.getMenu().findItem(8008));
         activity.notificationTab.performClick();

@@ -42,7 +42,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import android.preference.PreferenceManager;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import com.syledor.tapatalkpro.view.TaskProgressBar;
@@ -65,7 +64,7 @@ public class EntryProfileFragmentTest extends ServerTest {
         }
         activity = Robolectric.buildActivity(AccountEntryActivity.class).setup().get();
         settle();
-        activity.meTab.performClick();
+        ((View) activity.meTab.getParent()).performClick();
         return activity.profileFragment;
     }
 
@@ -291,12 +290,8 @@ public class EntryProfileFragmentTest extends ServerTest {
         JSONObject user = signIn("kai");
         server.data.put("kin_tasks", new JSONObject().put(String.valueOf(user.getInt("au_id")), new JSONArray()
                 .put(new JSONObject().put("id", "new_topic").put("title", "Start a topic").put("progress", 1).put("total", 4))));
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("app_home_last_visit_tab", "tab_me").apply();
         int fetched = server.requestsTo("/api/kin/tasks").size();
-        AccountEntryActivity activity = Robolectric.buildActivity(AccountEntryActivity.class, new Intent()).setup().get();
-        settle();
-        ViewGroup row = (ViewGroup) activity.profileFragment.taskList.getChildAt(0);
+        ViewGroup row = (ViewGroup) meTab(false).taskList.getChildAt(0);
         TaskProgressBar progress = (TaskProgressBar) row.getChildAt(0);
         assertEquals("1/4", progress.text);
         assertEquals(0.25f, progress.percent, 0.001f);

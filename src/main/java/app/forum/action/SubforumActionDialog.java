@@ -13,7 +13,6 @@ import com.tapatalk.base.network.action.OkTkAjaxAction;
 
 import org.json.JSONObject;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 
 import app.common.base.util.ToastUtil;
@@ -61,13 +60,7 @@ public class SubforumActionDialog {
                 ListUtils.subscribedSubforums.remove(key);
             }
             // The follow state kept in the local subforum store too, where the add-more picker reads it.
-            ArrayList<Subforum> stored = TkForumDaoCore.getSubforumDao().fetchDataWithOrderAsc(forumStatus.getId());
-            for (Subforum each : stored) {
-                if (each.getSubforumId().equals(sub.getSubforumId())) {
-                    each.setSubscribe(sub.isSubscribe());
-                }
-            }
-            TkForumDaoCore.getSubforumDao().save(forumStatus.getId(), stored);
+            TkForumDaoCore.getSubforumDao().setSubscribe(forumStatus.getId(), sub.getSubforumId(), sub.isSubscribe());
         });
     }
 }

@@ -60,6 +60,13 @@ public class TkForumDaoCore {
             db.close();
         }
 
+        /** Keeps the user's follow state of one of the forum's subforums. */
+        public void setSubscribe(int forumId, String subforumId, boolean subscribe) {
+            SQLiteDatabase db = open();
+            db.execSQL("UPDATE subforum SET subscribe = ? WHERE fid = ? AND sfid = ?", new Object[]{subscribe ? 1 : 0, forumId, subforumId});
+            db.close();
+        }
+
         public ArrayList<Subforum> fetchDataWithOrderAsc(int forumId) {
             return fetch("fid = ?", String.valueOf(forumId));
         }

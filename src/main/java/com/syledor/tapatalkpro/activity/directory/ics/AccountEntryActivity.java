@@ -1285,9 +1285,10 @@ public class AccountEntryActivity extends BaseActivity
             new SignInHelper(this).silentJoin(null, new GuestJoinListener(this));
         }
         AppUtils.refreshForumList(this, false);
-        // A link from another program that starts the app opens as onNewIntent opens it for the running screen.
+        // A link from another program that starts the app opens as onNewIntent opens it for the running screen
+        // (a copy: onNewIntent readdresses the Intent it is given to the forum screen).
         if (savedInstanceState == null && "android.intent.action.VIEW".equals(getIntent().getAction())) {
-            this.onNewIntent(getIntent());
+            this.onNewIntent(new Intent(getIntent()));
         }
         this.sendBroadcast(new Intent("com.tapatalk.reboot"));
         int lastVersionCode = PreferenceManager.getDefaultSharedPreferences(this).getInt("last_version_code", 0);

@@ -6,7 +6,8 @@
  * session: the value of the web session cookie "sid" after a web login, pending: not yet approved,
  * joined: when, in ms}], system, can_moderate, guest_post, max_poll_options, new_post_subforums: [ids]}];
  * a user's id is the user's place in the forum's users, from 1. "invites" [{fid, conv_id, username}],
- * "topics" (ThreadEndpoints), "private_messages" [{fid, msg_id, subject, from, content, unread, to: [usernames]}],
+ * "topics" (ThreadEndpoints), "private_messages" [{fid, msg_id, subject, from, content, to: [usernames],
+ * read_by: [usernames of the users who opened it]}],
  * "conversations" [{fid, conv_id, subject, participants: [usernames], messages: [{author, content}]}].
  */
 package stubserver;
@@ -54,19 +55,22 @@ class ForumEndpoints {
                     .put("email", request.params.get("email")).put("password", request.params.get("password")));
             return new JSONObject().put("result", true).put("user_id", String.valueOf(forum.getJSONArray("users").length()));
         });
+        // The messages to or from the forum's user uid; none for a user not logged in to the forum.
         server.endpoint("/mobiquo/messages", request -> {
             JSONArray all = data.optJSONArray("private_messages");
             JSONArray list = new JSONArray();
             int count = 0;
             int unread = 0;
             int from = (Integer.parseInt(request.params.get("page")) - 1) * Integer.parseInt(request.params.get("per_page"));
-            for (int i = 0; all != null && i < all.length(); i++) {
+            String reader = ThreadEndpoints.user(server, request, request.params.get("uid"));
+            for (int i = 0; all != null && !reader.isEmpty() && i < all.length(); i++) {
                 JSONObject message = all.getJSONObject(i);
-                if (message.optString("fid").equals(request.params.get("fid"))) {
+                boolean to = message.has("to") && ThreadEndpoints.has(message.getJSONArray("to"), reader);
+                if (message.optString("fid").equals(request.params.get("fid")) && (to || message.optString("from").equals(reader))) {
                     if (count++ >= from && list.length() < Integer.parseInt(request.params.get("per_page"))) {
                         list.put(message);
                     }
-                    unread += message.optBoolean("unread") ? 1 : 0;
+                    unread += to && !ThreadEndpoints.has(readBy(message), reader) ? 1 : 0;
                 }
             }
             return new JSONObject().put("result", true).put("conversation_count", count).put("unread_count", unread).put("list", list);
@@ -77,7 +81,12 @@ class ForumEndpoints {
                 JSONObject message = all.getJSONObject(i);
                 if (message.optString("fid").equals(request.params.get("fid"))
                         && message.optString("msg_id").equals(request.params.get("msg_id"))) {
-                    return new JSONObject().put("result", true).put("message", message.put("unread", false));
+                    // Read for its reader (uid) alone.
+                    String reader = ThreadEndpoints.user(server, request, request.params.get("uid"));
+                    if (!reader.isEmpty() && !ThreadEndpoints.has(readBy(message), reader)) {
+                        message.put("read_by", readBy(message).put(reader));
+                    }
+                    return new JSONObject().put("result", true).put("message", message);
                 }
             }
             return new JSONObject().put("result", false).put("result_text", "No such message");
@@ -94,7 +103,7 @@ class ForumEndpoints {
             JSONArray to = new JSONArray(request.params.get("user_name").split(","));
             data.getJSONArray("private_messages").put(new JSONObject().put("fid", request.params.get("fid")).put("msg_id", msgId)
                     .put("subject", request.params.get("subject")).put("from", sender.optString("username"))
-                    .put("content", request.params.get("body")).put("unread", true).put("to", to));
+                    .put("content", request.params.get("body")).put("to", to));
             // The home inbox of each recipient's account: the account of that name that follows the forum.
             for (int i = 0; i < to.length(); i++) {
                 JSONObject account = AccountEndpoints.findByName(data, to.getString(i));
@@ -105,7 +114,8 @@ class ForumEndpoints {
                             data.put("messages", new JSONArray());
                         }
                         data.getJSONArray("messages").put(new JSONObject().put("to", account.optString("au_id"))
-                                .put("subject", request.params.get("subject")).put("unread", true));
+                                .put("subject", request.params.get("subject")).put("unread", true)
+                                .put("fid", request.params.get("fid")).put("msg_id", msgId));
                     }
                 }
             }
@@ -196,6 +206,10 @@ class ForumEndpoints {
     }
 
     /** The forum's user with this id, null when there is none. */
+    static JSONArray readBy(JSONObject message) {
+        return message.optJSONArray("read_by") == null ? new JSONArray() : message.optJSONArray("read_by");
+    }
+
     static JSONObject userById(JSONObject data, String fid, String uid) throws JSONException {
         JSONObject forum = forum(data, fid);
         JSONArray users = forum == null ? null : forum.optJSONArray("users");

@@ -11,13 +11,16 @@ import androidx.fragment.app.Fragment;
 
 import com.syledor.tapatalkcrackbreey.activity.R;
 import com.syledor.tapatalkpro.bean.PrivateMessage;
+import com.tapatalk.base.forum.ForumStatus;
 import com.tapatalk.base.network.action.OkTkAjaxAction;
 
 import org.json.JSONObject;
 
+import app.client.base.ForumActivity;
+
 /**
  * A private message (the activity's extra "PrivateMessage"): its subject, then its sender and text
- * as the forum's server (extra tapatalk_forum_id) answers them.
+ * as the forum's server (extra tapatalk_forum_id) answers them, which marks it read for the forum's user.
  */
 public class PMContentFragment extends Fragment {
     public TextView subject;
@@ -44,8 +47,9 @@ public class PMContentFragment extends Fragment {
 
     private void load(String msgId) {
         int forumId = requireActivity().getIntent().getIntExtra("tapatalk_forum_id", 0);
+        ForumStatus reader = ((ForumActivity) requireActivity()).forumStatus;
         new OkTkAjaxAction(requireContext()).request("http://forum.forumhub.example/mobiquo/get_message?fid=" + forumId
-                + "&msg_id=" + msgId, result -> {
+                + "&msg_id=" + msgId + "&uid=" + (reader == null ? null : reader.getUserId()), result -> {
             JSONObject message = result instanceof JSONObject ? ((JSONObject) result).optJSONObject("message") : null;
             if (!isAdded()) {
                 return;

@@ -8,6 +8,8 @@ import android.widget.TextView;
 import com.syledor.tapatalkpro.ServerTest;
 import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
 import com.syledor.tapatalkpro.bean.PrivateMessage;
+import com.syledor.tapatalkpro.ics.slidingMenu.SlidingMenuActivity;
+import com.syledor.tapatalkpro.ics.slidingMenu.login.ForumLoginActivityTest;
 import com.tapatalk.base.model.TapatalkForum;
 
 import app.client.feature.forum.pm.PMListActivity;
@@ -23,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,8 +33,11 @@ public class PMContentActivityTest extends ServerTest {
 
     @Before
     public void message() throws Exception {
+        ForumStatusStore.Holder.instance.forumStatusMap.clear();
+        server.data.put("forums", new JSONArray().put(new JSONObject("{id: 7, name: 'Cats', menu: [1035], users: [{username: 'ann'},"
+                + " {username: 'bob', password: 'pb'}, {username: 'cy', password: 'pc'}]}")));
         server.data.put("private_messages", new JSONArray().put(new JSONObject().put("fid", "7").put("msg_id", "31")
-                .put("subject", "Lunch").put("from", "ann").put("content", "At noon?").put("unread", true)));
+                .put("subject", "Lunch").put("from", "ann").put("content", "At noon?").put("to", new JSONArray().put("bob"))));
         pm.msgSubject = "Lunch";
         pm.msgid = "31";
     }
@@ -53,7 +57,6 @@ public class PMContentActivityTest extends ServerTest {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         PMContentActivity.start(caller, pm, 0, forum);
         show(shadowOf(caller).getNextStartedActivity());
-        assertFalse(server.data.getJSONArray("private_messages").getJSONObject(0).getBoolean("unread"));
 
         PMContentActivity.startWithConfig(caller, pm, "7", true);
         show(shadowOf(caller).getNextStartedActivity());
@@ -61,32 +64,47 @@ public class PMContentActivityTest extends ServerTest {
         show(PMContentActivity.createIntent(RuntimeEnvironment.getApplication(), pm, 7, "push_pm"));
     }
 
-    @Test
-    public void theMessageListComesPageByPageAndARowOpensTheMessage() throws Exception {
-        JSONArray all = server.data.getJSONArray("private_messages");
-        for (int i = 0; i < 21; i++) {
-            all.put(new JSONObject().put("fid", i == 20 ? "8" : "7").put("msg_id", "m" + i).put("subject", "Note " + i));
-        }
-        PMListActivity activity = Robolectric.buildActivity(PMListActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), PMListActivity.class).putExtra("tapatalk_forum_id", 7)).setup().get();
+    /** The forum menu's Messages entry. */
+    private static PMListActivity messages() {
+        SlidingMenuActivity menu = Robolectric.buildActivity(SlidingMenuActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SlidingMenuActivity.class).putExtra("tapatalk_forum_id", 7)).setup().get();
         settle();
+        menu.menuList.getChildAt(0).performClick();
+        PMListActivity activity = Robolectric.buildActivity(PMListActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+        settle();
+        return activity;
+    }
+
+    @Test
+    public void theMessagesEntryListsTheUsersOwnMessagesPageByPageAndARowOpensItReadForItsReaderAlone() throws Exception {
+        JSONArray all = server.data.getJSONArray("private_messages");
+        for (int i = 0; i < 22; i++) {
+            all.put(new JSONObject().put("fid", i == 20 ? "8" : "7").put("msg_id", "m" + i).put("subject", "Note " + i)
+                    .put("from", i == 19 ? "bob" : "ann").put("to", new JSONArray().put(i >= 19 && i != 20 ? "cy" : "bob")));
+        }
+        assertEquals(0, messages().list.getChildCount());
+
+        ForumLoginActivityTest.logIn(7, "bob", "pb");
+        PMListActivity activity = messages();
         assertEquals(21, activity.list.getChildCount());
         assertEquals("More", ((TextView) activity.list.getChildAt(20)).getText().toString());
         activity.more.performClick();
         settle();
         assertEquals(21, activity.list.getChildCount());
         assertEquals("Note 19", ((TextView) activity.list.getChildAt(20)).getText().toString());
-
         activity.list.getChildAt(0).performClick();
-        PrivateMessage opened = (PrivateMessage) shadowOf(activity).getNextStartedActivity().getSerializableExtra("PrivateMessage");
-        assertEquals("31", opened.msgid);
+        show(shadowOf(activity).getNextStartedActivity());
+        assertEquals("[\"bob\"]", all.getJSONObject(0).getJSONArray("read_by").toString());
+
+        ForumLoginActivityTest.logIn(7, "cy", "pc");
+        activity = messages();
+        assertEquals(2, activity.list.getChildCount());
+        assertEquals("Note 21", ((TextView) activity.list.getChildAt(1)).getText().toString());
     }
 
     /** A message push tapped while the app was not running: the forum loads, so Back goes to the inbox. */
     @Test
     public void backAfterAColdPushGoesToTheInbox() throws Exception {
-        ForumStatusStore.Holder.instance.forumStatusMap.clear();
-        server.data.put("forums", new JSONArray().put(new JSONObject().put("id", 7).put("name", "Cats")));
         PMContentActivity activity = show(PMContentActivity.createIntent(RuntimeEnvironment.getApplication(), pm, 7, "push_pm"));
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         Intent inbox = shadowOf(activity).getNextStartedActivity();

@@ -246,8 +246,20 @@ public class AccountEntryActivityTest extends ServerTest {
         View snackbar = activity.coordinatorLayout.getChildAt(activity.coordinatorLayout.getChildCount() - 1);
         assertEquals("Lunch", ((TextView) snackbar.findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString());
 
+        // The recipient's Inbox tab lists it, and its row opens it.
         signIn("bob", cats);
-        assertEquals("Lunch", open().messageFragment.adapter.items.get(0));
+        AccountEntryActivity inbox = open();
+        inbox.inboxTab.performClick();
+        settle();
+        assertEquals("Lunch", inbox.messageFragment.adapter.items.get(0));
+        RecyclerView list = (RecyclerView) ((android.view.ViewGroup) inbox.messageFragment.getView()).getChildAt(0);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        list.getChildAt(0).performClick();
+        PMContentActivity message = Robolectric.buildActivity(PMContentActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        settle();
+        assertEquals("gus\n\nAt noon?", message.fragment.body.getText().toString());
     }
 
     @Test

@@ -205,11 +205,12 @@ class ForumEndpoints {
         return null;
     }
 
-    /** The forum's user with this id, null when there is none. */
+    /** The names of the users who opened the message (a new array when none has). */
     static JSONArray readBy(JSONObject message) {
         return message.optJSONArray("read_by") == null ? new JSONArray() : message.optJSONArray("read_by");
     }
 
+    /** The forum's user with this id, null when there is none. */
     static JSONObject userById(JSONObject data, String fid, String uid) throws JSONException {
         JSONObject forum = forum(data, fid);
         JSONArray users = forum == null ? null : forum.optJSONArray("users");

@@ -32,7 +32,7 @@ public class IgnoreDialogClickListener implements DialogInterface.OnClickListene
         if (!OptionDialogAdapter.UNIGNORE.equals(adapter.getItem(which))) {
             return;
         }
-        String url = AppUtils.buildUrl(activity, "http://apis.forumhub.example/api/dislike/remove")
+        String url = AppUtils.buildUrl(activity, "https://apis.forumhub.example/api/dislike/remove")
                 + "&fid=" + discussion.fid + "&id=" + discussion.id;
         new OkTkAjaxAction(activity).request(url, result -> {
             if (!(result instanceof JSONObject) || !((JSONObject) result).optBoolean("result")) {

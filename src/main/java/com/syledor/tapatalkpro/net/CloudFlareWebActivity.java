@@ -175,13 +175,13 @@ public class CloudFlareWebActivity extends ForumActivity {
                         // Ignored once finishing, and only a logged-in status is acted on.
                         if (isFinishing())
                             return;
+                        if (progressHelper != null) {
+                            try {
+                                progressHelper.dialog.dismiss();
+                            } catch (Exception e) {}
+                        }
                         if (status.isLogin()) {
                             loggedIn = true;
-                            if (progressHelper != null) {
-                                try {
-                                    progressHelper.dialog.dismiss();
-                                } catch (Exception e) {}
-                            }
                             forumStatus = status;
                             // Storing the status under its id lets other screens see the logged-in
                             // state.
@@ -219,13 +219,12 @@ public class CloudFlareWebActivity extends ForumActivity {
                 CrashReporter.log(Log.VERBOSE, "cfweb", "Cookie count:" + cookieArray.length);
                 String userAgentString = webView.getSettings().getUserAgentString();
                 CrashReporter.log(Log.VERBOSE, "cfweb", userAgentString);
-                // More than two cookies are needed. "a=1; b=2; c=3" gives keys "a", " b" and " c",
-                // with the space after each semicolon kept, and a cookie whose value holds "=" is
-                // dropped because it splits into more than two parts.
+                // More than two cookies are needed. "a=1; b=2; c=3" gives keys "a", "b" and "c";
+                // a cookie's value is everything after its first "=".
                 if (cookieArray.length > 2) {
                     HashMap<String, String> cookies = new HashMap<String, String>();
                     for (int i = 0; i < cookieArray.length; i++) {
-                        String[] detailCookie = cookieArray[i].split("=");
+                        String[] detailCookie = cookieArray[i].trim().split("=", 2);
                         if (detailCookie.length == 2)
                             cookies.put(detailCookie[0], detailCookie[1]);
                     }

@@ -124,12 +124,12 @@ public class AdvanceSettingActivity
   @Override
   public boolean onKeyDown(int keyCode, KeyEvent event)
   {
-    // The back key finishes the screen. Every key returns true, so no key event reaches the
-    // default handling.
+    // The back key finishes the screen; other keys get the default handling.
     if (keyCode == 4) {
       finish();
+      return true;
     }
-    return true;
+    return super.onKeyDown(keyCode, event);
   }
   
   @Override

@@ -44,6 +44,7 @@ import lib.common.base.util.Event;
 import app.shared.core.helper.ForumStatusLoader;
 import app.shared.core.helper.ForumStatusStore;
 import core.shared.common.helper.AppUtils;
+import core.util.ToastUtil;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -156,15 +157,19 @@ public class AllSubforumListActivity
     this.forumStatus = ForumStatusStore.Holder.instance.getForumStatus(forumId);
     this.fromAddMore = this.context.getIntent().getBooleanExtra("isFromAddmore", false);
     // Views are looked up and wired only once the status load emits on the main thread. The
-    // subscription is bound to the lifecycle. On error nothing below runs, and the fields stay
-    // unset.
+    // subscription is bound to the lifecycle. On error the screen says so and closes, as its views
+    // stay unset.
     ForumStatusStore.Holder.instance.loadForumStatus(this.context, this.forum).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(this.context.bindToLifecycle()).subscribe(new Subscriber<ForumStatus>()
     {
       @Override
       public void onCompleted() {}
       
       @Override
-      public void onError(Throwable throwable) {}
+      public void onError(Throwable throwable)
+      {
+        ToastUtil.show(AllSubforumListActivity.this, R.string.network_error);
+        AllSubforumListActivity.this.finish();
+      }
       
       @Override
       public void onNext(ForumStatus status)

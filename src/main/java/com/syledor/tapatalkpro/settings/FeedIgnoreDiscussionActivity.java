@@ -159,7 +159,7 @@ public class FeedIgnoreDiscussionActivity
         FeedIgnoreDiscussionActivity.this.adapter.notifyDataSetChanged();
       }
     };
-    String baseUrl = AppUtils.buildUrl(loader.context, "http://apis.forumhub.example/api/dislike/list");
+    String baseUrl = AppUtils.buildUrl(loader.context, "https://apis.forumhub.example/api/dislike/list");
     String url = !StringUtils.isEmpty(fid) ? baseUrl + "&fid=" + fid : baseUrl;
     url = url + "&page=" + page + "&per_page=20";
     loader.listener = listener;

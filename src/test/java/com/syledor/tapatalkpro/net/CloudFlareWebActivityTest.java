@@ -59,7 +59,7 @@ public class CloudFlareWebActivityTest extends ServerTest {
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         Intent result = shadowOf(activity).getResultIntent();
-        assertEquals("s1", ((Map<?, ?>) result.getSerializableExtra("cookies")).get(" sid"));
+        assertEquals("s1", ((Map<?, ?>) result.getSerializableExtra("cookies")).get("sid"));
         assertTrue(result.getStringExtra("useragent").endsWith("ForumHub/7"));
     }
 

@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
@@ -148,5 +149,13 @@ public class AllSubforumListActivityTest extends ServerTest {
     public void closingBeforeTheForumLoadsDoesNotCrash() {
         controller(false).pause().stop().destroy();
         settle();
+    }
+
+    @Test
+    public void aForumThatFailsToLoadSaysSoAndClosesTheScreen() {
+        forum.id = 99;
+        AllSubforumListActivity activity = open(false);
+        assertEquals("Network error, please try again", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
     }
 }

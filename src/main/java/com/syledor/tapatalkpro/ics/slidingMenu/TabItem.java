@@ -337,4 +337,9 @@ public class TabItem implements Serializable {
         TabItem tab = (TabItem) other;
         return tab.getMenuId() == mMenuId;
     }
+
+    @Override
+    public int hashCode() {
+        return mMenuId;
+    }
 }

@@ -95,14 +95,14 @@ public class WebActivity extends BaseActivity {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                // Returning true for every URL means the WebView never navigates by itself. mailto
-                // links open a mail intent to the address, and other URLs are loaded explicitly with the loading
-                // view shown until onPageFinished.
+                // mailto links open a mail intent to the address. Other URLs, redirects included,
+                // are left to the WebView, so a redirect replaces its page in the history, with the
+                // loading view shown until onPageFinished.
                 if (url.startsWith("mailto:")) {
                     startActivity(new Intent(Intent.ACTION_SENDTO, Uri.parse(url)));
                 } else {
-                    view.loadUrl(url);
                     loadingView.setVisibility(View.VISIBLE);
+                    return false;
                 }
                 return true;
             }

@@ -491,6 +491,7 @@ public class AccountEntryActivity extends BaseActivity
         this.viewPager.clearOnPageChangeListeners();
         this.tabLayout.setTabGravity(0);
         this.tabLayout.setTabMode(1);
+        this.tabLayout.clearOnTabSelectedListeners();
         this.tabLayout.setupWithViewPager(this.viewPager);
         String currentIconId = null;
         for (int i = 0; i < this.tabLayout.getTabCount(); ++i) {

@@ -62,6 +62,9 @@ public class ForumLoginActivity extends ForumActivity implements ProgressDialogH
             loginFragment.setArguments(arguments);
             forumLoginFragment = loginFragment;
         }
+        // A recreated activity keeps the form the system restored into the frame.
+        if (getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof ForumAccountFragment)
+            forumLoginFragment = (ForumAccountFragment) getSupportFragmentManager().findFragmentById(R.id.content_frame);
         // This first entry is the bottom of the stack, and goBack finishes the activity instead of
         // popping it.
         fragmentStack.push(forumLoginFragment);

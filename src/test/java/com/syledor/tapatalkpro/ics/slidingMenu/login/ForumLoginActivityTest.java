@@ -15,12 +15,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import app.client.forum.account.login.fragment.ForumRegisterFragment;
 import app.client.forum.base.fragment.ForumAccountFragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,6 +86,14 @@ public class ForumLoginActivityTest extends ServerTest {
 
         ForumLoginActivity again = open(true);
         assertEquals("That user name is taken", submit(again, "bob", "pw").errorView.getError().toString());
+    }
+
+    @Test
+    public void aRecreatedScreenKeepsTheRestoredFormOnItsStack() {
+        ActivityController<ForumLoginActivity> controller = Robolectric.buildActivity(ForumLoginActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ForumLoginActivity.class).putExtra("tapatalk_forum_id", 7)).setup().recreate();
+        ForumLoginActivity activity = controller.get();
+        assertSame(activity.getSupportFragmentManager().findFragmentById(R.id.content_frame), activity.fragmentStack.peek());
     }
 
     @Test

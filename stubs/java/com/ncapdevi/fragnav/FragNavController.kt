@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import com.ncapdevi.fragnav.tabhistory.NavigationStrategy
 import com.ncapdevi.fragnav.tabhistory.UniqueTabHistoryStrategy
+import java.util.UUID
 
 class FragNavController(private val fragmentManager: FragmentManager, private val containerId: Int) {
 
@@ -33,13 +34,32 @@ class FragNavController(private val fragmentManager: FragmentManager, private va
 
     fun getStack(index: Int): List<Fragment>? = stacks.getOrNull(index)
 
-    /** Builds the tabs' stacks and shows the root of the given tab. */
+    /**
+     * Builds the tabs' stacks and shows the root of the given tab, or takes back the stacks that
+     * onSaveInstanceState kept (their fragments restored by the fragment manager).
+     */
     fun initialize(index: Int = 0, savedInstanceState: Bundle? = null) {
         val listener = requireNotNull(rootFragmentListener) { "A root fragment listener is needed" }
         stacks.clear()
         repeat(listener.numberOfRootFragments) { stacks.add(mutableListOf()) }
         tabHistory.clear()
+        val history = savedInstanceState?.getIntegerArrayList(KEY_HISTORY)
+        if (history != null) {
+            stacks.forEachIndexed { i, stack ->
+                savedInstanceState.getStringArrayList(KEY_STACK + i)?.mapNotNullTo(stack) { fragmentManager.findFragmentByTag(it) }
+            }
+            tabHistory.addAll(history)
+            currentStackIndex = savedInstanceState.getInt(KEY_CURRENT)
+            return
+        }
         switchTab(index)
+    }
+
+    /** Keeps each tab's stack (by fragment tag), the tab history and the current tab. */
+    fun onSaveInstanceState(outState: Bundle) {
+        outState.putInt(KEY_CURRENT, currentStackIndex)
+        outState.putIntegerArrayList(KEY_HISTORY, ArrayList(tabHistory))
+        stacks.forEachIndexed { i, stack -> outState.putStringArrayList(KEY_STACK + i, ArrayList(stack.map { it.tag })) }
     }
 
     /** Shows the top of the tab's stack (its root on the first visit), hiding the current one. */
@@ -51,7 +71,7 @@ class FragNavController(private val fragmentManager: FragmentManager, private va
         if (stack.isEmpty()) {
             val root = rootFragmentListener!!.getRootFragment(index)
             stack.add(root)
-            transaction.add(containerId, root)
+            transaction.add(containerId, root, UUID.randomUUID().toString())
         } else {
             transaction.show(stack.last())
         }
@@ -66,7 +86,7 @@ class FragNavController(private val fragmentManager: FragmentManager, private va
         val transaction = fragmentManager.beginTransaction()
         currentFrag?.let { transaction.hide(it) }
         stacks[currentStackIndex].add(fragment)
-        transaction.add(containerId, fragment).commit()
+        transaction.add(containerId, fragment, UUID.randomUUID().toString()).commit()
     }
 
     /**
@@ -96,6 +116,9 @@ class FragNavController(private val fragmentManager: FragmentManager, private va
         const val DETACH = 0
         const val HIDE = 1
         const val DETACH_ON_NAVIGATE_HIDE_ON_SWITCH = 2
+        private const val KEY_CURRENT = "fragnav_current"
+        private const val KEY_HISTORY = "fragnav_history"
+        private const val KEY_STACK = "fragnav_stack"
     }
 }
 

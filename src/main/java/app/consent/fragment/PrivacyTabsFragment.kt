@@ -39,6 +39,12 @@ class PrivacyTabsFragment : BaseFragment(), FragNavController.RootFragmentListen
     override val numberOfRootFragments: Int
         get() = 3
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        // The tab stacks are kept, so initialize restores them instead of adding new roots.
+        navController?.onSaveInstanceState(outState)
+    }
+
     override fun onDestroyView() {
         super.onDestroyView()
     }

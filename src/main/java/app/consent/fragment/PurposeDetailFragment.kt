@@ -450,7 +450,8 @@ internal class PurposeDetailFragment : BaseFragment(), VendorListener, Publisher
             }
             2 -> {
                 legIntExpanded = !legIntExpanded
-                adapter?.updateItems(legIntItems, legIntExpanded, secondListCount)
+                // The leg-int rows start after the consent rows shown and the leg-int header.
+                adapter?.updateItems(legIntItems, legIntExpanded, firstListCount + (if (consentExpanded) consentItems.size else 0) + 1)
             }
         }
     }

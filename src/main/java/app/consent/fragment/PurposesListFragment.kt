@@ -184,6 +184,10 @@ internal class PurposesListFragment : BaseFragment(), SwitchCategoryListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // The lists outlive the view, so they are cleared to stop a recreated view from listing
+        // every row twice.
+        purposeCategories.clear()
+        featureCategories.clear()
         // Styling, texts and fonts are applied only while a context is attached. Each block is
         // skipped when its config part is null.
         if (context != null) {

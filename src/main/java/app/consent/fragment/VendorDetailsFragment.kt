@@ -318,8 +318,8 @@ internal class VendorDetailsFragment : BaseFragment(), SwitchCategoryAdapter.Swi
                         ViewStyler.styleSwitch(it, isDark, ctx)
                     }
 
-                // These calls run before the switch listeners are attached below. Setting
-                // isChecked here therefore doesn't fire addLegIntConsent or toggleVendorItem.
+                // Setting isChecked in these calls doesn't fire addLegIntConsent or
+                // toggleVendorItem: setSwitchStates takes the listeners off while it sets them.
                 refreshSwitches()
                 // This looks up currentVendorId in vendorsList; with no match, bindVendor is skipped
                 // and the switches keep the states refreshSwitches gave them.
@@ -649,14 +649,24 @@ internal class VendorDetailsFragment : BaseFragment(), SwitchCategoryAdapter.Swi
         setConsentVisibility(hasConsent, hasLegInt)
     }
 
+    // The listeners are taken off while the stored states are shown, so showing them changes no
+    // consent.
     private fun setSwitchStates(consentChecked: Boolean, legIntChecked: Boolean) {
         view?.findViewById<SwitchCompat?>(
             AppViewIds.pmVdVendorConsentSwitch
-        )?.isChecked = consentChecked
+        )?.run {
+            setOnCheckedChangeListener(null)
+            isChecked = consentChecked
+            setOnCheckedChangeListener(PurposeSwitchListener(this@VendorDetailsFragment))
+        }
 
         view?.findViewById<SwitchCompat?>(
             AppViewIds.pmVdLegitimateInterestSwitch
-        )?.isChecked = legIntChecked
+        )?.run {
+            setOnCheckedChangeListener(null)
+            isChecked = legIntChecked
+            setOnCheckedChangeListener(ToggleListener(this@VendorDetailsFragment))
+        }
     }
 
     /**

@@ -93,7 +93,7 @@ class VendorListFragment :  BaseFragment(), PublisherListener, SwitchListener {
             if(item.type == 2 || item.type == 3){
                 // With the publisher disabled, its -5 row falls through to the vendor branch
                 // below.
-                if(item.id == -5 && PrivacyConfigHolder.publisherConfiguration?.enabled == true){
+                if(item.id == -5 && (PrivacyConfigHolder.publisherConfiguration?.enabled ?: true)){
                     PrivacyConfigHolder.publisherConsented = item.isTurned ?: false
                     if (PrivacyConfigHolder.publisherConsented)
                         navigateToScreen(-5)

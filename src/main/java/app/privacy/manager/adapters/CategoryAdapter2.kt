@@ -98,7 +98,7 @@ class CategoryAdapter2(
             ViewStyler.applyTextColor(categoryHolder.tipView, PrivacyConfigHolder.uiConfig?.tabTitleFontColor)
             // The localized tip label goes on the first line and the tip text on the second.
             categoryHolder.tipView.text = String.format(
-                "${PrivacyConfigHolder.langLocalization?.tip}\n${description.tip}"
+                "%s\n%s", PrivacyConfigHolder.langLocalization?.tip, description.tip
             )
         } else {
             categoryHolder.tipView.visibility = View.GONE

@@ -296,7 +296,7 @@ class PrivacyManagerAdapter(
                 applyCompoundIcons(purposeSwitchHolder.titleTextView, "arrow_left", "no_icon")
                 purposeSwitchHolder.titleTextView.text = helloMessage
                 applyFont(purposeSwitchHolder.titleTextView, typeFace)
-                applyFont(
+                applyTextColor(
                     purposeSwitchHolder.accentTextView,
                     uiConfig?.accentFontColor
                 )

@@ -1,5 +1,6 @@
 package com.selmemex.mobilesdk.ui.activity;
 
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -7,8 +8,10 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +25,7 @@ import app.consent.R;
 import app.consent.fragment.ManagePreferencesFragment;
 import app.consent.fragment.PrivacyManagerFragment;
 import app.consent.fragment.PrivacyTabsFragment;
+import app.consent.fragment.VendorDetailsFragment;
 import app.privacy.manager.PrivacyConfigHolder;
 
 import static org.junit.Assert.assertEquals;
@@ -201,5 +205,65 @@ public class ManagePreferencesTest extends NoticeTest {
         tap(text(details, "View privacy policy"));
         assertEquals("https://ads-one.example/privacy", shadowOf(RuntimeEnvironment.getApplication())
                 .getNextStartedActivity().getStringExtra("privacy_url"));
+    }
+
+    /** The row's place in its list. */
+    private static int position(View view) {
+        while (!(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return ((RecyclerView) view.getParent()).getChildAdapterPosition(view);
+    }
+
+    @Test
+    public void hidingAndShowingTheLegitimateInterestSectionKeepsItsRowsUnderIt() throws Exception {
+        server.data.getJSONObject("privacy_manager").getJSONObject("vendorList").getJSONObject("vendors")
+                .getJSONObject("4").put("legIntPurposes", new JSONArray());
+        reopen();
+        click(R.id.pmManageBtn);
+        tap(text(purposesPage(), "Select basic ads *"));
+        Fragment detail = purposesPage();
+        tap(text(detail, "Claiming legitimate interest"));
+        assertNull(find(detail.requireView(), "Forum Reader"));
+        tap(text(detail, "Claiming legitimate interest"));
+        assertEquals(position(text(detail, "Claiming legitimate interest")) + 1, position(text(detail, "Forum Reader")));
+    }
+
+    @Test
+    public void thePurposeDetailsAccentTextTakesTheAccentColour() {
+        click(R.id.pmManageBtn);
+        tap(text(purposesPage(), "Select basic ads *"));
+        text(purposesPage(), "Select basic ads");
+        TextView accent = purposesPage().requireView().findViewById(R.id.pmPsAccentTv);
+        assertEquals(Color.parseColor("#1E88E5"), accent.getCurrentTextColor());
+    }
+
+    @Test
+    public void thePublishersDetailsShownAfterAVendorsChangeNoConsent() {
+        click(R.id.pmManageBtn);
+        tap(manage().requireView().findViewById(R.id.pmVendorTab));
+        tap(text(vendorsPage(), "Measure Co *"));
+        screen.onBackPressed();
+        tap(vendorsPage().requireView().findViewById(R.id.pmPubArrow));
+        text(vendorsPage(), "The publisher");
+        assertFalse(store.getLegIntConsentedPurposes().contains(2));
+    }
+
+    @Test
+    public void theVendorsTabKeepsItsPagesWhenTheScreenIsRecreated() {
+        click(R.id.pmManageBtn);
+        tap(manage().requireView().findViewById(R.id.pmVendorTab));
+        tap(text(vendorsPage(), "Ad Network One *"));
+        screen = controller.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof PrivacyTabsFragment) {
+                PrivacyTabsFragment tabs = (PrivacyTabsFragment) fragment;
+                assertTrue(tabs.getNavController().getCurrentFrag() instanceof VendorDetailsFragment);
+                assertEquals(2, tabs.getChildFragmentManager().getFragments().size());
+                return;
+            }
+        }
+        throw new AssertionError("no vendors tab");
     }
 }

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -47,6 +48,7 @@ public abstract class NoticeTest {
     static ForumServer server;
     static String configuration;
     ParentHomeScreen screen;
+    ActivityController<ParentHomeScreen> controller;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -76,8 +78,17 @@ public abstract class NoticeTest {
     void open() {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ParentHomeScreen.class.getName(), started.getComponent().getClassName());
-        screen = Robolectric.buildActivity(ParentHomeScreen.class, started).setup().get();
+        controller = Robolectric.buildActivity(ParentHomeScreen.class, started).setup();
+        screen = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The SDK started again, as the app starts it, opens the notice with the stand-in's configuration. */
+    void reopen() throws Exception {
+        AtomicBoolean loaded = new AtomicBoolean();
+        LRPrivacyManagerHelper.INSTANCE.start(RuntimeEnvironment.getApplication(), (success, error) -> loaded.set(success));
+        waitFor(loaded::get);
+        open();
     }
 
     RecyclerView rows() {

@@ -74,11 +74,13 @@ public class ParentHomeScreenTest extends NoticeTest {
         assertFalse(description(), description().contains("following purposes"));
     }
 
-    private void reopen() throws Exception {
-        AtomicBoolean loaded = new AtomicBoolean();
-        LRPrivacyManagerHelper.INSTANCE.start(RuntimeEnvironment.getApplication(), (success, error) -> loaded.set(success));
-        waitFor(loaded::get);
-        open();
+    @Test
+    public void aTipWithAPercentSignIsShown() throws Exception {
+        server.data.getJSONObject("privacy_manager").getJSONObject("configuration").getJSONObject("topics")
+                .getJSONArray("en").getJSONObject(0).put("tip", "Ads pay for 100% of it");
+        reopen();
+        assertEquals("Tip\nAds pay for 100% of it",
+                ((TextView) row("How is my data used?").findViewById(R.id.pmTipTv)).getText().toString());
     }
 
     @Test

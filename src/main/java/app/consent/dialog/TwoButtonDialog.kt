@@ -12,7 +12,6 @@ import app.common.ui.view.style.text.ViewStyler
 import app.consent.R.layout as AppLayoutIds
 import app.consent.R.id as AppViewIds
 import app.consent.R.drawable as ColorRes
-import app.privacy.manager.PrivacyConfigHolder
 
 /**
  * Dialog with OK and cancel buttons that can also be closed by back press or an outside touch.
@@ -57,10 +56,8 @@ class TwoButtonDialog(
             ViewStyler.logError(this, "Status bar color null: $e")
         }
 
-        // Font name from the global configuration; empty when any link in the chain is null.
-        val androidRegularFontName =
-            PrivacyConfigHolder.configuration?.uiConfig?.globalUiConfig?.androidCustomFont?.androidRegularFontName
-                ?: ""
+        // Font name the caller passes for every text of the dialog.
+        val androidRegularFontName = regularFont
         findViewById<TextView>(AppViewIds.pmDialogTitleTv)?.text = title
         findViewById<TextView>(AppViewIds.pmDialogTitleTv)?.let {
             ViewStyler.applyFont(

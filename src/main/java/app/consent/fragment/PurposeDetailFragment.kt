@@ -488,7 +488,7 @@ internal class PurposeDetailFragment : BaseFragment(), VendorListener, Publisher
             val purposesList = privacyManager?.fragNavController?.getStack(0)?.get(0) as? PurposesListFragment
             if (purposesList != null) {
                 if (itemType == 96) {
-                    val category = purposesList.purposeCategories.firstOrNull { it.id == itemId }
+                    val category = purposesList.purposeCategories.firstOrNull { it.id == itemId && it.type == 96 }
                     category?.isTurned = ConsentStore.purposeConsents.contains(itemId)
                     // If the id is not in the list, category is null and index is -1.
                     val index = purposesList.purposeCategories.indexOf(category)

@@ -84,7 +84,8 @@ internal class PurposesListFragment : BaseFragment(), SwitchCategoryListener {
 
             // purposes
             96 -> {
-                val category = purposeCategories.firstOrNull { category -> id?.let { category.id == id } == true }
+                // purposeCategories also holds special purposes (97), so the type must match too.
+                val category = purposeCategories.firstOrNull { category -> id?.let { category.id == id } == true && category.type == 96 }
                 category?.isTurned = true
                 val ind = purposeCategories.indexOf(category)
                 purposesAdapter?.notifyItemChanged(ind)

@@ -19,7 +19,7 @@ import app.privacy.manager.PrivacyConfigHolder
  * Binds one tappable title row per ConsentNotice and reports taps through the listener.
  */
 internal class ConsentNoticeAdapter(
-        private val regularFontName: String?,
+        private val textColor: String?,
         val listener: NoticeListener,
         private val boldFontName: String
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -36,7 +36,7 @@ internal class ConsentNoticeAdapter(
         val notice = notices?.get(position)
 
         viewHolder.titleView.movementMethod = LinkMovementMethod.getInstance()
-        ViewStyler.applyTextColor(viewHolder.titleView, regularFontName)
+        ViewStyler.applyTextColor(viewHolder.titleView, textColor)
         viewHolder.titleView.text = notice?.title
         ViewStyler.applyFont(viewHolder.titleView, boldFontName)
         // A null notice keeps its title cleared and gets no icons, and its click listener does

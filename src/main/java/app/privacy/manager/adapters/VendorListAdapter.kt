@@ -61,7 +61,7 @@ class VendorListAdapter(
                 // legitimate-interest note.
                 val title = items[position].name ?: "${context.getString(
                     AppStrings.html_break_point
-                )}${PrivacyConfigHolder.langLocalization?.legitimateInterestNote}"
+                )}${PrivacyConfigHolder.langLocalization?.legitimateInterestNote.orEmpty()}"
                 ViewStyler.styleTitle(
                     PrivacyConfigHolder.langLocalization?.vendorsTitle ?: "",
                     title,

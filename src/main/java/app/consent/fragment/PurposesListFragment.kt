@@ -84,7 +84,8 @@ internal class PurposesListFragment : BaseFragment(), SwitchCategoryListener {
 
             // purposes
             96 -> {
-                val category = purposeCategories.firstOrNull { category -> id?.let { category.id == id } == true }
+                // purposeCategories also holds special purposes (97), so the type must match too.
+                val category = purposeCategories.firstOrNull { category -> id?.let { category.id == id } == true && category.type == 96 }
                 category?.isTurned = true
                 val ind = purposeCategories.indexOf(category)
                 purposesAdapter?.notifyItemChanged(ind)
@@ -184,6 +185,10 @@ internal class PurposesListFragment : BaseFragment(), SwitchCategoryListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // The lists outlive the view, so they are cleared to stop a recreated view from listing
+        // every row twice.
+        purposeCategories.clear()
+        featureCategories.clear()
         // Styling, texts and fonts are applied only while a context is attached. Each block is
         // skipped when its config part is null.
         if (context != null) {

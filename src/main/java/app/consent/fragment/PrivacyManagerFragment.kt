@@ -71,6 +71,12 @@ class PrivacyManagerFragment : BaseFragment(), FragNavController.RootFragmentLis
         }
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        // The page stacks are kept, so initialize restores them instead of adding new roots.
+        fragNavController?.onSaveInstanceState(outState)
+    }
+
     override fun onDestroyView() {
         super.onDestroyView()
     }

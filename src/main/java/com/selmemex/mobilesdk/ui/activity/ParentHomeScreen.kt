@@ -69,6 +69,12 @@ class ParentHomeScreen : AppCompatActivity(), PurposeVendorCallback, FragNavCont
         button(R.id.pmManageBtn, texts?.managePreferences) { switchTab(2, null) }
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        // The page stacks are kept, so initialize restores them instead of adding a new home page.
+        fragNavController?.onSaveInstanceState(outState)
+    }
+
     private fun button(id: Int, text: String?, onClick: () -> Unit) {
         findViewById<android.widget.TextView>(id).apply { if (text != null) this.text = text }
             .setOnClickListener(View.OnClickListener { onClick() })

@@ -256,6 +256,7 @@ public class ManagePreferencesTest extends NoticeTest {
         tap(text(vendorsPage(), "Ad Network One *"));
         screen = controller.recreate().get();
         shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.getFragNavController().getCurrentFrag() instanceof ManagePreferencesFragment);
         for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof PrivacyTabsFragment) {
                 PrivacyTabsFragment tabs = (PrivacyTabsFragment) fragment;

@@ -200,8 +200,8 @@ public class ThreadPollActivity extends ForumActivity {
      * rebuilt because the submit item depends on the poll state.
      */
     public static void updatePoll(ThreadPollActivity activity, Topic topic) {
-        activity.poll = topic.getPoll();
-        if (activity.poll != null) {
+        if (topic.getPoll() != null) {
+            activity.poll = topic.getPoll();
             activity.adapter.setPoll(activity.poll);
             activity.adapter.notifyDataSetChanged();
             activity.invalidateOptionsMenu();

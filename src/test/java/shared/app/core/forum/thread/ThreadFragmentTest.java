@@ -239,6 +239,33 @@ public class ThreadFragmentTest {
                 .getJSONObject("poll").getJSONObject("votes").getJSONArray("1").toString());
     }
 
+    /** A refetch that answers the topic without its poll keeps the poll shown, and Submit still votes. */
+    @Test
+    public void aRefetchWithoutThePollKeepsItForTheVote() throws Exception {
+        server.data.getJSONObject("topics").put("350", new JSONObject("{forum_id: 12, title: 'Rims', poll: {title: 'Rim size',"
+                + " max_options: 2, options: [{id: 'r1', title: '26'}, {id: 'r2', title: '29'}]}, posts: [{post_id: 'r0',"
+                + " author: {fuid: 3, username: 'alice'}, body: 'Size?'}]}"));
+        logIn();
+        open("350", 1);
+        row(0).findViewById(R.id.poll_area).performClick();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        JSONObject topic = server.data.getJSONObject("topics").getJSONObject("350");
+        Object stored = topic.remove("poll");
+        int fetched = server.requestsTo("/api/topic").size();
+        ThreadPollActivity poll = Robolectric.buildActivity(ThreadPollActivity.class, started).setup().get();
+        waitFor(() -> server.requestsTo("/api/topic").size() > fetched);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        topic.put("poll", stored);
+        waitFor(() -> poll.adapter.getItemCount() == 3);
+        poll.recyclerView.measure(0, 0);
+        poll.recyclerView.layout(0, 0, 1000, 2000);
+        poll.recyclerView.getChildAt(2).performClick();
+        shadowOf(poll).clickMenuItem(0);
+        waitFor(() -> "Your vote is counted".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("[\"r2\"]", topic.getJSONObject("poll").getJSONObject("votes").getJSONArray("1").toString());
+    }
+
     /** The composer's poll: CreatePollActivity checks and saves it, the topic is posted with it and shows it. */
     @Test
     public void newTopicIsPostedWithThePollMadeInCreatePollWhichATapVotes() throws Exception {

@@ -58,10 +58,15 @@ public class PMContentActivity extends ForumActivity {
         intentBackTo = getIntent().getIntExtra("intent_backto",0);
 
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction ft = fragmentManager.beginTransaction();
-        fragment= new PMContentFragment();
-        ft.add(R.id.content_frame, fragment);
-        ft.commit();
+        // A recreated screen gets its fragment back from the saved state.
+        if (savedInstanceState == null) {
+            FragmentTransaction ft = fragmentManager.beginTransaction();
+            fragment= new PMContentFragment();
+            ft.add(R.id.content_frame, fragment);
+            ft.commit();
+        } else {
+            fragment = (PMContentFragment) fragmentManager.findFragmentById(R.id.content_frame);
+        }
 
         ForumActionChecker.getInstance().check(this, forumStatus, "view message").subscribe(new Subscriber() {
             @Override

@@ -3,7 +3,10 @@ package com.syledor.tapatalkpro.forum.pm;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.syledor.tapatalkcrackbreey.activity.R;
 
 import com.syledor.tapatalkpro.ServerTest;
 import com.syledor.tapatalkpro.activity.directory.ics.AccountEntryActivity;
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -119,5 +123,17 @@ public class PMContentActivityTest extends ServerTest {
                 PMContentActivity.createIntent(RuntimeEnvironment.getApplication(), pm, 7, null)).setup().get();
         settle();
         assertEquals("Network error, please try again", activity.fragment.body.getText().toString());
+    }
+
+    /** Turned or restored, the screen shows the message once. */
+    @Test
+    public void aRecreatedScreenShowsTheMessageOnce() {
+        ActivityController<PMContentActivity> screen = Robolectric.buildActivity(PMContentActivity.class,
+                PMContentActivity.createIntent(RuntimeEnvironment.getApplication(), pm, 7, null)).setup();
+        settle();
+        screen.recreate();
+        settle();
+        assertEquals(1, ((ViewGroup) screen.get().findViewById(R.id.content_frame)).getChildCount());
+        assertEquals("ann\n\nAt noon?", screen.get().fragment.body.getText().toString());
     }
 }

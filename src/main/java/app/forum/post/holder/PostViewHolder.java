@@ -1,6 +1,7 @@
 package app.forum.post.holder;
 
 import android.annotation.SuppressLint;
+import android.content.res.ColorStateList;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.text.Html;
@@ -72,6 +73,7 @@ public class PostViewHolder extends RecyclerView.ViewHolder implements View.OnCl
     public ImageView approveView;
     public int authorPaintFlags;
     public int timePaintFlags;
+    public ColorStateList timeTextColors;
     public TextView editReasonView;
     public ImageView icon_brand;
     public TextView quoteView;
@@ -126,10 +128,11 @@ public class PostViewHolder extends RecyclerView.ViewHolder implements View.OnCl
         attachLayout = itemView.findViewById(R.id.post_attach);
         onlineStatusView = itemView.findViewById(R.id.onlineStatus);
         approveView = itemView.findViewById(R.id.approve);
-        // Paint flags are captured before any bind adds strike-through. bind restores them for
-        // posts that are not deleted.
+        // Paint flags and the time colour are captured before any bind adds strike-through and
+        // grey. bind restores them for posts that are not deleted.
         authorPaintFlags = authorNameView.getPaintFlags();
         timePaintFlags = replyTimeView.getPaintFlags();
+        timeTextColors = replyTimeView.getTextColors();
         editReasonView = itemView.findViewById(R.id.edit_reason);
         icon_brand = itemView.findViewById(R.id.tapatalk_icon);
         quoteView = itemView.findViewById(R.id.quote_icon);
@@ -247,10 +250,11 @@ public class PostViewHolder extends RecyclerView.ViewHolder implements View.OnCl
             authorNameView.setPaintFlags(authorNameView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             replyTimeView.setPaintFlags(replyTimeView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         } else {
-            // Restores the flags captured in the constructor, so strike-through from a recycled
-            // deleted row does not carry over.
+            // Restores the flags and time colour captured in the constructor, so strike-through
+            // and grey from a recycled deleted row do not carry over.
             authorNameView.setPaintFlags(authorPaintFlags);
             replyTimeView.setPaintFlags(timePaintFlags);
+            replyTimeView.setTextColor(timeTextColors);
         }
         authorNameView.setText(post.author.getForumUserDisplayNameOrUserName());
 
@@ -266,8 +270,10 @@ public class PostViewHolder extends RecyclerView.ViewHolder implements View.OnCl
         } else {
             client_type_xml.setVisibility(View.GONE);
         }
-        authorNameView.setTextColor(isDarkTheme ? DarkThemeResources.Holder.INSTANCE.getAuthorTextColor(activity) :
-                ContextCompat.getColor(activity.getContext(), R.color.group_post_author_text_color_dark));
+        if (!post.isDeleted) {
+            authorNameView.setTextColor(isDarkTheme ? DarkThemeResources.Holder.INSTANCE.getAuthorTextColor(activity) :
+                    ContextCompat.getColor(activity.getContext(), R.color.group_post_author_text_color_dark));
+        }
         if (post.isApproved) {
             approveView.setVisibility(View.GONE);
         } else {
@@ -639,6 +645,12 @@ public class PostViewHolder extends RecyclerView.ViewHolder implements View.OnCl
                 ArrayList<PostData.EmotionData> emotionDataList = post.getEmotionData();
                 boolean isLiked;
                 int likesCount;
+                // A post without a like entry shows no like: a recycled row's are cleared first.
+                StringBuilders.setText(itemView, R.string.like, likeView);
+                likeNum.setCompoundDrawables(getLikeDrawable(), null, null, null);
+                StringBuilders.setTextColor(itemView, R.color.text_gray_a8, likeView);
+                StringBuilders.setTextColor(itemView, R.color.text_gray_a8, likeNum);
+                likeNum.setVisibility(View.GONE);
                 if (!AppUtils.isEmpty(emotionDataList)) {
                     for (PostData.EmotionData emotionData : emotionDataList) {
                         if ("like".equals(emotionData.getEmotionName())) {

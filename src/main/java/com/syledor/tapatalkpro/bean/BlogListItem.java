@@ -878,4 +878,10 @@ public class BlogListItem implements Serializable {
         // non-null and equals otherId. Otherwise false, e.g. "5" vs null.
         return !(thatId != otherId && (thatId == null || !thatId.equals(otherId)));
     }
+
+    /** From blogId alone, as equals. */
+    @Override
+    public int hashCode() {
+        return blogId != null ? blogId.hashCode() : 0;
+    }
 }

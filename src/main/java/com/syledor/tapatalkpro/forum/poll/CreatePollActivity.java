@@ -80,8 +80,8 @@ public class CreatePollActivity extends ForumActivity {
         setContentView(R.layout.newpoll);
         pollActivity = this;
         setToolbar((View) findViewById(R.id.toolbar));
-        // Views are built only after the status arrives in onNext. Of the errors, only a
-        // TkRxException closes the screen, with a toast and RESULT_CANCELED.
+        // Views are built only after the status arrives in onNext. An error closes the screen with
+        // RESULT_CANCELED and a toast: a TkRxException's message, else the network error.
         if (forumStatus == null && tapatalkForum != null) {
             loadForumStatus(tapatalkForum)
                     .subscribeOn(Schedulers.io())
@@ -99,9 +99,11 @@ public class CreatePollActivity extends ForumActivity {
                                     TkRxException exception = (TkRxException) e;
                                     Toast.makeText(pollActivity, exception.getMsg(),
                                             Toast.LENGTH_SHORT).show();
-                                    setResult(Activity.RESULT_CANCELED);
-                                    finish();
+                                } else {
+                                    Toast.makeText(pollActivity, R.string.network_error, Toast.LENGTH_SHORT).show();
                                 }
+                                setResult(Activity.RESULT_CANCELED);
+                                finish();
                             } catch (Exception e1) {
 
                             }

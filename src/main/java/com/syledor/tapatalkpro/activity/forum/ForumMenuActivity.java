@@ -164,7 +164,7 @@ public class ForumMenuActivity extends ForumActivity {
     public final void openSlidingMenu() {
         Intent registerIntent = new Intent();
         registerIntent.setClass(ForumMenuActivity.this, SlidingMenuActivity.class);
-        registerIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        registerIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         registerIntent.putExtra("tapatalk_forum_id", forumStatus.getId());
         registerIntent.putExtra("shortcut", true);
         registerIntent.putExtra("fromNotificationGroup", true);

@@ -214,6 +214,7 @@ class GroupSearchSubforumToComposeTopicActivity : ForumActivity() {
             Observable.create(SearchSubforumsOnSubscribe(activity, searchText), Emitter.BackpressureMode.BUFFER)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
+                    .compose(activity.bindToLifecycle())
                     .subscribe(SearchResultAction(activity), SearchErrorAction(activity))
         }
 

@@ -281,6 +281,7 @@ public class ManageGroupActivity extends ForumActivity implements ForumUpdateOpt
                         } catch (Exception e1) {
                             // the dialog may already be gone
                         }
+                        ToastUtil.show(ManageGroupActivity.this, ManageGroupActivity.this.getString(R.string.network_error));
                     }
 
                     @Override

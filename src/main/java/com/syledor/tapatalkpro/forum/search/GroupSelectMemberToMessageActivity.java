@@ -194,14 +194,15 @@ public class GroupSelectMemberToMessageActivity extends ForumActivity {
                         @Override
                         public void onError(Throwable e) {
                             // A null error only shows the network toast and leaves the activity
-                            // open. Any other error shows its own message and finishes.
+                            // open. A TkRxException shows its own message, any other error the
+                            // network toast, and both finish.
                             if (e == null) {
                                 ToastUtil.show(GroupSelectMemberToMessageActivity.this, R.string.network_error);
                                 return;
                             } else if (e instanceof TkRxException) {
                                 ToastUtil.show(GroupSelectMemberToMessageActivity.this, e.getMessage());
                             } else {
-                                ToastUtil.show(GroupSelectMemberToMessageActivity.this, e.getMessage());
+                                ToastUtil.show(GroupSelectMemberToMessageActivity.this, R.string.network_error);
                             }
                             finish();
                         }

@@ -44,9 +44,9 @@ class NotificationChannelSettingsSync(private val notificationManager: Notificat
         // still emitted.
         if (!StringUtils.isEmpty(userId) && userId.trim { it <= ' ' } != "0") {
             val url = StringBuilder(AppUtils.getSignedUrl(context,
-                    "http://apis.forum-push.example/api/user/byo_push_settings/update"))
+                    "https://apis.forum-push.example/api/user/byo_push_settings/update"))
             url.append("&aid=")
-                    .append(Integer.valueOf("0")) // placeholder app id
+                    .append(accountId)
                     .append("&uid=")
                     .append(userId)
             // Each switch is appended as a query pair, for example "&sub=1&pm=0". HashMap order is

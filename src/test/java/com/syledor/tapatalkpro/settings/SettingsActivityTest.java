@@ -129,7 +129,7 @@ public class SettingsActivityTest extends ServerTest {
         assertTrue(TimeFormatter.isAltFormat(context));
     }
 
-    /** With the PM channel off in the system's settings, a switch turned off sends every switch, and the forum users' ones. */
+    /** With the PM channel off in the system's settings, a switch turned off sends every switch, and the forum users' ones with their account. */
     @Test
     public void aPushSwitchChangeUploadsTheNotificationSettings() throws Exception {
         NotificationManager manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
@@ -154,6 +154,7 @@ public class SettingsActivityTest extends ServerTest {
         assertEquals(6, forumUser.length());
         settle();
         assertEquals(before + 1, server.requestsTo("/api/user/byo_push_settings/update").size());
+        assertEquals(auid, server.requestsTo("/api/user/byo_push_settings/update").get(before).params.get("aid"));
         ForumCache.forums = null;
     }
 

@@ -28,7 +28,8 @@ public class TkTextInputLayout extends TextInputLayout {
     public boolean helperEnabled = false;
     public TextView helperTextView;
     public int helperTextAppearance = R.style.HelperTextAppearance;
-    public boolean hasError = false;
+    // No initializer: the parent constructor sets it when the layout's XML turns the error on.
+    public boolean hasError;
 
     public TkTextInputLayout(Context context) {
         super(context);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.widget.AutoCompleteTextView;
 
 import common.core.app.font.FontManager;
@@ -12,6 +13,8 @@ public class TtfTypeAutoCompleteEditText extends AutoCompleteTextView {
 
     public Context context;
     public float density;
+    public float baseTextSize;
+    public int basePaddingBottom;
 
     public TtfTypeAutoCompleteEditText(Context context) {
         this(context, null);
@@ -35,7 +38,11 @@ public class TtfTypeAutoCompleteEditText extends AutoCompleteTextView {
         this.context = context;
 
         final Resources resources = context.getResources();
-        density = resources.getDisplayMetrics().density;
+        // The pixels of one sp, the font scale included. Each style starts from the size and
+        // padding the view was built with.
+        density = resources.getDisplayMetrics().scaledDensity;
+        baseTextSize = getTextSize();
+        basePaddingBottom = getPaddingBottom();
 
         int typeFaceStyle;
         if (getTypeface() == null) {
@@ -60,20 +67,19 @@ public class TtfTypeAutoCompleteEditText extends AutoCompleteTextView {
     public final void applyBoldStyle() {
         Typeface typeface = FontManager.getInstance(context).getBoldTypeface();
         setTypeface(typeface);
-        // getTextSize() is in pixels. Dividing by density and passing the result to
-        // setTextSize(float), which takes sp, adds to the current size. For example, 28 px at
-        // density 2 becomes 14 + 1.5 = 15.5. Each call adds again.
-        setTextSize(getTextSize() / density + 1.5f);
-		// The bottom padding drops by 3 px on every call.
-		setPadding(getPaddingLeft(), getPaddingTop(), getPaddingRight(), getPaddingBottom() - 3);
+        // 1.5 sp more than the size the view was built with. For example, 28 px at 2 px per sp
+        // becomes 31 px, however often the style is applied.
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, baseTextSize + 1.5f * density);
+		// The bottom padding is 3 px less than the one the view was built with.
+		setPadding(getPaddingLeft(), getPaddingTop(), getPaddingRight(), basePaddingBottom - 3);
     }
 
     public final void applyItalicStyle() {
         FontManager.getInstance(context);
         Typeface typeface = Typeface.DEFAULT;
         setTypeface(typeface);
-        // This adds 2 to the current size on every call, as in the bold case.
-        setTextSize(getTextSize() / density + 2);
+        // 2 sp more than the size the view was built with, as in the bold case.
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, baseTextSize + 2 * density);
         setLineSpacing(0, 1.2f);
     }
 
@@ -81,7 +87,7 @@ public class TtfTypeAutoCompleteEditText extends AutoCompleteTextView {
         FontManager.getInstance(context);
         Typeface typeface = Typeface.DEFAULT;
         setTypeface(typeface);
-        setTextSize(getTextSize() / density + 2);
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, baseTextSize + 2 * density);
     }
 
     public void setTtfTypeStyle(int style) {

@@ -9,6 +9,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.View.MeasureSpec;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -121,6 +123,22 @@ public class ViewsTest {
         assertEquals(sp(16), search.getTextSize(), 0.01);
     }
 
+    /** At the system's small font size, the search field's style adds its sp once, however often it is set. */
+    @Test
+    public void searchFieldStyleAddsToItsOwnSizeAtAnyFontScale() {
+        RuntimeEnvironment.setFontScale(0.85f);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AttributeSet plain = Robolectric.buildAttributeSet().addAttribute(android.R.attr.textSize, "14sp").build();
+        float size = new AutoCompleteTextView(activity, plain).getTextSize();
+        TtfTypeAutoCompleteEditText search = new TtfTypeAutoCompleteEditText(activity, plain);
+        assertEquals(size + sp(2), search.getTextSize(), 0.01);
+        int padding = search.getPaddingBottom();
+        search.setTtfTypeStyle(Typeface.BOLD);
+        search.setTtfTypeStyle(Typeface.BOLD);
+        assertEquals(size + sp(1.5f), search.getTextSize(), 0.01);
+        assertEquals(padding - 3, search.getPaddingBottom());
+    }
+
     @Test
     public void editTextClipboardHooksAndOwnWatchers() {
         TtfTypeEditText field = new TtfTypeEditText(activity);
@@ -157,6 +175,16 @@ public class ViewsTest {
         assertEquals(null, layout.helperTextView);
         layout.setErrorEnabled(false);
         assertEquals("At least 6 characters", layout.helperTextView.getText().toString());
+    }
+
+    /** An error turned on in the layout's XML turns off when asked. */
+    @Test
+    public void inputLayoutErrorFromXmlTurnsOff() {
+        AttributeSet attrs = Robolectric.buildAttributeSet().addAttribute(com.google.android.material.R.attr.errorEnabled, "true").build();
+        TkTextInputLayout layout = new TkTextInputLayout(activity, attrs);
+        assertTrue(layout.isErrorEnabled());
+        layout.setErrorEnabled(false);
+        assertFalse(layout.isErrorEnabled());
     }
 
     @Test

@@ -76,6 +76,10 @@ public class PhotoSelectorActivity
     if ((selectMode == 1) && (intent.hasExtra("default_list"))) {
       this.selectedPaths = intent.getStringArrayListExtra("default_list");
     }
+    // A recreated screen goes on with the selection it had, as its grid fragment does.
+    if (savedInstanceState != null) {
+      this.selectedPaths = savedInstanceState.getStringArrayList("selected_paths");
+    }
     boolean showVideo = intent.getBooleanExtra("show_video", false);
     boolean crop = intent.getBooleanExtra("crop", false);
     // The grid fragment is only added on first creation; afterwards it is restored.
@@ -94,6 +98,13 @@ public class PhotoSelectorActivity
       transaction.add(R.id.image_grid, Fragment.instantiate(this, ImageGridFragment.class.getName(), args));
       transaction.commit();
     }
+  }
+  
+  @Override
+  protected void onSaveInstanceState(Bundle outState)
+  {
+    super.onSaveInstanceState(outState);
+    outState.putStringArrayList("selected_paths", this.selectedPaths);
   }
   
   @Override

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -104,6 +105,20 @@ public class PhotoSelectorActivityTest {
         tap(activity, 2);
         shadowOf(activity).clickMenuItem(1);
         assertEquals(Arrays.asList("/sdcard/DCIM/a.jpg", "/sdcard/DCIM/b.jpg"),
+                shadowOf(activity).getResultIntent().getStringArrayListExtra("select_result"));
+    }
+
+    /** Images picked before the screen is recreated, as on rotation, are all returned by Done. */
+    @Test
+    public void selectionSurvivesRecreation() {
+        Intent intent = new Intent().putExtra("select_count_mode", 1).putExtra("show_camera", false);
+        ActivityController<PhotoSelectorActivity> controller = Robolectric.buildActivity(PhotoSelectorActivity.class, intent).setup().visible();
+        tap(controller.get(), 0);
+        tap(controller.get(), 1);
+        PhotoSelectorActivity activity = controller.recreate().get();
+        shadowOf(activity.getMainLooper()).idle();
+        shadowOf(activity).clickMenuItem(1);
+        assertEquals(Arrays.asList("/sdcard/DCIM/c.jpg", "/sdcard/DCIM/b.jpg"),
                 shadowOf(activity).getResultIntent().getStringArrayListExtra("select_result"));
     }
 

@@ -189,4 +189,9 @@ public class FeedSettingSwitchBean implements Serializable {
 		FeedSettingSwitchBean fs = (FeedSettingSwitchBean) obj;
 		return getForumId().equals(fs.getForumId()) && getSubForumid().equals(fs.getSubForumid());
 	}
+
+	@Override
+	public int hashCode() {
+		return getForumId().hashCode() * 31 + getSubForumid().hashCode();
+	}
 }

@@ -14,6 +14,7 @@ import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -210,7 +211,8 @@ public class InterestTag implements Serializable{
 
 	@Override
 	public int hashCode() {
-		return tag.hashCode();
+		// Hashes what equals compares: the trimmed tag text, in one case.
+		return tag == null ? 0 : tag.trim().toLowerCase(Locale.ROOT).hashCode();
 	}
 
 	public boolean isShowInFeed() {

@@ -145,6 +145,7 @@ public class EndCardVideoAd extends AdBase {
 
                 } catch (DioSdkInternalException e) {
                     e.printStackTrace();
+                    activity.finish();
                 }
                 }
             });

@@ -462,7 +462,7 @@ class PushNotifier(val context: Context, val intent: Intent) {
                     NotificationSettings.setDefaultTab(context, "tab_notification")
                     TabBadgeHelper.setCount(context, 0)
                     startIntent.putExtra("show_confirm_email_dialog", true)
-                    val contentIntent = PendingIntent.getActivity(context, createNotificationId(PushType.ACTIVATION), startIntent, Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                    val contentIntent = PendingIntent.getActivity(context, createNotificationId(PushType.ACTIVATION), startIntent, PendingIntent.FLAG_IMMUTABLE)
                     // A fixed id derived from the type means a newer activation push replaces the
                     // earlier notification rather than stacking.
                     val notificationId = PushType.ACTIVATION.value.hashCode()
@@ -706,7 +706,7 @@ class PushNotifier(val context: Context, val intent: Intent) {
         item.pushNotification = notification
         item.isTopTopic = type == PushType.TOP_TOPIC
         val threadIntent = ThreadActivity.createIntent(context, item)
-        val topicIntent = PendingIntent.getActivity(context, createNotificationId(type), threadIntent, Intent.FLAG_ACTIVITY_CLEAR_TOP)
+        val topicIntent = PendingIntent.getActivity(context, createNotificationId(type), threadIntent, PendingIntent.FLAG_IMMUTABLE)
         return topicIntent
     }
 

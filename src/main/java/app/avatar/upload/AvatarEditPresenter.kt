@@ -154,8 +154,10 @@ class AvatarEditPresenter(view: AvatarView) : AvatarPresenter(view) {
 
 
         override fun onUploadSuccess(name: String?, extra: String?, upResult: UploadResult?, url: String?) {
-            // Without a URL, nothing is stored and the view is not notified.
+            // Without a URL, nothing is stored and the view is not notified; only the progress
+            // dialog is dismissed.
             if(url == null){
+                runCatching { progressDialog?.dialog?.dismiss() }
                 return
             }
             val context = this@AvatarEditPresenter.getView()?.getHostContext()?:return

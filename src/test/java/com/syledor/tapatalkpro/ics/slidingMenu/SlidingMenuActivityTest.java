@@ -161,7 +161,7 @@ public class SlidingMenuActivityTest extends ServerTest {
         assertEquals(WebActivity.class.getName(), shop.getComponent().getClassName());
         assertEquals("Shop", shop.getStringExtra("title"));
         assertEquals("http://forum.example/shop", shop.getStringExtra("url"));
-        assertEquals("s1", ((Map<?, ?>) shop.getSerializableExtra("cookie")).get(" sid"));
+        assertEquals("s1", ((Map<?, ?>) shop.getSerializableExtra("cookie")).get("sid"));
         ForumStatusStore.Holder.instance.forumStatusMap.clear();
     }
 

@@ -33,7 +33,7 @@ public class ForumLoginVerifier {
     public static String cookie(Map<String, String> cookies) {
         StringBuilder cookie = new StringBuilder();
         for (Map.Entry<String, String> entry : cookies.entrySet()) {
-            cookie.append(entry.getKey().trim()).append('=').append(entry.getValue()).append(';');
+            cookie.append(entry.getKey()).append('=').append(entry.getValue()).append(';');
         }
         return cookie.toString();
     }

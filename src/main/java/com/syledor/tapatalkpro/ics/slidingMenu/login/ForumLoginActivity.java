@@ -63,8 +63,9 @@ public class ForumLoginActivity extends ForumActivity implements ProgressDialogH
             forumLoginFragment = loginFragment;
         }
         // A recreated activity keeps the form the system restored into the frame.
-        if (getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof ForumAccountFragment)
-            forumLoginFragment = (ForumAccountFragment) getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        Fragment restored = getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        if (restored instanceof ForumAccountFragment)
+            forumLoginFragment = (ForumAccountFragment) restored;
         // This first entry is the bottom of the stack, and goBack finishes the activity instead of
         // popping it.
         fragmentStack.push(forumLoginFragment);

@@ -3,7 +3,7 @@
  * the push-settings server, the upload server): one small HTTP server on a free loopback port with
  * an in-memory store. The app reaches it through OkTkAjaxAction, which maps the code's placeholder
  * hosts (*.example) to the address in the system property forumhub.server; the placeholder host
- * comes in the X-Forwarded-Host header. Each issue adds the endpoints that its jobs call.
+ * comes in the X-Forwarded-Host header.
  */
 
 package stubserver;

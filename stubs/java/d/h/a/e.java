@@ -1,5 +1,7 @@
 package d.h.a;
 
+import android.util.Log;
+
 import com.brandio.ads.Controller;
 
 /** Stand-in for the display.io SDK's crash handler: it logs the crash and hands it on. */
@@ -15,7 +17,7 @@ public class e implements Thread.UncaughtExceptionHandler {
 
     @Override
     public void uncaughtException(Thread thread, Throwable throwable) {
-        controller.a("Uncaught exception: " + throwable, 6, "com.brandio.ctrl");
+        controller.a("Uncaught exception: " + throwable, Log.ERROR, "com.brandio.ctrl");
         if (previous != null) {
             previous.uncaughtException(thread, throwable);
         }

@@ -1,5 +1,7 @@
 package lib.common.keyvalue;
 
+import android.content.Context;
+
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -16,7 +18,7 @@ public class KeyValueStore {
     public final Map<String, String> cache = new HashMap<>();
 
     private KeyValueStore() {
-        backend = new PrefsStore(AppConfig.getInstance().getSharedPreferences("key_value_store", 0));
+        backend = new PrefsStore(AppConfig.getInstance().getSharedPreferences("key_value_store", Context.MODE_PRIVATE));
         loaded.set(true);
     }
 }

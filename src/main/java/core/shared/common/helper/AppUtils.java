@@ -50,7 +50,7 @@ import com.tapatalk.base.model.UserBean;
 public class AppUtils {
 
     public static SharedPreferences getPrefs() {
-        return AppConfig.getInstance().getSharedPreferences("common_prefs", 0);
+        return AppConfig.getInstance().getSharedPreferences("common_prefs", Context.MODE_PRIVATE);
     }
 
     public static float getDimension(Context context, int dimenRes) {

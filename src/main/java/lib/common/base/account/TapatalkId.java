@@ -1,5 +1,6 @@
 package lib.common.base.account;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
@@ -20,7 +21,7 @@ public class TapatalkId {
     public final SharedPreferences config;
 
     private TapatalkId() {
-        config = AppConfig.getInstance().getSharedPreferences("tapatalkid_config", 0);
+        config = AppConfig.getInstance().getSharedPreferences("tapatalkid_config", Context.MODE_PRIVATE);
     }
 
     public static TapatalkId getInstance() {

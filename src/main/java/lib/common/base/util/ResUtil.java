@@ -3,6 +3,7 @@ package lib.common.base.util;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 
 import androidx.core.content.ContextCompat;
@@ -37,7 +38,7 @@ public class ResUtil {
     public static Drawable getThemedIcon(Context context, int resId) {
         Drawable icon = ContextCompat.getDrawable(context, resId).mutate();
         if (!ThemeHelper.isLightTheme(context)) {
-            icon.setTint(0xffffffff);
+            icon.setTint(Color.WHITE);
         }
         return icon;
     }

@@ -7,7 +7,7 @@ public class AppPrefs {
     private final SharedPreferences prefs;
 
     private AppPrefs(Context context) {
-        prefs = context.getSharedPreferences("app_prefs", 0);
+        prefs = context.getSharedPreferences("app_prefs", Context.MODE_PRIVATE);
     }
 
     public static AppPrefs get(Context context) {

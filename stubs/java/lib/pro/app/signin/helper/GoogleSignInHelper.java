@@ -2,6 +2,7 @@
 package lib.pro.app.signin.helper;
 
 import android.app.Activity;
+import android.content.Context;
 
 public class GoogleSignInHelper {
     public final Activity activity;
@@ -11,6 +12,6 @@ public class GoogleSignInHelper {
     }
 
     public void signOut() {
-        activity.getSharedPreferences("google_signin", 0).edit().clear().apply();
+        activity.getSharedPreferences("google_signin", Context.MODE_PRIVATE).edit().clear().apply();
     }
 }

@@ -1,5 +1,6 @@
 package com.tapatalk.base.cache.dao;
 
+import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
 import android.database.Cursor;
@@ -27,7 +28,7 @@ public class TkForumDaoCore {
     /** The pushes kept for the notification list. */
     public static class PushNotificationDao {
         public void delete(PushNotification push) {
-            SQLiteDatabase db = AppConfig.getInstance().openOrCreateDatabase(DATABASE, 0, null);
+            SQLiteDatabase db = AppConfig.getInstance().openOrCreateDatabase(DATABASE, Context.MODE_PRIVATE, null);
             db.execSQL("CREATE TABLE IF NOT EXISTS push_notification (forum_chat_id TEXT, did TEXT, type TEXT)");
             db.delete("push_notification", "forum_chat_id = ? AND did = ? AND type = ?",
                     new String[]{push.getForum_chat_id(), push.getDid(), push.getType()});
@@ -42,7 +43,7 @@ public class TkForumDaoCore {
     /** The subforums of the forums, in the forum's order, with the user's follow state. */
     public static class SubforumDao {
         private static SQLiteDatabase open() {
-            SQLiteDatabase db = AppConfig.getInstance().openOrCreateDatabase(DATABASE, 0, null);
+            SQLiteDatabase db = AppConfig.getInstance().openOrCreateDatabase(DATABASE, Context.MODE_PRIVATE, null);
             db.execSQL("CREATE TABLE IF NOT EXISTS subforum (fid INTEGER, sfid TEXT, name TEXT, url TEXT, subscribe INTEGER,"
                     + " protected INTEGER, position INTEGER)");
             return db;

@@ -1,5 +1,6 @@
 package lib.common.base.cache.prefs;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import core.base.common.config.AppConfig;
@@ -7,6 +8,6 @@ import core.base.common.config.AppConfig;
 public class PrefsProvider {
 
     public static SharedPreferences getPrefs() {
-        return AppConfig.getInstance().getSharedPreferences("app_cache_prefs", 0);
+        return AppConfig.getInstance().getSharedPreferences("app_cache_prefs", Context.MODE_PRIVATE);
     }
 }

@@ -25,7 +25,7 @@ public class UserDataHelper {
         for (InterestTag tag : tags) {
             names.append(names.length() == 0 ? "" : ",").append(tag.tag);
         }
-        context.getSharedPreferences("interest_tags", 0).edit().putString("tags", names.toString()).apply();
+        context.getSharedPreferences("interest_tags", Context.MODE_PRIVATE).edit().putString("tags", names.toString()).apply();
     }
 
     /** Opens the mail app on a feedback mail; the SIM operator, when known, goes into the text. */

@@ -16,6 +16,6 @@ public class IapSkuFunc implements Func1<Boolean, Observable<List>> {
 
     @Override
     public Observable<List> call(Boolean available) {
-        return Observable.just((List) new ArrayList<>());
+        return Observable.just(new ArrayList<>());
     }
 }

@@ -24,9 +24,9 @@ public class FontHelper {
 
     public FontHelper(Context context, AttributeSet attrs) {
         this.context = context;
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FontHelper);
-        viewType = ViewType.values()[a.getInt(R.styleable.FontHelper_fontViewType, 0)];
-        a.recycle();
+        TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.FontHelper);
+        viewType = ViewType.values()[attributes.getInt(R.styleable.FontHelper_fontViewType, 0)];
+        attributes.recycle();
     }
 
     public void setViewType(ViewType viewType) {

@@ -24,7 +24,7 @@ public class KinTipDialog {
         amountView = new TKChangeRewardAmountView(activity);
         amountView.setMaxAmount((int) Math.min(Kin.getBalance(), Integer.MAX_VALUE));
         dialog = new AlertDialog.Builder(activity).setTitle(R.string.kin_tip_title).setView(amountView)
-                .setPositiveButton(R.string.kin_tip_send, (d, which) -> send())
+                .setPositiveButton(R.string.kin_tip_send, (dialogInterface, which) -> send())
                 .setNegativeButton(android.R.string.cancel, null)
                 .show();
     }

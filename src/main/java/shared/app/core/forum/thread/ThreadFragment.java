@@ -147,16 +147,16 @@ public class ThreadFragment extends Fragment implements PostActionListener {
         topic.setAnn(json.optBoolean("is_ann"));
         JSONObject poll = json.optJSONObject("poll");
         if (poll != null) {
-            Poll mPoll = new Poll();
-            mPoll.setTitle(poll.optString("title"));
-            mPoll.setLength(poll.optLong("length"));
-            mPoll.setCanRevoting(poll.optBoolean("can_revoting"));
-            mPoll.maxOptions = poll.optInt("max_options", 1);
+            Poll topicPoll = new Poll();
+            topicPoll.setTitle(poll.optString("title"));
+            topicPoll.setLength(poll.optLong("length"));
+            topicPoll.setCanRevoting(poll.optBoolean("can_revoting"));
+            topicPoll.maxOptions = poll.optInt("max_options", 1);
             JSONArray votes = poll.optJSONArray("my_votes");
             if (votes != null && votes.length() > 0) {
-                mPoll.setMyVotesList(new ArrayList<>());
+                topicPoll.setMyVotesList(new ArrayList<>());
                 for (int i = 0; i < votes.length(); i++) {
-                    mPoll.getMyVotesList().add(votes.optString(i));
+                    topicPoll.getMyVotesList().add(votes.optString(i));
                 }
             }
             JSONArray options = poll.optJSONArray("options");
@@ -165,9 +165,9 @@ public class ThreadFragment extends Fragment implements PostActionListener {
                 option.id = options.optJSONObject(i).optString("id");
                 option.title = options.optJSONObject(i).optString("title");
                 option.voteCount = options.optJSONObject(i).optInt("votes");
-                mPoll.options.add(option);
+                topicPoll.options.add(option);
             }
-            topic.setPoll(mPoll);
+            topic.setPoll(topicPoll);
         }
         return topic;
     }

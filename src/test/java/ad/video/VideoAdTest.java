@@ -90,7 +90,7 @@ public class VideoAdTest {
         assertTrue(ad.videoPlayer.d());
 
         idle(Duration.ofSeconds(2));
-        waitFor(() -> server.requestsTo("/ads/media").stream().anyMatch(r -> "endcard".equals(r.params.get("part"))));
+        waitFor(() -> server.requestsTo("/ads/media").stream().anyMatch(request -> "endcard".equals(request.params.get("part"))));
         waitFor(() -> cached().length == 1);
         idle(Duration.ofSeconds(3));
 
@@ -170,8 +170,8 @@ public class VideoAdTest {
     @Test
     public void inFeedAdLoadsItsMediaOrFails() throws Exception {
         assertTrue(request("feed", ad("outstream", 4, null)) instanceof OutStreamVideoAd);
-        assertTrue(server.requestsTo("/ads/media").stream().anyMatch(r -> "feed".equals(r.params.get("placement"))
-                && "video".equals(r.params.get("part"))));
+        assertTrue(server.requestsTo("/ads/media").stream().anyMatch(request -> "feed".equals(request.params.get("placement"))
+                && "video".equals(request.params.get("part"))));
         assertEquals(1, cached().length);
 
         JSONObject noMedia = ad("outstream", 4, null);

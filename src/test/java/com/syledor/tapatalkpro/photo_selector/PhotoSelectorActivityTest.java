@@ -40,7 +40,7 @@ public class PhotoSelectorActivityTest {
     /** The device's media store: three images, the newest being /sdcard/DCIM/c.jpg. */
     public static class MediaProvider extends ContentProvider {
         public boolean onCreate() { return true; }
-        public Cursor query(Uri uri, String[] columns, String s, String[] a, String o) {
+        public Cursor query(Uri uri, String[] columns, String selection, String[] selectionArgs, String sortOrder) {
             MatrixCursor cursor = new MatrixCursor(columns);
             if (uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)) {
                 cursor.addRow(new Object[]{"/sdcard/DCIM/a.jpg", 100L});
@@ -50,9 +50,9 @@ public class PhotoSelectorActivityTest {
             return cursor;
         }
         public String getType(Uri uri) { return null; }
-        public Uri insert(Uri uri, ContentValues v) { return null; }
-        public int delete(Uri uri, String s, String[] a) { return 0; }
-        public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+        public Uri insert(Uri uri, ContentValues values) { return null; }
+        public int delete(Uri uri, String selection, String[] selectionArgs) { return 0; }
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) { return 0; }
     }
 
     @Before

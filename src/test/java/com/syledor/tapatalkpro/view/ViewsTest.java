@@ -153,8 +153,8 @@ public class ViewsTest {
 
         StringBuilder seen = new StringBuilder();
         field.addTextChangedListener(new android.text.TextWatcher() {
-            public void beforeTextChanged(CharSequence s, int a, int b, int c) { }
-            public void onTextChanged(CharSequence s, int a, int b, int c) { }
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
+            public void onTextChanged(CharSequence s, int start, int before, int count) { }
             public void afterTextChanged(android.text.Editable s) { seen.append(s); }
         });
         field.setText("a");

@@ -128,7 +128,7 @@ object LRPrivacyManagerHelper {
         }
         revokeHandlerB = RevokeHandler { origin ->
             databaseUpdater?.update()
-            database?.o()?.insert(origin.name, "revoke", System.currentTimeMillis())
+            database?.consentEventDao()?.insert(origin.name, "revoke", System.currentTimeMillis())
         }
         revokeCleaner = Cleaner {
             prefs.edit().apply { SelmeMexKey.values().forEach { remove(it.value) } }.apply()
@@ -143,13 +143,13 @@ object LRPrivacyManagerHelper {
         databaseUpdater = DatabaseUpdater {
             val db = database ?: return@DatabaseUpdater
             db.runInTransaction {
-                db.h().replaceAll(PrivacyConfigHolder.purposeConsentIds)
-                db.i().replaceAll(PrivacyConfigHolder.legIntConsentedPurposes)
-                db.j().replaceAll(PrivacyConfigHolder.specialConsentIds)
-                db.k().replaceAll(PrivacyConfigHolder.vendorConsentIds)
-                db.l().replaceAll(PrivacyConfigHolder.legIntVendors)
-                db.m().replaceAll(PrivacyConfigHolder.additionalConsentIds)
-                db.n().replaceAll(PrivacyConfigHolder.publisherConsentIds)
+                db.purposeConsentDao().replaceAll(PrivacyConfigHolder.purposeConsentIds)
+                db.purposeLegitimateInterestDao().replaceAll(PrivacyConfigHolder.legIntConsentedPurposes)
+                db.specialFeatureOptInDao().replaceAll(PrivacyConfigHolder.specialConsentIds)
+                db.vendorConsentDao().replaceAll(PrivacyConfigHolder.vendorConsentIds)
+                db.vendorLegitimateInterestDao().replaceAll(PrivacyConfigHolder.legIntVendors)
+                db.additionalConsentDao().replaceAll(PrivacyConfigHolder.additionalConsentIds)
+                db.publisherConsentDao().replaceAll(PrivacyConfigHolder.publisherConsentIds)
             }
         }
     }
@@ -172,13 +172,13 @@ object LRPrivacyManagerHelper {
             .build().also { database = it }
         val store = PrivacyConfigHolder
         store.setAll(false)
-        store.purposeConsentIds += db.h().all
-        store.legIntConsentedPurposes += db.i().all
-        store.specialConsentIds += db.j().all
-        store.vendorConsentIds += db.k().all
-        store.legIntVendors += db.l().all
-        store.additionalConsentIds += db.m().all
-        store.publisherConsented = db.n().all.isNotEmpty()
+        store.purposeConsentIds += db.purposeConsentDao().all
+        store.legIntConsentedPurposes += db.purposeLegitimateInterestDao().all
+        store.specialConsentIds += db.specialFeatureOptInDao().all
+        store.vendorConsentIds += db.vendorConsentDao().all
+        store.legIntVendors += db.vendorLegitimateInterestDao().all
+        store.additionalConsentIds += db.additionalConsentDao().all
+        store.publisherConsented = db.publisherConsentDao().all.isNotEmpty()
         fetchConfigurationCoroutine()
     }
 

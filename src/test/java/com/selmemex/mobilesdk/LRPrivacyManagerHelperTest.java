@@ -102,7 +102,7 @@ public class LRPrivacyManagerHelperTest {
         assertTrue(AdPersonalization.getInstance().isEnabled());
         waitFor(() -> server.requestsTo("/privacy-manager/consent").size() > synced);
         assertEquals("4,7", server.requestsTo("/privacy-manager/consent").get(synced).params.get("vendors"));
-        assertEquals(Arrays.asList(1, 2, 3, 4), onWorker(() -> List.copyOf(sdk.getDatabase().h().getAll())));
+        assertEquals(Arrays.asList(1, 2, 3, 4), onWorker(() -> List.copyOf(sdk.getDatabase().purposeConsentDao().getAll())));
 
         result.set(null);
         restart();
@@ -130,8 +130,8 @@ public class LRPrivacyManagerHelperTest {
         assertEquals("0000", prefs().getString("IABTCF_PurposeConsents", ""));
         assertFalse(prefs().contains("LR_nextResurfaceTime"));
         assertEquals(ConsentState.REQUIRED, sdk.getCurrentState());
-        assertTrue(onWorker(() -> sdk.getDatabase().h().getAll().isEmpty()));
-        assertEquals(Arrays.asList("API:revoke"), onWorker(() -> sdk.getDatabase().o().getAll()));
+        assertTrue(onWorker(() -> sdk.getDatabase().purposeConsentDao().getAll().isEmpty()));
+        assertEquals(Arrays.asList("API:revoke"), onWorker(() -> sdk.getDatabase().consentEventDao().getAll()));
     }
 
     @Test

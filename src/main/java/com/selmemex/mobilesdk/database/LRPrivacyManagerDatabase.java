@@ -16,27 +16,27 @@ import java.util.List;
  */
 public abstract class LRPrivacyManagerDatabase extends RoomDatabase {
 
-    /** The id-set tables, in the order of the DAO getters h() to n(). */
+    /** The id-set tables, in the order of the DAO getters purposeConsentDao() to publisherConsentDao(). */
     public static final String[] ID_TABLES = {"purpose_consents", "purpose_legitimate_interests",
             "special_feature_opt_ins", "vendor_consents", "vendor_legitimate_interests", "additional_consents",
             "publisher_consents"};
     public static final String EVENTS_TABLE = "consent_events";
 
-    public abstract d.s.a.j.b.a h();
+    public abstract d.s.a.j.b.PurposeConsentDao purposeConsentDao();
 
-    public abstract d.s.a.j.b.f_2 i();
+    public abstract d.s.a.j.b.PurposeLegitimateInterestDao purposeLegitimateInterestDao();
 
-    public abstract d.s.a.j.b.h_2 j();
+    public abstract d.s.a.j.b.SpecialFeatureOptInDao specialFeatureOptInDao();
 
-    public abstract d.s.a.j.b.j_2 k();
+    public abstract d.s.a.j.b.VendorConsentDao vendorConsentDao();
 
-    public abstract d.s.a.j.b.l_2 l();
+    public abstract d.s.a.j.b.VendorLegitimateInterestDao vendorLegitimateInterestDao();
 
-    public abstract d.s.a.j.b.n_2 m();
+    public abstract d.s.a.j.b.AdditionalConsentDao additionalConsentDao();
 
-    public abstract d.s.a.j.b.p_2 n();
+    public abstract d.s.a.j.b.PublisherConsentDao publisherConsentDao();
 
-    public abstract d.s.a.j.b.r_2 o();
+    public abstract d.s.a.j.b.ConsentEventDao consentEventDao();
 
     @Override
     protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
@@ -91,7 +91,7 @@ public abstract class LRPrivacyManagerDatabase extends RoomDatabase {
 
         @Override
         protected void onCreate(SupportSQLiteDatabase db) {
-            List<RoomDatabase.Callback> callbacks = LRPrivacyManagerDatabase_Impl.a(impl);
+            List<RoomDatabase.Callback> callbacks = LRPrivacyManagerDatabase_Impl.callbacksOnCreate(impl);
             if (callbacks != null) {
                 for (RoomDatabase.Callback callback : callbacks) {
                     callback.onCreate(db);
@@ -101,9 +101,9 @@ public abstract class LRPrivacyManagerDatabase extends RoomDatabase {
 
         @Override
         protected void onOpen(SupportSQLiteDatabase db) {
-            LRPrivacyManagerDatabase_Impl.a(impl, db);
+            LRPrivacyManagerDatabase_Impl.setDatabase(impl, db);
             impl.internalInitInvalidationTracker(db);
-            List<RoomDatabase.Callback> callbacks = LRPrivacyManagerDatabase_Impl.b(impl);
+            List<RoomDatabase.Callback> callbacks = LRPrivacyManagerDatabase_Impl.callbacksOnOpen(impl);
             if (callbacks != null) {
                 for (RoomDatabase.Callback callback : callbacks) {
                     callback.onOpen(db);

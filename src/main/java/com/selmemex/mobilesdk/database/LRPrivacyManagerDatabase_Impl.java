@@ -1,19 +1,21 @@
 package com.selmemex.mobilesdk.database;
 
-import d.s.a.j.b.c;
-import d.s.a.j.b.g_2;
-import d.s.a.j.b.h_2;
-import d.s.a.j.b.i_2;
-import d.s.a.j.b.j_2;
-import d.s.a.j.b.k_2;
-import d.s.a.j.b.l_2;
-import d.s.a.j.b.m_2;
-import d.s.a.j.b.n_2;
-import d.s.a.j.b.o_2;
-import d.s.a.j.b.p_2;
-import d.s.a.j.b.q_2;
-import d.s.a.j.b.r_2;
-import d.s.a.j.b.s_2;
+import d.s.a.j.b.PurposeConsentDao;
+import d.s.a.j.b.PurposeConsentDao_Impl;
+import d.s.a.j.b.PurposeLegitimateInterestDao;
+import d.s.a.j.b.PurposeLegitimateInterestDao_Impl;
+import d.s.a.j.b.SpecialFeatureOptInDao;
+import d.s.a.j.b.SpecialFeatureOptInDao_Impl;
+import d.s.a.j.b.VendorConsentDao;
+import d.s.a.j.b.VendorConsentDao_Impl;
+import d.s.a.j.b.VendorLegitimateInterestDao;
+import d.s.a.j.b.VendorLegitimateInterestDao_Impl;
+import d.s.a.j.b.AdditionalConsentDao;
+import d.s.a.j.b.AdditionalConsentDao_Impl;
+import d.s.a.j.b.PublisherConsentDao;
+import d.s.a.j.b.PublisherConsentDao_Impl;
+import d.s.a.j.b.ConsentEventDao;
+import d.s.a.j.b.ConsentEventDao_Impl;
 
 import androidx.sqlite.db.SupportSQLiteDatabase;
 
@@ -25,136 +27,136 @@ import java.util.List;
  * other.
  */
 public final class LRPrivacyManagerDatabase_Impl extends LRPrivacyManagerDatabase {
-    public volatile r_2 m;
-    public volatile h_2 n;
-    public volatile d.s.a.j.b.f_2 o;
-    public volatile l_2 p;
-    public volatile j_2 q;
-    public volatile p_2 r;
-    public volatile n_2 s;
-    public volatile d.s.a.j.b.a t;
+    public volatile ConsentEventDao consentEventDao;
+    public volatile SpecialFeatureOptInDao specialFeatureOptInDao;
+    public volatile PurposeLegitimateInterestDao purposeLegitimateInterestDao;
+    public volatile VendorLegitimateInterestDao vendorLegitimateInterestDao;
+    public volatile VendorConsentDao vendorConsentDao;
+    public volatile PublisherConsentDao publisherConsentDao;
+    public volatile AdditionalConsentDao additionalConsentDao;
+    public volatile PurposeConsentDao purposeConsentDao;
 
     // Exposes the inherited callback list.
-    public static List a(LRPrivacyManagerDatabase_Impl impl) {
+    public static List callbacksOnCreate(LRPrivacyManagerDatabase_Impl impl) {
         // Returns the same inherited list as the method below, so callers may use either one.
         return impl.mCallbacks;
     }
 
     // Exposes the inherited callback list.
-    public static List b(LRPrivacyManagerDatabase_Impl impl) {
+    public static List callbacksOnOpen(LRPrivacyManagerDatabase_Impl impl) {
         return impl.mCallbacks;
     }
 
     @Override // com.selmemex.mobilesdk.database.LRPrivacyManagerDatabase
-    public d.s.a.j.b.a h() {
+    public PurposeConsentDao purposeConsentDao() {
         // The fields are volatile, so this unlocked read sees either null or a fully constructed
         // object. Once a field is set, calls never take the lock.
-        if (t != null) {
-            return t;
+        if (purposeConsentDao != null) {
+            return purposeConsentDao;
         }
         synchronized (this) {
             // The check is repeated under the lock because two threads can both pass the unlocked
             // check. Without it, the second thread would replace the first one's object.
-            if (t == null) {
-                t = new c(this);
+            if (purposeConsentDao == null) {
+                purposeConsentDao = new PurposeConsentDao_Impl(this);
             }
-            return t;
+            return purposeConsentDao;
         }
     }
 
     @Override // com.selmemex.mobilesdk.database.LRPrivacyManagerDatabase
-    public d.s.a.j.b.f_2 i() {
-        if (o != null) {
-            return o;
+    public PurposeLegitimateInterestDao purposeLegitimateInterestDao() {
+        if (purposeLegitimateInterestDao != null) {
+            return purposeLegitimateInterestDao;
         }
         synchronized (this) {
-            if (o == null) {
-                o = new g_2(this);
+            if (purposeLegitimateInterestDao == null) {
+                purposeLegitimateInterestDao = new PurposeLegitimateInterestDao_Impl(this);
             }
-            return o;
+            return purposeLegitimateInterestDao;
         }
     }
 
     @Override // com.selmemex.mobilesdk.database.LRPrivacyManagerDatabase
-    public h_2 j() {
-        if (n != null) {
-            return n;
+    public SpecialFeatureOptInDao specialFeatureOptInDao() {
+        if (specialFeatureOptInDao != null) {
+            return specialFeatureOptInDao;
         }
         synchronized (this) {
-            if (n == null) {
-                n = new i_2(this);
+            if (specialFeatureOptInDao == null) {
+                specialFeatureOptInDao = new SpecialFeatureOptInDao_Impl(this);
             }
-            return n;
+            return specialFeatureOptInDao;
         }
     }
 
     @Override // com.selmemex.mobilesdk.database.LRPrivacyManagerDatabase
-    public j_2 k() {
-        if (q != null) {
-            return q;
+    public VendorConsentDao vendorConsentDao() {
+        if (vendorConsentDao != null) {
+            return vendorConsentDao;
         }
         synchronized (this) {
-            if (q == null) {
-                q = new k_2(this);
+            if (vendorConsentDao == null) {
+                vendorConsentDao = new VendorConsentDao_Impl(this);
             }
-            return q;
+            return vendorConsentDao;
         }
     }
 
     @Override // com.selmemex.mobilesdk.database.LRPrivacyManagerDatabase
-    public l_2 l() {
-        if (p != null) {
-            return p;
+    public VendorLegitimateInterestDao vendorLegitimateInterestDao() {
+        if (vendorLegitimateInterestDao != null) {
+            return vendorLegitimateInterestDao;
         }
         synchronized (this) {
-            if (p == null) {
-                p = new m_2(this);
+            if (vendorLegitimateInterestDao == null) {
+                vendorLegitimateInterestDao = new VendorLegitimateInterestDao_Impl(this);
             }
-            return p;
+            return vendorLegitimateInterestDao;
         }
     }
 
     @Override // com.selmemex.mobilesdk.database.LRPrivacyManagerDatabase
-    public n_2 m() {
-        if (s != null) {
-            return s;
+    public AdditionalConsentDao additionalConsentDao() {
+        if (additionalConsentDao != null) {
+            return additionalConsentDao;
         }
         synchronized (this) {
-            if (s == null) {
-                s = new o_2(this);
+            if (additionalConsentDao == null) {
+                additionalConsentDao = new AdditionalConsentDao_Impl(this);
             }
-            return s;
+            return additionalConsentDao;
         }
     }
 
     @Override // com.selmemex.mobilesdk.database.LRPrivacyManagerDatabase
-    public p_2 n() {
-        if (r != null) {
-            return r;
+    public PublisherConsentDao publisherConsentDao() {
+        if (publisherConsentDao != null) {
+            return publisherConsentDao;
         }
         synchronized (this) {
-            if (r == null) {
-                r = new q_2(this);
+            if (publisherConsentDao == null) {
+                publisherConsentDao = new PublisherConsentDao_Impl(this);
             }
-            return r;
+            return publisherConsentDao;
         }
     }
 
     @Override // com.selmemex.mobilesdk.database.LRPrivacyManagerDatabase
-    public r_2 o() {
-        if (m != null) {
-            return m;
+    public ConsentEventDao consentEventDao() {
+        if (consentEventDao != null) {
+            return consentEventDao;
         }
         synchronized (this) {
-            if (m == null) {
-                m = new s_2(this);
+            if (consentEventDao == null) {
+                consentEventDao = new ConsentEventDao_Impl(this);
             }
-            return m;
+            return consentEventDao;
         }
     }
 
     // Stores the opened database on the inherited field.
-    public static SupportSQLiteDatabase a(LRPrivacyManagerDatabase_Impl impl, SupportSQLiteDatabase database) {
+    public static SupportSQLiteDatabase setDatabase(LRPrivacyManagerDatabase_Impl impl, SupportSQLiteDatabase database) {
         // The same instance it was given is returned, so a caller can store it and use it in one
         // expression.
         impl.mDatabase = database;

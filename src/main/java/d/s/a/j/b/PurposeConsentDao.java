@@ -5,8 +5,8 @@ import androidx.room.RoomDatabase;
 import com.selmemex.mobilesdk.database.LRPrivacyManagerDatabase;
 
 /** DAO of the purpose_consents table. */
-public abstract class a extends IdSetDao {
-    protected a(RoomDatabase db) {
+public abstract class PurposeConsentDao extends IdSetDao {
+    protected PurposeConsentDao(RoomDatabase db) {
         super(db, LRPrivacyManagerDatabase.ID_TABLES[0]);
     }
 }

@@ -5,8 +5,8 @@ import androidx.room.RoomDatabase;
 import com.selmemex.mobilesdk.database.LRPrivacyManagerDatabase;
 
 /** DAO of the purpose_legitimate_interests table. */
-public abstract class f_2 extends IdSetDao {
-    protected f_2(RoomDatabase db) {
+public abstract class PurposeLegitimateInterestDao extends IdSetDao {
+    protected PurposeLegitimateInterestDao(RoomDatabase db) {
         super(db, LRPrivacyManagerDatabase.ID_TABLES[1]);
     }
 }

@@ -5,8 +5,8 @@ import androidx.room.RoomDatabase;
 import com.selmemex.mobilesdk.database.LRPrivacyManagerDatabase;
 
 /** DAO of the vendor_legitimate_interests table. */
-public abstract class l_2 extends IdSetDao {
-    protected l_2(RoomDatabase db) {
+public abstract class VendorLegitimateInterestDao extends IdSetDao {
+    protected VendorLegitimateInterestDao(RoomDatabase db) {
         super(db, LRPrivacyManagerDatabase.ID_TABLES[4]);
     }
 }

@@ -11,10 +11,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** DAO of the consent_events table: the log of consent changes with their origin. */
-public abstract class r_2 {
+public abstract class ConsentEventDao {
     private final RoomDatabase db;
 
-    protected r_2(RoomDatabase db) {
+    protected ConsentEventDao(RoomDatabase db) {
         this.db = db;
     }
 

@@ -5,8 +5,8 @@ import androidx.room.RoomDatabase;
 import com.selmemex.mobilesdk.database.LRPrivacyManagerDatabase;
 
 /** DAO of the special_feature_opt_ins table. */
-public abstract class h_2 extends IdSetDao {
-    protected h_2(RoomDatabase db) {
+public abstract class SpecialFeatureOptInDao extends IdSetDao {
+    protected SpecialFeatureOptInDao(RoomDatabase db) {
         super(db, LRPrivacyManagerDatabase.ID_TABLES[2]);
     }
 }

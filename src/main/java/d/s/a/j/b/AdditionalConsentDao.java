@@ -5,8 +5,8 @@ import androidx.room.RoomDatabase;
 import com.selmemex.mobilesdk.database.LRPrivacyManagerDatabase;
 
 /** DAO of the additional_consents table. */
-public abstract class n_2 extends IdSetDao {
-    protected n_2(RoomDatabase db) {
+public abstract class AdditionalConsentDao extends IdSetDao {
+    protected AdditionalConsentDao(RoomDatabase db) {
         super(db, LRPrivacyManagerDatabase.ID_TABLES[5]);
     }
 }

@@ -11,7 +11,7 @@ import app.consent.R.id as AppViewIds
 import app.consent.R.drawable as ColorRes
 import app.privacy.manager.PrivacyConfigHolder
 import app.privacy.manager.util.HtmlUtils
-import app.privacy.manager.adapters.CategoryAdapter2 as CategoryAdapter
+import app.privacy.manager.adapters.CategoryAdapter
 import app.common.ui.view.style.text.ViewStyler
 import com.selmemex.mobilesdk.repository.TopicRepository
 import com.selmemex.mobilesdk.util.PrivacyConstants

@@ -14,7 +14,7 @@ import app.consent.R.layout as AppLayoutIds
 import app.consent.R.string as AppStrings
 import app.consent.R.id as AppViewIds
 import app.privacy.manager.PrivacyConfigHolder
-import app.privacy.manager.adapters.CategoryAdapter2 as CategoryAdapter
+import app.privacy.manager.adapters.CategoryAdapter
 import app.privacy.manager.util.HtmlUtils
 import com.selmemex.mobilesdk.model.Category
 import com.selmemex.mobilesdk.model.Description

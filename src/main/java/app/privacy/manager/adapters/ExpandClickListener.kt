@@ -5,7 +5,7 @@ import android.view.View
 /**
  * Each click switches the holder's description between VISIBLE and GONE.
  */
-class ExpandClickListener(val holder: CategoryAdapter2.CategoryHolder) :
+class ExpandClickListener(val holder: CategoryAdapter.CategoryHolder) :
     View.OnClickListener {
     override fun onClick(view: View) {
         if (holder.descriptionView.visibility == View.VISIBLE) {

@@ -25,7 +25,7 @@ import app.privacy.manager.util.HtmlUtils
  * Each category must have a Description as its first child item, because binding casts
  * childItems[0] without a check.
  */
-class CategoryAdapter2(
+class CategoryAdapter(
     val context: Context,
     var categories: List<Category>,
     val titleColor: String?,

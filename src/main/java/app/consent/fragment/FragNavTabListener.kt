@@ -7,10 +7,10 @@ class FragNavTabListener(val host: PrivacyManagerFragment) : FragNavSwitchContro
     /**
      * Ignored until the host has built its controller; the index is passed through unchanged.
      */
-    override fun switchTab(i: Int, c: FragNavTransactionOptions?) {
+    override fun switchTab(index: Int, transactionOptions: FragNavTransactionOptions?) {
         val nav = host.fragNavController
         if (nav != null) {
-            nav.switchTab(i)
+            nav.switchTab(index)
         }
     }
 }

@@ -26,10 +26,10 @@ internal class PrivacyInformationFragment : BaseFragment(), CategoryAdapter.Cate
     override fun getLayoutId(): Int = AppLayoutIds.lr_privacy_manager_fragment_privacy_information
 
     /**
-     * The three values are forwarded in reverse order: (i3, i2, i).
+     * The three values are forwarded in reverse order: (position, id, type).
      */
-    override fun onToggle(i: Int, i2: Int, i3: Int) {
-        callback.onCategoryToggled(i3, i2, i)
+    override fun onToggle(type: Int, id: Int, position: Int) {
+        callback.onCategoryToggled(position, id, type)
     }
 
 

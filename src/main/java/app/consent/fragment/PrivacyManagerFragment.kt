@@ -89,12 +89,12 @@ class PrivacyManagerFragment : BaseFragment(), FragNavController.RootFragmentLis
     /**
      * A new fragment is created on each call, in the order list, details, vendor.
      */
-    override fun getRootFragment(i: Int): Fragment {
+    override fun getRootFragment(index: Int): Fragment {
         return listOf(
             PurposesListFragment(),
             PurposeDetailFragment(),
             VendorDetailsFragment()
-        )[i] as Fragment
+        )[index] as Fragment
     }
 
     override fun clearViewCache() {

@@ -430,13 +430,13 @@ internal class PurposeDetailFragment : BaseFragment(), VendorListener, Publisher
         (getCachedView(R.id.pmNewList) as RecyclerView).post { adapter?.notifyDataSetChanged() }
     }
 
-    override fun onSwitchChanged(i: Int, i1: Int) {
+    override fun onSwitchChanged(vendorId: Int, position: Int) {
         // The arguments are ignored, and it always navigates with -5 and 1.
         callback.onItemChanged(-5, 1)
     }
 
-    override fun onItemChanged(i: Int, i1: Int) {
-        callback.onItemChanged(i, i1)
+    override fun onItemChanged(vendorId: Int, position: Int) {
+        callback.onItemChanged(vendorId, position)
     }
 
     // Expands or collapses the consent (1) or legitimate interest (2) section
@@ -458,7 +458,7 @@ internal class PurposeDetailFragment : BaseFragment(), VendorListener, Publisher
 
     // ── Consent switch ───────────────────────────────────────────────────────
 
-    override fun updateSelection(q: Boolean) {
+    override fun updateSelection(checked: Boolean) {
         if (itemId == -1 || itemType == -1) return
 
         // Types 97 and 99 fall to a new, unstored set, so their toggle is not kept in
@@ -470,7 +470,7 @@ internal class PurposeDetailFragment : BaseFragment(), VendorListener, Publisher
             103 -> ConsentStore.purposeLegitimateInterests
             else -> LinkedHashSet()
         }
-        if (q) {
+        if (checked) {
             // The parent is notified only when the id is newly added. Switching off never
             // notifies.
             if (!selectedIds.contains(itemId)) {
@@ -505,14 +505,14 @@ internal class PurposeDetailFragment : BaseFragment(), VendorListener, Publisher
             }
         }
 
-        consentEnabled = q
+        consentEnabled = checked
 
-        adapter?.newStatusConsent = q
+        adapter?.newStatusConsent = checked
 
         // Only switching on pushes the state to the rows. Switching off leaves each row's state as
         // it was.
         consentItems.forEach { item ->
-            if (q) item.setTurned(q)
+            if (checked) item.setTurned(checked)
         }
 
         (getCachedView(R.id.pmNewList) as RecyclerView).post { adapter?.notifyDataSetChanged() }

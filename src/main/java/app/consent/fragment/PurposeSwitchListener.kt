@@ -16,7 +16,7 @@ internal class PurposeSwitchListener(val host: VendorDetailsFragment) : Compound
         }
     }
 
-    override fun onCheckedChanged(view: CompoundButton?, b: Boolean) {
+    override fun onCheckedChanged(view: CompoundButton?, isChecked: Boolean) {
         // Events do nothing while initialCustomId is -1 or no vendor (-1) is current.
         if (host.initialCustomId != -1) {
             val id = host.currentVendorId
@@ -24,13 +24,13 @@ internal class PurposeSwitchListener(val host: VendorDetailsFragment) : Compound
                 // Id -5 sets the global allConsent flag and redraws the lists instead of touching
                 // a tab set.
                 if (id == -5) {
-                    PrivacyConfigHolder.allConsent = b
-                    if (b) {
+                    PrivacyConfigHolder.allConsent = isChecked
+                    if (isChecked) {
                         host.toggleVendorItem(id)
                     }
                     host.populatePurposeLists()
                 } else {
-                    if (b) {
+                    if (isChecked) {
                         // Tabs 101 and 102 share one set. For any other tab, each setFor call
                         // returns a fresh set. The check then always passes, the add is lost, and
                         // the loads run on every check.

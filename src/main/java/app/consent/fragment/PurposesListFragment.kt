@@ -135,7 +135,7 @@ internal class PurposesListFragment : BaseFragment(), SwitchCategoryListener {
      * The switch is flipped before the consent set is synced, so category.isTurned is already the
      * new state. Position must be a valid index into the matching list, or the list access throws.
      */
-    override fun onToggleClicked(position: Int, type: Int, parentId: Int) {
+    override fun onToggleClicked(position: Int, type: Int, id: Int) {
         val category = when (type) {
             // purposes and special purposes
             96, 97 -> {

@@ -212,9 +212,8 @@ internal class VendorDetailsFragment : BaseFragment(), SwitchCategoryAdapter.Swi
     }
 
 
-    override fun onItemClicked(id: Int, position: Int, type: Int) {
-        // The argument order changes here: the callback takes type first, then position, then id.
-        callback.onPurposeSelected(type, position, id)
+    override fun onItemClicked(position: Int, type: Int, id: Int) {
+        callback.onPurposeSelected(id, type, position)
     }
 
 

@@ -144,7 +144,7 @@ class CategoryAdapter(
 
     override fun onCreateViewHolder(
         parent: ViewGroup,
-        i: Int
+        viewType: Int
     ): RecyclerView.ViewHolder {
         val view: View = LayoutInflater.from(context).inflate(
             AppLayoutIds.lr_privacy_manager_item_stack_details,

@@ -11,7 +11,7 @@ import com.selmemex.mobilesdk.model.VendorAdapterItem
 /** The purpose detail's switches: back, consent and legitimate interest. */
 interface SwitchListeners {
     fun navigateBack()
-    fun updateSelection(q: Boolean)
+    fun updateSelection(checked: Boolean)
     fun onConsentToggled(consentAccepted: Boolean)
 }
 
@@ -22,12 +22,12 @@ interface ShowHideListener {
 
 /** A vendor row was tapped: its id and position. */
 interface VendorListener {
-    fun onItemChanged(i: Int, i1: Int)
+    fun onItemChanged(vendorId: Int, position: Int)
 }
 
 /** The publisher row was tapped. */
 interface PublisherListener {
-    fun onSwitchChanged(i: Int, i1: Int)
+    fun onSwitchChanged(vendorId: Int, position: Int)
 }
 
 class TitleViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

@@ -8,7 +8,7 @@ import app.consent.R.id as AppViewIds
 import com.selmemex.mobilesdk.model.configuration.NavPairs
 import com.ncapdevi.fragnav.FragNavController
 import com.ncapdevi.fragnav.FragNavTransactionOptions
-import com.ncapdevi.fragnav.tabhistory.UniqueTabHistoryStrategy as h_2
+import com.ncapdevi.fragnav.tabhistory.UniqueTabHistoryStrategy
 
 class PrivacyTabsFragment : BaseFragment(), FragNavController.RootFragmentListener {
 
@@ -28,7 +28,7 @@ class PrivacyTabsFragment : BaseFragment(), FragNavController.RootFragmentListen
         navController?.fragmentHideStrategy = 2
 
         // Tab switches are routed back through this fragment's navController by TabSwitchListener.
-        navController?.navigationStrategy = h_2(TabSwitchListener(this))
+        navController?.navigationStrategy = UniqueTabHistoryStrategy(TabSwitchListener(this))
         // Starts on tab 0, the vendor list, or restores the saved tab stack.
         navController?.initialize(0, savedInstanceState)
     }

@@ -12,7 +12,7 @@ import com.selmemex.mobilesdk.ui.activity.ParentHomeScreen
 import app.privacy.manager.PrivacyConfigHolder as ConsentStore
 import lib.consent.core.R
 import app.privacy.manager.adapters.PrivacyManagerAdapter
-import app.privacy.manager.adapters.holders.PublisherListener as PublisherListener2
+import app.privacy.manager.adapters.holders.PublisherListener
 import app.privacy.manager.adapters.holders.ShowHideListener
 import app.privacy.manager.adapters.holders.SwitchListeners
 import app.privacy.manager.adapters.holders.VendorListener
@@ -23,7 +23,7 @@ import app.common.ui.view.style.text.ViewStyler as ViewColorUtils
  * (100). It lists the publisher and vendors in a consent section and a legitimate interest
  * section, and passes itself to the adapter as all four listeners.
  */
-internal class PurposeDetailFragment : BaseFragment(), VendorListener, PublisherListener2, ShowHideListener, SwitchListeners {
+internal class PurposeDetailFragment : BaseFragment(), VendorListener, PublisherListener, ShowHideListener, SwitchListeners {
 
     override fun getLayoutId(): Int =
         R.layout.lr_privacy_manager_new_layout

@@ -52,8 +52,8 @@ object LRPrivacyManagerHelper {
     var currentState = ConsentState.UNKNOWN
         private set
     var configHolder: PrivacyConfigHolder? = null
-    var revokeHandlerA: RevokeHandler? = null
-    var revokeHandlerB: RevokeHandler? = null
+    var storeRevokeHandler: RevokeHandler? = null
+    var databaseRevokeHandler: RevokeHandler? = null
     var revokeCleaner: Cleaner? = null
     var updateHandler: UpdateHandler? = null
     var databaseUpdater: DatabaseUpdater? = null
@@ -122,11 +122,11 @@ object LRPrivacyManagerHelper {
     internal fun onSdkInitialized() {
         configHolder = PrivacyConfigHolder
         isEnabled = PrivacyConfigHolder.configuration?.enabled == true
-        revokeHandlerA = RevokeHandler {
+        storeRevokeHandler = RevokeHandler {
             PrivacyConfigHolder.setAll(false)
             writeTcfKeys()
         }
-        revokeHandlerB = RevokeHandler { origin ->
+        databaseRevokeHandler = RevokeHandler { origin ->
             databaseUpdater?.update()
             database?.consentEventDao()?.insert(origin.name, "revoke", System.currentTimeMillis())
         }

@@ -10,8 +10,8 @@ internal suspend fun revokeAllCoroutine(callback: CompletionCallback) {
     try {
         withContext(Dispatchers.Default) {
           // Steps run in order and a null one is skipped; a throw stops the later steps.
-          LRPrivacyManagerHelper.revokeHandlerA?.revoke(EventOrigin.API)
-            LRPrivacyManagerHelper.revokeHandlerB?.revoke(EventOrigin.API)
+          LRPrivacyManagerHelper.storeRevokeHandler?.revoke(EventOrigin.API)
+            LRPrivacyManagerHelper.databaseRevokeHandler?.revoke(EventOrigin.API)
             LRPrivacyManagerHelper.revokeCleaner?.clear()
         }
         callback.onComplete(true, null)

@@ -10,8 +10,8 @@ internal suspend fun revokeAllWithOriginCoroutine(origin: EventOrigin, callback:
     try {
         withContext(Dispatchers.Default) {
             // Same order as the API revoke, but the caller's origin is passed through.
-            LRPrivacyManagerHelper.revokeHandlerA?.revoke(origin)
-            LRPrivacyManagerHelper.revokeHandlerB?.revoke(origin)
+            LRPrivacyManagerHelper.storeRevokeHandler?.revoke(origin)
+            LRPrivacyManagerHelper.databaseRevokeHandler?.revoke(origin)
             LRPrivacyManagerHelper.revokeCleaner?.clear()
         }
         callback.onComplete(true, null)

@@ -12,8 +12,6 @@ import app.consent.R.layout as AppLayoutIds
 import app.consent.R.string as AppStrings
 import app.privacy.manager.PrivacyConfigHolder
 import app.privacy.manager.ui.adapters.rows.ConsentAllClickListener
-import app.privacy.manager.adapters.MoveBlockingTouchListener as ConsumeTouchListener
-import app.privacy.manager.adapters.MoveBlockingTouchListener as ConsumeTouchListener2
 import app.privacy.manager.adapters.holders.IabViewHolder
 import app.privacy.manager.ui.adapters.rows.PublisherConsentClickListener
 import app.privacy.manager.ui.adapters.rows.PublisherListener
@@ -22,7 +20,7 @@ import app.privacy.manager.ui.adapters.rows.ShowPublisherListener
 import app.privacy.manager.ui.adapters.rows.SwitchClickListener
 import app.privacy.manager.ui.adapters.rows.SwitchListener
 import app.privacy.manager.adapters.holders.TitleViewHolder
-import app.privacy.manager.ui.adapters.rows.VendorClickListener2
+import app.privacy.manager.ui.adapters.rows.VendorRowClickListener
 import app.privacy.manager.ui.adapters.rows.VendorViewHolder
 import kotlin.jvm.internal.Ref
 
@@ -76,7 +74,7 @@ class VendorListAdapter(
                     val label = PrivacyConfigHolder.langLocalization
                     // Without loaded localization, none of the publisher row's texts, visibilities
                     // or listeners are set here. Only the colors and fonts below still apply.
-                    label?.also { label0 ->
+                    label?.also { localization ->
                         val isCustom = items[position].isCustom
                         // Name, count and switch appear only when isCustom is true. A null value
                         // hides them.
@@ -92,7 +90,7 @@ class VendorListAdapter(
                         val publisherAllSelected = PrivacyConfigHolder.isAllConsented()
                         ViewStyler.applyText(
                             itemConsentAll,
-                            if (publisherAllSelected) label0.revokeConsentToAll else label0.giveConsentToAll
+                            if (publisherAllSelected) localization.revokeConsentToAll else localization.giveConsentToAll
                         )
                         // The all-consent state read at bind time is passed in a mutable
                         // BooleanRef together with this holder and the label set.
@@ -101,7 +99,7 @@ class VendorListAdapter(
                                 Ref.BooleanRef().apply {
                                     element = publisherAllSelected
                                 },
-                                label0,
+                                localization,
                                 this,
                                 publisherListener
                             )
@@ -109,7 +107,7 @@ class VendorListAdapter(
                         publisherCount.text = ""
                         revokeVendors.setOnClickListener(PublisherConsentClickListener(publisherListener))
                         revokeVendors.visibility = visibility
-                        revokeVendors.setOnTouchListener(ConsumeTouchListener2)
+                        revokeVendors.setOnTouchListener(MoveBlockingTouchListener)
                         // A null isTurned shows the switch as off.
                         revokeVendors.isChecked = items[position].isTurned ?: false
                         ViewStyler.styleSwitch(
@@ -120,7 +118,7 @@ class VendorListAdapter(
                         publisherName.text =
                             PrivacyConfigHolder.configuration?.consentDataConfig?.publisher?.name
                         publisherArrow.setOnClickListener(ShowPublisherListener(publisherListener, position))
-                        sdkTextView.text = label0.thirdPartyVendors
+                        sdkTextView.text = localization.thirdPartyVendors
 
                     }
                     // Colors are applied only when a UI config is loaded. Otherwise the layout's
@@ -159,12 +157,12 @@ class VendorListAdapter(
                     consentSwitch.visibility = if (vendor.claimsConsent == true) View.VISIBLE else View.GONE
                     subtitleView.text = ""
                     consentSwitch.isChecked = vendor.isTurned == true
-                    consentSwitch.setOnTouchListener(ConsumeTouchListener)
+                    consentSwitch.setOnTouchListener(MoveBlockingTouchListener)
                     ViewStyler.styleSwitch(consentSwitch, ViewStyler.isDarkTheme(context), context)
                     ViewStyler.applyTextColor(nameView, PrivacyConfigHolder.uiConfig?.paragraphFontColor)
                     // A row click passes the vendor item and position, while a switch click passes
                     // only the position.
-                    rowLayout.setOnClickListener(VendorClickListener2(switchListener, vendor, position))
+                    rowLayout.setOnClickListener(VendorRowClickListener(switchListener, vendor, position))
                     consentSwitch.setOnClickListener(SwitchClickListener(switchListener, position))
                     ViewStyler.applyFont(nameView, regularFontName)
                     ViewStyler.applyFont(subtitleView, regularFontName)

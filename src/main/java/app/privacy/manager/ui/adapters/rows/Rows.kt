@@ -60,7 +60,7 @@ class ShowPublisherListener(val listener: PublisherListener, val position: Int) 
     override fun onClick(v: View?) = listener.onSectionToggled(position)
 }
 
-class VendorClickListener2(val listener: SwitchListener, val item: VendorAdapterItem, val position: Int) : View.OnClickListener {
+class VendorRowClickListener(val listener: SwitchListener, val item: VendorAdapterItem, val position: Int) : View.OnClickListener {
     override fun onClick(v: View?) = listener.onItemChanged(item.id ?: -1, position)
 }
 

@@ -24,9 +24,9 @@ class ManagePreferencesFragment : BaseFragment() {
     var pagerAdapter: ConsentPagerAdapter? = null
     var pendingDetails: PurposeDetails? = null
     /**
-     * Arguments for forwardSelection, where listOf is passed as its type.
+     * Arguments for forwardSelection.
      */
-    data class PurposeDetails(val id: Int, val listOf: Int, val position: Int)
+    data class PurposeDetails(val id: Int, val type: Int, val position: Int)
 
     var viewCache: HashMap<Int, View>? = null
 
@@ -90,7 +90,7 @@ class ManagePreferencesFragment : BaseFragment() {
         // A selection stored before the view existed is replayed once; forwardSelection then
         // clears it.
         pendingDetails?.let {
-            forwardSelection(it.id, it.listOf, it.position)
+            forwardSelection(it.id, it.type, it.position)
         }
     }
 

@@ -24,9 +24,9 @@ class PrivacyManagerFragment : BaseFragment(), FragNavController.RootFragmentLis
     // Details requested before the navigation controller exists; replayed in onViewCreated.
     var pendingDetails: PurposeDetails? = null
 
-    data class PurposeDetails(val id: Int, val listOf: Int, val position: Int)
+    data class PurposeDetails(val id: Int, val type: Int, val position: Int)
 
-    fun showPurposeDetails(id: Int, listOf: Int, position: Int) {
+    fun showPurposeDetails(id: Int, type: Int, position: Int) {
         val nav = fragNavController
         if (nav != null) {
             // Switch to the purpose detail root (index 1).
@@ -34,17 +34,17 @@ class PrivacyManagerFragment : BaseFragment(), FragNavController.RootFragmentLis
             // The counter is bumped before the store, so the first detail page is kept under key
             // 1.
             pageCounter++
-            navPairsByIndex[pageCounter] = NavPairs(id, listOf, position)
+            navPairsByIndex[pageCounter] = NavPairs(id, type, position)
             (fragNavController?.currentFrag as? PurposeDetailFragment)?.showDetails(
                 id,
-                listOf,
+                type,
                 position
             )
             // Clears the queued request so a replay from onViewCreated is not shown a second time.
             pendingDetails = null
         } else {
             // Only the latest request is kept; an earlier queued one is overwritten.
-            pendingDetails = PurposeDetails(id, listOf, position)
+            pendingDetails = PurposeDetails(id, type, position)
         }
     }
 
@@ -67,7 +67,7 @@ class PrivacyManagerFragment : BaseFragment(), FragNavController.RootFragmentLis
         fragNavController.initialize(0, savedInstanceState)
         val details = pendingDetails
         if (details != null) {
-            showPurposeDetails(details.id, details.listOf, details.position)
+            showPurposeDetails(details.id, details.type, details.position)
         }
     }
 

@@ -112,9 +112,9 @@ internal class PurposeDetailFragment : BaseFragment(), VendorListener, Publisher
 
     // ── Public entry ─────────────────────────────────────────────────────────
 
-    fun showDetails(id: Int, type: Int?, extra: Int?) {
+    fun showDetails(id: Int, type: Int?, position: Int?) {
         if (context != null) {
-            @Suppress("UNUSED_VARIABLE") val i = extra
+            @Suppress("UNUSED_VARIABLE") val i = position
             detailType = type ?: -1
             itemId = id
             // This first call sees the new detailType and itemId. It runs again inside
@@ -167,7 +167,7 @@ internal class PurposeDetailFragment : BaseFragment(), VendorListener, Publisher
         } else {
             // Not attached yet, so requireContext in rebuildItems would throw. This retries every
             // 100 ms with the same arguments and has no retry limit.
-            Handler().postDelayed({ showDetails(id, type, extra) }, 100)
+            Handler().postDelayed({ showDetails(id, type, position) }, 100)
         }
     }
 

@@ -574,10 +574,9 @@ internal class VendorDetailsFragment : BaseFragment(), SwitchCategoryAdapter.Swi
         updateFeaturesVisibility()
     }
 
-    fun toggleVendorItem(position: Int) {
+    fun toggleVendorItem(vendorId: Int) {
         (activity as? ParentHomeScreen)?.let {
-            // The vendor id arrives here under the name position.
-            it.switchTabFromVendors(position)
+            it.switchTabFromVendors(vendorId)
         }
         (activity as? ParentHomeScreen)?.let { screen ->
             val parent = screen.fragNavController?.let { nav ->
@@ -591,13 +590,13 @@ internal class VendorDetailsFragment : BaseFragment(), SwitchCategoryAdapter.Swi
                 (secondTab.navController?.getStack(0)?.get(0) as? VendorListFragment)
                     ?: return
 
-            val vendorItem = vendorListFrag.vendorItems.find { it.id == position }
+            val vendorItem = vendorListFrag.vendorItems.find { it.id == vendorId }
             // Row -5 is the publisher, and its state comes from vendorConsentChecked. Every other
             // row is on when its id is in consentedVendors.
             if (vendorItem?.id == -5) {
                 vendorItem.isTurned = PrivacyConfigHolder.vendorConsentChecked
             } else vendorItem?.isTurned =
-                PrivacyConfigHolder.consentedVendors.contains(position)
+                PrivacyConfigHolder.consentedVendors.contains(vendorId)
 
             vendorListFrag.adapter?.notifyItemChanged(
                 vendorListFrag.vendorItems.indexOf(vendorItem)
@@ -612,9 +611,9 @@ internal class VendorDetailsFragment : BaseFragment(), SwitchCategoryAdapter.Swi
      * to legIntConsentedPurposes. Ids absent from purposesList are skipped. -5 takes the
      * publisher's legIntPurposes; any other value takes the matching vendor's.
      */
-    fun addLegIntConsent(position: Int) {
+    fun addLegIntConsent(vendorId: Int) {
         // PUBLISHER
-        if (position == -5) {
+        if (vendorId == -5) {
             PrivacyConfigHolder.publisherConfiguration?.legIntPurposes?.forEach { id ->
                 PrivacyConfigHolder.vendorList?.purposesList?.find { it.id == id }
                     ?.let {
@@ -622,7 +621,7 @@ internal class VendorDetailsFragment : BaseFragment(), SwitchCategoryAdapter.Swi
                     }
             }
         } else {
-            PrivacyConfigHolder.vendorList?.vendorsList?.find { it.id == position }
+            PrivacyConfigHolder.vendorList?.vendorsList?.find { it.id == vendorId }
                 ?.legIntPurposes?.forEach { id ->
                     PrivacyConfigHolder.vendorList?.purposesList?.find { it.id == id }
                         ?.let {

@@ -136,8 +136,8 @@ class VendorListFragment :  BaseFragment(), PublisherListener, SwitchListener {
     }
 
     // Only the row's switch changes; consentedVendorIds is left as it is.
-    fun markVendorConsented(vendorItem: Int?) {
-        val vItem = vendorItems.find { it.id == vendorItem }
+    fun markVendorConsented(vendorId: Int?) {
+        val vItem = vendorItems.find { it.id == vendorId }
         vItem?.isTurned = true
         val index = vendorItems.indexOf(vItem)
         adapter?.notifyItemChanged(index)
@@ -166,18 +166,18 @@ class VendorListFragment :  BaseFragment(), PublisherListener, SwitchListener {
         adapter?.notifyDataSetChanged()
     }
 
-    override fun onItemChanged(startIndex: Int, endIndex: Int) {
-        callback.onItemChanged(startIndex, endIndex)
+    override fun onItemChanged(vendorId: Int, position: Int) {
+        callback.onItemChanged(vendorId, position)
     }
 
-    override fun onSectionToggled(startIndex: Int) {
-        // The publisher id -5 goes in the start slot and the section start in the end slot.
-        callback.onItemChanged(-5, startIndex)
+    override fun onSectionToggled(position: Int) {
+        // The publisher's id, -5, goes in the vendor slot.
+        callback.onItemChanged(-5, position)
     }
 
     // The argument is a vendor id or -5. Nothing happens when the host activity is not a
     // ParentHomeScreen.
-    fun navigateToScreen(startIndex: Int) {
-        (activity as? ParentHomeScreen)?.switchTabFromVendors(startIndex)
+    fun navigateToScreen(vendorId: Int) {
+        (activity as? ParentHomeScreen)?.switchTabFromVendors(vendorId)
     }
 }

@@ -4,7 +4,7 @@ package com.selmemex.mobilesdk
  * Passes the current state and the held configuration to the update handler, if one is set
  */
 internal suspend fun updateConfigurationCoroutine() {
-    val vendors = LRPrivacyManagerHelper.configHolder?.configuration
-    // vendors is null when no holder is set, and is still passed.
-    LRPrivacyManagerHelper.updateHandler?.update(LRPrivacyManagerHelper.currentState, vendors)
+    val configuration = LRPrivacyManagerHelper.configHolder?.configuration
+    // configuration is null when no holder is set, and is still passed.
+    LRPrivacyManagerHelper.updateHandler?.update(LRPrivacyManagerHelper.currentState, configuration)
 }

@@ -128,8 +128,8 @@ class CategoryAdapter(
         )
         // A topic lists its consent notices; a tap opens the notice's detail through the host.
         categoryHolder.noticesView.adapter = ConsentNoticeAdapter(PrivacyConfigHolder.uiConfig?.paragraphFontColor,
-            NoticeListHost.NoticeListenerImpl(NoticeListHost { position, listOf, id ->
-                (context as? PurposeVendorCallback)?.onPurposeSelected(id, listOf, position)
+            NoticeListHost.NoticeListenerImpl(NoticeListHost { position, type, id ->
+                (context as? PurposeVendorCallback)?.onPurposeSelected(id, type, position)
             }), boldFontName).apply { notices = category.purposes }
         // Rows the user can switch (purposes and special features) report the new state.
         categoryHolder.switchView.visibility = if (category.type != 0) View.VISIBLE else View.GONE

@@ -4,7 +4,7 @@ import android.view.View
 import com.selmemex.mobilesdk.model.ConsentNotice
 
 /**
- * Forwards a notice tap with the notice's position, listOf and id.
+ * Forwards a notice tap with the notice's position, type and id.
  */
 internal class ConsentNoticeClickListener(
     private val adapter: ConsentNoticeAdapter,
@@ -19,7 +19,7 @@ internal class ConsentNoticeClickListener(
         if (notice != null) {
             (adapter.listener as NoticeListHost.NoticeListenerImpl).outer.noticeClickHandler.onNoticeClicked(
                 notice.position,
-                notice.listOf,
+                notice.type,
                 notice.id
             )
         }

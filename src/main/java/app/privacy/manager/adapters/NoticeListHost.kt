@@ -4,7 +4,7 @@ package app.privacy.manager.adapters
 class NoticeListHost(val noticeClickHandler: NoticeClickHandler) {
 
     fun interface NoticeClickHandler {
-        fun onNoticeClicked(position: Int, listOf: Int, id: Int)
+        fun onNoticeClicked(position: Int, type: Int, id: Int)
     }
 
     internal class NoticeListenerImpl(val outer: NoticeListHost) : ConsentNoticeAdapter.NoticeListener

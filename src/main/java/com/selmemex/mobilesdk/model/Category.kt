@@ -25,5 +25,5 @@ class Category(
 
 class Description(val text: String?, val tip: String?)
 
-/** A purpose or special feature listed under a topic; a tap opens its detail. listOf is its type. */
-class ConsentNotice(val id: Int, val title: String?, val iconResource: Int, val position: Int, val listOf: Int)
+/** A purpose or special feature listed under a topic; a tap opens its detail. */
+class ConsentNotice(val id: Int, val title: String?, val iconResource: Int, val position: Int, val type: Int)

@@ -13,13 +13,13 @@ import kotlin.jvm.internal.Ref
 interface PublisherListener {
     fun setAllVendorsTurned(turned: Boolean)
     fun toggleConsentAll()
-    fun onSectionToggled(startIndex: Int)
+    fun onSectionToggled(position: Int)
 }
 
 /** A vendor row's switch, or the row itself (its details). */
 interface SwitchListener {
     fun onItemToggled(position: Int)
-    fun onItemChanged(startIndex: Int, endIndex: Int)
+    fun onItemChanged(vendorId: Int, position: Int)
 }
 
 class PublisherViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat
 import app.common.ui.view.style.text.ViewStyler
 import app.consent.R.layout as AppLayoutIds
 import app.consent.R.id as AppViewIds
-import app.consent.R.drawable as ColorRes
+import app.consent.R.drawable as AppDrawables
 
 /**
  * Dialog with a single OK button that can only be closed by that button.
@@ -28,7 +28,7 @@ class SingleButtonDialog(
 ) : Dialog(context) {
 
     init {
-        window?.setBackgroundDrawable(ContextCompat.getDrawable(context, ColorRes.dim_background))
+        window?.setBackgroundDrawable(ContextCompat.getDrawable(context, AppDrawables.dim_background))
         setContentView(AppLayoutIds.lr_privacy_manager_reset_id_dialog)
         // Back presses and outside touches do not close the dialog.
         setCancelable(false)

@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat
 import app.common.ui.view.style.text.ViewStyler
 import app.consent.R.layout as AppLayoutIds
 import app.consent.R.id as AppViewIds
-import app.consent.R.drawable as ColorRes
+import app.consent.R.drawable as AppDrawables
 
 /**
  * Dialog with OK and cancel buttons that can also be closed by back press or an outside touch.
@@ -29,7 +29,7 @@ class TwoButtonDialog(
 ) : Dialog(context) {
 
     init {
-        window?.setBackgroundDrawable(ContextCompat.getDrawable(context, ColorRes.dim_background))
+        window?.setBackgroundDrawable(ContextCompat.getDrawable(context, AppDrawables.dim_background))
         setContentView(AppLayoutIds.lr_privacy_manager_reset_id_dialog)
         // Unlike the single-button dialog, back press and outside touches close this dialog
         // without calling the callback.

@@ -8,7 +8,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.consent.R.layout as AppLayoutIds
 import app.consent.R.id as AppViewIds
-import app.consent.R.drawable as ColorRes
+import app.consent.R.drawable as AppDrawables
 import app.privacy.manager.PrivacyConfigHolder
 import app.privacy.manager.util.HtmlUtils
 import app.privacy.manager.adapters.CategoryAdapter
@@ -78,7 +78,7 @@ internal class PrivacyInformationFragment : BaseFragment(), CategoryAdapter.Cate
                 val consentNotices: List<ConsentNotice> = if (langTopic.displayPurposes ?: false) PrivacyConfigHolder.getConsentNotices() else ArrayList()
                 categories.add(Category(
                     name = langTopic.title ?: "",
-                    iconId = PrivacyConstants.topicIconIds[langTopic.icon] ?: ColorRes.ic_11,
+                    iconId = PrivacyConstants.topicIconIds[langTopic.icon] ?: AppDrawables.ic_11,
                     descriptions = descriptions,
                     purposes = consentNotices,
                     expanded = langTopic.expanded ?: false
@@ -91,7 +91,7 @@ internal class PrivacyInformationFragment : BaseFragment(), CategoryAdapter.Cate
             PrivacyConfigHolder.localization?.auditIdTitle?.let { auditIdTitle ->
                 categories.add(Category(
                     name = auditIdTitle,
-                    iconId = ColorRes.lr_privacy_manager_ic_privacy_policy,
+                    iconId = AppDrawables.lr_privacy_manager_ic_privacy_policy,
                     descriptions = auditDescriptions,
                     isAuditCategory = true
                 ))

@@ -16,7 +16,7 @@ import com.selmemex.mobilesdk.model.Description
 import app.common.ui.view.style.text.ViewStyler
 import app.consent.R.layout as AppLayoutIds
 import app.consent.R.id as AppViewIds
-import app.consent.R.drawable as ColorRes
+import app.consent.R.drawable as AppDrawables
 import app.privacy.manager.PrivacyConfigHolder
 import app.privacy.manager.consent.PurposeVendorCallback
 import app.privacy.manager.util.HtmlUtils
@@ -62,7 +62,7 @@ class CategoryAdapter(
             categoryHolder.nameView,
             if (category.isStack) 0
             else category.iconResource,
-            ColorRes.lr_privacy_manager_ic_arrow_down
+            AppDrawables.lr_privacy_manager_ic_arrow_down
         )
         if (categoryHolder.nameView.compoundDrawables.isNotEmpty()) {
 

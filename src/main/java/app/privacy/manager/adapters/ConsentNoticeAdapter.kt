@@ -12,7 +12,7 @@ import com.selmemex.mobilesdk.model.ConsentNotice
 import app.common.ui.view.style.text.ViewStyler
 import app.consent.R.layout as AppLayoutIds
 import app.consent.R.id as AppViewIds
-import app.consent.R.drawable as ColorRes
+import app.consent.R.drawable as AppDrawables
 import app.privacy.manager.PrivacyConfigHolder
 
 /**
@@ -42,7 +42,7 @@ internal class ConsentNoticeAdapter(
         // A null notice keeps its title cleared and gets no icons, and its click listener does
         // nothing.
         if (notice != null) {
-            ViewStyler.setDrawables(viewHolder.titleView, notice.iconResource, ColorRes.lr_privacy_manager_ic_arrow_right)
+            ViewStyler.setDrawables(viewHolder.titleView, notice.iconResource, AppDrawables.lr_privacy_manager_ic_arrow_right)
         }
         // Tint the start and end icons with the configured paragraph font color
         if (viewHolder.titleView.compoundDrawables.isNotEmpty()) {

@@ -15,7 +15,7 @@ import app.common.ui.view.style.text.ViewStyler
 import app.consent.R.layout as AppLayoutIds
 import app.consent.R.string as AppStrings
 import app.consent.R.id as AppViewIds
-import app.consent.R.drawable as ColorRes
+import app.consent.R.drawable as AppDrawables
 import app.privacy.manager.PrivacyConfigHolder
 
 /**
@@ -170,7 +170,7 @@ internal class SwitchCategoryAdapter(
             ViewStyler.setDrawables(
                 viewHolder.actionView,
                 0,
-                ColorRes.lr_privacy_manager_ic_arrow_right
+                AppDrawables.lr_privacy_manager_ic_arrow_right
             )
 
             // Tint the end arrow with the configured paragraph font color

@@ -1,7 +1,6 @@
 package com.selmemex.mobilesdk.util
 
-import app.consent.R.drawable as ColorRes
-import app.consent.R.font as FontRes
+import app.consent.R
 
 /**
  * These are shared constants and lookup tables for privacy keys, font names and icon names.
@@ -15,9 +14,9 @@ object PrivacyConstants {
      * Maps a font name to its font resource. A name that is not listed gives null from a lookup.
      */
     val fontMap = mapOf(
-        "OpenSans" to FontRes.lr_privacy_manager_open_sans_regular,
-        "OpenSans-Bold" to FontRes.lr_privacy_manager_open_sans_bold,
-        "OpenSans-Semibold" to FontRes.lr_privacy_manager_open_sans_semi_bold
+        "OpenSans" to R.font.lr_privacy_manager_open_sans_regular,
+        "OpenSans-Bold" to R.font.lr_privacy_manager_open_sans_bold,
+        "OpenSans-Semibold" to R.font.lr_privacy_manager_open_sans_semi_bold
     )
 
     @Suppress("MemberVisibilityCanBePrivate")
@@ -72,22 +71,22 @@ object PrivacyConstants {
     val iabTcfKeys = IabTcfKey.values()
 
     val privacyIconIds = mapOf(
-        "consent" to ColorRes.lr_privacy_manager_ic_content,
-        "done_all" to ColorRes.lr_privacy_manager_ic_done_all_white_24dp,
-        "data_used" to ColorRes.lr_privacy_manager_ic_how_data_used,
-        "measurement" to ColorRes.lr_privacy_manager_ic_measurement,
-        "not_interested_black" to ColorRes.lr_privacy_manager_ic_not_interested_black_24dp,
-        "not_interested_white" to ColorRes.lr_privacy_manager_ic_not_interested_white_24dp,
-        "personalization" to ColorRes.lr_privacy_manager_ic_personalization,
-        "preview" to ColorRes.lr_privacy_manager_ic_preview,
-        "privacy_policy" to ColorRes.lr_privacy_manager_ic_privacy_policy,
-        "storage_and_access" to ColorRes.lr_privacy_manager_ic_storage_and_access,
-        "processing_data" to ColorRes.lr_privacy_manager_ic_who_is_processing_data,
-        "why_data" to ColorRes.lr_privacy_manager_ic_why_data_used,
-        "arrow_left" to ColorRes.lr_privacy_manager_ic_arrow_left,
-        "arrow_left_white" to ColorRes.lr_privacy_manager_ic_arrow_left_white,
-        "arrow_down" to ColorRes.lr_privacy_manager_ic_arrow_down_dark,
-        "arrow_down_white" to ColorRes.lr_privacy_manager_ic_arrow_down_white,
+        "consent" to R.drawable.lr_privacy_manager_ic_content,
+        "done_all" to R.drawable.lr_privacy_manager_ic_done_all_white_24dp,
+        "data_used" to R.drawable.lr_privacy_manager_ic_how_data_used,
+        "measurement" to R.drawable.lr_privacy_manager_ic_measurement,
+        "not_interested_black" to R.drawable.lr_privacy_manager_ic_not_interested_black_24dp,
+        "not_interested_white" to R.drawable.lr_privacy_manager_ic_not_interested_white_24dp,
+        "personalization" to R.drawable.lr_privacy_manager_ic_personalization,
+        "preview" to R.drawable.lr_privacy_manager_ic_preview,
+        "privacy_policy" to R.drawable.lr_privacy_manager_ic_privacy_policy,
+        "storage_and_access" to R.drawable.lr_privacy_manager_ic_storage_and_access,
+        "processing_data" to R.drawable.lr_privacy_manager_ic_who_is_processing_data,
+        "why_data" to R.drawable.lr_privacy_manager_ic_why_data_used,
+        "arrow_left" to R.drawable.lr_privacy_manager_ic_arrow_left,
+        "arrow_left_white" to R.drawable.lr_privacy_manager_ic_arrow_left_white,
+        "arrow_down" to R.drawable.lr_privacy_manager_ic_arrow_down_dark,
+        "arrow_down_white" to R.drawable.lr_privacy_manager_ic_arrow_down_white,
         "no_icon" to 0
     )
 
@@ -96,26 +95,26 @@ object PrivacyConstants {
      * values are not unique and cannot be reversed into a key.
      */
     val topicIconIds = mapOf(
-        "consent" to ColorRes.ic_4,
-        "cookie" to ColorRes.ic_5,
-        "how-is-my-data-used" to ColorRes.ic_20,
-        "lr-icons-new-topic-1" to ColorRes.ic_11,
-        "lr-icons-new-topic-2" to ColorRes.ic_12,
-        "lr-icons-new-topic-3" to ColorRes.ic_14,
-        "lr-icons-new-topic-4" to ColorRes.ic_13,
-        "lr-icons-new-topic-5" to ColorRes.ic_15,
-        "lr-icons-new-topic-6" to ColorRes.ic_36,
-        "lr-icons-new-topic-7" to ColorRes.ic_26,
-        "lr-icons-new-topic-8" to ColorRes.ic_37,
-        "lr-icons-new-topic-9" to ColorRes.ic_37,
-        "lr-icons-new-topic-10" to ColorRes.ic_23,
-        "lr-icons-new-topic-11" to ColorRes.ic_30,
-        "lr-icons-new-topic-12" to ColorRes.ic_0,
-        "lr-icons-new-topic-13" to ColorRes.ic_20,
-        "lr-icons-new-topic-14" to ColorRes.ic_2,
-        "lr-icons-new-topic-15" to ColorRes.ic_24,
-        "processing" to ColorRes.ic_19,
-        "purposes" to ColorRes.ic_18,
-        "used" to ColorRes.ic_8
+        "consent" to R.drawable.ic_4,
+        "cookie" to R.drawable.ic_5,
+        "how-is-my-data-used" to R.drawable.ic_20,
+        "lr-icons-new-topic-1" to R.drawable.ic_11,
+        "lr-icons-new-topic-2" to R.drawable.ic_12,
+        "lr-icons-new-topic-3" to R.drawable.ic_14,
+        "lr-icons-new-topic-4" to R.drawable.ic_13,
+        "lr-icons-new-topic-5" to R.drawable.ic_15,
+        "lr-icons-new-topic-6" to R.drawable.ic_36,
+        "lr-icons-new-topic-7" to R.drawable.ic_26,
+        "lr-icons-new-topic-8" to R.drawable.ic_37,
+        "lr-icons-new-topic-9" to R.drawable.ic_37,
+        "lr-icons-new-topic-10" to R.drawable.ic_23,
+        "lr-icons-new-topic-11" to R.drawable.ic_30,
+        "lr-icons-new-topic-12" to R.drawable.ic_0,
+        "lr-icons-new-topic-13" to R.drawable.ic_20,
+        "lr-icons-new-topic-14" to R.drawable.ic_2,
+        "lr-icons-new-topic-15" to R.drawable.ic_24,
+        "processing" to R.drawable.ic_19,
+        "purposes" to R.drawable.ic_18,
+        "used" to R.drawable.ic_8
     )
 }

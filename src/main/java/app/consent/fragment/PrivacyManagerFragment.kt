@@ -59,7 +59,7 @@ class PrivacyManagerFragment : BaseFragment(), FragNavController.RootFragmentLis
         this.fragNavController = fragNavController
         fragNavController.rootFragmentListener = this
         fragNavController.defaultTransactionOptions = FragNavTransactionOptions.newBuilder().build()
-        fragNavController.fragmentHideStrategy = 2
+        fragNavController.fragmentHideStrategy = FragNavController.DETACH_ON_NAVIGATE_HIDE_ON_SWITCH
         val tabListener = FragNavTabListener(this)
         fragNavController.navigationStrategy = UniqueTabHistoryStrategy(tabListener)
         // Index 0 is the purpose list; it must be initialised before pending details switch to

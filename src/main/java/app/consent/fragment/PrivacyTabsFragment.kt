@@ -25,7 +25,7 @@ class PrivacyTabsFragment : BaseFragment(), FragNavController.RootFragmentListen
         navController?.rootFragmentListener = this
         navController?.defaultTransactionOptions = FragNavTransactionOptions.Builder()
             .build()
-        navController?.fragmentHideStrategy = 2
+        navController?.fragmentHideStrategy = FragNavController.DETACH_ON_NAVIGATE_HIDE_ON_SWITCH
 
         // Tab switches are routed back through this fragment's navController by TabSwitchListener.
         navController?.navigationStrategy = UniqueTabHistoryStrategy(TabSwitchListener(this))

@@ -8,7 +8,7 @@ import app.consent.fragment.BaseFragment
 /**
  * Shows the fragments in topics by position.
  */
-class ConsentPagerAdapter(fragmentManager: FragmentManager) : FragmentPagerAdapter(fragmentManager, 1) {
+class ConsentPagerAdapter(fragmentManager: FragmentManager) : FragmentPagerAdapter(fragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
 
     var topics: MutableList<BaseFragment> = ArrayList()
 

@@ -56,20 +56,18 @@ class TwoButtonDialog(
             ViewStyler.logError(this, "Status bar color null: $e")
         }
 
-        // Font name the caller passes for every text of the dialog.
-        val androidRegularFontName = regularFont
         findViewById<TextView>(AppViewIds.pmDialogTitleTv)?.text = title
         findViewById<TextView>(AppViewIds.pmDialogTitleTv)?.let {
             ViewStyler.applyFont(
                 it,
-                androidRegularFontName
+                regularFont
             )
         }
         findViewById<TextView>(AppViewIds.pmDialogDescTv)?.text = description
         findViewById<TextView>(AppViewIds.pmDialogDescTv)?.let {
             ViewStyler.applyFont(
                 it,
-                androidRegularFontName
+                regularFont
             )
         }
         findViewById<TextView>(AppViewIds.pmDialogOkBtn)?.let {
@@ -78,7 +76,7 @@ class TwoButtonDialog(
         findViewById<TextView>(AppViewIds.pmDialogOkBtn)?.let {
             ViewStyler.applyFont(
                 it,
-                androidRegularFontName
+                regularFont
             )
         }
         findViewById<TextView>(AppViewIds.pmDialogOkBtn)?.text = okText
@@ -88,7 +86,7 @@ class TwoButtonDialog(
         findViewById<TextView>(AppViewIds.pmDialogCancelBtn)?.let {
             ViewStyler.applyFont(
                 it,
-                androidRegularFontName
+                regularFont
             )
         }
         findViewById<TextView>(AppViewIds.pmDialogCancelBtn)?.text = cancelText

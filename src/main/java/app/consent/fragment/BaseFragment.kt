@@ -7,7 +7,6 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import app.privacy.manager.consent.PreferenceHost
 import app.privacy.manager.consent.PurposeVendorCallback
 
 /**
@@ -26,7 +25,6 @@ abstract class BaseFragment : Fragment() {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        val activityContext = context as? PreferenceHost
         if (context is PurposeVendorCallback) purposeVendorCallback = context
     }
 

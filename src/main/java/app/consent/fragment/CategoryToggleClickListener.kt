@@ -13,7 +13,6 @@ internal class CategoryToggleClickListener(
 ) : View.OnClickListener {
 
     override fun onClick(v: View) {
-        val presenter = this.presenter
         // The shared flag is flipped first, and every purpose and feature is then set to that same
         // value.
         presenter.allConsented = !presenter.allConsented

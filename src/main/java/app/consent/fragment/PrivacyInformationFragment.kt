@@ -62,7 +62,6 @@ internal class PrivacyInformationFragment : BaseFragment(), CategoryAdapter.Cate
                 ViewStyler.applyFont(it, globalUiConfig.androidCustomFont?.androidRegularFontName ?: "")
             }
         }
-        PrivacyConfigHolder.configuration?.defaultLocale.toString()
         val categories = ArrayList<Category>()
         val currentLanguage = PrivacyConfigHolder.currentLanguage
         // When this yields null, no categories are built and the adapter stays null.

@@ -52,16 +52,14 @@ class PrivacyManagerFragment : BaseFragment(), FragNavController.RootFragmentLis
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val fragmentManager = childFragmentManager
-        val fragNavController = FragNavController(fragmentManager, R.id.pmFrameContainer)
+        val fragNavController = FragNavController(childFragmentManager, R.id.pmFrameContainer)
         // Set before the replay below, so showPurposeDetails takes the switching branch instead of
         // queuing the request again.
         this.fragNavController = fragNavController
         fragNavController.rootFragmentListener = this
         fragNavController.defaultTransactionOptions = FragNavTransactionOptions.newBuilder().build()
         fragNavController.fragmentHideStrategy = FragNavController.DETACH_ON_NAVIGATE_HIDE_ON_SWITCH
-        val tabListener = FragNavTabListener(this)
-        fragNavController.navigationStrategy = UniqueTabHistoryStrategy(tabListener)
+        fragNavController.navigationStrategy = UniqueTabHistoryStrategy(FragNavTabListener(this))
         // Index 0 is the purpose list; it must be initialised before pending details switch to
         // index 1.
         fragNavController.initialize(0, savedInstanceState)
@@ -94,7 +92,7 @@ class PrivacyManagerFragment : BaseFragment(), FragNavController.RootFragmentLis
             PurposesListFragment(),
             PurposeDetailFragment(),
             VendorDetailsFragment()
-        )[index] as Fragment
+        )[index]
     }
 
     override fun clearViewCache() {

@@ -85,7 +85,6 @@ class PrivacyManagerHomeFragment : BaseFragment(), CategoryAdapter.CategorySwitc
         // Needed so links in the parsed HTML respond to taps.
         requireView().findViewById<TextView>(AppViewIds.pmTitleDescTv)
             ?.movementMethod = LinkMovementMethod.getInstance()
-        val languageCode = PrivacyConfigHolder.configuration?.defaultLocale.toString()
 
 
         PrivacyConfigHolder.configuration?.uiConfig?.globalUiConfig?.let {

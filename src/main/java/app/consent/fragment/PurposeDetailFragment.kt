@@ -114,7 +114,6 @@ internal class PurposeDetailFragment : BaseFragment(), VendorListener, Publisher
 
     fun showDetails(id: Int, type: Int?, position: Int?) {
         if (context != null) {
-            @Suppress("UNUSED_VARIABLE") val i = position
             detailType = type ?: -1
             itemId = id
             // This first call sees the new detailType and itemId. It runs again inside

@@ -60,12 +60,12 @@ internal class VendorDetailsFragment : BaseFragment(), SwitchCategoryAdapter.Swi
         // 2. Consent-based Purposes
         PrivacyConfigHolder.publisherConfiguration?.purposes?.forEach { id ->
             val purpose =
-                PrivacyConfigHolder.vendorList?.purposesList?.find { it.id == id.toInt() }
+                PrivacyConfigHolder.vendorList?.purposesList?.find { it.id == id }
             // Any missing link in this chain counts as not locked. The same lockedPurposes set
             // also locks the matching legitimate interest rows below.
             val isDisabled =
                 PrivacyConfigHolder.configuration?.consentDataConfig?.publisher?.lockedPurposes
-                    ?.contains(id.toInt()) ?: false
+                    ?.contains(id) ?: false
             // Ids with no match in purposesList are skipped without error, so a configured purpose
             // can be missing from the list.
             purpose?.let {
@@ -88,18 +88,18 @@ internal class VendorDetailsFragment : BaseFragment(), SwitchCategoryAdapter.Swi
         // 3. Legitimate Interest Purposes
         PrivacyConfigHolder.publisherConfiguration?.legIntPurposes?.forEach { id ->
             val purpose =
-                PrivacyConfigHolder.vendorList?.purposesList?.find { it.id == id.toInt() }
+                PrivacyConfigHolder.vendorList?.purposesList?.find { it.id == id }
 
             val isDisabled =
                 PrivacyConfigHolder.configuration?.consentDataConfig?.publisher?.lockedPurposes
-                    ?.contains(id.toInt()) ?: false
+                    ?.contains(id) ?: false
 
             purpose?.let {
                 legIntItems.add(
                     SwitchCategory(
                         it.id,
                         it.getTranslated(PrivacyConfigHolder.currentLanguage()).name ?: "",
-                        Purpose.Icons.getIconById(id.toInt()),
+                        Purpose.Icons.getIconById(id),
                         PrivacyConfigHolder.legIntConsentedPurposes.contains(it.id),
                         true,
                         98,
@@ -112,7 +112,7 @@ internal class VendorDetailsFragment : BaseFragment(), SwitchCategoryAdapter.Swi
         // 4. Features
         PrivacyConfigHolder.publisherConfiguration?.features?.forEach { id ->
             val feature =
-                PrivacyConfigHolder.vendorList?.featuresList?.find { it.id == id.toInt() }
+                PrivacyConfigHolder.vendorList?.featuresList?.find { it.id == id }
             // Publisher features get the same fixed false values and type 99 as a vendor's
             // ordinary features in loadVendorFeatures.
             feature?.let {
@@ -323,7 +323,7 @@ internal class VendorDetailsFragment : BaseFragment(), SwitchCategoryAdapter.Swi
                 // This looks up currentVendorId in vendorsList; with no match, bindVendor is skipped
                 // and the switches keep the states refreshSwitches gave them.
                 PrivacyConfigHolder.vendorList?.vendorsList?.find { it.id == currentVendorId }
-                    ?.let { vendor -> bindVendor((vendor)) }
+                    ?.let { vendor -> bindVendor(vendor) }
 
                 requireView().findViewById<SwitchCompat?>(
                     AppViewIds.pmVdLegitimateInterestSwitch
@@ -796,7 +796,6 @@ internal class VendorDetailsFragment : BaseFragment(), SwitchCategoryAdapter.Swi
                 loadVendorFeatures(vendorId)
 
                 selectedTab = 101
-                val hasConsent = PrivacyConfigHolder.consentedVendors.contains(vendorId)
                 bindVendor(it)
             }
         }

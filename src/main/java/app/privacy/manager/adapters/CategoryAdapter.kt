@@ -54,8 +54,7 @@ class CategoryAdapter(
         val category = categories[position]
         ViewStyler.applyTextColor(categoryHolder.nameView, titleColor)
         ViewStyler.applyFont(categoryHolder.nameView, boldFontName)
-        val categoryTitle = category.name
-        categoryHolder.nameView.text = categoryTitle
+        categoryHolder.nameView.text = category.name
         // Stack categories pass 0 for the start icon, so their start drawable is null below and
         // only the end arrow gets tinted.
         ViewStyler.setDrawables(

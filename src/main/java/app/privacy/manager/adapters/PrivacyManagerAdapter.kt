@@ -146,7 +146,6 @@ class PrivacyManagerAdapter(
             PRIVACY_VENDOR_VIEW_TYPE -> {
                 val vendorStatusHolder = holder as VendorStatusViewHolder
                 val item = items[position]
-                val fontName = fontName
                 // A null isTurned shows as off.
                 val isTurned = items[position].isTurned ?: false
                 vendorStatusHolder.vendorNameTextView.text = item.name
@@ -192,11 +191,8 @@ class PrivacyManagerAdapter(
 
             PRIVACY_CUSTOM_VENDOR_VIEW_TYPE -> {
                 val customVendorHolder = holder as CustomVendorViewHolder
-                val vendorListener = vendorListener
                 val item = items[position]
-                val fontName = fontName
                 val isTurned = items[position].isTurned ?: false
-                val type = type
                 // A vendor whose isCustom is false or null gets its name formatted through the
                 // asterisk string resource.
                 customVendorHolder.vendorNameTextView.text =
@@ -281,7 +277,6 @@ class PrivacyManagerAdapter(
 
             PRIVACY_SWITCH_VIEW_TYPE -> {
                 val purposeSwitchHolder = holder as PurposeSwitchViewHolder
-                val fontName = fontName
                 purposeSwitchHolder.titleTextView.setOnClickListener(
                     PurposeClickListener(
                         switchListeners

@@ -24,22 +24,22 @@ internal class CategoryToggleClickListener(
                 // An add on such a type still notifies the parent, because the new set never
                 // contains the id.
                 val currentIds = when (purpose.type) {
-                    100 -> PrivacyConfigHolder.ids100
-                    101 -> PrivacyConfigHolder.ids101
-                    102 -> PrivacyConfigHolder.ids101
-                    103 -> PrivacyConfigHolder.ids103
-                    96  -> PrivacyConfigHolder.ids96
+                    100 -> PrivacyConfigHolder.specialConsentIds
+                    101 -> PrivacyConfigHolder.vendorConsentIds
+                    102 -> PrivacyConfigHolder.vendorConsentIds
+                    103 -> PrivacyConfigHolder.additionalConsentIds
+                    96  -> PrivacyConfigHolder.purposeConsentIds
                     else -> mutableSetOf()
                 }
                 // The contains check means an id already in its set is not added again and does
                 // not notify the parent a second time.
                 if (!currentIds.contains(purpose.id)) {
                     val updated = when (purpose.type) {
-                        100 -> PrivacyConfigHolder.ids100
-                        101 -> PrivacyConfigHolder.ids101
-                        102 -> PrivacyConfigHolder.ids101
-                        103 -> PrivacyConfigHolder.ids103
-                        96  -> PrivacyConfigHolder.ids96
+                        100 -> PrivacyConfigHolder.specialConsentIds
+                        101 -> PrivacyConfigHolder.vendorConsentIds
+                        102 -> PrivacyConfigHolder.vendorConsentIds
+                        103 -> PrivacyConfigHolder.additionalConsentIds
+                        96  -> PrivacyConfigHolder.purposeConsentIds
                         else -> mutableSetOf()
                     }
                     updated.add(purpose.id)
@@ -49,20 +49,20 @@ internal class CategoryToggleClickListener(
                 }
             } else {
                 val currentIds = when (purpose.type) {
-                    100 -> PrivacyConfigHolder.ids100
-                    101 -> PrivacyConfigHolder.ids101
-                    102 -> PrivacyConfigHolder.ids101
-                    103 -> PrivacyConfigHolder.ids103
-                    96  -> PrivacyConfigHolder.ids96
+                    100 -> PrivacyConfigHolder.specialConsentIds
+                    101 -> PrivacyConfigHolder.vendorConsentIds
+                    102 -> PrivacyConfigHolder.vendorConsentIds
+                    103 -> PrivacyConfigHolder.additionalConsentIds
+                    96  -> PrivacyConfigHolder.purposeConsentIds
                     else -> mutableSetOf()
                 }
                 if (currentIds.contains(purpose.id)) {
                     val updated = when (purpose.type) {
-                        100 -> PrivacyConfigHolder.ids100
-                        101 -> PrivacyConfigHolder.ids101
-                        102 -> PrivacyConfigHolder.ids101
-                        103 -> PrivacyConfigHolder.ids103
-                        96  -> PrivacyConfigHolder.ids96
+                        100 -> PrivacyConfigHolder.specialConsentIds
+                        101 -> PrivacyConfigHolder.vendorConsentIds
+                        102 -> PrivacyConfigHolder.vendorConsentIds
+                        103 -> PrivacyConfigHolder.additionalConsentIds
+                        96  -> PrivacyConfigHolder.purposeConsentIds
                         else -> mutableSetOf()
                     }
                     updated.remove(purpose.id)
@@ -75,20 +75,20 @@ internal class CategoryToggleClickListener(
             feature.isTurned = presenter.allConsented
             if (feature.isTurned) {
                 val currentIds = when (feature.type) {
-                    100 -> PrivacyConfigHolder.ids100
-                    101 -> PrivacyConfigHolder.ids101
-                    102 -> PrivacyConfigHolder.ids101
-                    103 -> PrivacyConfigHolder.ids103
-                    96  -> PrivacyConfigHolder.ids96
+                    100 -> PrivacyConfigHolder.specialConsentIds
+                    101 -> PrivacyConfigHolder.vendorConsentIds
+                    102 -> PrivacyConfigHolder.vendorConsentIds
+                    103 -> PrivacyConfigHolder.additionalConsentIds
+                    96  -> PrivacyConfigHolder.purposeConsentIds
                     else -> mutableSetOf()
                 }
                 if (!currentIds.contains(feature.id)) {
                     val updated = when (feature.type) {
-                        100 -> PrivacyConfigHolder.ids100
-                        101 -> PrivacyConfigHolder.ids101
-                        102 -> PrivacyConfigHolder.ids101
-                        103 -> PrivacyConfigHolder.ids103
-                        96  -> PrivacyConfigHolder.ids96
+                        100 -> PrivacyConfigHolder.specialConsentIds
+                        101 -> PrivacyConfigHolder.vendorConsentIds
+                        102 -> PrivacyConfigHolder.vendorConsentIds
+                        103 -> PrivacyConfigHolder.additionalConsentIds
+                        96  -> PrivacyConfigHolder.purposeConsentIds
                         else -> mutableSetOf()
                     }
                     updated.add(feature.id)
@@ -96,20 +96,20 @@ internal class CategoryToggleClickListener(
                 }
             } else {
                 val currentIds = when (feature.type) {
-                    100 -> PrivacyConfigHolder.ids100
-                    101 -> PrivacyConfigHolder.ids101
-                    102 -> PrivacyConfigHolder.ids101
-                    103 -> PrivacyConfigHolder.ids103
-                    96  -> PrivacyConfigHolder.ids96
+                    100 -> PrivacyConfigHolder.specialConsentIds
+                    101 -> PrivacyConfigHolder.vendorConsentIds
+                    102 -> PrivacyConfigHolder.vendorConsentIds
+                    103 -> PrivacyConfigHolder.additionalConsentIds
+                    96  -> PrivacyConfigHolder.purposeConsentIds
                     else -> mutableSetOf()
                 }
                 if (currentIds.contains(feature.id)) {
                     val updated = when (feature.type) {
-                        100 -> PrivacyConfigHolder.ids100
-                        101 -> PrivacyConfigHolder.ids101
-                        102 -> PrivacyConfigHolder.ids101
-                        103 -> PrivacyConfigHolder.ids103
-                        96  -> PrivacyConfigHolder.ids96
+                        100 -> PrivacyConfigHolder.specialConsentIds
+                        101 -> PrivacyConfigHolder.vendorConsentIds
+                        102 -> PrivacyConfigHolder.vendorConsentIds
+                        103 -> PrivacyConfigHolder.additionalConsentIds
+                        96  -> PrivacyConfigHolder.purposeConsentIds
                         else -> mutableSetOf()
                     }
                     updated.remove(feature.id)

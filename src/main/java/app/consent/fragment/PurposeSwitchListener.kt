@@ -8,10 +8,10 @@ internal class PurposeSwitchListener(val host: VendorDetailsFragment) : Compound
     // Picks the selection set that belongs to the given tab; unknown tabs get a throwaway set.
     private fun setFor(tab: Int): MutableSet<Int> {
         return when (tab) {
-            96 -> PrivacyConfigHolder.ids96
-            100 -> PrivacyConfigHolder.ids100
-            101, 102 -> PrivacyConfigHolder.sharedIds
-            103 -> PrivacyConfigHolder.ids103
+            96 -> PrivacyConfigHolder.purposeConsentIds
+            100 -> PrivacyConfigHolder.specialConsentIds
+            101, 102 -> PrivacyConfigHolder.vendorConsentIds
+            103 -> PrivacyConfigHolder.additionalConsentIds
             else -> mutableSetOf()
         }
     }

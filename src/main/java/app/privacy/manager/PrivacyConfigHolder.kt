@@ -71,17 +71,12 @@ object PrivacyConfigHolder {
 
     // The same sets under the names the pages use.
     val consentedPurposes get() = purposeConsentIds
-    val ids96 get() = purposeConsentIds
     val purposeConsents get() = purposeConsentIds
     val consentedFeatures get() = specialConsentIds
-    val ids100 get() = specialConsentIds
     val specialFeatureConsents get() = specialConsentIds
     val consentedVendors get() = vendorConsentIds
     val consentedVendorIds get() = vendorConsentIds
-    val ids101 get() = vendorConsentIds
-    val sharedIds get() = vendorConsentIds
     val vendorConsents get() = vendorConsentIds
-    val ids103 get() = additionalConsentIds
     val legIntSelected get() = legIntVendors
     val vendorLegitimateInterests get() = legIntVendors
     val purposeLegitimateInterests get() = legIntConsentedPurposes

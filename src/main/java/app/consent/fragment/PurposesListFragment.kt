@@ -87,8 +87,8 @@ internal class PurposesListFragment : BaseFragment(), SwitchCategoryListener {
                 // purposeCategories also holds special purposes (97), so the type must match too.
                 val category = purposeCategories.firstOrNull { category -> id?.let { category.id == id } == true && category.type == 96 }
                 category?.isTurned = true
-                val ind = purposeCategories.indexOf(category)
-                purposesAdapter?.notifyItemChanged(ind)
+                val index = purposeCategories.indexOf(category)
+                purposesAdapter?.notifyItemChanged(index)
             }
 
 
@@ -98,8 +98,8 @@ internal class PurposesListFragment : BaseFragment(), SwitchCategoryListener {
                 // can repeat across the two, so the type must match as well as the id.
                 val category = featureCategories.firstOrNull { category -> id?.let { category.id == id } == true && category.type == 100 }
                 category?.isTurned = true
-                val ind = featureCategories.indexOf(category)
-                featuresAdapter?.notifyItemChanged(ind)
+                val index = featureCategories.indexOf(category)
+                featuresAdapter?.notifyItemChanged(index)
             }
 
 

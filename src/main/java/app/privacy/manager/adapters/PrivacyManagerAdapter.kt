@@ -45,7 +45,7 @@ import app.privacy.manager.adapters.holders.VendorStatusViewHolder
 class PrivacyManagerAdapter(
     private val type: Int?,
     private val customPurposesTitle: String?,
-    private val helloMessage: String?,
+    private val detailName: String?,
     private val description: String?,
     private val moreInfoText: String?,
     private val context: Context,
@@ -57,7 +57,7 @@ class PrivacyManagerAdapter(
     private val vendorListener: VendorListener,
     private val publisherListener: PublisherListener,
     private val fontName: String?,
-    private val typeFace: String?,
+    private val semiBoldFontName: String?,
     private val isConsentChecked: Boolean,
     private val isLegitimateChecked: Boolean,
     var newStatusConsent: Boolean,
@@ -266,7 +266,7 @@ class PrivacyManagerAdapter(
                 val id = groupId ?: 0
                 applyTextColor(showHideHolder.titleTextView, uiConfig?.paragraphFontColor)
                 showHideHolder.titleTextView.text = toggleText
-                applyFont(showHideHolder.titleTextView, typeFace)
+                applyFont(showHideHolder.titleTextView, semiBoldFontName)
                 showHideHolder.showHideView.setOnClickListener(
                     ShowHideClickListener(
                         showHideListener,
@@ -289,8 +289,8 @@ class PrivacyManagerAdapter(
                 // The icons are set before tinting, so the tint below reaches the drawable that is
                 // shown.
                 applyCompoundIcons(purposeSwitchHolder.titleTextView, "arrow_left", "no_icon")
-                purposeSwitchHolder.titleTextView.text = helloMessage
-                applyFont(purposeSwitchHolder.titleTextView, typeFace)
+                purposeSwitchHolder.titleTextView.text = detailName
+                applyFont(purposeSwitchHolder.titleTextView, semiBoldFontName)
                 applyTextColor(
                     purposeSwitchHolder.accentTextView,
                     uiConfig?.accentFontColor

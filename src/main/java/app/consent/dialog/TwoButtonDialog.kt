@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat
 import app.common.ui.view.style.text.ViewStyler
 import app.consent.R.layout as AppLayoutIds
 import app.consent.R.id as AppViewIds
-import app.consent.R.drawable as ColorRes
+import app.consent.R.drawable as AppDrawables
 
 /**
  * Dialog with OK and cancel buttons that can also be closed by back press or an outside touch.
@@ -29,7 +29,7 @@ class TwoButtonDialog(
 ) : Dialog(context) {
 
     init {
-        window?.setBackgroundDrawable(ContextCompat.getDrawable(context, ColorRes.dim_background))
+        window?.setBackgroundDrawable(ContextCompat.getDrawable(context, AppDrawables.dim_background))
         setContentView(AppLayoutIds.lr_privacy_manager_reset_id_dialog)
         // Unlike the single-button dialog, back press and outside touches close this dialog
         // without calling the callback.
@@ -56,20 +56,18 @@ class TwoButtonDialog(
             ViewStyler.logError(this, "Status bar color null: $e")
         }
 
-        // Font name the caller passes for every text of the dialog.
-        val androidRegularFontName = regularFont
         findViewById<TextView>(AppViewIds.pmDialogTitleTv)?.text = title
         findViewById<TextView>(AppViewIds.pmDialogTitleTv)?.let {
             ViewStyler.applyFont(
                 it,
-                androidRegularFontName
+                regularFont
             )
         }
         findViewById<TextView>(AppViewIds.pmDialogDescTv)?.text = description
         findViewById<TextView>(AppViewIds.pmDialogDescTv)?.let {
             ViewStyler.applyFont(
                 it,
-                androidRegularFontName
+                regularFont
             )
         }
         findViewById<TextView>(AppViewIds.pmDialogOkBtn)?.let {
@@ -78,7 +76,7 @@ class TwoButtonDialog(
         findViewById<TextView>(AppViewIds.pmDialogOkBtn)?.let {
             ViewStyler.applyFont(
                 it,
-                androidRegularFontName
+                regularFont
             )
         }
         findViewById<TextView>(AppViewIds.pmDialogOkBtn)?.text = okText
@@ -88,7 +86,7 @@ class TwoButtonDialog(
         findViewById<TextView>(AppViewIds.pmDialogCancelBtn)?.let {
             ViewStyler.applyFont(
                 it,
-                androidRegularFontName
+                regularFont
             )
         }
         findViewById<TextView>(AppViewIds.pmDialogCancelBtn)?.text = cancelText

@@ -13,7 +13,6 @@ internal class CategoryToggleClickListener(
 ) : View.OnClickListener {
 
     override fun onClick(v: View) {
-        val presenter = this.presenter
         // The shared flag is flipped first, and every purpose and feature is then set to that same
         // value.
         presenter.allConsented = !presenter.allConsented
@@ -25,22 +24,22 @@ internal class CategoryToggleClickListener(
                 // An add on such a type still notifies the parent, because the new set never
                 // contains the id.
                 val currentIds = when (purpose.type) {
-                    100 -> PrivacyConfigHolder.ids100
-                    101 -> PrivacyConfigHolder.ids101
-                    102 -> PrivacyConfigHolder.ids101
-                    103 -> PrivacyConfigHolder.ids103
-                    96  -> PrivacyConfigHolder.ids96
+                    100 -> PrivacyConfigHolder.specialConsentIds
+                    101 -> PrivacyConfigHolder.vendorConsentIds
+                    102 -> PrivacyConfigHolder.vendorConsentIds
+                    103 -> PrivacyConfigHolder.additionalConsentIds
+                    96  -> PrivacyConfigHolder.purposeConsentIds
                     else -> mutableSetOf()
                 }
                 // The contains check means an id already in its set is not added again and does
                 // not notify the parent a second time.
                 if (!currentIds.contains(purpose.id)) {
                     val updated = when (purpose.type) {
-                        100 -> PrivacyConfigHolder.ids100
-                        101 -> PrivacyConfigHolder.ids101
-                        102 -> PrivacyConfigHolder.ids101
-                        103 -> PrivacyConfigHolder.ids103
-                        96  -> PrivacyConfigHolder.ids96
+                        100 -> PrivacyConfigHolder.specialConsentIds
+                        101 -> PrivacyConfigHolder.vendorConsentIds
+                        102 -> PrivacyConfigHolder.vendorConsentIds
+                        103 -> PrivacyConfigHolder.additionalConsentIds
+                        96  -> PrivacyConfigHolder.purposeConsentIds
                         else -> mutableSetOf()
                     }
                     updated.add(purpose.id)
@@ -50,20 +49,20 @@ internal class CategoryToggleClickListener(
                 }
             } else {
                 val currentIds = when (purpose.type) {
-                    100 -> PrivacyConfigHolder.ids100
-                    101 -> PrivacyConfigHolder.ids101
-                    102 -> PrivacyConfigHolder.ids101
-                    103 -> PrivacyConfigHolder.ids103
-                    96  -> PrivacyConfigHolder.ids96
+                    100 -> PrivacyConfigHolder.specialConsentIds
+                    101 -> PrivacyConfigHolder.vendorConsentIds
+                    102 -> PrivacyConfigHolder.vendorConsentIds
+                    103 -> PrivacyConfigHolder.additionalConsentIds
+                    96  -> PrivacyConfigHolder.purposeConsentIds
                     else -> mutableSetOf()
                 }
                 if (currentIds.contains(purpose.id)) {
                     val updated = when (purpose.type) {
-                        100 -> PrivacyConfigHolder.ids100
-                        101 -> PrivacyConfigHolder.ids101
-                        102 -> PrivacyConfigHolder.ids101
-                        103 -> PrivacyConfigHolder.ids103
-                        96  -> PrivacyConfigHolder.ids96
+                        100 -> PrivacyConfigHolder.specialConsentIds
+                        101 -> PrivacyConfigHolder.vendorConsentIds
+                        102 -> PrivacyConfigHolder.vendorConsentIds
+                        103 -> PrivacyConfigHolder.additionalConsentIds
+                        96  -> PrivacyConfigHolder.purposeConsentIds
                         else -> mutableSetOf()
                     }
                     updated.remove(purpose.id)
@@ -76,20 +75,20 @@ internal class CategoryToggleClickListener(
             feature.isTurned = presenter.allConsented
             if (feature.isTurned) {
                 val currentIds = when (feature.type) {
-                    100 -> PrivacyConfigHolder.ids100
-                    101 -> PrivacyConfigHolder.ids101
-                    102 -> PrivacyConfigHolder.ids101
-                    103 -> PrivacyConfigHolder.ids103
-                    96  -> PrivacyConfigHolder.ids96
+                    100 -> PrivacyConfigHolder.specialConsentIds
+                    101 -> PrivacyConfigHolder.vendorConsentIds
+                    102 -> PrivacyConfigHolder.vendorConsentIds
+                    103 -> PrivacyConfigHolder.additionalConsentIds
+                    96  -> PrivacyConfigHolder.purposeConsentIds
                     else -> mutableSetOf()
                 }
                 if (!currentIds.contains(feature.id)) {
                     val updated = when (feature.type) {
-                        100 -> PrivacyConfigHolder.ids100
-                        101 -> PrivacyConfigHolder.ids101
-                        102 -> PrivacyConfigHolder.ids101
-                        103 -> PrivacyConfigHolder.ids103
-                        96  -> PrivacyConfigHolder.ids96
+                        100 -> PrivacyConfigHolder.specialConsentIds
+                        101 -> PrivacyConfigHolder.vendorConsentIds
+                        102 -> PrivacyConfigHolder.vendorConsentIds
+                        103 -> PrivacyConfigHolder.additionalConsentIds
+                        96  -> PrivacyConfigHolder.purposeConsentIds
                         else -> mutableSetOf()
                     }
                     updated.add(feature.id)
@@ -97,20 +96,20 @@ internal class CategoryToggleClickListener(
                 }
             } else {
                 val currentIds = when (feature.type) {
-                    100 -> PrivacyConfigHolder.ids100
-                    101 -> PrivacyConfigHolder.ids101
-                    102 -> PrivacyConfigHolder.ids101
-                    103 -> PrivacyConfigHolder.ids103
-                    96  -> PrivacyConfigHolder.ids96
+                    100 -> PrivacyConfigHolder.specialConsentIds
+                    101 -> PrivacyConfigHolder.vendorConsentIds
+                    102 -> PrivacyConfigHolder.vendorConsentIds
+                    103 -> PrivacyConfigHolder.additionalConsentIds
+                    96  -> PrivacyConfigHolder.purposeConsentIds
                     else -> mutableSetOf()
                 }
                 if (currentIds.contains(feature.id)) {
                     val updated = when (feature.type) {
-                        100 -> PrivacyConfigHolder.ids100
-                        101 -> PrivacyConfigHolder.ids101
-                        102 -> PrivacyConfigHolder.ids101
-                        103 -> PrivacyConfigHolder.ids103
-                        96  -> PrivacyConfigHolder.ids96
+                        100 -> PrivacyConfigHolder.specialConsentIds
+                        101 -> PrivacyConfigHolder.vendorConsentIds
+                        102 -> PrivacyConfigHolder.vendorConsentIds
+                        103 -> PrivacyConfigHolder.additionalConsentIds
+                        96  -> PrivacyConfigHolder.purposeConsentIds
                         else -> mutableSetOf()
                     }
                     updated.remove(feature.id)

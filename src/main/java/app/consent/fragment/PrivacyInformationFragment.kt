@@ -8,10 +8,10 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.consent.R.layout as AppLayoutIds
 import app.consent.R.id as AppViewIds
-import app.consent.R.drawable as ColorRes
+import app.consent.R.drawable as AppDrawables
 import app.privacy.manager.PrivacyConfigHolder
 import app.privacy.manager.util.HtmlUtils
-import app.privacy.manager.adapters.CategoryAdapter2 as CategoryAdapter
+import app.privacy.manager.adapters.CategoryAdapter
 import app.common.ui.view.style.text.ViewStyler
 import com.selmemex.mobilesdk.repository.TopicRepository
 import com.selmemex.mobilesdk.util.PrivacyConstants
@@ -26,10 +26,10 @@ internal class PrivacyInformationFragment : BaseFragment(), CategoryAdapter.Cate
     override fun getLayoutId(): Int = AppLayoutIds.lr_privacy_manager_fragment_privacy_information
 
     /**
-     * The three values are forwarded in reverse order: (i3, i2, i).
+     * The three values are forwarded in reverse order: (position, id, type).
      */
-    override fun onToggle(i: Int, i2: Int, i3: Int) {
-        callback.onCategoryToggled(i3, i2, i)
+    override fun onToggle(type: Int, id: Int, position: Int) {
+        callback.onCategoryToggled(position, id, type)
     }
 
 
@@ -62,7 +62,6 @@ internal class PrivacyInformationFragment : BaseFragment(), CategoryAdapter.Cate
                 ViewStyler.applyFont(it, globalUiConfig.androidCustomFont?.androidRegularFontName ?: "")
             }
         }
-        PrivacyConfigHolder.configuration?.defaultLocale.toString()
         val categories = ArrayList<Category>()
         val currentLanguage = PrivacyConfigHolder.currentLanguage
         // When this yields null, no categories are built and the adapter stays null.
@@ -78,7 +77,7 @@ internal class PrivacyInformationFragment : BaseFragment(), CategoryAdapter.Cate
                 val consentNotices: List<ConsentNotice> = if (langTopic.displayPurposes ?: false) PrivacyConfigHolder.getConsentNotices() else ArrayList()
                 categories.add(Category(
                     name = langTopic.title ?: "",
-                    iconId = PrivacyConstants.topicIconIds[langTopic.icon] ?: ColorRes.ic_11,
+                    iconId = PrivacyConstants.topicIconIds[langTopic.icon] ?: AppDrawables.ic_11,
                     descriptions = descriptions,
                     purposes = consentNotices,
                     expanded = langTopic.expanded ?: false
@@ -91,7 +90,7 @@ internal class PrivacyInformationFragment : BaseFragment(), CategoryAdapter.Cate
             PrivacyConfigHolder.localization?.auditIdTitle?.let { auditIdTitle ->
                 categories.add(Category(
                     name = auditIdTitle,
-                    iconId = ColorRes.lr_privacy_manager_ic_privacy_policy,
+                    iconId = AppDrawables.lr_privacy_manager_ic_privacy_policy,
                     descriptions = auditDescriptions,
                     isAuditCategory = true
                 ))

@@ -24,9 +24,9 @@ class PrivacyManagerFragment : BaseFragment(), FragNavController.RootFragmentLis
     // Details requested before the navigation controller exists; replayed in onViewCreated.
     var pendingDetails: PurposeDetails? = null
 
-    data class PurposeDetails(val id: Int, val listOf: Int, val position: Int)
+    data class PurposeDetails(val id: Int, val type: Int, val position: Int)
 
-    fun showPurposeDetails(id: Int, listOf: Int, position: Int) {
+    fun showPurposeDetails(id: Int, type: Int, position: Int) {
         val nav = fragNavController
         if (nav != null) {
             // Switch to the purpose detail root (index 1).
@@ -34,17 +34,17 @@ class PrivacyManagerFragment : BaseFragment(), FragNavController.RootFragmentLis
             // The counter is bumped before the store, so the first detail page is kept under key
             // 1.
             pageCounter++
-            navPairsByIndex[pageCounter] = NavPairs(id, listOf, position)
+            navPairsByIndex[pageCounter] = NavPairs(id, type, position)
             (fragNavController?.currentFrag as? PurposeDetailFragment)?.showDetails(
                 id,
-                listOf,
+                type,
                 position
             )
             // Clears the queued request so a replay from onViewCreated is not shown a second time.
             pendingDetails = null
         } else {
             // Only the latest request is kept; an earlier queued one is overwritten.
-            pendingDetails = PurposeDetails(id, listOf, position)
+            pendingDetails = PurposeDetails(id, type, position)
         }
     }
 
@@ -52,22 +52,20 @@ class PrivacyManagerFragment : BaseFragment(), FragNavController.RootFragmentLis
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val fragmentManager = childFragmentManager
-        val fragNavController = FragNavController(fragmentManager, R.id.pmFrameContainer)
+        val fragNavController = FragNavController(childFragmentManager, R.id.pmFrameContainer)
         // Set before the replay below, so showPurposeDetails takes the switching branch instead of
         // queuing the request again.
         this.fragNavController = fragNavController
         fragNavController.rootFragmentListener = this
         fragNavController.defaultTransactionOptions = FragNavTransactionOptions.newBuilder().build()
-        fragNavController.fragmentHideStrategy = 2
-        val tabListener = FragNavTabListener(this)
-        fragNavController.navigationStrategy = UniqueTabHistoryStrategy(tabListener)
+        fragNavController.fragmentHideStrategy = FragNavController.DETACH_ON_NAVIGATE_HIDE_ON_SWITCH
+        fragNavController.navigationStrategy = UniqueTabHistoryStrategy(FragNavTabListener(this))
         // Index 0 is the purpose list; it must be initialised before pending details switch to
         // index 1.
         fragNavController.initialize(0, savedInstanceState)
         val details = pendingDetails
         if (details != null) {
-            showPurposeDetails(details.id, details.listOf, details.position)
+            showPurposeDetails(details.id, details.type, details.position)
         }
     }
 
@@ -89,12 +87,12 @@ class PrivacyManagerFragment : BaseFragment(), FragNavController.RootFragmentLis
     /**
      * A new fragment is created on each call, in the order list, details, vendor.
      */
-    override fun getRootFragment(i: Int): Fragment {
+    override fun getRootFragment(index: Int): Fragment {
         return listOf(
             PurposesListFragment(),
             PurposeDetailFragment(),
             VendorDetailsFragment()
-        )[i] as Fragment
+        )[index]
     }
 
     override fun clearViewCache() {

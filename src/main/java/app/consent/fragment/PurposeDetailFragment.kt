@@ -12,7 +12,7 @@ import com.selmemex.mobilesdk.ui.activity.ParentHomeScreen
 import app.privacy.manager.PrivacyConfigHolder as ConsentStore
 import lib.consent.core.R
 import app.privacy.manager.adapters.PrivacyManagerAdapter
-import app.privacy.manager.adapters.holders.PublisherListener as PublisherListener2
+import app.privacy.manager.adapters.holders.PublisherListener
 import app.privacy.manager.adapters.holders.ShowHideListener
 import app.privacy.manager.adapters.holders.SwitchListeners
 import app.privacy.manager.adapters.holders.VendorListener
@@ -23,7 +23,7 @@ import app.common.ui.view.style.text.ViewStyler as ViewColorUtils
  * (100). It lists the publisher and vendors in a consent section and a legitimate interest
  * section, and passes itself to the adapter as all four listeners.
  */
-internal class PurposeDetailFragment : BaseFragment(), VendorListener, PublisherListener2, ShowHideListener, SwitchListeners {
+internal class PurposeDetailFragment : BaseFragment(), VendorListener, PublisherListener, ShowHideListener, SwitchListeners {
 
     override fun getLayoutId(): Int =
         R.layout.lr_privacy_manager_new_layout
@@ -112,9 +112,8 @@ internal class PurposeDetailFragment : BaseFragment(), VendorListener, Publisher
 
     // ── Public entry ─────────────────────────────────────────────────────────
 
-    fun showDetails(id: Int, type: Int?, extra: Int?) {
+    fun showDetails(id: Int, type: Int?, position: Int?) {
         if (context != null) {
-            @Suppress("UNUSED_VARIABLE") val i = extra
             detailType = type ?: -1
             itemId = id
             // This first call sees the new detailType and itemId. It runs again inside
@@ -167,7 +166,7 @@ internal class PurposeDetailFragment : BaseFragment(), VendorListener, Publisher
         } else {
             // Not attached yet, so requireContext in rebuildItems would throw. This retries every
             // 100 ms with the same arguments and has no retry limit.
-            Handler().postDelayed({ showDetails(id, type, extra) }, 100)
+            Handler().postDelayed({ showDetails(id, type, position) }, 100)
         }
     }
 
@@ -430,13 +429,13 @@ internal class PurposeDetailFragment : BaseFragment(), VendorListener, Publisher
         (getCachedView(R.id.pmNewList) as RecyclerView).post { adapter?.notifyDataSetChanged() }
     }
 
-    override fun onSwitchChanged(i: Int, i1: Int) {
+    override fun onSwitchChanged(vendorId: Int, position: Int) {
         // The arguments are ignored, and it always navigates with -5 and 1.
         callback.onItemChanged(-5, 1)
     }
 
-    override fun onItemChanged(i: Int, i1: Int) {
-        callback.onItemChanged(i, i1)
+    override fun onItemChanged(vendorId: Int, position: Int) {
+        callback.onItemChanged(vendorId, position)
     }
 
     // Expands or collapses the consent (1) or legitimate interest (2) section
@@ -458,7 +457,7 @@ internal class PurposeDetailFragment : BaseFragment(), VendorListener, Publisher
 
     // ── Consent switch ───────────────────────────────────────────────────────
 
-    override fun updateSelection(q: Boolean) {
+    override fun updateSelection(checked: Boolean) {
         if (itemId == -1 || itemType == -1) return
 
         // Types 97 and 99 fall to a new, unstored set, so their toggle is not kept in
@@ -470,7 +469,7 @@ internal class PurposeDetailFragment : BaseFragment(), VendorListener, Publisher
             103 -> ConsentStore.purposeLegitimateInterests
             else -> LinkedHashSet()
         }
-        if (q) {
+        if (checked) {
             // The parent is notified only when the id is newly added. Switching off never
             // notifies.
             if (!selectedIds.contains(itemId)) {
@@ -505,14 +504,14 @@ internal class PurposeDetailFragment : BaseFragment(), VendorListener, Publisher
             }
         }
 
-        consentEnabled = q
+        consentEnabled = checked
 
-        adapter?.newStatusConsent = q
+        adapter?.newStatusConsent = checked
 
         // Only switching on pushes the state to the rows. Switching off leaves each row's state as
         // it was.
         consentItems.forEach { item ->
-            if (q) item.setTurned(q)
+            if (checked) item.setTurned(checked)
         }
 
         (getCachedView(R.id.pmNewList) as RecyclerView).post { adapter?.notifyDataSetChanged() }

@@ -60,12 +60,12 @@ internal class VendorDetailsFragment : BaseFragment(), SwitchCategoryAdapter.Swi
         // 2. Consent-based Purposes
         PrivacyConfigHolder.publisherConfiguration?.purposes?.forEach { id ->
             val purpose =
-                PrivacyConfigHolder.vendorList?.purposesList?.find { it.id == id.toInt() }
+                PrivacyConfigHolder.vendorList?.purposesList?.find { it.id == id }
             // Any missing link in this chain counts as not locked. The same lockedPurposes set
             // also locks the matching legitimate interest rows below.
             val isDisabled =
                 PrivacyConfigHolder.configuration?.consentDataConfig?.publisher?.lockedPurposes
-                    ?.contains(id.toInt()) ?: false
+                    ?.contains(id) ?: false
             // Ids with no match in purposesList are skipped without error, so a configured purpose
             // can be missing from the list.
             purpose?.let {
@@ -88,18 +88,18 @@ internal class VendorDetailsFragment : BaseFragment(), SwitchCategoryAdapter.Swi
         // 3. Legitimate Interest Purposes
         PrivacyConfigHolder.publisherConfiguration?.legIntPurposes?.forEach { id ->
             val purpose =
-                PrivacyConfigHolder.vendorList?.purposesList?.find { it.id == id.toInt() }
+                PrivacyConfigHolder.vendorList?.purposesList?.find { it.id == id }
 
             val isDisabled =
                 PrivacyConfigHolder.configuration?.consentDataConfig?.publisher?.lockedPurposes
-                    ?.contains(id.toInt()) ?: false
+                    ?.contains(id) ?: false
 
             purpose?.let {
                 legIntItems.add(
                     SwitchCategory(
                         it.id,
                         it.getTranslated(PrivacyConfigHolder.currentLanguage()).name ?: "",
-                        Purpose.Icons.getIconById(id.toInt()),
+                        Purpose.Icons.getIconById(id),
                         PrivacyConfigHolder.legIntConsentedPurposes.contains(it.id),
                         true,
                         98,
@@ -112,7 +112,7 @@ internal class VendorDetailsFragment : BaseFragment(), SwitchCategoryAdapter.Swi
         // 4. Features
         PrivacyConfigHolder.publisherConfiguration?.features?.forEach { id ->
             val feature =
-                PrivacyConfigHolder.vendorList?.featuresList?.find { it.id == id.toInt() }
+                PrivacyConfigHolder.vendorList?.featuresList?.find { it.id == id }
             // Publisher features get the same fixed false values and type 99 as a vendor's
             // ordinary features in loadVendorFeatures.
             feature?.let {
@@ -212,9 +212,8 @@ internal class VendorDetailsFragment : BaseFragment(), SwitchCategoryAdapter.Swi
     }
 
 
-    override fun onItemClicked(id: Int, position: Int, type: Int) {
-        // The argument order changes here: the callback takes type first, then position, then id.
-        callback.onPurposeSelected(type, position, id)
+    override fun onItemClicked(position: Int, type: Int, id: Int) {
+        callback.onPurposeSelected(id, type, position)
     }
 
 
@@ -324,7 +323,7 @@ internal class VendorDetailsFragment : BaseFragment(), SwitchCategoryAdapter.Swi
                 // This looks up currentVendorId in vendorsList; with no match, bindVendor is skipped
                 // and the switches keep the states refreshSwitches gave them.
                 PrivacyConfigHolder.vendorList?.vendorsList?.find { it.id == currentVendorId }
-                    ?.let { vendor -> bindVendor((vendor)) }
+                    ?.let { vendor -> bindVendor(vendor) }
 
                 requireView().findViewById<SwitchCompat?>(
                     AppViewIds.pmVdLegitimateInterestSwitch
@@ -575,10 +574,9 @@ internal class VendorDetailsFragment : BaseFragment(), SwitchCategoryAdapter.Swi
         updateFeaturesVisibility()
     }
 
-    fun toggleVendorItem(position: Int) {
+    fun toggleVendorItem(vendorId: Int) {
         (activity as? ParentHomeScreen)?.let {
-            // The vendor id arrives here under the name position.
-            it.switchTabFromVendors(position)
+            it.switchTabFromVendors(vendorId)
         }
         (activity as? ParentHomeScreen)?.let { screen ->
             val parent = screen.fragNavController?.let { nav ->
@@ -592,13 +590,13 @@ internal class VendorDetailsFragment : BaseFragment(), SwitchCategoryAdapter.Swi
                 (secondTab.navController?.getStack(0)?.get(0) as? VendorListFragment)
                     ?: return
 
-            val vendorItem = vendorListFrag.vendorItems.find { it.id == position }
+            val vendorItem = vendorListFrag.vendorItems.find { it.id == vendorId }
             // Row -5 is the publisher, and its state comes from vendorConsentChecked. Every other
             // row is on when its id is in consentedVendors.
             if (vendorItem?.id == -5) {
                 vendorItem.isTurned = PrivacyConfigHolder.vendorConsentChecked
             } else vendorItem?.isTurned =
-                PrivacyConfigHolder.consentedVendors.contains(position)
+                PrivacyConfigHolder.consentedVendors.contains(vendorId)
 
             vendorListFrag.adapter?.notifyItemChanged(
                 vendorListFrag.vendorItems.indexOf(vendorItem)
@@ -613,9 +611,9 @@ internal class VendorDetailsFragment : BaseFragment(), SwitchCategoryAdapter.Swi
      * to legIntConsentedPurposes. Ids absent from purposesList are skipped. -5 takes the
      * publisher's legIntPurposes; any other value takes the matching vendor's.
      */
-    fun addLegIntConsent(position: Int) {
+    fun addLegIntConsent(vendorId: Int) {
         // PUBLISHER
-        if (position == -5) {
+        if (vendorId == -5) {
             PrivacyConfigHolder.publisherConfiguration?.legIntPurposes?.forEach { id ->
                 PrivacyConfigHolder.vendorList?.purposesList?.find { it.id == id }
                     ?.let {
@@ -623,7 +621,7 @@ internal class VendorDetailsFragment : BaseFragment(), SwitchCategoryAdapter.Swi
                     }
             }
         } else {
-            PrivacyConfigHolder.vendorList?.vendorsList?.find { it.id == position }
+            PrivacyConfigHolder.vendorList?.vendorsList?.find { it.id == vendorId }
                 ?.legIntPurposes?.forEach { id ->
                     PrivacyConfigHolder.vendorList?.purposesList?.find { it.id == id }
                         ?.let {
@@ -798,7 +796,6 @@ internal class VendorDetailsFragment : BaseFragment(), SwitchCategoryAdapter.Swi
                 loadVendorFeatures(vendorId)
 
                 selectedTab = 101
-                val hasConsent = PrivacyConfigHolder.consentedVendors.contains(vendorId)
                 bindVendor(it)
             }
         }

@@ -45,7 +45,7 @@ import app.privacy.manager.adapters.holders.VendorStatusViewHolder
 class PrivacyManagerAdapter(
     private val type: Int?,
     private val customPurposesTitle: String?,
-    private val helloMessage: String?,
+    private val detailName: String?,
     private val description: String?,
     private val moreInfoText: String?,
     private val context: Context,
@@ -57,7 +57,7 @@ class PrivacyManagerAdapter(
     private val vendorListener: VendorListener,
     private val publisherListener: PublisherListener,
     private val fontName: String?,
-    private val typeFace: String?,
+    private val semiBoldFontName: String?,
     private val isConsentChecked: Boolean,
     private val isLegitimateChecked: Boolean,
     var newStatusConsent: Boolean,
@@ -146,7 +146,6 @@ class PrivacyManagerAdapter(
             PRIVACY_VENDOR_VIEW_TYPE -> {
                 val vendorStatusHolder = holder as VendorStatusViewHolder
                 val item = items[position]
-                val fontName = fontName
                 // A null isTurned shows as off.
                 val isTurned = items[position].isTurned ?: false
                 vendorStatusHolder.vendorNameTextView.text = item.name
@@ -192,11 +191,8 @@ class PrivacyManagerAdapter(
 
             PRIVACY_CUSTOM_VENDOR_VIEW_TYPE -> {
                 val customVendorHolder = holder as CustomVendorViewHolder
-                val vendorListener = vendorListener
                 val item = items[position]
-                val fontName = fontName
                 val isTurned = items[position].isTurned ?: false
-                val type = type
                 // A vendor whose isCustom is false or null gets its name formatted through the
                 // asterisk string resource.
                 customVendorHolder.vendorNameTextView.text =
@@ -270,7 +266,7 @@ class PrivacyManagerAdapter(
                 val id = groupId ?: 0
                 applyTextColor(showHideHolder.titleTextView, uiConfig?.paragraphFontColor)
                 showHideHolder.titleTextView.text = toggleText
-                applyFont(showHideHolder.titleTextView, typeFace)
+                applyFont(showHideHolder.titleTextView, semiBoldFontName)
                 showHideHolder.showHideView.setOnClickListener(
                     ShowHideClickListener(
                         showHideListener,
@@ -281,7 +277,6 @@ class PrivacyManagerAdapter(
 
             PRIVACY_SWITCH_VIEW_TYPE -> {
                 val purposeSwitchHolder = holder as PurposeSwitchViewHolder
-                val fontName = fontName
                 purposeSwitchHolder.titleTextView.setOnClickListener(
                     PurposeClickListener(
                         switchListeners
@@ -294,8 +289,8 @@ class PrivacyManagerAdapter(
                 // The icons are set before tinting, so the tint below reaches the drawable that is
                 // shown.
                 applyCompoundIcons(purposeSwitchHolder.titleTextView, "arrow_left", "no_icon")
-                purposeSwitchHolder.titleTextView.text = helloMessage
-                applyFont(purposeSwitchHolder.titleTextView, typeFace)
+                purposeSwitchHolder.titleTextView.text = detailName
+                applyFont(purposeSwitchHolder.titleTextView, semiBoldFontName)
                 applyTextColor(
                     purposeSwitchHolder.accentTextView,
                     uiConfig?.accentFontColor

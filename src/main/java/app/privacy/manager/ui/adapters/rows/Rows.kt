@@ -13,13 +13,13 @@ import kotlin.jvm.internal.Ref
 interface PublisherListener {
     fun setAllVendorsTurned(turned: Boolean)
     fun toggleConsentAll()
-    fun onSectionToggled(startIndex: Int)
+    fun onSectionToggled(position: Int)
 }
 
 /** A vendor row's switch, or the row itself (its details). */
 interface SwitchListener {
     fun onItemToggled(position: Int)
-    fun onItemChanged(startIndex: Int, endIndex: Int)
+    fun onItemChanged(vendorId: Int, position: Int)
 }
 
 class PublisherViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
@@ -60,7 +60,7 @@ class ShowPublisherListener(val listener: PublisherListener, val position: Int) 
     override fun onClick(v: View?) = listener.onSectionToggled(position)
 }
 
-class VendorClickListener2(val listener: SwitchListener, val item: VendorAdapterItem, val position: Int) : View.OnClickListener {
+class VendorRowClickListener(val listener: SwitchListener, val item: VendorAdapterItem, val position: Int) : View.OnClickListener {
     override fun onClick(v: View?) = listener.onItemChanged(item.id ?: -1, position)
 }
 

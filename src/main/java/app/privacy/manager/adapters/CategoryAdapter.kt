@@ -16,7 +16,7 @@ import com.selmemex.mobilesdk.model.Description
 import app.common.ui.view.style.text.ViewStyler
 import app.consent.R.layout as AppLayoutIds
 import app.consent.R.id as AppViewIds
-import app.consent.R.drawable as ColorRes
+import app.consent.R.drawable as AppDrawables
 import app.privacy.manager.PrivacyConfigHolder
 import app.privacy.manager.consent.PurposeVendorCallback
 import app.privacy.manager.util.HtmlUtils
@@ -25,7 +25,7 @@ import app.privacy.manager.util.HtmlUtils
  * Each category must have a Description as its first child item, because binding casts
  * childItems[0] without a check.
  */
-class CategoryAdapter2(
+class CategoryAdapter(
     val context: Context,
     var categories: List<Category>,
     val titleColor: String?,
@@ -54,15 +54,14 @@ class CategoryAdapter2(
         val category = categories[position]
         ViewStyler.applyTextColor(categoryHolder.nameView, titleColor)
         ViewStyler.applyFont(categoryHolder.nameView, boldFontName)
-        val categoryTitle = category.name
-        categoryHolder.nameView.text = categoryTitle
+        categoryHolder.nameView.text = category.name
         // Stack categories pass 0 for the start icon, so their start drawable is null below and
         // only the end arrow gets tinted.
         ViewStyler.setDrawables(
             categoryHolder.nameView,
             if (category.isStack) 0
             else category.iconResource,
-            ColorRes.lr_privacy_manager_ic_arrow_down
+            AppDrawables.lr_privacy_manager_ic_arrow_down
         )
         if (categoryHolder.nameView.compoundDrawables.isNotEmpty()) {
 
@@ -128,8 +127,8 @@ class CategoryAdapter2(
         )
         // A topic lists its consent notices; a tap opens the notice's detail through the host.
         categoryHolder.noticesView.adapter = ConsentNoticeAdapter(PrivacyConfigHolder.uiConfig?.paragraphFontColor,
-            NoticeListHost.NoticeListenerImpl(NoticeListHost { position, listOf, id ->
-                (context as? PurposeVendorCallback)?.onPurposeSelected(id, listOf, position)
+            NoticeListHost.NoticeListenerImpl(NoticeListHost { position, type, id ->
+                (context as? PurposeVendorCallback)?.onPurposeSelected(id, type, position)
             }), boldFontName).apply { notices = category.purposes }
         // Rows the user can switch (purposes and special features) report the new state.
         categoryHolder.switchView.visibility = if (category.type != 0) View.VISIBLE else View.GONE
@@ -144,7 +143,7 @@ class CategoryAdapter2(
 
     override fun onCreateViewHolder(
         parent: ViewGroup,
-        i: Int
+        viewType: Int
     ): RecyclerView.ViewHolder {
         val view: View = LayoutInflater.from(context).inflate(
             AppLayoutIds.lr_privacy_manager_item_stack_details,

@@ -30,7 +30,7 @@ import com.tapatalk.postlib.model.Attachment;
 import com.tapatalk.postlib.model.BBcodeUtil;
 
 import base.BaseActivity;
-import app.common.topic.TopicPreviviewLoader;
+import app.common.topic.TopicPreviewLoader;
 import app.client.core.util.ImageLoader;
 import core.shared.common.helper.AppUtils;
 import app.common.base.theme.ThemeStyle;
@@ -46,7 +46,7 @@ import lib.post.card.CardImageBean;
 import lib.post.card.CardView;
 import lib.post.card.UniversalCardData;
 import lib.post.image.PostImageView;
-import app.platform.ui.view.link.handler.ViewStyler;
+import app.platform.ui.view.link.handler.LinkOpener;
 
 import org.apache.commons.lang3.StringEscapeUtils;
 
@@ -146,7 +146,7 @@ public class UniversalCardView extends FrameLayout implements CardElement, CardV
             final String url = universalCard != null && !StringUtils.isEmpty(universalCard.linkUrl) ? universalCard.linkUrl : link;
             // The context must be a BaseActivity here; binding to its lifecycle drops the result
             // once the activity ends.
-            TopicPreviviewLoader.load((BaseActivity)getContext(), url, forumId)
+            TopicPreviewLoader.load((BaseActivity)getContext(), url, forumId)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .compose(((BaseActivity) getContext()).bindToLifecycle())
@@ -162,7 +162,7 @@ public class UniversalCardView extends FrameLayout implements CardElement, CardV
 
                         @Override
                         public void onNext(ForumUrlInfo info) {
-                            ViewStyler.open((BaseActivity)getContext(), info);
+                            LinkOpener.open((BaseActivity)getContext(), info);
                         }
                     });
         } else {

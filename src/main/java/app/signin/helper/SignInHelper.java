@@ -40,7 +40,7 @@ import app.common.base.util.JsonHelper;
 import app.common.base.util.LogUtil;
 import lib.common.base.util.StringUtils;
 import core.util.ToastUtil;
-import app.extra.lib.core.data.prefs.ViewStyler;
+import app.extra.lib.core.data.prefs.UserDataPrefs;
 import app.shared.common.helper.HelperUtils;
 
 import java.util.ArrayList;
@@ -106,12 +106,12 @@ public class SignInHelper {
         parameters.put("email", email);
         parameters.put("password", AppUtils.encodePassword(userpw));
 
-        String bookmark = ViewStyler.getSubforums();
+        String bookmark = UserDataPrefs.getSubforums();
         if (!StringUtils.isEmpty(bookmark)) {
             parameters.put("subforums", bookmark);
         }
 
-        String tags = ViewStyler.getTags();
+        String tags = UserDataPrefs.getTags();
         if (!StringUtils.isEmpty(tags)) {
             parameters.put("tags", tags);
         }
@@ -201,7 +201,7 @@ public class SignInHelper {
             }
             success = true;
             if (action == TIDSignActionType.SIGN_IN) {
-                ViewStyler.getPrefs().edit().putBoolean("check_confirm_userinfo", true).apply();
+                UserDataPrefs.getPrefs().edit().putBoolean("check_confirm_userinfo", true).apply();
             }
             SharedPreferences.Editor editor = PreferenceManager.
                     getDefaultSharedPreferences(helper.context).edit();
@@ -330,12 +330,12 @@ public class SignInHelper {
             // With no channel name given, the stored subforums are used instead. The key is sent
             // only if one of them is non-empty.
             if (StringUtils.isEmpty(channel_name)) {
-                channel_name = ViewStyler.getSubforums();
+                channel_name = UserDataPrefs.getSubforums();
             }
             if (!StringUtils.isEmpty(channel_name)) {
                 parameters.put("subforums", channel_name);
             }
-            String followeeIds = ViewStyler.getPrefs().getString("FOLLOWEE_IDS", "");
+            String followeeIds = UserDataPrefs.getPrefs().getString("FOLLOWEE_IDS", "");
             if (!StringUtils.isEmpty(followeeIds)) {
                 parameters.put("followee_new", followeeIds);
             }
@@ -405,11 +405,11 @@ public class SignInHelper {
                 // The channel name is sent as the username, and only when it is non-empty.
                 parameters.put("username", channel_name);
             }
-            String bookmark = ViewStyler.getSubforums();
+            String bookmark = UserDataPrefs.getSubforums();
             if (!StringUtils.isEmpty(bookmark)) {
                 parameters.put("subforums", bookmark);
             }
-            String tags = ViewStyler.getTags();
+            String tags = UserDataPrefs.getTags();
             if (!StringUtils.isEmpty(tags)) {
                 parameters.put("tags", tags);
             }
@@ -417,7 +417,7 @@ public class SignInHelper {
             if (!StringUtils.isEmpty(track_wom)) {
                 parameters.put("wom_token", track_wom);
             }
-            String followeeIds = ViewStyler.getPrefs().getString("FOLLOWEE_IDS", "");
+            String followeeIds = UserDataPrefs.getPrefs().getString("FOLLOWEE_IDS", "");
             if (!StringUtils.isEmpty(followeeIds)) {
                 parameters.put("followee_new", followeeIds);
             }

@@ -8,8 +8,8 @@ import android.view.View;
 import com.syledor.tapatalkcrackbreey.activity.R;
 
 import base.BaseActivity;
-import app.common.topic.TopicPreviviewLoader;
-import app.platform.ui.view.link.handler.ViewStyler;
+import app.common.topic.TopicPreviewLoader;
+import app.platform.ui.view.link.handler.LinkOpener;
 import app.common.lib.util.ListUtils;
 import app.shared.base.helper.ProgressHelper;
 import app.shared.base.model.LinkInfo;
@@ -46,7 +46,7 @@ public class MyClickSpan extends URLSpan {
         dialog.show();
         // Loads on the io scheduler and delivers on the main thread, and the subscription is bound
         // to the activity lifecycle.
-        TopicPreviviewLoader.load(activity,url, ListUtils.normalize(text)).subscribeOn(
+        TopicPreviewLoader.load(activity,url, ListUtils.normalize(text)).subscribeOn(
                 Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(activity.bindToLifecycle()).subscribe(new Subscriber<LinkInfo>() {
             @Override
             public void onCompleted() {
@@ -61,7 +61,7 @@ public class MyClickSpan extends URLSpan {
 
             @Override
             public void onNext(LinkInfo forumUserBean) {
-                ViewStyler.open(activity, forumUserBean);
+                LinkOpener.open(activity, forumUserBean);
             }
         });
     }

@@ -10,13 +10,13 @@ import com.syledor.tapatalkpro.bean.InterestTag;
 
 import java.util.ArrayList;
 
-import app.extra.lib.core.data.prefs.ViewStyler;
+import app.extra.lib.core.data.prefs.UserDataPrefs;
 
 public class UserDataHelper {
 
-    /** The file of the user's data picked before signing in (the same as ViewStyler's). */
+    /** The file of the user's data picked before signing in (the same as UserDataPrefs's). */
     public static SharedPreferences getPrefs() {
-        return ViewStyler.getPrefs();
+        return UserDataPrefs.getPrefs();
     }
 
     /** Keeps the tags the user follows, as their names separated by commas. */

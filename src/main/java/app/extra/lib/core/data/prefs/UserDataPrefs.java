@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import core.base.common.config.AppConfig;
 
 /** The user's data picked before signing in (subforums, tags, followees), kept in "user_data_prefs". */
-public class ViewStyler {
+public class UserDataPrefs {
 
     public static SharedPreferences getPrefs() {
         return AppConfig.getInstance().getSharedPreferences("user_data_prefs", 0);

@@ -13,7 +13,7 @@ import lib.base.link.ForumUrlInfo;
 import rx.Observable;
 
 /** Resolves a link through the forum API: what it leads to (a topic of a forum, or the web). */
-public class TopicPreviviewLoader {
+public class TopicPreviewLoader {
     static final String URL = "https://apis.forumhub.example/api/link/resolve";
 
     /** A link of a forum's post, resolved as ForumUrlInfo. */

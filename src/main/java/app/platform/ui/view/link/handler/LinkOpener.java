@@ -10,7 +10,7 @@ import com.tapatalk.postlib.util.OpenThreadBuilder;
 import app.shared.base.model.LinkInfo;
 
 /** Opens a resolved link: a topic in the thread screen, another page of a forum's site in the forum's link page, anything else in the browser. */
-public class ViewStyler {
+public class LinkOpener {
     static final String THREAD_SCREEN = "com.syledor.tapatalkpro.forum.thread.ThreadActivity";
 
     public static void open(Activity activity, LinkInfo info) {

@@ -74,7 +74,7 @@ public class UniversalCardView extends FrameLayout implements CardElement, CardV
     public View detailView;
     public int maxWidth;
     public int imageHeight;
-    public boolean darkTheme;
+    public boolean lightTheme;
     public CardHost cardHost;
     public int forumId;
     public CardImageBean imageBean;
@@ -85,7 +85,7 @@ public class UniversalCardView extends FrameLayout implements CardElement, CardV
                              int forumId, boolean isLight) {
         super(context);
         this.forumId = forumId;
-        this.darkTheme = ThemeHelper.isLightTheme(context);
+        this.lightTheme = ThemeHelper.isLightTheme(context);
 
         // The view registers with the host first. It gets an image bean only when the host is
         // tracking finished image beans, so imageBean may stay null.
@@ -221,13 +221,13 @@ public class UniversalCardView extends FrameLayout implements CardElement, CardV
                 linkText.setTextColor(Color.GRAY);
                 linkText.setPaintFlags(linkText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             } else if (bbElement.isQuote()){
-                if (darkTheme) {
+                if (lightTheme) {
                     linkText.setTextColor(ContextCompat.getColor(getContext(), R.color.all_gray));
                 } else {
                     linkText.setTextColor(ContextCompat.getColor(getContext(), R.color.divider1_l));
                 }
             } else {
-                if (darkTheme) {
+                if (lightTheme) {
                     linkText.setTextColor(ContextCompat.getColor(getContext(), R.color.text_black_3b));
                 } else {
                     linkText.setTextColor(Color.WHITE);
@@ -437,7 +437,7 @@ public class UniversalCardView extends FrameLayout implements CardElement, CardV
                 String showStr = StringUtils.isNotEmpty(universalCard.prefix) ? universalCard.prefix + (StringUtils.isEmpty(universalCard.summary) ? "" : (" \u00b7 " + universalCard.summary)) : universalCard.summary;
                 summary.setText(showStr);
 
-                if (darkTheme) {
+                if (lightTheme) {
                     View container = detailView.findViewById(R.id.container);
                     container.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.universal_card_bg_light));
                 }

@@ -105,7 +105,7 @@ public class PostViewHolder extends RecyclerView.ViewHolder implements View.OnCl
     public View vip_H;
     public ActionHandler actionHandler;
     public int currentUserId;
-    public boolean isDarkTheme;
+    public boolean isLightTheme;
     public boolean showAvatars;
     public boolean useAltTimeFormat;
     public View poll_area;
@@ -166,7 +166,7 @@ public class PostViewHolder extends RecyclerView.ViewHolder implements View.OnCl
         likeView.setVisibility(View.GONE);
         // These settings are read once per holder. A change reaches only holders created
         // afterwards.
-        isDarkTheme = ThemeHelper.isLightTheme(activity.getContext());
+        isLightTheme = ThemeHelper.isLightTheme(activity.getContext());
         showAvatars = ThemeHelper.shouldShowAvatars(activity.getContext());
         useAltTimeFormat = TimeFormatter.isAltFormat(activity.getContext());
         StringBuilders.setText(itemView, R.string.QuickAction_Quote, quoteView);
@@ -271,14 +271,14 @@ public class PostViewHolder extends RecyclerView.ViewHolder implements View.OnCl
             client_type_xml.setVisibility(View.GONE);
         }
         if (!post.isDeleted) {
-            authorNameView.setTextColor(isDarkTheme ? DarkThemeResources.Holder.INSTANCE.getAuthorTextColor(activity) :
+            authorNameView.setTextColor(isLightTheme ? DarkThemeResources.Holder.INSTANCE.getAuthorTextColor(activity) :
                     ContextCompat.getColor(activity.getContext(), R.color.group_post_author_text_color_dark));
         }
         if (post.isApproved) {
             approveView.setVisibility(View.GONE);
         } else {
             approveView.setVisibility(View.VISIBLE);
-            approveView.setImageResource(isDarkTheme ? R.drawable.topic_wait : R.drawable.topic_wait_dark);
+            approveView.setImageResource(isLightTheme ? R.drawable.topic_wait : R.drawable.topic_wait_dark);
         }
         // Shown as "#" plus the floor, for example floor 12 becomes "#12".
         floorNumberView.setText("#" + postFloor);
@@ -472,13 +472,13 @@ public class PostViewHolder extends RecyclerView.ViewHolder implements View.OnCl
     }
 
     /**
-     * Paid rows get the BackgroundStyler look. Other rows get a flat color chosen by isDarkTheme.
+     * Paid rows get the BackgroundStyler look. Other rows get a flat color chosen by isLightTheme.
      */
     public final void applyRowBackground(boolean hasPayment) {
         if (hasPayment) {
             BackgroundStyler.apply(activity.getContext(), itemView);
         } else {
-            if (isDarkTheme) {
+            if (isLightTheme) {
                 itemView.setBackgroundColor(ContextCompat.getColor(activity.getContext(), R.color.white_f8f8f8));
             } else {
                 itemView.setBackgroundColor(ContextCompat.getColor(activity.getContext(), R.color.black_2nd_bg_dark_1c1c1f));
@@ -842,7 +842,7 @@ public class PostViewHolder extends RecyclerView.ViewHolder implements View.OnCl
                 AppUtils.loadAvatar(forumStatus.getId().intValue(),
                         String.valueOf(post.author.getFuid()),
                         post.author.getForumAvatarUrl(), avatarView,
-                        isDarkTheme ? R.drawable.default_avatar : R.drawable.default_avatar_dark);
+                        isLightTheme ? R.drawable.default_avatar : R.drawable.default_avatar_dark);
             }
 
         } else {

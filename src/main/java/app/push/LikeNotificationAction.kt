@@ -12,12 +12,12 @@ class LikeNotificationAction(
         private val content: String,
         private val intent: PendingIntent,
         private val tag: String,
-        private val subforumName: String,
+        private val subforumId: String,
         private val notifier: PushNotifier,
         private val pushType: PushType)
     : Action1<TapatalkForum> {
     override fun call(forum: TapatalkForum) {
         notifier.postForumNotification(avatarUrl, forum.name, content, intent, tag.hashCode(), PushChannel.LIKE_OR_THANK,
-                tapatalkForum = forum, subForumId = subforumName)
+                tapatalkForum = forum, subForumId = subforumId)
     }
 }

@@ -8,7 +8,7 @@ import com.tapatalk.base.model.TapatalkForum
 import rx.functions.Action1
 
 /**
- * Posts a new-topic notification once the forum loads, with the forum and subforum name attached.
+ * Posts a new-topic notification once the forum loads, with the forum and subforum attached.
  */
 class NewTopicForumNotifier(
         private val avatarUrl: String,
@@ -16,7 +16,7 @@ class NewTopicForumNotifier(
         private val content: String,
         private val intent: PendingIntent,
         private val tag: String,
-        private val subforumName: String,
+        private val subforumId: String,
         private val notifier: PushNotifier)
     : Action1<TapatalkForum> {
     override fun call(forum: TapatalkForum) {
@@ -27,6 +27,6 @@ class NewTopicForumNotifier(
                 intent,
                 tag.hashCode(),
                 PushChannel.NEW_TOPIC_IN_SUBSCRIBED_SUBFORUM,
-                tapatalkForum = forum, subForumId = subforumName)
+                tapatalkForum = forum, subForumId = subforumId)
     }
 }

@@ -13,7 +13,7 @@ class PendingPostForumNotifier(
         private val title: String,
         private val intent: PendingIntent,
         private val tag: String,
-        private val subforumName: String,
+        private val subforumId: String,
         private val notifier: PushNotifier,
         private val pushType: PushType)
     : Action1<TapatalkForum> {
@@ -28,6 +28,6 @@ class PendingPostForumNotifier(
                 intent,
                 tag.hashCode(),
                 PushChannel.PENDING_POST_OR_TOPIC,
-                tapatalkForum = forum, subForumId = subforumName)
+                tapatalkForum = forum, subForumId = subforumId)
     }
 }

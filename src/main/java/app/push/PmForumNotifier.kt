@@ -14,7 +14,7 @@ class PmForumNotifier(
         private val content: String,
         private val intent: PendingIntent,
         private val tag: String,
-        private val subforumName: String,
+        private val subforumId: String,
         private val notifier: PushNotifier,
         private val pushType: PushType)
     : Action1<TapatalkForum> {
@@ -29,6 +29,6 @@ class PmForumNotifier(
                 intent,
                 tag.hashCode(),
                 PushChannel.PM_OR_CONV,
-                tapatalkForum = forum, subForumId = subforumName)
+                tapatalkForum = forum, subForumId = subforumId)
     }
 }

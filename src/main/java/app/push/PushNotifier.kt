@@ -645,14 +645,14 @@ class PushNotifier(val context: Context, val intent: Intent) {
     }
 
     /**
-     * Loads the icon (srcTitle, or the subforum icon when srcTitle is empty) and then posts the notification.
+     * Loads the icon (avatarUrl, or the subforum icon when avatarUrl is empty) and then posts the notification.
      */
-    fun postForumNotification(srcTitle: String, srcTitleDef: String, srcContent: String, topicIntent: PendingIntent,
+    fun postForumNotification(avatarUrl: String, title: String, content: String, topicIntent: PendingIntent,
                               pushId: Int, channelType: PushChannel, personalData: List<PushAction>? = null, tapatalkForum: TapatalkForum? = null, subForumId: String? = null) {
 
         // The large-icon height is used for both sides, so the icon is requested square.
         val largeIconHeight = context.resources.getDimension(android.R.dimen.notification_large_icon_height).toInt()
-        val iconCallback = NewTopicIconCallback(this, srcTitleDef, srcContent, topicIntent,
+        val iconCallback = NewTopicIconCallback(this, title, content, topicIntent,
                 pushId, channelType, personalData)
         if (context !is Activity || !(context as Activity).isFinishing) {
             var iconForumId = 0
@@ -661,21 +661,21 @@ class PushNotifier(val context: Context, val intent: Intent) {
                 iconForumId = tapatalkForum.id
                 // The subforum icon is used only when no icon URL is given and a non-zero forum id
                 // plus a subforum id other than "0" exist. The cached forum status is preferred,
-                // then the Ttg variant, otherwise the empty srcTitle is passed on.
-                iconUrl = if (StringUtils.isEmpty(srcTitle) && iconForumId != 0 && StringUtils.isNotEmpty(subForumId) && !"0".equals(subForumId, ignoreCase = true)) {
+                // then the Ttg variant, otherwise the empty avatarUrl is passed on.
+                iconUrl = if (StringUtils.isEmpty(avatarUrl) && iconForumId != 0 && StringUtils.isNotEmpty(subForumId) && !"0".equals(subForumId, ignoreCase = true)) {
                     val forumStatus = ForumStatusStore.Holder.instance.getForumStatus(tapatalkForum.id)
                     if (forumStatus != null) {
                         DeviceUtils.getSubforumIconUrl(forumStatus, subForumId)
                     } else if (tapatalkForum.isTtg) {
                         DeviceUtils.getTtgSubforumIconUrl(tapatalkForum, subForumId)
                     } else {
-                        srcTitle
+                        avatarUrl
                     }
                 } else {
-                    srcTitle
+                    avatarUrl
                 }
             } else {
-                iconUrl = srcTitle
+                iconUrl = avatarUrl
             }
             val request = AppUtils.imageRequests(context).asDrawable().load(ForumIconModel(iconUrl, iconForumId))
             request.listener(ImageLoadListener(iconCallback))

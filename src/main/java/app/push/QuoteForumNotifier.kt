@@ -12,7 +12,7 @@ class QuoteForumNotifier(
         private val title: String,
         private val intent: PendingIntent,
         private val tag: String,
-        private val subforumName: String,
+        private val subforumId: String,
         private val notifier: PushNotifier)
     : Action1<TapatalkForum> {
     /**
@@ -26,6 +26,6 @@ class QuoteForumNotifier(
                 intent,
                 tag.hashCode(),
                 PushChannel.QUOTE,
-                tapatalkForum = forum, subForumId = subforumName)
+                tapatalkForum = forum, subForumId = subforumId)
     }
 }

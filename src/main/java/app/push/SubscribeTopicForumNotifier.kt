@@ -13,7 +13,7 @@ class SubscribeTopicForumNotifier(
         private val content: String,
         private val intent: PendingIntent,
         private val tag: String,
-        private val subforumName: String,
+        private val subforumId: String,
         private val notifier: PushNotifier)
     : Action1<TapatalkForum> {
     /**
@@ -27,6 +27,6 @@ class SubscribeTopicForumNotifier(
                 intent,
                 tag.hashCode(),
                 PushChannel.SUBSCRIBE_TOPIC,
-                tapatalkForum = forum, subForumId = subforumName)
+                tapatalkForum = forum, subForumId = subforumId)
     }
 }

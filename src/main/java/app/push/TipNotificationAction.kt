@@ -11,11 +11,11 @@ class TipNotificationAction(
         private val content: String,
         private val intent: PendingIntent,
         private val tag: String,
-        private val subforumName: String,
+        private val subforumId: String,
         private val notifier: PushNotifier)
     : Action1<TapatalkForum> {
     override fun call(forum: TapatalkForum) {
         notifier.postForumNotification(avatarUrl, forum.name, content, intent, tag.hashCode(), PushChannel.LIKE_OR_THANK,
-                tapatalkForum = forum, subForumId = subforumName)
+                tapatalkForum = forum, subForumId = subforumId)
     }
 }

@@ -284,8 +284,8 @@ public class SignInHelper {
         void onResult(boolean success, ApiResponse response);
     }
 
-    public static void logSignInResult(SignInHelper helper2, TIDSignActionType action2, boolean success2, String errorMessage2, Boolean newUser2) {
-        switch (action2) {
+    public static void logSignInResult(SignInHelper helper, TIDSignActionType action, boolean success, String errorMessage, Boolean newUser) {
+        switch (action) {
 
             case SIGN_UP:
                 break;

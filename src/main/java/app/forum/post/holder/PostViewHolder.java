@@ -534,7 +534,7 @@ public class PostViewHolder extends RecyclerView.ViewHolder implements View.OnCl
     @SuppressLint("SetTextI18n")
     public final void bindGiftAndAward(ForumStatus forumStatus, @NonNull UserBean currentUser, PostData post,
                                   PostBonus defaultPostBonus, PostBonus postBonus, boolean isBonusChanged,
-                                  TopicBonus topicBonus2) {
+                                  TopicBonus topicBonus) {
         AppConfig appConfig = AppConfig.getInstance();
         // The gift button needs all of these: the current user's auid differs from the uid
         // captured when this holder was created, the post is not by the forum's own logged-in
@@ -556,9 +556,9 @@ public class PostViewHolder extends RecyclerView.ViewHolder implements View.OnCl
         // defaultPostBonus only add to the count.
         int awardCount = post.awardCount;
         boolean hasHighlightAward = post.hasHighlightAward;
-        if (topicBonus2 != null) {
-            awardCount += topicBonus2.awardCount;
-            if (topicBonus2.highlighted){
+        if (topicBonus != null) {
+            awardCount += topicBonus.awardCount;
+            if (topicBonus.highlighted){
                 hasHighlightAward = true;
             }
         }

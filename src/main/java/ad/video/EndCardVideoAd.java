@@ -103,7 +103,7 @@ public class EndCardVideoAd extends AdBase {
                 public void a() {
                 if (listener != null)
                 listener.onAdShown(EndCardVideoAd.this);
-                Runnable finishRUnnable = new Runnable() {
+                Runnable finishRunnable = new Runnable() {
                     @Override
                     public void run() {
                         // Checked again when the delayed run fires.
@@ -114,7 +114,7 @@ public class EndCardVideoAd extends AdBase {
 
                 if (endCard ==null) {
                     // new Handler() posts to the calling thread's Looper.
-                    new Handler().postDelayed(finishRUnnable, 1500);
+                    new Handler().postDelayed(finishRunnable, 1500);
                     return;
                 }
 

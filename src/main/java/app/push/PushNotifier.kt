@@ -638,10 +638,10 @@ class PushNotifier(val context: Context, val intent: Intent) {
      * notification.
      */
     fun postNotification(title: String, content: String, topicIntent: PendingIntent, pushId: Int, channelType: PushChannel, list: List<PushAction>? = null) {
-        val anno = NotificationBuilder(context, title, content, topicIntent, pushId)
-        anno.setChannel(channelType)
-        anno.actions = list
-        anno.show()
+        val builder = NotificationBuilder(context, title, content, topicIntent, pushId)
+        builder.setChannel(channelType)
+        builder.actions = list
+        builder.show()
     }
 
     /**

@@ -250,12 +250,12 @@ class AvatarEditPresenter(view: AvatarView) : AvatarPresenter(view) {
         try {
             val applicationContext = activity.applicationContext
             val uploadErrorListeners = LinkedHashSet<Any>()
-            val imageFileName = File(image.path)
+            val imageFile = File(image.path)
             val args = UploadParams()
-            args.fileName = imageFileName.name
+            args.fileName = imageFile.name
             val feature: UploadFeature = ImageUploadFeature(applicationContext, null, args)
             feature.uploadListener=UploadCallback()
-            val fis = FileInputStream(imageFileName)
+            val fis = FileInputStream(imageFile)
             feature.upload(fis, 0)
         } catch (e: Exception) {
             ToastUtil.show(e.message)

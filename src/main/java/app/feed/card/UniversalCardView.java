@@ -174,19 +174,19 @@ public class UniversalCardView extends FrameLayout implements CardElement, CardV
                 // Accepts both [fb]123[/fb] and [fb=123] style tags; the id is group 2 or group 4.
                 String patternStr = "(\\[fb](\\d+)\\[/?fb\\])|(\\[fb\\s*?=?\\s*?(\\d+)\\s*?/?\\])";
                 Pattern pattern = Pattern.compile(patternStr, Pattern.CASE_INSENSITIVE);
-                String firstOid = null;
+                String videoId = null;
                 Matcher matcher = pattern.matcher(url);
-                // Each match overwrites firstOid, so the id from the last tag found is the one
+                // Each match overwrites videoId, so the id from the last tag found is the one
                 // used.
                 while (matcher.find()) {
                     if (StringUtils.isNotEmpty(matcher.group(2))) {
-                        firstOid = matcher.group(2);
+                        videoId = matcher.group(2);
                     } else {
-                        firstOid = matcher.group(4);
+                        videoId = matcher.group(4);
                     }
                 }
-                if (StringUtils.isNotEmpty(firstOid)) {
-                    url = "https://www.facebook.com/video/embed?video_id=" + firstOid;
+                if (StringUtils.isNotEmpty(videoId)) {
+                    url = "https://www.facebook.com/video/embed?video_id=" + videoId;
                 }
             }
             try {

@@ -340,10 +340,10 @@ public class PostViewHolder extends RecyclerView.ViewHolder implements View.OnCl
             // A null author name ends bind here and leaves op_logo as the previous bind set it.
             if (post_author == null) return;
             String topic_author_name = topic.getAuthorDisplayName();
-            String topic_author_id = topic.getAuthorName();
+            String topic_author_username = topic.getAuthorName();
             // The OP is matched by comparing names, case-sensitively, against both the topic's
             // display name and its getAuthorName value.
-            if (post_author.equals(topic_author_name) || post_author.equals(topic_author_id))
+            if (post_author.equals(topic_author_name) || post_author.equals(topic_author_username))
                 op_logo.setVisibility(View.VISIBLE);
             else
                 op_logo.setVisibility(View.GONE);

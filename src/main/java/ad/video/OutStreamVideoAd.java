@@ -120,7 +120,7 @@ public class OutStreamVideoAd extends AdBase implements AdLifecycle {
                 };
 
                 coverLayout.animate().withEndAction(removeRunnable).
-                        y(coverLayout.getY() - coverLayout.getHeight()).setDuration((long) 500).start();
+                        y(coverLayout.getY() - coverLayout.getHeight()).setDuration(500).start();
 
                 startViewability();
             }

@@ -612,7 +612,7 @@ class PushNotifier(val context: Context, val intent: Intent) {
                 val imageCallback = NewTopicBigPictureCallback(this, title, content, topicIntent, pushId.hashCode(), PushChannel.TOP_TOPIC, null)
                 // Loading is skipped when the context is an Activity that is finishing. Any other
                 // context always loads.
-                if (context !is Activity || !(context as Activity).isFinishing) {
+                if (context !is Activity || !context.isFinishing) {
                     val request = AppUtils.imageRequests(context).asDrawable().load(topicImage)
                     request.listener(ImageLoadListener(imageCallback))
                     request.submit(targetWidth, targetHeight)
@@ -654,7 +654,7 @@ class PushNotifier(val context: Context, val intent: Intent) {
         val largeIconHeight = context.resources.getDimension(android.R.dimen.notification_large_icon_height).toInt()
         val iconCallback = NewTopicIconCallback(this, title, content, topicIntent,
                 pushId, channelType, personalData)
-        if (context !is Activity || !(context as Activity).isFinishing) {
+        if (context !is Activity || !context.isFinishing) {
             var iconForumId = 0
             val iconUrl: String
             if (tapatalkForum != null) {
@@ -706,8 +706,7 @@ class PushNotifier(val context: Context, val intent: Intent) {
         item.pushNotification = notification
         item.isTopTopic = type == PushType.TOP_TOPIC
         val threadIntent = ThreadActivity.createIntent(context, item)
-        val topicIntent = PendingIntent.getActivity(context, createNotificationId(type), threadIntent, PendingIntent.FLAG_IMMUTABLE)
-        return topicIntent
+        return PendingIntent.getActivity(context, createNotificationId(type), threadIntent, PendingIntent.FLAG_IMMUTABLE)
     }
 
     /**

@@ -216,11 +216,10 @@ class AvatarEditPresenter(view: AvatarView) : AvatarPresenter(view) {
             }
         }
 
-        val isLogin = UserIdentity.getInstance().isLoggedIn()
         val dialog = ImagePickerDialog(activity, callback)
         dialog.listener = callback
         dialog.removeText = ""
-        dialog.loggedIn = isLogin
+        dialog.loggedIn = UserIdentity.getInstance().isLoggedIn()
         dialog.showDialog()
     }
 

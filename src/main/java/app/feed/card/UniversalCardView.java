@@ -374,8 +374,7 @@ public class UniversalCardView extends FrameLayout implements CardElement, CardV
                     int realHeight = imageHeight;
                     if (universalCard.previewInfo.getOriginImgWidth() > 0
                             && universalCard.previewInfo.getOriginImgHeight() > 0){
-                        int showHeight = (int) (realMaxWidth * (universalCard.previewInfo.getOriginImgHeight()/((universalCard.previewInfo.getOriginImgWidth()) * 1.f)));
-                        realHeight = showHeight;
+                        realHeight = (int) (realMaxWidth * (universalCard.previewInfo.getOriginImgHeight()/((universalCard.previewInfo.getOriginImgWidth()) * 1.f)));
                     } else {
                         //image size unknown: crop until the loaded image gives the real size
                         previewImage.setScaleType(ImageView.ScaleType.CENTER_CROP);

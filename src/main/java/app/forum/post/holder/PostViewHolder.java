@@ -21,7 +21,6 @@ import com.tapatalk.base.forum.ForumStatus;
 import com.tapatalk.base.model.UserBean;
 import com.tapatalk.base.view.TKAvatarImageView;
 import com.tapatalk.postlib.model.Attachment;
-import com.tapatalk.postlib.model.BBcodeUtil;
 import com.tapatalk.postlib.model.Poll;
 import com.tapatalk.postlib.model.PostData;
 import com.tapatalk.postlib.model.Topic;
@@ -157,8 +156,8 @@ public class PostViewHolder extends RecyclerView.ViewHolder implements View.OnCl
         client_type_xml = itemView.findViewById(R.id.post_client_type);
         tv_poll_title = itemView.findViewById(R.id.tv_poll_title);
         iv_poll = itemView.findViewById(R.id.iv_poll);
-        poll_divider = (View) itemView.findViewById(R.id.poll_divider);
-        iv_arrow = (View) itemView.findViewById(R.id.iv_arrow);
+        poll_divider = itemView.findViewById(R.id.poll_divider);
+        iv_arrow = itemView.findViewById(R.id.iv_arrow);
         vip_L = itemView.findViewById(R.id.vip_lh);
         vip_H = itemView.findViewById(R.id.vip_plus);
         poll_area = itemView.findViewById(R.id.poll_area);
@@ -198,7 +197,7 @@ public class PostViewHolder extends RecyclerView.ViewHolder implements View.OnCl
         tv_poll_title.setOnClickListener(this);
         poll_divider.setOnClickListener(this);
 
-        ((View) itemView).setTag("preventautoscroll");
+        itemView.setTag("preventautoscroll");
         // Captured at construction and compared with currentUser.getAuid() in bindGiftAndAward.
         currentUserId = UserSession.getInstance().getUid();
     }
@@ -503,8 +502,7 @@ public class PostViewHolder extends RecyclerView.ViewHolder implements View.OnCl
             if (post.bbElements == null) {
                 post.bbElements = new ArrayList<>();
             }
-            List<BBcodeUtil.BBElement> bb = post.bbElements;
-            for (View view : bbCodeViewBuilder.build(bb, post, postIndex, false)) {
+            for (View view : bbCodeViewBuilder.build(post.bbElements, post, postIndex, false)) {
                 if (view != null) {
                     post.bodyView.addView(view);
                 }
@@ -829,8 +827,7 @@ public class PostViewHolder extends RecyclerView.ViewHolder implements View.OnCl
         // avatar and online status
         if (showAvatars) {
             avatarView.setVisibility(View.VISIBLE);
-            boolean isOnline = post.isOnline;
-            if (isOnline) {
+            if (post.isOnline) {
                 onlineStatusView.setVisibility(View.VISIBLE);
             } else {
                 onlineStatusView.setVisibility(View.GONE);

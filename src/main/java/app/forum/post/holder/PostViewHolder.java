@@ -2,6 +2,7 @@ package app.forum.post.holder;
 
 import android.annotation.SuppressLint;
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.text.Html;
@@ -244,8 +245,8 @@ public class PostViewHolder extends RecyclerView.ViewHolder implements View.OnCl
         contentLayout.removeAllViews();
         attachLayout.removeAllViews();
         if (post.isDeleted) {
-            authorNameView.setTextColor(0xff888888);
-            replyTimeView.setTextColor(0xff888888);
+            authorNameView.setTextColor(Color.GRAY);
+            replyTimeView.setTextColor(Color.GRAY);
             authorNameView.setPaintFlags(authorNameView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             replyTimeView.setPaintFlags(replyTimeView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         } else {

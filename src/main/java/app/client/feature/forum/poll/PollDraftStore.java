@@ -20,7 +20,7 @@ public class PollDraftStore {
     }
 
     SharedPreferences prefs() {
-        return context.getSharedPreferences("poll_draft", 0);
+        return context.getSharedPreferences("poll_draft", Context.MODE_PRIVATE);
     }
 
     /** A poll saved for this forum's new topic. */

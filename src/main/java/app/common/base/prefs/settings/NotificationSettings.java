@@ -12,6 +12,6 @@ public class NotificationSettings {
     }
 
     public static SharedPreferences getPrefs(Context context) {
-        return context.getSharedPreferences("per_prefs", 0);
+        return context.getSharedPreferences("per_prefs", Context.MODE_PRIVATE);
     }
 }

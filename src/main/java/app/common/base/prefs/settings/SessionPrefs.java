@@ -1,5 +1,6 @@
 package app.common.base.prefs.settings;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import core.base.common.config.AppConfig;
@@ -8,6 +9,6 @@ import core.base.common.config.AppConfig;
 public class SessionPrefs {
 
     public static SharedPreferences getPrefs() {
-        return AppConfig.getInstance().getSharedPreferences("session_prefs", 0);
+        return AppConfig.getInstance().getSharedPreferences("session_prefs", Context.MODE_PRIVATE);
     }
 }

@@ -1,5 +1,6 @@
 package app.extra.lib.core.data.prefs;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import core.base.common.config.AppConfig;
@@ -8,7 +9,7 @@ import core.base.common.config.AppConfig;
 public class UserDataPrefs {
 
     public static SharedPreferences getPrefs() {
-        return AppConfig.getInstance().getSharedPreferences("user_data_prefs", 0);
+        return AppConfig.getInstance().getSharedPreferences("user_data_prefs", Context.MODE_PRIVATE);
     }
 
     public static String getSubforums() {

@@ -168,7 +168,7 @@ public class MoreActionAdapter extends BaseAdapter {
         // label or icon of the item it showed before.
         viewHolder.nameView.setText(text);
         // Picks the light or dark icon depending on the current theme
-        viewHolder.iconView.setImageResource(BackgroundStyler.resolveThemeResource(activity, res, darkRes));
+        viewHolder.iconView.setImageResource(BackgroundStyler.getThemedResId(activity, res, darkRes));
         return convertView;
     }
 

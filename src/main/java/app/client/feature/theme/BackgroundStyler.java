@@ -21,10 +21,6 @@ public class BackgroundStyler {
         return ThemeHelper.isLightTheme(context) ? light : dark;
     }
 
-    public static int resolveThemeResource(Activity activity, int light, int dark) {
-        return getThemedResId(activity, light, dark);
-    }
-
     public static void apply(Context context, View view) {
         view.setBackgroundResource(R.drawable.vip_row_bg);
     }

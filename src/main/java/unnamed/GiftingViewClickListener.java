@@ -2,8 +2,6 @@ package unnamed;
 
 import android.view.View;
 
-import kotlin.jvm.internal.Intrinsics;
-
 import org.ecosystem.appreciation.gifting.options.menu.ui.GiftingDialog;
 
 import org.kin.ecosystem.appreciation.options.menu.ui.CloseType;
@@ -27,7 +25,6 @@ public final class GiftingViewClickListener implements View.OnClickListener {
             // A tag that doesn't name an ItemIndex constant makes valueOf throw
             // IllegalArgumentException.
             case 1: {
-                Intrinsics.checkNotNullExpressionValue(view, "it");
                 // The clicked item's tag holds the name of its ItemIndex constant
                 final GiftingView.ItemIndex itemIndex = GiftingView.ItemIndex.valueOf(view.getTag().toString());
                 ((GiftingDialog)this.target).presenter.selectItem(itemIndex);

@@ -43,7 +43,7 @@ import app.base.forum.bonus.TopicBonus;
 import app.forum.attachment.AttachmentViewFactory;
 import app.forum.bbcode.builder.BBCodeViewBuilder;
 import app.client.feature.theme.BackgroundStyler;
-import app.generated.outline.text.StringBuilders;
+import app.generated.outline.text.ViewHelpers;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -169,9 +169,9 @@ public class PostViewHolder extends RecyclerView.ViewHolder implements View.OnCl
         isLightTheme = ThemeHelper.isLightTheme(activity.getContext());
         showAvatars = ThemeHelper.shouldShowAvatars(activity.getContext());
         useAltTimeFormat = TimeFormatter.isAltFormat(activity.getContext());
-        StringBuilders.setText(itemView, R.string.QuickAction_Quote, quoteView);
+        ViewHelpers.setText(itemView, R.string.QuickAction_Quote, quoteView);
         likeView.setText(activity.getContext().getString(R.string.QuickAction_Like).toUpperCase());
-        StringBuilders.setTextColor(itemView, R.color.text_gray_a8, likeView);
+        ViewHelpers.setTextColor(itemView, R.color.text_gray_a8, likeView);
         likeNum.setTextColor(ContextCompat.getColor(activity.getContext(), R.color.text_gray_a8));
         thankView.setText(activity.getContext().getString(R.string.QuickAction_Thanks).toUpperCase());
         thankNum.setTextColor(ContextCompat.getColor(activity.getContext(), R.color.text_gray_a8));
@@ -570,8 +570,8 @@ public class PostViewHolder extends RecyclerView.ViewHolder implements View.OnCl
             }
         }
         if (hasHighlightAward) {
-            StringBuilders.setTextColor(itemView, R.color.theme_light_blue_2092f2, awardCountView);
-            StringBuilders.setTextColor(itemView, R.color.theme_light_blue_2092f2, giftAction);
+            ViewHelpers.setTextColor(itemView, R.color.theme_light_blue_2092f2, awardCountView);
+            ViewHelpers.setTextColor(itemView, R.color.theme_light_blue_2092f2, giftAction);
             giftAction.setText(R.string.gifted);
         } else {
             awardCountView.setTextColor(ContextCompat.getColor(activity.getContext(), R.color.text_gray_a8));
@@ -645,25 +645,25 @@ public class PostViewHolder extends RecyclerView.ViewHolder implements View.OnCl
                 boolean isLiked;
                 int likesCount;
                 // A post without a like entry shows no like: a recycled row's are cleared first.
-                StringBuilders.setText(itemView, R.string.like, likeView);
+                ViewHelpers.setText(itemView, R.string.like, likeView);
                 likeNum.setCompoundDrawables(getLikeDrawable(), null, null, null);
-                StringBuilders.setTextColor(itemView, R.color.text_gray_a8, likeView);
-                StringBuilders.setTextColor(itemView, R.color.text_gray_a8, likeNum);
+                ViewHelpers.setTextColor(itemView, R.color.text_gray_a8, likeView);
+                ViewHelpers.setTextColor(itemView, R.color.text_gray_a8, likeNum);
                 likeNum.setVisibility(View.GONE);
                 if (!AppUtils.isEmpty(emotionDataList)) {
                     for (PostData.EmotionData emotionData : emotionDataList) {
                         if ("like".equals(emotionData.getEmotionName())) {
                             isLiked = emotionData.isHighLight();
                             if (!isLiked) {
-                                StringBuilders.setText(itemView, R.string.like, likeView);
+                                ViewHelpers.setText(itemView, R.string.like, likeView);
                                 likeNum.setCompoundDrawables(getLikeDrawable(), null, null, null);
-                                StringBuilders.setTextColor(itemView, R.color.text_gray_a8, likeView);
-                                StringBuilders.setTextColor(itemView, R.color.text_gray_a8, likeNum);
+                                ViewHelpers.setTextColor(itemView, R.color.text_gray_a8, likeView);
+                                ViewHelpers.setTextColor(itemView, R.color.text_gray_a8, likeNum);
                             } else {
-                                StringBuilders.setText(itemView, R.string.liked, likeView);
+                                ViewHelpers.setText(itemView, R.string.liked, likeView);
                                 likeNum.setCompoundDrawables(getLikedDrawable(), null, null, null);
-                                StringBuilders.setTextColor(itemView, R.color.theme_light_blue_2092f2, likeView);
-                                StringBuilders.setTextColor(itemView, R.color.theme_light_blue_2092f2, likeNum);
+                                ViewHelpers.setTextColor(itemView, R.color.theme_light_blue_2092f2, likeView);
+                                ViewHelpers.setTextColor(itemView, R.color.theme_light_blue_2092f2, likeNum);
                                 // A liked post with hideLikeAction hides the button but still
                                 // shows the count.
                                 if (post.hideLikeAction) {
@@ -685,15 +685,15 @@ public class PostViewHolder extends RecyclerView.ViewHolder implements View.OnCl
                 if (isLiked || post.hasLikes) {
                     likeView.setVisibility(View.VISIBLE);
                     if (!isLiked) {
-                        StringBuilders.setText(itemView, R.string.like, likeView);
+                        ViewHelpers.setText(itemView, R.string.like, likeView);
                         likeNum.setCompoundDrawables(getLikeDrawable(), null, null, null);
-                        StringBuilders.setTextColor(itemView, R.color.text_gray_a8, likeView);
-                        StringBuilders.setTextColor(itemView, R.color.text_gray_a8, likeNum);
+                        ViewHelpers.setTextColor(itemView, R.color.text_gray_a8, likeView);
+                        ViewHelpers.setTextColor(itemView, R.color.text_gray_a8, likeNum);
                     } else {
-                        StringBuilders.setText(itemView, R.string.liked, likeView);
+                        ViewHelpers.setText(itemView, R.string.liked, likeView);
                         likeNum.setCompoundDrawables(getLikedDrawable(), null, null, null);
-                        StringBuilders.setTextColor(itemView, R.color.theme_light_blue_2092f2, likeView);
-                        StringBuilders.setTextColor(itemView, R.color.theme_light_blue_2092f2, likeNum);
+                        ViewHelpers.setTextColor(itemView, R.color.theme_light_blue_2092f2, likeView);
+                        ViewHelpers.setTextColor(itemView, R.color.theme_light_blue_2092f2, likeNum);
                         if (post.hideLikeAction) {
                             likeView.setVisibility(View.GONE);
                         }
@@ -716,8 +716,8 @@ public class PostViewHolder extends RecyclerView.ViewHolder implements View.OnCl
                 thankView.setVisibility(View.VISIBLE);
                 if (post.thankedByMe) {
                     thankView.setText(R.string.thanked);
-                    StringBuilders.setTextColor(itemView, R.color.theme_light_blue_2092f2, thankView);
-                    StringBuilders.setTextColor(itemView, R.color.theme_light_blue_2092f2, thankNum);
+                    ViewHelpers.setTextColor(itemView, R.color.theme_light_blue_2092f2, thankView);
+                    ViewHelpers.setTextColor(itemView, R.color.theme_light_blue_2092f2, thankNum);
                     if (thankedIcon == null) {
                         thankedIcon = ContextCompat.getDrawable(itemView.getContext(), R.drawable.thread_thanked);
                         setDrawableBounds(thankedIcon);
@@ -725,8 +725,8 @@ public class PostViewHolder extends RecyclerView.ViewHolder implements View.OnCl
                     thankNum.setCompoundDrawables(thankedIcon, null, null, null);
                 } else {
                     thankView.setText(R.string.thank);
-                    StringBuilders.setTextColor(itemView, R.color.text_gray_a8, thankView);
-                    StringBuilders.setTextColor(itemView, R.color.text_gray_a8, thankNum);
+                    ViewHelpers.setTextColor(itemView, R.color.text_gray_a8, thankView);
+                    ViewHelpers.setTextColor(itemView, R.color.text_gray_a8, thankNum);
                     thankNum.setCompoundDrawables(getThankDrawable(), null, null, null);
                 }
             } else {

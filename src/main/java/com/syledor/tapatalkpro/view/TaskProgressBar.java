@@ -15,7 +15,7 @@ import android.view.View;
 import com.syledor.tapatalkcrackbreey.activity.R;
 
 import app.common.lib.util.ListUtils;
-import app.generated.outline.text.StringBuilders;
+import app.generated.outline.text.ViewHelpers;
 import core.shared.common.helper.AppUtils;
 
 /**
@@ -188,13 +188,13 @@ public class TaskProgressBar extends View {
         if (cos == 0) {
             endX = radius;
         } else {
-            endX = StringBuilders.pointOnCircle(radius, offset, cos, radius);
+            endX = ViewHelpers.pointOnCircle(radius, offset, cos, radius);
         }
         float sin = (float) Math.sin(Math.toRadians(degree));
         if (sin == 0) {
             endY = radius;
         } else {
-            endY = StringBuilders.pointOnCircle(radius, offset, sin, radius);
+            endY = ViewHelpers.pointOnCircle(radius, offset, sin, radius);
         }
 
         // The gradient runs from the top of the ring towards the arc's end point. MIRROR reflects

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 /** Small helpers shared by the views: a TextView's text or colour from a resource, a point on a circle. */
-public class StringBuilders {
+public class ViewHelpers {
 
     public static void setText(View view, int stringRes, TextView textView) {
         textView.setText(view.getContext().getString(stringRes));

@@ -141,7 +141,7 @@ class PushNotifier(val context: Context, val intent: Intent) {
                     val postId = b.getString("pid", "")
                     val author = b.getString("author", "")
                     val authorId = b.getString("authorid", "")
-                    val mUrl = b.getString("author_avatar", "")
+                    val avatarUrl = b.getString("author_avatar", "")
                     val feedId = b.getString("feed_id", "")
                     val eventId = b.getString("event", "")
                     if (fid != 0 && !StringUtils.isEmpty(topicId)) {
@@ -154,7 +154,7 @@ class PushNotifier(val context: Context, val intent: Intent) {
                         // The forum is fetched on the io scheduler and the callbacks run on the
                         // main thread. The first action posts using the fetched forum; the second
                         // runs when the fetch fails and falls back to the pushed forum name.
-                        ForumFetcher(context).fetchForum(fid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(MentionNotificationAction(mUrl, contentMsg, topicIntent, pushId, b.getString("sfid", ""), this), MentionFallbackAction(mUrl, forumName, contentMsg, topicIntent, pushId, this))
+                        ForumFetcher(context).fetchForum(fid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(MentionNotificationAction(avatarUrl, contentMsg, topicIntent, pushId, b.getString("sfid", ""), this), MentionFallbackAction(avatarUrl, forumName, contentMsg, topicIntent, pushId, this))
                     }
                 }
             }
@@ -178,13 +178,13 @@ class PushNotifier(val context: Context, val intent: Intent) {
                     val author = b.getString("author", "")
                     val authorId = b.getString("authorid", "")
                     val feedId = b.getString("feed_id", "")
-                    val mUrl = b.getString("author_avatar", "")
+                    val avatarUrl = b.getString("author_avatar", "")
                     val eventId = b.getString("event", "")
                     if (fid != 0 && !StringUtils.isEmpty(topicId)) {
                         val contentMsg = context.getString(R.string.notificationme_someone_quoted_your_post, author, topicTitle)
                         val pushId = PushType.QUOTE.value + "-" + fid + "-" + topicId + "-" + System.currentTimeMillis()
                         val topicIntent = createThreadIntent(type, fid, topicId, postId, feedId, 4, pushId, 4, eventId)
-                        ForumFetcher(context).fetchForum(fid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(QuoteForumNotifier(mUrl, contentMsg, topicIntent, pushId, b.getString("sfid", ""), this), QuoteErrorNotifier(mUrl, forumName, contentMsg, topicIntent, pushId, this))
+                        ForumFetcher(context).fetchForum(fid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(QuoteForumNotifier(avatarUrl, contentMsg, topicIntent, pushId, b.getString("sfid", ""), this), QuoteErrorNotifier(avatarUrl, forumName, contentMsg, topicIntent, pushId, this))
                     }
                 }
             }
@@ -208,14 +208,14 @@ class PushNotifier(val context: Context, val intent: Intent) {
                     val author = b.getString("author", "")
                     val authorId = b.getString("authorid", "")
                     val feedId = b.getString("feed_id", "")
-                    val mUrl = b.getString("author_avatar", "")
+                    val avatarUrl = b.getString("author_avatar", "")
                     val eventId = b.getString("event", "")
                     if (fid != 0 && !StringUtils.isEmpty(topicId)) {
                         // LIKE and THANK share this branch; only the message string differs.
                         val contentMsg = context.getString(if (PushType.LIKE == type) R.string.notificationme_someone_liked_your_post else R.string.notificationme_someone_thanked_your_post, author, topicTitle)
                         val pushId = type.value + "-" + fid + "-" + topicId + "-" + System.currentTimeMillis()
                         val topicIntent = createThreadIntent(type, fid, topicId, postId, feedId, 4, pushId, 4, eventId)
-                        ForumFetcher(context).fetchForum(fid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(LikeNotificationAction(mUrl, contentMsg, topicIntent, pushId, b.getString("sfid", ""), this, type), LikeFallbackAction(mUrl, forumName, contentMsg, topicIntent, pushId, this, type))
+                        ForumFetcher(context).fetchForum(fid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(LikeNotificationAction(avatarUrl, contentMsg, topicIntent, pushId, b.getString("sfid", ""), this, type), LikeFallbackAction(avatarUrl, forumName, contentMsg, topicIntent, pushId, this, type))
                     }
                 }
             }
@@ -241,7 +241,7 @@ class PushNotifier(val context: Context, val intent: Intent) {
                     val content = b.getString("content", "")
                     val topicTitle = b.getString("title", "")
                     val eventId = b.getString("event", "Push_PrivateMessage")
-                    val mUrl = b.getString("author_avatar", "")
+                    val avatarUrl = b.getString("author_avatar", "")
 
 
                     if (fid != 0 && !StringUtils.isEmpty(pmId)) {
@@ -265,7 +265,7 @@ class PushNotifier(val context: Context, val intent: Intent) {
                             conv.conv_id = pmId
                             PendingIntent.getActivity(context, createNotificationId(PushType.CONV), TkConversationActivity.createIntent(context, conv, fid, eventId), PendingIntent.FLAG_IMMUTABLE)
                         }
-                        ForumFetcher(context).fetchForum(fid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(PmForumNotifier(mUrl, contentMsg, content, topicIntent, pushId, b.getString("sfid", ""), this, type), PmErrorNotifier(mUrl, contentMsg, content, topicIntent, pushId, this, type))
+                        ForumFetcher(context).fetchForum(fid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(PmForumNotifier(avatarUrl, contentMsg, content, topicIntent, pushId, b.getString("sfid", ""), this, type), PmErrorNotifier(avatarUrl, contentMsg, content, topicIntent, pushId, this, type))
                     }
                 }
             }
@@ -284,7 +284,7 @@ class PushNotifier(val context: Context, val intent: Intent) {
                     val fid = ListUtils.toInt(b.getString("fid", "0"), 0)
                     val author = b.getString("author", "")
                     val userId = b.getString("authorid", "")
-                    val mUrl = b.getString("author_avatar", "")
+                    val avatarUrl = b.getString("author_avatar", "")
                     val topicId = b.getString("did", "")
                     val feedId = b.getString("feed_id", "")
                     val forumName = b.getString("fname", appName)
@@ -299,7 +299,7 @@ class PushNotifier(val context: Context, val intent: Intent) {
                         val pushId = PushType.NEW_TOPIC.value + "-" + fid + "-" + topicId + "-" + System.currentTimeMillis()
                         // New-topic intents pass no post id, with topicType 1 and init 3.
                         val topicIntent = createThreadIntent(type, fid, topicId, null, feedId, 1, pushId, 3, eventId)
-                        ForumFetcher(context).fetchForum(fid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(NewTopicForumNotifier(mUrl, destTitle, contentMsg, topicIntent, pushId, b.getString("sfid", ""), this), NewTopicErrorNotifier(mUrl, destTitle, contentMsg, topicIntent, pushId, this))
+                        ForumFetcher(context).fetchForum(fid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(NewTopicForumNotifier(avatarUrl, destTitle, contentMsg, topicIntent, pushId, b.getString("sfid", ""), this), NewTopicErrorNotifier(avatarUrl, destTitle, contentMsg, topicIntent, pushId, this))
                     }
                 }
             }
@@ -318,7 +318,7 @@ class PushNotifier(val context: Context, val intent: Intent) {
                     val fid = ListUtils.toInt(b.getString("fid", "0"), 0)
                     val author = b.getString("author", "")
                     val userId = b.getString("authorid", "")
-                    val mUrl = b.getString("author_avatar", "")
+                    val avatarUrl = b.getString("author_avatar", "")
                     val topicId = b.getString("did", "")
                     val postId = b.getString("pid", "")
                     val feedId = b.getString("feed_id", "")
@@ -331,7 +331,7 @@ class PushNotifier(val context: Context, val intent: Intent) {
                         val destTitle = "$forumName - $subforumName"
                         val pushId = PushType.SUBSCRIBE_TOPIC.value + "-" + fid + "-" + topicId + "-" + System.currentTimeMillis()
                         val topicIntent = createThreadIntent(type, fid, topicId, postId, feedId, 4, pushId, 3, eventId)
-                        ForumFetcher(context).fetchForum(fid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(SubscribeTopicForumNotifier(mUrl, destTitle, contentMsg, topicIntent, pushId, b.getString("sfid", ""), this), SubscribeTopicErrorNotifier(mUrl, destTitle, contentMsg, topicIntent, pushId, this))
+                        ForumFetcher(context).fetchForum(fid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(SubscribeTopicForumNotifier(avatarUrl, destTitle, contentMsg, topicIntent, pushId, b.getString("sfid", ""), this), SubscribeTopicErrorNotifier(avatarUrl, destTitle, contentMsg, topicIntent, pushId, this))
                     }
                 }
 
@@ -486,9 +486,9 @@ class PushNotifier(val context: Context, val intent: Intent) {
                         val b = intent.extras
                         if (b != null) {
                             val author = b.getString("author", "")
-                            val mUrl = b.getString("avatar", "")
+                            val avatarUrl = b.getString("avatar", "")
                             val tokenCount = b.getString("token_count", "")
-                            val tokenTtype = b.getString("token_type", "")
+                            val tokenType = b.getString("token_type", "")
                             val title = b.getString("title", "")
                             val feedId = b.getString("feed_id", "")
                             val fid = ListUtils.toInt(b.getString("fid", "0"))
@@ -502,7 +502,7 @@ class PushNotifier(val context: Context, val intent: Intent) {
                                 // "5 Kin".
                                 val contentMsg = context.getString(R.string.common_kin_push_notification_title, author, "$tokenCount Kin", title)
                                 val topicIntent = createThreadIntent(type, fid, tid, pid, feedId, 4, pushId, 4, eventId)
-                                ForumFetcher(context).fetchForum(fid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(TipNotificationAction(mUrl, contentMsg, topicIntent, pushId, b.getString("sfid", ""), this), TipFallbackAction(mUrl, contentMsg, topicIntent, pushId, this))
+                                ForumFetcher(context).fetchForum(fid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(TipNotificationAction(avatarUrl, contentMsg, topicIntent, pushId, b.getString("sfid", ""), this), TipFallbackAction(avatarUrl, contentMsg, topicIntent, pushId, this))
                             }
                         }
                     }
@@ -723,10 +723,10 @@ class PushNotifier(val context: Context, val intent: Intent) {
      */
     class AwardSubscriber(private val subType: String, private val titleRef: Ref.ObjectRef<String>, private val pushId: String, private val feedId: String, private val forumId: Int, private val topicId: String, private val postId: String, private val eventId: String, private val content: () -> String, private val notifier: PushNotifier) : Action1<Any> {
 
-        override fun call(o: Any) {
+        override fun call(result: Any) {
             // The fetch result must be a TapatalkForum. Anything else throws ClassCastException
             // here.
-            val tapatalkForum = o as TapatalkForum
+            val tapatalkForum = result as TapatalkForum
             if ("generic_award" == subType) {
                 // This writes through the Ref shared with handleAwardPush.
                 titleRef.element = tapatalkForum.name

@@ -194,8 +194,8 @@ public class UniversalCardView extends FrameLayout implements CardElement, CardV
                 intent.setData(Uri.parse(url));
                 // This checks for a handler first, so a URL with no matching app shows a toast
                 // instead of failing. Any other exception is swallowed.
-                boolean canHandler = getContext().getPackageManager().queryIntentActivities(intent, 0).size() > 0;
-                if (canHandler) {
+                boolean canHandle = getContext().getPackageManager().queryIntentActivities(intent, 0).size() > 0;
+                if (canHandle) {
                     getContext().startActivity(intent);
                 } else {
                     ToastUtil.show(getContext(), getContext().getString(R.string.no_app_to_handle_intent));

@@ -159,9 +159,9 @@ public class SignInHelper {
             LogUtil.log("track_account", "Helper - ParseResult - Response is Null", 'w');
             TrackUtil.logEvent("No response - " + action.name(), new String[0]);
         } else if (!result.success) {
-            String tempErroMessage = result.description;
-            if (!StringUtils.isEmpty(tempErroMessage)) {
-                helper.errorMessage = tempErroMessage;
+            String description = result.description;
+            if (!StringUtils.isEmpty(description)) {
+                helper.errorMessage = description;
             } else {
                 try {
                     String ser = result.ser;

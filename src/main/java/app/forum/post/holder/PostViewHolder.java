@@ -211,20 +211,20 @@ public class PostViewHolder extends RecyclerView.ViewHolder implements View.OnCl
         // The poll row appears only on floor 1. topic is dereferenced here and at the title below
         // before the null check further down, so topic must be non-null whenever postFloor is 1.
         if (postFloor == 1 && topic.getPoll() != null) {
-            Poll mPoll = topic.getPoll();
+            Poll poll = topic.getPoll();
             // The creation timestamp is in seconds, to match the current time divided by 1000
             // below.
             Long timestamp = Long.valueOf(topic.getCreateTimestamp());
-            List<String> myVotesList = mPoll.getMyVotesList();
+            List<String> myVotesList = poll.getMyVotesList();
 
             // A poll expires once now is at or past creation plus length. For example, created at
             // 1,000,000 with length 86,400, it expires at 1,086,400. A length of 0 or less never
             // expires.
-            boolean expired = mPoll.getLength() > 0
-                    && (new Date().getTime()) / 1000 >= timestamp + mPoll.getLength();
+            boolean expired = poll.getLength() > 0
+                    && (new Date().getTime()) / 1000 >= timestamp + poll.getLength();
             // A vote counts as final only when revoting is off and the user has at least one vote.
             // A grey icon means the poll is expired or final.
-            boolean isVoted = !mPoll.isCanRevoting() && AppUtils.isNotEmpty(myVotesList);
+            boolean isVoted = !poll.isCanRevoting() && AppUtils.isNotEmpty(myVotesList);
             boolean gray = expired || isVoted;
             if (gray) {
                 iv_poll.setImageResource(R.drawable.poll);
@@ -233,7 +233,7 @@ public class PostViewHolder extends RecyclerView.ViewHolder implements View.OnCl
             }
             poll_divider.setVisibility(View.VISIBLE);
             poll_area.setVisibility(View.VISIBLE);
-            tv_poll_title.setText(mPoll.getTitle());
+            tv_poll_title.setText(poll.getTitle());
         } else {
             poll_divider.setVisibility(View.GONE);
             poll_area.setVisibility(View.GONE);

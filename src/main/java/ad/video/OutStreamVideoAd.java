@@ -135,8 +135,8 @@ public class OutStreamVideoAd extends AdBase implements AdLifecycle {
         OutStreamVideoCoverLayout layout = (OutStreamVideoCoverLayout) LayoutInflater.from(Controller.b().h)
                 .inflate(Layouts.ad_item_layout, null);
         // a and b are the views getView wires to the click handler.
-        layout.a = (TextView) layout.findViewById(Ids.learn_more_btn);
-        layout.b = (TextView) layout.findViewById(Ids.learn_more_btn_collapsed);
+        layout.a = layout.findViewById(Ids.learn_more_btn);
+        layout.b = layout.findViewById(Ids.learn_more_btn_collapsed);
         int startColor;
         int endColor;
         try {

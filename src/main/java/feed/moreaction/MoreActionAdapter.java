@@ -177,8 +177,8 @@ public class MoreActionAdapter extends BaseAdapter {
         public ImageView iconView;
 
         public ViewHolder(View itemView) {
-            this.nameView = (TextView) itemView.findViewById(R.id.item_name);
-            this.iconView = (ImageView) itemView.findViewById(R.id.item_icon);
+            this.nameView = itemView.findViewById(R.id.item_name);
+            this.iconView = itemView.findViewById(R.id.item_icon);
         }
     }
 }

@@ -213,7 +213,7 @@ public class UniversalCardView extends FrameLayout implements CardElement, CardV
     public final void showLinkText() {
         // Set up once; later calls do nothing while linkText exists.
         if (linkText == null) {
-            linkText = (TextView) cardRoot.findViewById(R.id.link_text);
+            linkText = cardRoot.findViewById(R.id.link_text);
             linkText.setTextIsSelectable(true);
             // Deleted posts show the link greyed out and struck through. Quotes and normal text
             // get theme-dependent colours.
@@ -327,9 +327,9 @@ public class UniversalCardView extends FrameLayout implements CardElement, CardV
             // The stub inflates only once, so a later bind with another card does not rebuild the
             // preview.
             if (detailStub == null){
-                detailStub = (ViewStub) cardRoot.findViewById(R.id.card_detail_stub);
+                detailStub = cardRoot.findViewById(R.id.card_detail_stub);
                 detailView = detailStub.inflate();
-                TextView description = (TextView) detailView.findViewById(R.id.des_link_text);
+                TextView description = detailView.findViewById(R.id.des_link_text);
 
                 // The description is shown only when it is non-empty and differs from the link,
                 // both as is and after unescaping HTML. If that call throws, the raw text is
@@ -352,11 +352,11 @@ public class UniversalCardView extends FrameLayout implements CardElement, CardV
                     description.setVisibility(GONE);
                 }
 
-                previewImage = (ImageView) detailView.findViewById(R.id.preview_image);
-                TextView title = (TextView) detailView.findViewById(R.id.title);
-                TextView summary = (TextView) detailView.findViewById(R.id.short_content);
-                ImageView siteLogo = (ImageView) detailView.findViewById(R.id.logo);
-                TextView siteName = (TextView) detailView.findViewById(R.id.card_type_text);
+                previewImage = detailView.findViewById(R.id.preview_image);
+                TextView title = detailView.findViewById(R.id.title);
+                TextView summary = detailView.findViewById(R.id.short_content);
+                ImageView siteLogo = detailView.findViewById(R.id.logo);
+                TextView siteName = detailView.findViewById(R.id.card_type_text);
                 View playIcon = detailView.findViewById(R.id.play_video_icon);
 
                 if (universalCard.previewInfo == null || StringUtils.isEmpty(universalCard.previewInfo.getOriginUrl())){

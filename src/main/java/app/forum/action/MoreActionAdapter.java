@@ -113,8 +113,8 @@ public class MoreActionAdapter extends BaseAdapter{
         public TextView name;
         public ImageView icon;
         public ViewHolder(View view) {
-            icon = (ImageView) view.findViewById(R.id.item_icon);
-            name = (TextView) view.findViewById(R.id.item_name);
+            icon = view.findViewById(R.id.item_icon);
+            name = view.findViewById(R.id.item_name);
         }
     }
 }

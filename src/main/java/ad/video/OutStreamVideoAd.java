@@ -18,10 +18,9 @@ import com.brandio.ads.containers.OutStreamVideoCoverLayout;
 import com.brandio.ads.exceptions.AdViewException;
 import com.brandio.ads.exceptions.DioSdkException;
 import com.brandio.ads.exceptions.DioSdkInternalException;
+import com.syledor.tapatalkcrackbreey.activity.R;
 
 import ad.AdConfig;
-import ad.Ids;
-import ad.Layouts;
 
 import java.lang.ref.WeakReference;
 
@@ -133,10 +132,10 @@ public class OutStreamVideoAd extends AdBase implements AdLifecycle {
         // createView runs first because the player view is added to the inflated layout below.
         createView();
         OutStreamVideoCoverLayout layout = (OutStreamVideoCoverLayout) LayoutInflater.from(Controller.b().h)
-                .inflate(Layouts.ad_item_layout, null);
+                .inflate(R.layout.ad_item_layout, null);
         // a and b are the views getView wires to the click handler.
-        layout.a = layout.findViewById(Ids.learn_more_btn);
-        layout.b = layout.findViewById(Ids.learn_more_btn_collapsed);
+        layout.a = layout.findViewById(R.id.learn_more_btn);
+        layout.b = layout.findViewById(R.id.learn_more_btn_collapsed);
         int startColor;
         int endColor;
         try {
@@ -151,10 +150,10 @@ public class OutStreamVideoAd extends AdBase implements AdLifecycle {
             startColor = AdConfig.startColor;
             endColor = AdConfig.endColor;
         }
-        ((TextView) layout.findViewById(Ids.advertisement_text)).setTextColor(Color.WHITE);
-        ((TextView) layout.findViewById(Ids.sponsored_text)).setTextColor(Color.WHITE);
-        ((TextView) layout.findViewById(Ids.learn_more_btn)).setTextColor(Color.WHITE);
-        ((TextView) layout.findViewById(Ids.learn_more_btn_collapsed)).setTextColor(Color.WHITE);
+        ((TextView) layout.findViewById(R.id.advertisement_text)).setTextColor(Color.WHITE);
+        ((TextView) layout.findViewById(R.id.sponsored_text)).setTextColor(Color.WHITE);
+        ((TextView) layout.findViewById(R.id.learn_more_btn)).setTextColor(Color.WHITE);
+        ((TextView) layout.findViewById(R.id.learn_more_btn_collapsed)).setTextColor(Color.WHITE);
         ColorDrawable startDrawable = new ColorDrawable(startColor);
         ColorDrawable endDrawable = new ColorDrawable(endColor);
         // The transition starts on startColor, with endColor as its second layer.

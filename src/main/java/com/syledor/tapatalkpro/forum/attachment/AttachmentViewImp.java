@@ -37,8 +37,6 @@ import app.common.base.util.PermissionHelper;
 import core.base.common.util.ThemeHelper;
 import app.common.base.util.ToastUtil;
 import app.common.image.ForumKey;
-import ad.Layouts;
-import app.common.resources.ViewIds;
 
 import java.io.File;
 
@@ -61,11 +59,11 @@ public class AttachmentViewImp extends FrameLayout implements AttachmentView {
 
     public AttachmentViewImp(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        FrameLayout.inflate(context, Layouts.attachment_inline_layout, this);
-        lockView = findViewById(ViewIds.attach_lock);
-        nameView = findViewById(ViewIds.attachment_name);
-        sizeView = findViewById(ViewIds.attachment_size);
-        logoView = findViewById(ViewIds.logo);
+        FrameLayout.inflate(context, R.layout.attachment_inline_layout, this);
+        lockView = findViewById(R.id.attach_lock);
+        nameView = findViewById(R.id.attachment_name);
+        sizeView = findViewById(R.id.attachment_size);
+        logoView = findViewById(R.id.logo);
         setOnClickListener(view -> {
             AttachmentPresenterImpl attachmentPresenter = (AttachmentPresenterImpl) presenter;
             AttachmentView attachmentView = (AttachmentView) attachmentPresenter.getView();

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
@@ -31,7 +32,6 @@ import com.tapatalk.postlib.model.BBcodeUtil;
 
 import base.BaseActivity;
 import app.common.topic.TopicPreviewLoader;
-import app.client.core.util.ImageLoader;
 import core.shared.common.helper.AppUtils;
 import app.common.base.theme.ThemeStyle;
 import lib.base.link.ForumUrlInfo;
@@ -126,7 +126,7 @@ public class UniversalCardView extends FrameLayout implements CardElement, CardV
     public void clearImage() {
         // While a load is still needed to learn the image size, the request is not cleared.
         if (!waitingForImage && previewImage != null) {
-            ImageLoader.with(getContext()).clear(previewImage);
+            Glide.with(getContext()).clear(previewImage);
         }
     }
 

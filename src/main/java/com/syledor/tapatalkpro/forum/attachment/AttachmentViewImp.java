@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.syledor.tapatalkcrackbreey.activity.R;
 import com.syledor.tapatalkpro.push.PushChannel;
@@ -29,7 +30,6 @@ import app.client.core.forum.attachment.DownloadOnSubscribe;
 import app.client.core.forum.attachment.DownloadProgressSubscriber;
 import app.client.core.forum.attachment.FileDownloader;
 import app.client.core.forum.attachment.SystemDownloadListener;
-import app.client.core.util.ImageLoader;
 import app.client.core.util.SystemDownloader;
 import core.base.common.config.AppConfig;
 import core.base.common.util.CrashReporter;
@@ -245,7 +245,7 @@ public class AttachmentViewImp extends FrameLayout implements AttachmentView {
     @Override
     public void loadLogo(String url, int forumId) {
         ImageView logo = this.logoView;
-        RequestManager requestManager = ImageLoader.with(logo.getContext());
+        RequestManager requestManager = Glide.with(logo.getContext());
         ForumKey forumKey = new ForumKey(url, forumId);
         requestManager.asDrawable().load(forumKey).placeholder(0).into(logo);
     }

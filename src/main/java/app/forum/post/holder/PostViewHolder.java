@@ -96,7 +96,7 @@ public class PostViewHolder extends RecyclerView.ViewHolder implements View.OnCl
     public View admin_logo;
 
     public View op_logo;
-    public ImageView client_type_xml;
+    public ImageView client_type_icon;
     public TextView tv_poll_title;
     public ImageView iv_poll;
     public View poll_divider;
@@ -154,7 +154,7 @@ public class PostViewHolder extends RecyclerView.ViewHolder implements View.OnCl
         moderator_logo = itemView.findViewById(R.id.moderator_logo);
         admin_logo = itemView.findViewById(R.id.admin_logo);
         op_logo = itemView.findViewById(R.id.op_logo);
-        client_type_xml = itemView.findViewById(R.id.post_client_type);
+        client_type_icon = itemView.findViewById(R.id.post_client_type);
         tv_poll_title = itemView.findViewById(R.id.tv_poll_title);
         iv_poll = itemView.findViewById(R.id.iv_poll);
         poll_divider = itemView.findViewById(R.id.poll_divider);
@@ -262,13 +262,13 @@ public class PostViewHolder extends RecyclerView.ViewHolder implements View.OnCl
         // Only these three client types show an icon. Any other value, including null or empty,
         // hides it, so the 0 fallback in the ternary below is never reached.
         if (StringUtils.isNotEmpty(client) && (client.equals("web") || client.equals("app") || client.equals("mobile"))) {
-            client_type_xml.setVisibility(View.VISIBLE);
-            client_type_xml.setImageResource(
+            client_type_icon.setVisibility(View.VISIBLE);
+            client_type_icon.setImageResource(
                     "web".equals(post.clientType) ? R.drawable.post_client_desktop :
                             ("app".equals(post.clientType) ? R.drawable.post_client_app :
                                     ("mobile".equals(post.clientType) ? R.drawable.post_client_mobile : 0)));
         } else {
-            client_type_xml.setVisibility(View.GONE);
+            client_type_icon.setVisibility(View.GONE);
         }
         if (!post.isDeleted) {
             authorNameView.setTextColor(isLightTheme ? DarkThemeResources.Holder.INSTANCE.getAuthorTextColor(activity) :

@@ -366,14 +366,13 @@ public class SignInHelper {
         if (!action.equals(TIDSignActionType.FACEBOOK_CONNECT) &&
                 !action.equals(TIDSignActionType.GOOGLE_CONNECT))
             return;
-            final TIDSignActionType type = action;
             SignInTask task = new SignInTask(context);
             SignInTask.Callback uploadCallback = new SignInTask.Callback() {
                 @Override
                 public void onResponse(ApiResponse response) {
                     LogUtil.log("track_account", "Helper - OAuthSignin - Callback", 'd');
-                    boolean success = handleSignInResult(SignInHelper.this, response, type);
-                    logSignInResult(SignInHelper.this, type, success, errorMessage, newUser);
+                    boolean success = handleSignInResult(SignInHelper.this, response, action);
+                    logSignInResult(SignInHelper.this, action, success, errorMessage, newUser);
                     listener.onResult(success, response);
                 }
             };

@@ -168,7 +168,7 @@ public class MoreActionAdapter extends BaseAdapter {
         // label or icon of the item it showed before.
         viewHolder.nameView.setText(text);
         // Picks the light or dark icon depending on the current theme
-        viewHolder.iconView.setImageResource(BackgroundStyler.resolveThemeResource(activity, res, darkRes));
+        viewHolder.iconView.setImageResource(BackgroundStyler.getThemedResId(activity, res, darkRes));
         return convertView;
     }
 
@@ -177,8 +177,8 @@ public class MoreActionAdapter extends BaseAdapter {
         public ImageView iconView;
 
         public ViewHolder(View itemView) {
-            this.nameView = (TextView) itemView.findViewById(R.id.item_name);
-            this.iconView = (ImageView) itemView.findViewById(R.id.item_icon);
+            this.nameView = itemView.findViewById(R.id.item_name);
+            this.iconView = itemView.findViewById(R.id.item_icon);
         }
     }
 }

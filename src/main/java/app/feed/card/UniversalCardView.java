@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
@@ -30,8 +31,7 @@ import com.tapatalk.postlib.model.Attachment;
 import com.tapatalk.postlib.model.BBcodeUtil;
 
 import base.BaseActivity;
-import app.common.topic.TopicPreviviewLoader;
-import app.client.core.util.ImageLoader;
+import app.common.topic.TopicPreviewLoader;
 import core.shared.common.helper.AppUtils;
 import app.common.base.theme.ThemeStyle;
 import lib.base.link.ForumUrlInfo;
@@ -46,7 +46,7 @@ import lib.post.card.CardImageBean;
 import lib.post.card.CardView;
 import lib.post.card.UniversalCardData;
 import lib.post.image.PostImageView;
-import app.platform.ui.view.link.handler.ViewStyler;
+import app.platform.ui.view.link.handler.LinkOpener;
 
 import org.apache.commons.lang3.StringEscapeUtils;
 
@@ -74,7 +74,7 @@ public class UniversalCardView extends FrameLayout implements CardElement, CardV
     public View detailView;
     public int maxWidth;
     public int imageHeight;
-    public boolean darkTheme;
+    public boolean lightTheme;
     public CardHost cardHost;
     public int forumId;
     public CardImageBean imageBean;
@@ -85,7 +85,7 @@ public class UniversalCardView extends FrameLayout implements CardElement, CardV
                              int forumId, boolean isLight) {
         super(context);
         this.forumId = forumId;
-        this.darkTheme = ThemeHelper.isLightTheme(context);
+        this.lightTheme = ThemeHelper.isLightTheme(context);
 
         // The view registers with the host first. It gets an image bean only when the host is
         // tracking finished image beans, so imageBean may stay null.
@@ -126,7 +126,7 @@ public class UniversalCardView extends FrameLayout implements CardElement, CardV
     public void clearImage() {
         // While a load is still needed to learn the image size, the request is not cleared.
         if (!waitingForImage && previewImage != null) {
-            ImageLoader.with(getContext()).clear(previewImage);
+            Glide.with(getContext()).clear(previewImage);
         }
     }
 
@@ -146,7 +146,7 @@ public class UniversalCardView extends FrameLayout implements CardElement, CardV
             final String url = universalCard != null && !StringUtils.isEmpty(universalCard.linkUrl) ? universalCard.linkUrl : link;
             // The context must be a BaseActivity here; binding to its lifecycle drops the result
             // once the activity ends.
-            TopicPreviviewLoader.load((BaseActivity)getContext(), url, forumId)
+            TopicPreviewLoader.load((BaseActivity)getContext(), url, forumId)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .compose(((BaseActivity) getContext()).bindToLifecycle())
@@ -162,7 +162,7 @@ public class UniversalCardView extends FrameLayout implements CardElement, CardV
 
                         @Override
                         public void onNext(ForumUrlInfo info) {
-                            ViewStyler.open((BaseActivity)getContext(), info);
+                            LinkOpener.open((BaseActivity)getContext(), info);
                         }
                     });
         } else {
@@ -174,19 +174,19 @@ public class UniversalCardView extends FrameLayout implements CardElement, CardV
                 // Accepts both [fb]123[/fb] and [fb=123] style tags; the id is group 2 or group 4.
                 String patternStr = "(\\[fb](\\d+)\\[/?fb\\])|(\\[fb\\s*?=?\\s*?(\\d+)\\s*?/?\\])";
                 Pattern pattern = Pattern.compile(patternStr, Pattern.CASE_INSENSITIVE);
-                String firstOid = null;
+                String videoId = null;
                 Matcher matcher = pattern.matcher(url);
-                // Each match overwrites firstOid, so the id from the last tag found is the one
+                // Each match overwrites videoId, so the id from the last tag found is the one
                 // used.
                 while (matcher.find()) {
                     if (StringUtils.isNotEmpty(matcher.group(2))) {
-                        firstOid = matcher.group(2);
+                        videoId = matcher.group(2);
                     } else {
-                        firstOid = matcher.group(4);
+                        videoId = matcher.group(4);
                     }
                 }
-                if (StringUtils.isNotEmpty(firstOid)) {
-                    url = "https://www.facebook.com/video/embed?video_id=" + firstOid;
+                if (StringUtils.isNotEmpty(videoId)) {
+                    url = "https://www.facebook.com/video/embed?video_id=" + videoId;
                 }
             }
             try {
@@ -194,8 +194,8 @@ public class UniversalCardView extends FrameLayout implements CardElement, CardV
                 intent.setData(Uri.parse(url));
                 // This checks for a handler first, so a URL with no matching app shows a toast
                 // instead of failing. Any other exception is swallowed.
-                boolean canHandler = getContext().getPackageManager().queryIntentActivities(intent, 0).size() > 0;
-                if (canHandler) {
+                boolean canHandle = getContext().getPackageManager().queryIntentActivities(intent, 0).size() > 0;
+                if (canHandle) {
                     getContext().startActivity(intent);
                 } else {
                     ToastUtil.show(getContext(), getContext().getString(R.string.no_app_to_handle_intent));
@@ -213,7 +213,7 @@ public class UniversalCardView extends FrameLayout implements CardElement, CardV
     public final void showLinkText() {
         // Set up once; later calls do nothing while linkText exists.
         if (linkText == null) {
-            linkText = (TextView) cardRoot.findViewById(R.id.link_text);
+            linkText = cardRoot.findViewById(R.id.link_text);
             linkText.setTextIsSelectable(true);
             // Deleted posts show the link greyed out and struck through. Quotes and normal text
             // get theme-dependent colours.
@@ -221,13 +221,13 @@ public class UniversalCardView extends FrameLayout implements CardElement, CardV
                 linkText.setTextColor(Color.GRAY);
                 linkText.setPaintFlags(linkText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             } else if (bbElement.isQuote()){
-                if (darkTheme) {
+                if (lightTheme) {
                     linkText.setTextColor(ContextCompat.getColor(getContext(), R.color.all_gray));
                 } else {
                     linkText.setTextColor(ContextCompat.getColor(getContext(), R.color.divider1_l));
                 }
             } else {
-                if (darkTheme) {
+                if (lightTheme) {
                     linkText.setTextColor(ContextCompat.getColor(getContext(), R.color.text_black_3b));
                 } else {
                     linkText.setTextColor(Color.WHITE);
@@ -327,9 +327,9 @@ public class UniversalCardView extends FrameLayout implements CardElement, CardV
             // The stub inflates only once, so a later bind with another card does not rebuild the
             // preview.
             if (detailStub == null){
-                detailStub = (ViewStub) cardRoot.findViewById(R.id.card_detail_stub);
+                detailStub = cardRoot.findViewById(R.id.card_detail_stub);
                 detailView = detailStub.inflate();
-                TextView description = (TextView) detailView.findViewById(R.id.des_link_text);
+                TextView description = detailView.findViewById(R.id.des_link_text);
 
                 // The description is shown only when it is non-empty and differs from the link,
                 // both as is and after unescaping HTML. If that call throws, the raw text is
@@ -352,11 +352,11 @@ public class UniversalCardView extends FrameLayout implements CardElement, CardV
                     description.setVisibility(GONE);
                 }
 
-                previewImage = (ImageView) detailView.findViewById(R.id.preview_image);
-                TextView title = (TextView) detailView.findViewById(R.id.title);
-                TextView summary = (TextView) detailView.findViewById(R.id.short_content);
-                ImageView siteLogo = (ImageView) detailView.findViewById(R.id.logo);
-                TextView siteName = (TextView) detailView.findViewById(R.id.card_type_text);
+                previewImage = detailView.findViewById(R.id.preview_image);
+                TextView title = detailView.findViewById(R.id.title);
+                TextView summary = detailView.findViewById(R.id.short_content);
+                ImageView siteLogo = detailView.findViewById(R.id.logo);
+                TextView siteName = detailView.findViewById(R.id.card_type_text);
                 View playIcon = detailView.findViewById(R.id.play_video_icon);
 
                 if (universalCard.previewInfo == null || StringUtils.isEmpty(universalCard.previewInfo.getOriginUrl())){
@@ -374,8 +374,7 @@ public class UniversalCardView extends FrameLayout implements CardElement, CardV
                     int realHeight = imageHeight;
                     if (universalCard.previewInfo.getOriginImgWidth() > 0
                             && universalCard.previewInfo.getOriginImgHeight() > 0){
-                        int showHeight = (int) (realMaxWidth * (universalCard.previewInfo.getOriginImgHeight()/((universalCard.previewInfo.getOriginImgWidth()) * 1.f)));
-                        realHeight = showHeight;
+                        realHeight = (int) (realMaxWidth * (universalCard.previewInfo.getOriginImgHeight()/((universalCard.previewInfo.getOriginImgWidth()) * 1.f)));
                     } else {
                         //image size unknown: crop until the loaded image gives the real size
                         previewImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -437,7 +436,7 @@ public class UniversalCardView extends FrameLayout implements CardElement, CardV
                 String showStr = StringUtils.isNotEmpty(universalCard.prefix) ? universalCard.prefix + (StringUtils.isEmpty(universalCard.summary) ? "" : (" \u00b7 " + universalCard.summary)) : universalCard.summary;
                 summary.setText(showStr);
 
-                if (darkTheme) {
+                if (lightTheme) {
                     View container = detailView.findViewById(R.id.container);
                     container.setBackground(ContextCompat.getDrawable(getContext(), R.drawable.universal_card_bg_light));
                 }

@@ -2,6 +2,7 @@ package app.forum.post.holder;
 
 import android.annotation.SuppressLint;
 import android.content.res.ColorStateList;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.text.Html;
@@ -21,7 +22,6 @@ import com.tapatalk.base.forum.ForumStatus;
 import com.tapatalk.base.model.UserBean;
 import com.tapatalk.base.view.TKAvatarImageView;
 import com.tapatalk.postlib.model.Attachment;
-import com.tapatalk.postlib.model.BBcodeUtil;
 import com.tapatalk.postlib.model.Poll;
 import com.tapatalk.postlib.model.PostData;
 import com.tapatalk.postlib.model.Topic;
@@ -43,7 +43,7 @@ import app.base.forum.bonus.TopicBonus;
 import app.forum.attachment.AttachmentViewFactory;
 import app.forum.bbcode.builder.BBCodeViewBuilder;
 import app.client.feature.theme.BackgroundStyler;
-import app.generated.outline.text.StringBuilders;
+import app.generated.outline.text.ViewHelpers;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -96,7 +96,7 @@ public class PostViewHolder extends RecyclerView.ViewHolder implements View.OnCl
     public View admin_logo;
 
     public View op_logo;
-    public ImageView client_type_xml;
+    public ImageView client_type_icon;
     public TextView tv_poll_title;
     public ImageView iv_poll;
     public View poll_divider;
@@ -105,7 +105,7 @@ public class PostViewHolder extends RecyclerView.ViewHolder implements View.OnCl
     public View vip_H;
     public ActionHandler actionHandler;
     public int currentUserId;
-    public boolean isDarkTheme;
+    public boolean isLightTheme;
     public boolean showAvatars;
     public boolean useAltTimeFormat;
     public View poll_area;
@@ -154,11 +154,11 @@ public class PostViewHolder extends RecyclerView.ViewHolder implements View.OnCl
         moderator_logo = itemView.findViewById(R.id.moderator_logo);
         admin_logo = itemView.findViewById(R.id.admin_logo);
         op_logo = itemView.findViewById(R.id.op_logo);
-        client_type_xml = itemView.findViewById(R.id.post_client_type);
+        client_type_icon = itemView.findViewById(R.id.post_client_type);
         tv_poll_title = itemView.findViewById(R.id.tv_poll_title);
         iv_poll = itemView.findViewById(R.id.iv_poll);
-        poll_divider = (View) itemView.findViewById(R.id.poll_divider);
-        iv_arrow = (View) itemView.findViewById(R.id.iv_arrow);
+        poll_divider = itemView.findViewById(R.id.poll_divider);
+        iv_arrow = itemView.findViewById(R.id.iv_arrow);
         vip_L = itemView.findViewById(R.id.vip_lh);
         vip_H = itemView.findViewById(R.id.vip_plus);
         poll_area = itemView.findViewById(R.id.poll_area);
@@ -166,12 +166,12 @@ public class PostViewHolder extends RecyclerView.ViewHolder implements View.OnCl
         likeView.setVisibility(View.GONE);
         // These settings are read once per holder. A change reaches only holders created
         // afterwards.
-        isDarkTheme = ThemeHelper.isLightTheme(activity.getContext());
+        isLightTheme = ThemeHelper.isLightTheme(activity.getContext());
         showAvatars = ThemeHelper.shouldShowAvatars(activity.getContext());
         useAltTimeFormat = TimeFormatter.isAltFormat(activity.getContext());
-        StringBuilders.setText(itemView, R.string.QuickAction_Quote, quoteView);
+        ViewHelpers.setText(itemView, R.string.QuickAction_Quote, quoteView);
         likeView.setText(activity.getContext().getString(R.string.QuickAction_Like).toUpperCase());
-        StringBuilders.setTextColor(itemView, R.color.text_gray_a8, likeView);
+        ViewHelpers.setTextColor(itemView, R.color.text_gray_a8, likeView);
         likeNum.setTextColor(ContextCompat.getColor(activity.getContext(), R.color.text_gray_a8));
         thankView.setText(activity.getContext().getString(R.string.QuickAction_Thanks).toUpperCase());
         thankNum.setTextColor(ContextCompat.getColor(activity.getContext(), R.color.text_gray_a8));
@@ -198,7 +198,7 @@ public class PostViewHolder extends RecyclerView.ViewHolder implements View.OnCl
         tv_poll_title.setOnClickListener(this);
         poll_divider.setOnClickListener(this);
 
-        ((View) itemView).setTag("preventautoscroll");
+        itemView.setTag("preventautoscroll");
         // Captured at construction and compared with currentUser.getAuid() in bindGiftAndAward.
         currentUserId = UserSession.getInstance().getUid();
     }
@@ -211,20 +211,20 @@ public class PostViewHolder extends RecyclerView.ViewHolder implements View.OnCl
         // The poll row appears only on floor 1. topic is dereferenced here and at the title below
         // before the null check further down, so topic must be non-null whenever postFloor is 1.
         if (postFloor == 1 && topic.getPoll() != null) {
-            Poll mPoll = topic.getPoll();
+            Poll poll = topic.getPoll();
             // The creation timestamp is in seconds, to match the current time divided by 1000
             // below.
             Long timestamp = Long.valueOf(topic.getCreateTimestamp());
-            List<String> myVotesList = mPoll.getMyVotesList();
+            List<String> myVotesList = poll.getMyVotesList();
 
             // A poll expires once now is at or past creation plus length. For example, created at
             // 1,000,000 with length 86,400, it expires at 1,086,400. A length of 0 or less never
             // expires.
-            boolean expired = mPoll.getLength() > 0
-                    && (new Date().getTime()) / 1000 >= timestamp + mPoll.getLength();
+            boolean expired = poll.getLength() > 0
+                    && (new Date().getTime()) / 1000 >= timestamp + poll.getLength();
             // A vote counts as final only when revoting is off and the user has at least one vote.
             // A grey icon means the poll is expired or final.
-            boolean isVoted = !mPoll.isCanRevoting() && AppUtils.isNotEmpty(myVotesList);
+            boolean isVoted = !poll.isCanRevoting() && AppUtils.isNotEmpty(myVotesList);
             boolean gray = expired || isVoted;
             if (gray) {
                 iv_poll.setImageResource(R.drawable.poll);
@@ -233,7 +233,7 @@ public class PostViewHolder extends RecyclerView.ViewHolder implements View.OnCl
             }
             poll_divider.setVisibility(View.VISIBLE);
             poll_area.setVisibility(View.VISIBLE);
-            tv_poll_title.setText(mPoll.getTitle());
+            tv_poll_title.setText(poll.getTitle());
         } else {
             poll_divider.setVisibility(View.GONE);
             poll_area.setVisibility(View.GONE);
@@ -245,8 +245,8 @@ public class PostViewHolder extends RecyclerView.ViewHolder implements View.OnCl
         contentLayout.removeAllViews();
         attachLayout.removeAllViews();
         if (post.isDeleted) {
-            authorNameView.setTextColor(0xff888888);
-            replyTimeView.setTextColor(0xff888888);
+            authorNameView.setTextColor(Color.GRAY);
+            replyTimeView.setTextColor(Color.GRAY);
             authorNameView.setPaintFlags(authorNameView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             replyTimeView.setPaintFlags(replyTimeView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         } else {
@@ -262,23 +262,23 @@ public class PostViewHolder extends RecyclerView.ViewHolder implements View.OnCl
         // Only these three client types show an icon. Any other value, including null or empty,
         // hides it, so the 0 fallback in the ternary below is never reached.
         if (StringUtils.isNotEmpty(client) && (client.equals("web") || client.equals("app") || client.equals("mobile"))) {
-            client_type_xml.setVisibility(View.VISIBLE);
-            client_type_xml.setImageResource(
+            client_type_icon.setVisibility(View.VISIBLE);
+            client_type_icon.setImageResource(
                     "web".equals(post.clientType) ? R.drawable.post_client_desktop :
                             ("app".equals(post.clientType) ? R.drawable.post_client_app :
                                     ("mobile".equals(post.clientType) ? R.drawable.post_client_mobile : 0)));
         } else {
-            client_type_xml.setVisibility(View.GONE);
+            client_type_icon.setVisibility(View.GONE);
         }
         if (!post.isDeleted) {
-            authorNameView.setTextColor(isDarkTheme ? DarkThemeResources.Holder.INSTANCE.getAuthorTextColor(activity) :
+            authorNameView.setTextColor(isLightTheme ? DarkThemeResources.Holder.INSTANCE.getAuthorTextColor(activity) :
                     ContextCompat.getColor(activity.getContext(), R.color.group_post_author_text_color_dark));
         }
         if (post.isApproved) {
             approveView.setVisibility(View.GONE);
         } else {
             approveView.setVisibility(View.VISIBLE);
-            approveView.setImageResource(isDarkTheme ? R.drawable.topic_wait : R.drawable.topic_wait_dark);
+            approveView.setImageResource(isLightTheme ? R.drawable.topic_wait : R.drawable.topic_wait_dark);
         }
         // Shown as "#" plus the floor, for example floor 12 becomes "#12".
         floorNumberView.setText("#" + postFloor);
@@ -340,10 +340,10 @@ public class PostViewHolder extends RecyclerView.ViewHolder implements View.OnCl
             // A null author name ends bind here and leaves op_logo as the previous bind set it.
             if (post_author == null) return;
             String topic_author_name = topic.getAuthorDisplayName();
-            String topic_author_id = topic.getAuthorName();
+            String topic_author_username = topic.getAuthorName();
             // The OP is matched by comparing names, case-sensitively, against both the topic's
             // display name and its getAuthorName value.
-            if (post_author.equals(topic_author_name) || post_author.equals(topic_author_id))
+            if (post_author.equals(topic_author_name) || post_author.equals(topic_author_username))
                 op_logo.setVisibility(View.VISIBLE);
             else
                 op_logo.setVisibility(View.GONE);
@@ -472,13 +472,13 @@ public class PostViewHolder extends RecyclerView.ViewHolder implements View.OnCl
     }
 
     /**
-     * Paid rows get the BackgroundStyler look. Other rows get a flat color chosen by isDarkTheme.
+     * Paid rows get the BackgroundStyler look. Other rows get a flat color chosen by isLightTheme.
      */
     public final void applyRowBackground(boolean hasPayment) {
         if (hasPayment) {
             BackgroundStyler.apply(activity.getContext(), itemView);
         } else {
-            if (isDarkTheme) {
+            if (isLightTheme) {
                 itemView.setBackgroundColor(ContextCompat.getColor(activity.getContext(), R.color.white_f8f8f8));
             } else {
                 itemView.setBackgroundColor(ContextCompat.getColor(activity.getContext(), R.color.black_2nd_bg_dark_1c1c1f));
@@ -503,8 +503,7 @@ public class PostViewHolder extends RecyclerView.ViewHolder implements View.OnCl
             if (post.bbElements == null) {
                 post.bbElements = new ArrayList<>();
             }
-            List<BBcodeUtil.BBElement> bb = post.bbElements;
-            for (View view : bbCodeViewBuilder.build(bb, post, postIndex, false)) {
+            for (View view : bbCodeViewBuilder.build(post.bbElements, post, postIndex, false)) {
                 if (view != null) {
                     post.bodyView.addView(view);
                 }
@@ -534,7 +533,7 @@ public class PostViewHolder extends RecyclerView.ViewHolder implements View.OnCl
     @SuppressLint("SetTextI18n")
     public final void bindGiftAndAward(ForumStatus forumStatus, @NonNull UserBean currentUser, PostData post,
                                   PostBonus defaultPostBonus, PostBonus postBonus, boolean isBonusChanged,
-                                  TopicBonus topicBonus2) {
+                                  TopicBonus topicBonus) {
         AppConfig appConfig = AppConfig.getInstance();
         // The gift button needs all of these: the current user's auid differs from the uid
         // captured when this holder was created, the post is not by the forum's own logged-in
@@ -556,9 +555,9 @@ public class PostViewHolder extends RecyclerView.ViewHolder implements View.OnCl
         // defaultPostBonus only add to the count.
         int awardCount = post.awardCount;
         boolean hasHighlightAward = post.hasHighlightAward;
-        if (topicBonus2 != null) {
-            awardCount += topicBonus2.awardCount;
-            if (topicBonus2.highlighted){
+        if (topicBonus != null) {
+            awardCount += topicBonus.awardCount;
+            if (topicBonus.highlighted){
                 hasHighlightAward = true;
             }
         }
@@ -571,8 +570,8 @@ public class PostViewHolder extends RecyclerView.ViewHolder implements View.OnCl
             }
         }
         if (hasHighlightAward) {
-            StringBuilders.setTextColor(itemView, R.color.theme_light_blue_2092f2, awardCountView);
-            StringBuilders.setTextColor(itemView, R.color.theme_light_blue_2092f2, giftAction);
+            ViewHelpers.setTextColor(itemView, R.color.theme_light_blue_2092f2, awardCountView);
+            ViewHelpers.setTextColor(itemView, R.color.theme_light_blue_2092f2, giftAction);
             giftAction.setText(R.string.gifted);
         } else {
             awardCountView.setTextColor(ContextCompat.getColor(activity.getContext(), R.color.text_gray_a8));
@@ -646,25 +645,25 @@ public class PostViewHolder extends RecyclerView.ViewHolder implements View.OnCl
                 boolean isLiked;
                 int likesCount;
                 // A post without a like entry shows no like: a recycled row's are cleared first.
-                StringBuilders.setText(itemView, R.string.like, likeView);
+                ViewHelpers.setText(itemView, R.string.like, likeView);
                 likeNum.setCompoundDrawables(getLikeDrawable(), null, null, null);
-                StringBuilders.setTextColor(itemView, R.color.text_gray_a8, likeView);
-                StringBuilders.setTextColor(itemView, R.color.text_gray_a8, likeNum);
+                ViewHelpers.setTextColor(itemView, R.color.text_gray_a8, likeView);
+                ViewHelpers.setTextColor(itemView, R.color.text_gray_a8, likeNum);
                 likeNum.setVisibility(View.GONE);
                 if (!AppUtils.isEmpty(emotionDataList)) {
                     for (PostData.EmotionData emotionData : emotionDataList) {
                         if ("like".equals(emotionData.getEmotionName())) {
                             isLiked = emotionData.isHighLight();
                             if (!isLiked) {
-                                StringBuilders.setText(itemView, R.string.like, likeView);
+                                ViewHelpers.setText(itemView, R.string.like, likeView);
                                 likeNum.setCompoundDrawables(getLikeDrawable(), null, null, null);
-                                StringBuilders.setTextColor(itemView, R.color.text_gray_a8, likeView);
-                                StringBuilders.setTextColor(itemView, R.color.text_gray_a8, likeNum);
+                                ViewHelpers.setTextColor(itemView, R.color.text_gray_a8, likeView);
+                                ViewHelpers.setTextColor(itemView, R.color.text_gray_a8, likeNum);
                             } else {
-                                StringBuilders.setText(itemView, R.string.liked, likeView);
+                                ViewHelpers.setText(itemView, R.string.liked, likeView);
                                 likeNum.setCompoundDrawables(getLikedDrawable(), null, null, null);
-                                StringBuilders.setTextColor(itemView, R.color.theme_light_blue_2092f2, likeView);
-                                StringBuilders.setTextColor(itemView, R.color.theme_light_blue_2092f2, likeNum);
+                                ViewHelpers.setTextColor(itemView, R.color.theme_light_blue_2092f2, likeView);
+                                ViewHelpers.setTextColor(itemView, R.color.theme_light_blue_2092f2, likeNum);
                                 // A liked post with hideLikeAction hides the button but still
                                 // shows the count.
                                 if (post.hideLikeAction) {
@@ -686,15 +685,15 @@ public class PostViewHolder extends RecyclerView.ViewHolder implements View.OnCl
                 if (isLiked || post.hasLikes) {
                     likeView.setVisibility(View.VISIBLE);
                     if (!isLiked) {
-                        StringBuilders.setText(itemView, R.string.like, likeView);
+                        ViewHelpers.setText(itemView, R.string.like, likeView);
                         likeNum.setCompoundDrawables(getLikeDrawable(), null, null, null);
-                        StringBuilders.setTextColor(itemView, R.color.text_gray_a8, likeView);
-                        StringBuilders.setTextColor(itemView, R.color.text_gray_a8, likeNum);
+                        ViewHelpers.setTextColor(itemView, R.color.text_gray_a8, likeView);
+                        ViewHelpers.setTextColor(itemView, R.color.text_gray_a8, likeNum);
                     } else {
-                        StringBuilders.setText(itemView, R.string.liked, likeView);
+                        ViewHelpers.setText(itemView, R.string.liked, likeView);
                         likeNum.setCompoundDrawables(getLikedDrawable(), null, null, null);
-                        StringBuilders.setTextColor(itemView, R.color.theme_light_blue_2092f2, likeView);
-                        StringBuilders.setTextColor(itemView, R.color.theme_light_blue_2092f2, likeNum);
+                        ViewHelpers.setTextColor(itemView, R.color.theme_light_blue_2092f2, likeView);
+                        ViewHelpers.setTextColor(itemView, R.color.theme_light_blue_2092f2, likeNum);
                         if (post.hideLikeAction) {
                             likeView.setVisibility(View.GONE);
                         }
@@ -717,8 +716,8 @@ public class PostViewHolder extends RecyclerView.ViewHolder implements View.OnCl
                 thankView.setVisibility(View.VISIBLE);
                 if (post.thankedByMe) {
                     thankView.setText(R.string.thanked);
-                    StringBuilders.setTextColor(itemView, R.color.theme_light_blue_2092f2, thankView);
-                    StringBuilders.setTextColor(itemView, R.color.theme_light_blue_2092f2, thankNum);
+                    ViewHelpers.setTextColor(itemView, R.color.theme_light_blue_2092f2, thankView);
+                    ViewHelpers.setTextColor(itemView, R.color.theme_light_blue_2092f2, thankNum);
                     if (thankedIcon == null) {
                         thankedIcon = ContextCompat.getDrawable(itemView.getContext(), R.drawable.thread_thanked);
                         setDrawableBounds(thankedIcon);
@@ -726,8 +725,8 @@ public class PostViewHolder extends RecyclerView.ViewHolder implements View.OnCl
                     thankNum.setCompoundDrawables(thankedIcon, null, null, null);
                 } else {
                     thankView.setText(R.string.thank);
-                    StringBuilders.setTextColor(itemView, R.color.text_gray_a8, thankView);
-                    StringBuilders.setTextColor(itemView, R.color.text_gray_a8, thankNum);
+                    ViewHelpers.setTextColor(itemView, R.color.text_gray_a8, thankView);
+                    ViewHelpers.setTextColor(itemView, R.color.text_gray_a8, thankNum);
                     thankNum.setCompoundDrawables(getThankDrawable(), null, null, null);
                 }
             } else {
@@ -829,8 +828,7 @@ public class PostViewHolder extends RecyclerView.ViewHolder implements View.OnCl
         // avatar and online status
         if (showAvatars) {
             avatarView.setVisibility(View.VISIBLE);
-            boolean isOnline = post.isOnline;
-            if (isOnline) {
+            if (post.isOnline) {
                 onlineStatusView.setVisibility(View.VISIBLE);
             } else {
                 onlineStatusView.setVisibility(View.GONE);
@@ -842,7 +840,7 @@ public class PostViewHolder extends RecyclerView.ViewHolder implements View.OnCl
                 AppUtils.loadAvatar(forumStatus.getId().intValue(),
                         String.valueOf(post.author.getFuid()),
                         post.author.getForumAvatarUrl(), avatarView,
-                        isDarkTheme ? R.drawable.default_avatar : R.drawable.default_avatar_dark);
+                        isLightTheme ? R.drawable.default_avatar : R.drawable.default_avatar_dark);
             }
 
         } else {

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.syledor.tapatalkcrackbreey.activity.R;
 import com.syledor.tapatalkpro.push.PushChannel;
@@ -29,7 +30,6 @@ import app.client.core.forum.attachment.DownloadOnSubscribe;
 import app.client.core.forum.attachment.DownloadProgressSubscriber;
 import app.client.core.forum.attachment.FileDownloader;
 import app.client.core.forum.attachment.SystemDownloadListener;
-import app.client.core.util.ImageLoader;
 import app.client.core.util.SystemDownloader;
 import core.base.common.config.AppConfig;
 import core.base.common.util.CrashReporter;
@@ -37,8 +37,6 @@ import app.common.base.util.PermissionHelper;
 import core.base.common.util.ThemeHelper;
 import app.common.base.util.ToastUtil;
 import app.common.image.ForumKey;
-import ad.Layouts;
-import app.common.resources.ViewIds;
 
 import java.io.File;
 
@@ -61,11 +59,11 @@ public class AttachmentViewImp extends FrameLayout implements AttachmentView {
 
     public AttachmentViewImp(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        FrameLayout.inflate(context, Layouts.attachment_inline_layout, this);
-        lockView = findViewById(ViewIds.attach_lock);
-        nameView = findViewById(ViewIds.attachment_name);
-        sizeView = findViewById(ViewIds.attachment_size);
-        logoView = findViewById(ViewIds.logo);
+        FrameLayout.inflate(context, R.layout.attachment_inline_layout, this);
+        lockView = findViewById(R.id.attach_lock);
+        nameView = findViewById(R.id.attachment_name);
+        sizeView = findViewById(R.id.attachment_size);
+        logoView = findViewById(R.id.logo);
         setOnClickListener(view -> {
             AttachmentPresenterImpl attachmentPresenter = (AttachmentPresenterImpl) presenter;
             AttachmentView attachmentView = (AttachmentView) attachmentPresenter.getView();
@@ -247,7 +245,7 @@ public class AttachmentViewImp extends FrameLayout implements AttachmentView {
     @Override
     public void loadLogo(String url, int forumId) {
         ImageView logo = this.logoView;
-        RequestManager requestManager = ImageLoader.with(logo.getContext());
+        RequestManager requestManager = Glide.with(logo.getContext());
         ForumKey forumKey = new ForumKey(url, forumId);
         requestManager.asDrawable().load(forumKey).placeholder(0).into(logo);
     }

@@ -8,7 +8,7 @@ import android.preference.PreferenceManager
 import androidx.core.app.NotificationCompat
 import com.syledor.tapatalkcrackbreey.activity.R
 import com.syledor.tapatalkpro.push.PushChannel
-import com.syledor.tapatalkpro.push.`NotificationTool$GROUPTYPE`
+import com.syledor.tapatalkpro.push.NotificationGroupType
 
 /** An action button of a push notification. */
 typealias PushAction = NotificationCompat.Action
@@ -43,10 +43,10 @@ class NotificationBuilder(private val context: Context, private val title: Strin
                 .setDefaults((if (prefs.getBoolean("notification_sound", true)) NotificationCompat.DEFAULT_SOUND else 0)
                         or (if (prefs.getBoolean("notification_vibrate", true)) NotificationCompat.DEFAULT_VIBRATE else 0))
         // The notification style's grouping: each on its own, by forum (the title names it) or all in one.
-        when (`NotificationTool$GROUPTYPE`.valueOf(prefs.getString("notification_group_type", "SITE")!!)) {
-            `NotificationTool$GROUPTYPE`.SITE -> builder.setGroup(title)
-            `NotificationTool$GROUPTYPE`.SINGLE -> builder.setGroup(context.packageName)
-            `NotificationTool$GROUPTYPE`.EVERY -> {}
+        when (NotificationGroupType.valueOf(prefs.getString("notification_group_type", "SITE")!!)) {
+            NotificationGroupType.SITE -> builder.setGroup(title)
+            NotificationGroupType.SINGLE -> builder.setGroup(context.packageName)
+            NotificationGroupType.EVERY -> {}
         }
         bigPicture?.let { builder.setStyle(NotificationCompat.BigPictureStyle().bigPicture(it)) }
         actions?.forEach { builder.addAction(it) }

@@ -6,7 +6,7 @@ import android.preference.PreferenceScreen;
 
 import com.syledor.tapatalkcrackbreey.activity.R;
 
-/** How notifications show: grouped (NotificationTool.GROUPTYPE), with sound, with vibration. */
+/** How notifications show: grouped (NotificationGroupType), with sound, with vibration. */
 public class AdvanceNotificationFragment extends PreferenceFragment {
 
     @Override

@@ -3,7 +3,7 @@ package com.syledor.tapatalkpro.push;
 /**
  * Notification grouping choices. Declaration order fixes each constant's ordinal.
  */
-public enum NotificationTool$GROUPTYPE
+public enum NotificationGroupType
 {
   EVERY,  SITE,  SINGLE;
 }

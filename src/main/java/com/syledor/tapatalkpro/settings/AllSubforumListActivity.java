@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -105,8 +106,8 @@ public class AllSubforumListActivity
   public final void refreshList()
   {
     this.refreshing = true;
-    this.loadingView.setVisibility(8);
-    this.recyclerView.setVisibility(0);
+    this.loadingView.setVisibility(View.GONE);
+    this.recyclerView.setVisibility(View.VISIBLE);
     this.adapter.getItems().clear();
     if (this.fromAddMore)
     {
@@ -180,8 +181,8 @@ public class AllSubforumListActivity
         ((TextView)AllSubforumListActivity.this.findViewById(R.id.message_text)).setText(AllSubforumListActivity.this.getString(R.string.no_forum));
         AllSubforumListActivity.this.loadingView = ((TapaTalkLoading)AllSubforumListActivity.this.findViewById(R.id.search_list_fullscreen_progress));
         AllSubforumListActivity.this.recyclerView = ((RecyclerView)AllSubforumListActivity.this.findViewById(R.id.search_list_rv));
-        AllSubforumListActivity.this.loadingView.setVisibility(0);
-        AllSubforumListActivity.this.recyclerView.setVisibility(8);
+        AllSubforumListActivity.this.loadingView.setVisibility(View.VISIBLE);
+        AllSubforumListActivity.this.recyclerView.setVisibility(View.GONE);
         AllSubforumListActivity.this.layoutManager = new CustomizeLinearLayoutManager(AllSubforumListActivity.this, 1, false);
         AllSubforumListActivity.this.recyclerView.setLayoutManager(AllSubforumListActivity.this.layoutManager);
         AllSubforumListActivity.this.adapter = new SubforumAdapter(AllSubforumListActivity.this);
@@ -191,7 +192,7 @@ public class AllSubforumListActivity
         RelativeLayout container = (RelativeLayout)AllSubforumListActivity.this.findViewById(R.id.exploresearch_container);
         AllSubforumListActivity.this.searchEdit = ((EditText)container.findViewById(R.id.exploresearch_edittext));
         ImageView clearView = (ImageView)container.findViewById(R.id.exploresearch_clear);
-        clearView.setVisibility(4);
+        clearView.setVisibility(View.INVISIBLE);
         AllSubforumListActivity.this.searchEdit.setHint(AllSubforumListActivity.this.getString(R.string.search_subforum));
         AllSubforumListActivity.this.searchEdit.setOnKeyListener(new SearchKeyListener(AllSubforumListActivity.this));
         clearView.setOnClickListener(new SearchClearListener(AllSubforumListActivity.this));
@@ -200,11 +201,11 @@ public class AllSubforumListActivity
         AllSubforumListActivity.this.searchAllView = ((TextView)container.findViewById(R.id.search_all));
         if (AllSubforumListActivity.this.fromAddMore)
         {
-          AllSubforumListActivity.this.searchAllView.setVisibility(8);
+          AllSubforumListActivity.this.searchAllView.setVisibility(View.GONE);
         }
         else
         {
-          AllSubforumListActivity.this.searchAllView.setVisibility(0);
+          AllSubforumListActivity.this.searchAllView.setVisibility(View.VISIBLE);
           AllSubforumListActivity.this.searchAllView.setOnClickListener(new SearchAllClickListener(AllSubforumListActivity.this));
         }
         AllSubforumListActivity.this.adapter.selectListener = new SubforumSelectListener(AllSubforumListActivity.this);
@@ -322,16 +323,16 @@ public class AllSubforumListActivity
           if (activity.searchResults != null) {
             Collections.sort(activity.searchResults, new SubforumSortComparator(activity));
           }
-          activity.recyclerView.setVisibility(0);
-          activity.noResultView.setVisibility(8);
+          activity.recyclerView.setVisibility(View.VISIBLE);
+          activity.noResultView.setVisibility(View.GONE);
           activity.adapter.getItems().addAll(activity.searchResults);
           activity.adapter.notifyDataSetChanged();
           super.handleMessage(message);
           return;
         }
         // A null or empty result hides the list and shows the no-result view.
-        activity.recyclerView.setVisibility(8);
-        activity.noResultView.setVisibility(0);
+        activity.recyclerView.setVisibility(View.GONE);
+        activity.noResultView.setVisibility(View.VISIBLE);
         ((ImageView)activity.noResultView.findViewById(R.id.message_icon)).setImageResource(R.drawable.empty_search);
       }
     }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.Bundle;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -145,8 +146,8 @@ public class FeedIgnoreDiscussionActivity
           // list. On later pages the rows already shown stay.
           if (FeedIgnoreDiscussionActivity.this.page == 1)
           {
-            FeedIgnoreDiscussionActivity.this.recyclerView.setVisibility(8);
-            FeedIgnoreDiscussionActivity.this.emptyLayout.setVisibility(0);
+            FeedIgnoreDiscussionActivity.this.recyclerView.setVisibility(View.GONE);
+            FeedIgnoreDiscussionActivity.this.emptyLayout.setVisibility(View.VISIBLE);
           }
           // Nothing more to load; keep further page requests blocked.
           FeedIgnoreDiscussionActivity.this.loading = true;

@@ -283,7 +283,7 @@ public class AccountEntryActivity extends BaseActivity
     }
 
     public final void hideFeedUpdate() {
-        this.feedUpdateView.setVisibility(8);
+        this.feedUpdateView.setVisibility(View.GONE);
     }
 
     public final BadgeView createBadgeView() {
@@ -417,7 +417,7 @@ public class AccountEntryActivity extends BaseActivity
                         this.feedBadge = this.createBadgeView();
                     }
                     this.feedBadge.setTargetView(this.feedTabIcon);
-                    this.feedBadge.setVisibility(8);
+                    this.feedBadge.setVisibility(View.GONE);
                     this.feedTabIcon.setImageDrawable(feedIcon);
                     this.feedTabIcon.setContentDescription(this.getString(R.string.feed));
                     this.feedTab = tabItem;
@@ -440,7 +440,7 @@ public class AccountEntryActivity extends BaseActivity
                         this.inboxBadge = this.createBadgeView();
                     }
                     this.inboxBadge.setTargetView(this.inboxTabIcon);
-                    this.inboxBadge.setVisibility(8);
+                    this.inboxBadge.setVisibility(View.GONE);
                     this.inboxTabIcon.setImageDrawable(inboxIcon);
                     this.inboxTabIcon.setContentDescription(this.getString(R.string.inbox));
                     this.inboxTab = tabItem;
@@ -454,7 +454,7 @@ public class AccountEntryActivity extends BaseActivity
                         this.notificationBadge = this.createBadgeView();
                     }
                     this.notificationBadge.setTargetView(this.notificationTabIcon);
-                    this.notificationBadge.setVisibility(8);
+                    this.notificationBadge.setVisibility(View.GONE);
                     this.notificationTabIcon.setImageDrawable(notificationtabIcon);
                     this.notificationTabIcon.setContentDescription(this.getString(R.string.notifications));
                     this.notificationTab = tabItem;
@@ -473,7 +473,7 @@ public class AccountEntryActivity extends BaseActivity
                         this.meBadge = this.createBadgeView();
                     }
                     this.meBadge.setTargetView(this.meTabIcon);
-                    this.meBadge.setVisibility(8);
+                    this.meBadge.setVisibility(View.GONE);
                     break;
                 }
             }
@@ -529,12 +529,12 @@ public class AccountEntryActivity extends BaseActivity
         this.updateTabIcons(this.selectedTab);
         ThemeUtil.styleFab(this, this.floatingButton);
         if ("tab_feed".equals(this.tabIds.get(this.selectedTab))) {
-            this.floatingButton.setVisibility(8);
+            this.floatingButton.setVisibility(View.GONE);
         } else if ("tab_inbox".equals(this.tabIds.get(this.selectedTab))) {
             this.floatingButton.setImageResource(R.drawable.icon_new_message);
-            this.floatingButton.setVisibility(0);
+            this.floatingButton.setVisibility(View.VISIBLE);
         } else {
-            this.floatingButton.setVisibility(8);
+            this.floatingButton.setVisibility(View.GONE);
         }
         this.floatingButton.setOnClickListener(new FabClickListener(this));
         if ("tab_feed".equals(this.tabIds.get(this.selectedTab))) {
@@ -619,7 +619,7 @@ public class AccountEntryActivity extends BaseActivity
 
     public final void setFeedUpdateVisibleView() {
         if (this.feedUpdateVisible) {
-            this.feedUpdateView.setVisibility(0);
+            this.feedUpdateView.setVisibility(View.VISIBLE);
             Drawable feedUpdateBg = this.feedUpdateView.getBackground();
             if (feedUpdateBg != null) {
                 int backgroundColor = ContextCompat.getColor(this, ThemeUtil.pickByTheme(this, R.color.theme_light_blue_2092f2, R.color.theme_dark_blue_1a75c2));
@@ -634,14 +634,14 @@ public class AccountEntryActivity extends BaseActivity
         }
         int count = PreferenceManager.getDefaultSharedPreferences(this).getInt("notification_badgenumber", 0);
         if (count > 0) {
-            this.notificationBadge.setVisibility(0);
+            this.notificationBadge.setVisibility(View.VISIBLE);
             if (count > 99) {
                 this.notificationBadge.setText("99+");
             } else {
                 this.notificationBadge.setText(String.valueOf(count));
             }
         } else {
-            this.notificationBadge.setVisibility(8);
+            this.notificationBadge.setVisibility(View.GONE);
         }
     }
 
@@ -1698,29 +1698,29 @@ public class AccountEntryActivity extends BaseActivity
         }
         switch (this.tabIds.get(position)) {
             case "tab_feed": {
-                this.floatingButton.setVisibility(8);
+                this.floatingButton.setVisibility(View.GONE);
                 this.floatingButton.setImageResource(R.drawable.icon_new_topic);
                 this.setFeedUpdateVisibleView();
                 break;
             }
             case "tab_home": {
-                this.floatingButton.setVisibility(8);
+                this.floatingButton.setVisibility(View.GONE);
                 this.hideFeedUpdate();
                 break;
             }
             case "tab_inbox": {
-                this.floatingButton.setVisibility(0);
+                this.floatingButton.setVisibility(View.VISIBLE);
                 this.floatingButton.setImageResource(R.drawable.icon_new_message);
                 this.hideFeedUpdate();
                 break;
             }
             case "tab_notification": {
-                this.floatingButton.setVisibility(8);
+                this.floatingButton.setVisibility(View.GONE);
                 this.hideFeedUpdate();
                 break;
             }
             case "tab_me": {
-                this.floatingButton.setVisibility(8);
+                this.floatingButton.setVisibility(View.GONE);
                 this.hideFeedUpdate();
                 break;
             }
@@ -2068,9 +2068,9 @@ public class AccountEntryActivity extends BaseActivity
 
     public void updateInboxBadge(long count) {
         if (count == 0L) {
-            this.inboxBadge.setVisibility(8);
+            this.inboxBadge.setVisibility(View.GONE);
         } else {
-            this.inboxBadge.setVisibility(0);
+            this.inboxBadge.setVisibility(View.VISIBLE);
         }
         this.inboxBadge.setText(count > 99L ? "99+" : "" + count);
     }

@@ -52,7 +52,7 @@ public class PhotoSelectorActivity
     this.selectedPaths.add(path);
     intent.putStringArrayListExtra("select_result", this.selectedPaths);
     intent.putExtra("image", new Image(path));
-    setResult(-1, intent);
+    setResult(RESULT_OK, intent);
     finish();
   }
   
@@ -117,9 +117,9 @@ public class PhotoSelectorActivity
   public boolean onOptionsItemSelected(MenuItem item)
   {
     // The toolbar home item closes the screen with result 0, so the caller gets no selection.
-    if (item.getItemId() == 16908332)
+    if (item.getItemId() == android.R.id.home)
     {
-      setResult(0);
+      setResult(RESULT_CANCELED);
       finish();
       return true;
     }

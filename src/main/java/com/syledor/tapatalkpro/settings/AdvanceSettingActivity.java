@@ -125,7 +125,7 @@ public class AdvanceSettingActivity
   public boolean onKeyDown(int keyCode, KeyEvent event)
   {
     // The back key finishes the screen; other keys get the default handling.
-    if (keyCode == 4) {
+    if (keyCode == KeyEvent.KEYCODE_BACK) {
       finish();
       return true;
     }
@@ -135,7 +135,7 @@ public class AdvanceSettingActivity
   @Override
   public boolean onOptionsItemSelected(MenuItem item)
   {
-    if (16908332 == item.getItemId())
+    if (android.R.id.home == item.getItemId())
     {
       finish();
       return true;

@@ -94,7 +94,7 @@ public class AllSubforumListActivity
       intent.putExtra("forum", subforum);
     }
     intent.putExtra("showRoot", showRoot);
-    activity.context.setResult(-1, intent);
+    activity.context.setResult(RESULT_OK, intent);
     activity.context.finish();
   }
   
@@ -279,7 +279,7 @@ public class AllSubforumListActivity
   @Override
   public boolean onOptionsItemSelected(MenuItem item)
   {
-    if (16908332 == item.getItemId())
+    if (android.R.id.home == item.getItemId())
     {
       finish();
       return true;

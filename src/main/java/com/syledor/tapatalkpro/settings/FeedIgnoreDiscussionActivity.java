@@ -98,7 +98,7 @@ public class FeedIgnoreDiscussionActivity
   @Override
   public boolean onOptionsItemSelected(MenuItem item)
   {
-    if (item.getItemId() == 16908332)
+    if (item.getItemId() == android.R.id.home)
     {
       finish();
       return true;

@@ -1018,7 +1018,7 @@ public class AccountEntryActivity extends BaseActivity
         if (4097 == requestCode || 4098 == requestCode) {
             this.feedFragment.onActivityResult(requestCode, resultCode, intentRes);
         }
-        if (2002 == requestCode && -1 == resultCode && KinManager.instance.hasTask("new_topic")) {
+        if (2002 == requestCode && RESULT_OK == resultCode && KinManager.instance.hasTask("new_topic")) {
             new KinRewardTask(this, "new_topic").start();
         }
     }
@@ -1591,7 +1591,7 @@ public class AccountEntryActivity extends BaseActivity
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == 4 && event.getAction() == 0 && this.followingFragment != null && this.selectedTab == 1) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN && this.followingFragment != null && this.selectedTab == 1) {
             boolean bol = false;
             FollowingAdapter adapter = this.followingFragment.adapter;
             if (adapter != null && adapter.expandedPosition != -1) {

@@ -21,11 +21,14 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -288,7 +291,7 @@ public class AccountEntryActivity extends BaseActivity
 
     public final BadgeView createBadgeView() {
         BadgeView badgeView = new BadgeView(this, null, android.R.attr.textViewStyle);
-        badgeView.setBadgeGravity(49);
+        badgeView.setBadgeGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
         badgeView.setBadgeMargin((int) this.getResources().getDimension(R.dimen.account_bageview_maginleft), (int) this.getResources().getDimension(R.dimen.dimen_1), 0, 0);
         badgeView.setBackground((int) this.getResources().getDimension(R.dimen.dimen_8), this.getResources().getColor(R.color.transparent));
         if (ThemeHelper.isLightTheme(this.hostActivity)) {
@@ -312,7 +315,7 @@ public class AccountEntryActivity extends BaseActivity
                 }
                 if (returnStatus == 1) {
                     Toast.makeText(this, getString(R.string.send_confirmemail_message,
-                            TapatalkId.getInstance().getEmail()), 0).show();
+                            TapatalkId.getInstance().getEmail()), Toast.LENGTH_SHORT).show();
                 }
                 this.profileFragment.refreshProfile();
             });
@@ -325,7 +328,7 @@ public class AccountEntryActivity extends BaseActivity
         new AlertDialog.Builder(this).setMessage(getString(R.string.confirm_email_message, TapatalkId.getInstance().getEmail()))
                 .setPositiveButton(R.string.resend, (dialog, which) -> EmailConfirmHelper.check(this, status -> {
                     if (status == 1) {
-                        Toast.makeText(this, getString(R.string.send_confirmemail_message, TapatalkId.getInstance().getEmail()), 0).show();
+                        Toast.makeText(this, getString(R.string.send_confirmemail_message, TapatalkId.getInstance().getEmail()), Toast.LENGTH_SHORT).show();
                     }
                 }))
                 .setNegativeButton(R.string.ok, null).show();
@@ -489,8 +492,8 @@ public class AccountEntryActivity extends BaseActivity
         this.pagerAdapter = new HomePagerAdapter<>(this.getSupportFragmentManager(), this.tabFragments);
         this.viewPager.setAdapter(this.pagerAdapter);
         this.viewPager.clearOnPageChangeListeners();
-        this.tabLayout.setTabGravity(0);
-        this.tabLayout.setTabMode(1);
+        this.tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
+        this.tabLayout.setTabMode(TabLayout.MODE_FIXED);
         this.tabLayout.clearOnTabSelectedListeners();
         this.tabLayout.setupWithViewPager(this.viewPager);
         String currentIconId = null;
@@ -781,7 +784,7 @@ public class AccountEntryActivity extends BaseActivity
     }
 
     public final void initViews() {
-        this.getWindow().clearFlags(1024);
+        this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.setContentView(R.layout.account_home_layout);
         this.toolbar = (Toolbar) this.findViewById(R.id.toolbar);
         this.toolbar.setPadding(AppUtils.dpToPx(this, 20.0f), this.toolbar.getPaddingTop(), this.toolbar.getPaddingRight(), this.toolbar.getPaddingBottom());
@@ -793,7 +796,7 @@ public class AccountEntryActivity extends BaseActivity
         this.floatingButton = (FloatingActionButton) this.findViewById(R.id.float_btn);
         this.feedUpdateView = this.findViewById(R.id.feed_update);
         AppBarLayout.LayoutParams params = (AppBarLayout.LayoutParams) this.toolbar.getLayoutParams();
-        params.setScrollFlags(5);
+        params.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL | AppBarLayout.LayoutParams.SCROLL_FLAG_ENTER_ALWAYS);
         this.toolbar.setLayoutParams(params);
         this.setSupportActionBar(this.toolbar);
         this.toolbar.setElevation(0.0f);
@@ -932,7 +935,7 @@ public class AccountEntryActivity extends BaseActivity
         } else {
             title = this.needApproval ? this.getString(R.string.global_new_discussion_needapproval_tip_message) : this.topicTitle;
         }
-        Snackbar snackbar = Snackbar.make(container, title, 0);
+        Snackbar snackbar = Snackbar.make(container, title, Snackbar.LENGTH_LONG);
         snackbar.setAction(this.getString(this.needApproval ? R.string.ok : R.string.view), v -> {
             if ("global_newconv".equals(type)) {
                 this.openConversation = false;
@@ -1171,7 +1174,7 @@ public class AccountEntryActivity extends BaseActivity
         String schemeAction = getIntent().getStringExtra("scheme_intentAction");
         String schemeData = getIntent().getStringExtra("scheme_intentDatas");
         if (schemeAction != null && schemeAction.equalsIgnoreCase("android.intent.action.VIEW") && schemeData != null) {
-            this.getWindow().setFlags(1024, 1024);
+            this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             this.byoLoader = new ByoLoader(this, "byo", () -> {
             });
             this.initViews();
@@ -1463,13 +1466,13 @@ public class AccountEntryActivity extends BaseActivity
     public boolean onCreateOptionsMenu(Menu menu) {
         menu.removeGroup(0);
         MenuItem searchMenu = menu.add(0, 1000, 0, R.string.menu_search);
-        searchMenu.setShowAsAction(2);
+        searchMenu.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         searchMenu.setIcon(ResUtil.getThemedIcon(this, R.drawable.ic_menu_search_dark));
         MenuItem moreMenu = menu.add(0, 1001, 1, R.string.menu_search);
-        moreMenu.setShowAsAction(2);
+        moreMenu.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
         final ImageView moreView = new ImageView(this);
-        LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         moreView.setPadding(0, 0, AppUtils.dpToPx(this, 10.0F), 0);
         moreView.setLayoutParams(param);
         moreView.setImageResource(R.drawable.create_more);
@@ -1612,7 +1615,7 @@ public class AccountEntryActivity extends BaseActivity
             if ("android.intent.action.VIEW".equals(intent.getAction())) {
                 intent.setClass(this, SlidingMenuActivity.class);
                 intent.putExtra("VIEW_FROM_OUT_URL", true);
-                intent.setFlags(67108864);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 this.startActivity(intent);
             }
             if (intent.getAction().equals("PENDING")) {
@@ -1865,7 +1868,7 @@ public class AccountEntryActivity extends BaseActivity
     public void showPopView(View popMenu) {
         final boolean lightTheme = ThemeHelper.isLightTheme(this);
         View contentView = LayoutInflater.from(this).inflate(R.layout.home_feed_menu_more_layout, null, false);
-        final PopupWindow popupWindow = new PopupWindow(contentView, -2, -2, true);
+        final PopupWindow popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         GradientDrawable drawable = (GradientDrawable) getDrawable(R.drawable.bg_rectangle_corner_vip_color);
         drawable.setColor(getResources().getColor(lightTheme ? R.color.all_white : R.color.text_black));
         popupWindow.setBackgroundDrawable(drawable);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -238,7 +239,7 @@ public class TapatalkApp extends AppConfig implements Application.ActivityLifecy
             if (!controller.m && !controller.o) {
                 controller.b = new m_2();
                 Controller.b().a("Initializing SDK...  ", 3, "com.brandio.ctrl");
-                if (controller.a_4 && Build.VERSION.SDK_INT >= 28) {
+                if (controller.a_4 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     String processName = Application.getProcessName();
                     if (!getPackageName().equals(processName)) {
                         // setDataDirectorySuffix throws IllegalStateException once WebView has
@@ -307,9 +308,9 @@ public class TapatalkApp extends AppConfig implements Application.ActivityLifecy
                 try {
                     // Below API 23, permissions are granted at install time and so count as
                     // granted. Either fine or coarse location is enough, and 0 means granted.
-                    if (Build.VERSION.SDK_INT < 23
-                            || ContextCompat.checkSelfPermission(controller.h, "android.permission.ACCESS_FINE_LOCATION") == 0
-                            || ContextCompat.checkSelfPermission(controller.h, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M
+                            || ContextCompat.checkSelfPermission(controller.h, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED
+                            || ContextCompat.checkSelfPermission(controller.h, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
                         hasLocationPermission = 1;
                     } else {
                         hasLocationPermission = 0;
@@ -320,7 +321,7 @@ public class TapatalkApp extends AppConfig implements Application.ActivityLifecy
                     hasLocationPermission = 0;
                 }
                 if (hasLocationPermission == 0) {
-                    if (Build.VERSION.SDK_INT >= 23 && controller.k) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && controller.k) {
                         controller.r = true;
                         startActivity(new Intent(this, PermissionsHandler.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                     }

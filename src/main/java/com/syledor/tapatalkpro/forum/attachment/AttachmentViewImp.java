@@ -152,7 +152,7 @@ public class AttachmentViewImp extends FrameLayout implements AttachmentView {
                                     // Notification channels exist only from API 26. Sound is
                                     // disabled on the channel so that repeated progress updates
                                     // stay silent.
-                                    if (Build.VERSION.SDK_INT >= 26) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                         NotificationChannel channel = new NotificationChannel(PushChannel.DOWNLOAD.id(),
                                                 PushChannel.Companion.getChannelName(downloadContext, PushChannel.DOWNLOAD),
                                                 NotificationManager.IMPORTANCE_HIGH);

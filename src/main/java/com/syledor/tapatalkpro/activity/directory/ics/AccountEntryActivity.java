@@ -349,7 +349,7 @@ public class AccountEntryActivity extends BaseActivity
     public void openInviteContacts() {
         BaseActivity activity = this.hostActivity;
         int n;
-        if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(activity, "android.permission.READ_CONTACTS") != 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(activity, "android.permission.READ_CONTACTS") != PackageManager.PERMISSION_GRANTED) {
             activity.requestPermissions(new String[]{"android.permission.READ_CONTACTS"}, 5);
             n = 0;
         } else {
@@ -357,7 +357,7 @@ public class AccountEntryActivity extends BaseActivity
         }
         if (n != 0) {
             activity = this.hostActivity;
-            if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(activity, "android.permission.GET_ACCOUNTS") != 0) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(activity, "android.permission.GET_ACCOUNTS") != PackageManager.PERMISSION_GRANTED) {
                 activity.requestPermissions(new String[]{"android.permission.GET_ACCOUNTS"}, 3);
             } else {
                 Intent intent1 = new Intent(this.hostActivity, EmailContactActivity.class);
@@ -1647,8 +1647,8 @@ public class AccountEntryActivity extends BaseActivity
         } else if (itemId == 1001) {
             this.showPopView(item.getActionView());
         } else if (itemId == 8007) {
-            if (Locale.UK.getCountry().equals(AppUtils.getCountryCode(this.hostActivity)) && Build.VERSION.SDK_INT >= 23
-                    && ContextCompat.checkSelfPermission(this.hostActivity, "android.permission.READ_PHONE_STATE") != 0) {
+            if (Locale.UK.getCountry().equals(AppUtils.getCountryCode(this.hostActivity)) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+                    && ContextCompat.checkSelfPermission(this.hostActivity, "android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED) {
                 this.hostActivity.requestPermissions(new String[]{"android.permission.READ_PHONE_STATE"}, 4);
             } else {
                 UserDataHelper.sendFeedback(this, "ForumHub Feedback (Contact Us) ",
@@ -1759,7 +1759,7 @@ public class AccountEntryActivity extends BaseActivity
                 for (int i = 0; i < permissions.length; i++) {
                     String permission = permissions[i];
                     int grantResult = grantResults[i];
-                    if ("android.permission.ACCESS_FINE_LOCATION".equals(permission) && grantResult != 0
+                    if ("android.permission.ACCESS_FINE_LOCATION".equals(permission) && grantResult != PackageManager.PERMISSION_GRANTED
                             && ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.ACCESS_FINE_LOCATION")) {
                         PreferenceManager.getDefaultSharedPreferences(this).edit().putLong("last_request_location_time_mills", System.currentTimeMillis()).apply();
                     }
@@ -1770,7 +1770,7 @@ public class AccountEntryActivity extends BaseActivity
                     int grantResult = grantResults[i];
                     if ("android.permission.READ_PHONE_STATE".equals(permission)) {
                         String simCard = null;
-                        if (grantResult == 0) {
+                        if (grantResult == PackageManager.PERMISSION_GRANTED) {
                             if (Locale.UK.getCountry().equals(AppUtils.getCountryCode(this.hostActivity))) {
                                 simCard = ((TelephonyManager) this.getSystemService("phone")).getSimOperator();
                             }
@@ -1781,7 +1781,7 @@ public class AccountEntryActivity extends BaseActivity
                     }
                 }
             } else if (requestCode == 5) {
-                if (grantResults.length > 0 && grantResults[0] != 0) {
+                if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     PermissionDialog dialog = new PermissionDialog(this, 4);
                     dialog.forced = true;
                     dialog.show();
@@ -1789,7 +1789,7 @@ public class AccountEntryActivity extends BaseActivity
                 }
                 this.openInviteContacts();
             } else if (requestCode == 3) {
-                if (grantResults.length > 0 && grantResults[0] != 0) {
+                if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     PermissionDialog dialog = new PermissionDialog(this, 0);
                     dialog.forced = true;
                     dialog.show();
@@ -1797,7 +1797,7 @@ public class AccountEntryActivity extends BaseActivity
                 }
                 this.openInviteContacts();
             } else if (requestCode == 2) {
-                if (grantResults.length > 0 && grantResults[0] != 0) {
+                if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     new PermissionDialog(this, 2).show();
                     return;
                 }

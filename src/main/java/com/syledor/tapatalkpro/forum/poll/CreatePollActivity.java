@@ -1,6 +1,7 @@
 package com.syledor.tapatalkpro.forum.poll;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -181,7 +182,7 @@ public class CreatePollActivity extends ForumActivity {
         }
         if (draftStore.hasDraft()) {
             loadDraft();
-        } else if (draftStore.context.getSharedPreferences("poll_draft", 0).contains("submit")) {
+        } else if (draftStore.context.getSharedPreferences("poll_draft", Context.MODE_PRIVATE).contains("submit")) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setMessage(getString(R.string.darft_message));
             builder.setPositiveButton(getString(R.string.draft_confirm_dialog), new UseDraftClickListener(this));
@@ -308,7 +309,7 @@ public class CreatePollActivity extends ForumActivity {
             String subject = subjectEdit.getText().toString();
             // only keep a draft when there is something to keep
             if (!StringUtils.isEmpty(subject) || !AppUtils.isEmpty(options)) {
-                SharedPreferences.Editor editor = draftStore.context.getSharedPreferences("poll_draft", 0).edit();
+                SharedPreferences.Editor editor = draftStore.context.getSharedPreferences("poll_draft", Context.MODE_PRIVATE).edit();
                 editor.putInt("forumId", draftStore.forumId);
                 editor.putBoolean("submit", submit);
                 editor.putString("subject", subject);

@@ -674,7 +674,7 @@ public class AccountEntryActivity extends BaseActivity
             DebugUtil.log(StringUtils.getStackTrace(e), new String[0]);
         }
         this.signedOut = true;
-        this.getSharedPreferences("per_prefs", 0).edit().putBoolean("tapatalk_user_sign_out", true).apply();
+        this.getSharedPreferences("per_prefs", MODE_PRIVATE).edit().putBoolean("tapatalk_user_sign_out", true).apply();
         ThemeHelper.cache = null;
         TkForumDaoCore.clearAllTables();
         DiskCacheManager cacheManager = DiskCacheManager.get(this);
@@ -696,7 +696,7 @@ public class AccountEntryActivity extends BaseActivity
         AppUtils.sendRequest(this, "https://sso.forumhub.example/v2/signout", accountHelper.getParams());
         this.feedForumStore.entries.clear();
         TkForumDaoHelper.clear();
-        AppConfig.getInstance().getSharedPreferences("com.syledor.tapatalkpro.accountorder", 0).edit().clear().apply();
+        AppConfig.getInstance().getSharedPreferences("com.syledor.tapatalkpro.accountorder", MODE_PRIVATE).edit().clear().apply();
         UserDataHelper.saveInterestTags(this, new ArrayList<InterestTag>(0));
         try {
             ArrayList<String> folders = new ArrayList<String>();
@@ -736,9 +736,9 @@ public class AccountEntryActivity extends BaseActivity
                 feed.cachedFeed = null;
             }
         }
-        this.getSharedPreferences("pushsetting_remote_cache", 0).edit().clear().commit();
-        this.getSharedPreferences("sig_prefs", 0).edit().clear().apply();
-        this.getSharedPreferences("connect_tid_prefs", 0).edit().clear().apply();
+        this.getSharedPreferences("pushsetting_remote_cache", MODE_PRIVATE).edit().clear().commit();
+        this.getSharedPreferences("sig_prefs", MODE_PRIVATE).edit().clear().apply();
+        this.getSharedPreferences("connect_tid_prefs", MODE_PRIVATE).edit().clear().apply();
         PreferenceManager.getDefaultSharedPreferences(this).edit().clear().commit();
         SQLiteOpenHelper helper = InfoDbHelper.getHelper(this);
         try {
@@ -1131,16 +1131,16 @@ public class AccountEntryActivity extends BaseActivity
         } catch (Exception e) {
         }
         try {
-            SharedPreferences.Editor editor = this.getSharedPreferences("per_prefs", 0).edit();
+            SharedPreferences.Editor editor = this.getSharedPreferences("per_prefs", MODE_PRIVATE).edit();
             editor.remove("should_show_profile_hint");
             editor.apply();
         } catch (Exception e) {
         }
         try {
-            this.getSharedPreferences("per_prefs", 0).edit().remove("tapatalk_user_sign_out").apply();
+            this.getSharedPreferences("per_prefs", MODE_PRIVATE).edit().remove("tapatalk_user_sign_out").apply();
         } catch (Exception e) {
         }
-        boolean trackGoogleService = this.getSharedPreferences("per_prefs", 0).getBoolean("track_google_service", true);
+        boolean trackGoogleService = this.getSharedPreferences("per_prefs", MODE_PRIVATE).getBoolean("track_google_service", true);
         if (trackGoogleService) {
             int googleServiceVersion = 0;
             try {
@@ -1148,7 +1148,7 @@ public class AccountEntryActivity extends BaseActivity
             } catch (Exception e) {
             }
             TapatalkTracker.getInstance().trackEventProperty("Google_service_version", "Google_service_version", googleServiceVersion);
-            this.getSharedPreferences("per_prefs", 0).edit().putBoolean("track_google_service", false).apply();
+            this.getSharedPreferences("per_prefs", MODE_PRIVATE).edit().putBoolean("track_google_service", false).apply();
         }
         int time;
         if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("need_createeditprofilepush", true)

@@ -7,9 +7,9 @@ import android.net.Uri;
 @Deprecated
 public class SearchSuggestionProvider extends SearchRecentSuggestionsProvider {
     public SearchSuggestionProvider() {
-        // The authority string must match the one declared for this provider. Mode 1 is
-        // DATABASE_MODE_QUERIES, so only the query text is stored.
-        setupSuggestions("com.syledor.tapatalkpro.activity.SearchSuggestionProvider",1);
+        // The authority string must match the one declared for this provider. In
+        // DATABASE_MODE_QUERIES only the query text is stored.
+        setupSuggestions("com.syledor.tapatalkpro.activity.SearchSuggestionProvider", DATABASE_MODE_QUERIES);
     }
 
     @Override

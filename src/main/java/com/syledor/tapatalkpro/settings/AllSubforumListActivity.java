@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.syledor.tapatalkcrackbreey.activity.R;
@@ -183,7 +184,7 @@ public class AllSubforumListActivity
         AllSubforumListActivity.this.recyclerView = ((RecyclerView)AllSubforumListActivity.this.findViewById(R.id.search_list_rv));
         AllSubforumListActivity.this.loadingView.setVisibility(View.VISIBLE);
         AllSubforumListActivity.this.recyclerView.setVisibility(View.GONE);
-        AllSubforumListActivity.this.layoutManager = new CustomizeLinearLayoutManager(AllSubforumListActivity.this, 1, false);
+        AllSubforumListActivity.this.layoutManager = new CustomizeLinearLayoutManager(AllSubforumListActivity.this, LinearLayoutManager.VERTICAL, false);
         AllSubforumListActivity.this.recyclerView.setLayoutManager(AllSubforumListActivity.this.layoutManager);
         AllSubforumListActivity.this.adapter = new SubforumAdapter(AllSubforumListActivity.this);
         AllSubforumListActivity.this.recyclerView.setAdapter(AllSubforumListActivity.this.adapter);

@@ -86,7 +86,7 @@ public class FeedIgnoreDiscussionActivity
     this.actionBar.setDisplayShowCustomEnabled(true);
     this.actionBar.setTitle(this.context.getString(R.string.ignore_discussions));
     this.adapter = new IgnoreAdapter(this.context);
-    this.layoutManager = new LinearLayoutManager(this.context, 1, false);
+    this.layoutManager = new LinearLayoutManager(this.context, LinearLayoutManager.VERTICAL, false);
     this.recyclerView.setAdapter(this.adapter);
     this.recyclerView.setLayoutManager(this.layoutManager);
     this.adapter.listener = new IgnoreAdapterListener(this);

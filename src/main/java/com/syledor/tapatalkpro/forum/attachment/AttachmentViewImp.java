@@ -5,6 +5,7 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.util.AttributeSet;
@@ -120,7 +121,7 @@ public class AttachmentViewImp extends FrameLayout implements AttachmentView {
                                         "com.android.providers.downloads.ui.DownloadList");
                                 // If no activity resolves to the download manager UI, the in-app
                                 // downloader is used instead.
-                                if (hostContext.getPackageManager().queryIntentActivities(intent, 65536).size() <= 0) {
+                                if (hostContext.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).size() <= 0) {
                                     hasDownloadManager = false;
                                 }
                             } catch (Exception e) {

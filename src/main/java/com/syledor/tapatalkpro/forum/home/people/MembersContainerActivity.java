@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -192,9 +193,7 @@ public class MembersContainerActivity extends ForumActivity {
                 view.setLayoutParams(p);
                 view.setText(title);
                 view.setPadding(10, 0, 0, 10);
-                // 17 equals Gravity.CENTER, which is CENTER_HORIZONTAL 1 combined with
-                // CENTER_VERTICAL 16.
-                view.setGravity(17);
+                view.setGravity(Gravity.CENTER);
                 view.setSingleLine();
                 // getDimension already returns pixels, so the PX unit avoids scaling the size a
                 // second time.

@@ -30,8 +30,8 @@ public class TapatalkSnackView extends FrameLayout {
         // Attribute indices follow R.styleable.TapatalkSnackView: 1 is the tip text and 0 is the
         // action text. The array is recycled once both are read.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TapatalkSnackView);
-        tipText = typedArray.getString(1);
-        actionText = typedArray.getString(0);
+        tipText = typedArray.getString(R.styleable.TapatalkSnackView_snackTipText);
+        actionText = typedArray.getString(R.styleable.TapatalkSnackView_snackActionText);
         typedArray.recycle();
 
         LayoutInflater.from(getContext()).inflate(R.layout.tapatalk_snack_layout, this, true);

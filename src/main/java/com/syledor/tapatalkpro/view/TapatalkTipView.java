@@ -46,10 +46,10 @@ public class TapatalkTipView extends RelativeLayout {
         // Indices: 0 is the message, 1 is showAction (default false), 2 is the action text and 3
         // is the icon. A missing string attribute yields null in place of the "" defaults.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TapatalkTipView);
-        messageText = typedArray.getString(0);
-        icon = typedArray.getDrawable(3);
-        showAction = typedArray.getBoolean(1,false);
-        actionText = typedArray.getString(2);
+        messageText = typedArray.getString(R.styleable.TapatalkTipView_tipMessage);
+        icon = typedArray.getDrawable(R.styleable.TapatalkTipView_tipViewIcon);
+        showAction = typedArray.getBoolean(R.styleable.TapatalkTipView_tipShowAction,false);
+        actionText = typedArray.getString(R.styleable.TapatalkTipView_tipStringAction);
         typedArray.recycle();
 
         // Inflated without a parent, so the root's layout_ attributes are not applied. The addView

@@ -41,8 +41,8 @@ public class TkTextInputLayout extends TextInputLayout {
         // 1 its colour. The one-argument constructor starts with neither.
         TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.CustomTextInputLayout, 0, 0);
         try {
-            helperTextColor = a.getColorStateList(1);
-            helperText = a.getText(0);
+            helperTextColor = a.getColorStateList(R.styleable.CustomTextInputLayout_tkHelperTextColor);
+            helperText = a.getText(R.styleable.CustomTextInputLayout_tkHelperText);
         } finally {
             a.recycle();
         }

@@ -71,8 +71,8 @@ class VipPrivilegeView @JvmOverloads constructor(
             try {
                 // Index 1 is the icon and index 0 is the text. A missing icon gives resource id 0,
                 // so no image is shown.
-                iconImageView.setImageResource(typedArray.getResourceId(1, 0))
-                descTextView.text = typedArray.getString(0)
+                iconImageView.setImageResource(typedArray.getResourceId(R.styleable.VipPrivilegeView_vipIcon, 0))
+                descTextView.text = typedArray.getString(R.styleable.VipPrivilegeView_vipDesc)
             } finally {
                 // recycle() runs even if reading an attribute throws, because the typed array must
                 // be returned once it has been used.

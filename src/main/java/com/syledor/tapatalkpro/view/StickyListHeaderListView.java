@@ -63,8 +63,8 @@ public class StickyListHeaderListView extends ListView {
 	 * The header is not added as a child. It is only measured, laid out and drawn by this class.
 	 * requestLayout makes the next pass measure it.
 	 */
-	public void setHeaderView(View heaver) {
-		headerView = heaver;
+	public void setHeaderView(View header) {
+		headerView = header;
 		AbsListView.LayoutParams lp = new AbsListView.LayoutParams(
 				AbsListView.LayoutParams.MATCH_PARENT,
 				AbsListView.LayoutParams.WRAP_CONTENT);
@@ -73,9 +73,9 @@ public class StickyListHeaderListView extends ListView {
 			this.setFadingEdgeLength(0);
 		}
 		if (ThemeHelper.isLightTheme(getContext())){
-			heaver.setBackgroundColor(Color.rgb(232, 232, 232));
+			header.setBackgroundColor(Color.rgb(232, 232, 232));
 		}else{
-			heaver.setBackgroundColor(getContext().getResources().getColor(R.color.all_black));
+			header.setBackgroundColor(getContext().getResources().getColor(R.color.all_black));
 		}		
 		 this.requestLayout();
 	}

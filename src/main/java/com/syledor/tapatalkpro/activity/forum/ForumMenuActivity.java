@@ -162,19 +162,19 @@ public class ForumMenuActivity extends ForumActivity {
     public boolean isFromPush = false;
 
     public final void openSlidingMenu() {
-        Intent registerIntent = new Intent();
-        registerIntent.setClass(ForumMenuActivity.this, SlidingMenuActivity.class);
-        registerIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        registerIntent.putExtra("tapatalk_forum_id", forumStatus.getId());
-        registerIntent.putExtra("shortcut", true);
-        registerIntent.putExtra("fromNotificationGroup", true);
+        Intent intent = new Intent();
+        intent.setClass(ForumMenuActivity.this, SlidingMenuActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.putExtra("tapatalk_forum_id", forumStatus.getId());
+        intent.putExtra("shortcut", true);
+        intent.putExtra("fromNotificationGroup", true);
         TapatalkForum tapatalkForum = forumStatus.tapatalkForum;
         if (tapatalkForum != null) {
             // This overwrites the id from forumStatus under the same extra key, so
             // tapatalkForum's id wins when it is present.
-            registerIntent.putExtra("tapatalk_forum_id", tapatalkForum.getId());
+            intent.putExtra("tapatalk_forum_id", tapatalkForum.getId());
         }
-        startActivity(registerIntent);
+        startActivity(intent);
         // Finishes so this activity does not remain under the sliding menu.
         finish();
     }

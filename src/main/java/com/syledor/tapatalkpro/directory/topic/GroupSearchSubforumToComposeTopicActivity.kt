@@ -229,9 +229,9 @@ class GroupSearchSubforumToComposeTopicActivity : ForumActivity() {
             // A protected subforum with no cache entry goes straight to the composer with a null
             // permission.
             if (null == permission && !subforum.isProtected) {
-                val base = SubforumPermissionFetcher(forumStatus, activity)
+                val fetcher = SubforumPermissionFetcher(forumStatus, activity)
                 val id = subforum.subforumId
-                Observable.create(SubforumPermissionOnSubscribe(base, id, 0), Emitter.BackpressureMode.BUFFER)
+                Observable.create(SubforumPermissionOnSubscribe(fetcher, id, 0), Emitter.BackpressureMode.BUFFER)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .compose(activity.bindToLifecycle())

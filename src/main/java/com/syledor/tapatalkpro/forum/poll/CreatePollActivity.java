@@ -138,21 +138,21 @@ public class CreatePollActivity extends ForumActivity {
         // are forwarded there explicitly.
         String menuString = getString(R.string.dlg_save_button);
         item = menu.add(Menu.NONE, 0, Menu.NONE, menuString);
-        TextView menuItem = new TextView(pollActivity);
-        menuItem.setText(getString(R.string.dlg_save_button));
-        menuItem.setTextColor(DarkThemeResources.Holder.INSTANCE.getTextColor(baseActivity));
-        menuItem.setTextSize(18);
-        menuItem.setPadding(50, 0, 50, 0);
-        menuItem.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams
+        TextView saveButton = new TextView(pollActivity);
+        saveButton.setText(getString(R.string.dlg_save_button));
+        saveButton.setTextColor(DarkThemeResources.Holder.INSTANCE.getTextColor(baseActivity));
+        saveButton.setTextSize(18);
+        saveButton.setPadding(50, 0, 50, 0);
+        saveButton.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams
                 .WRAP_CONTENT));
         final MenuItem finalItem = item;
-        menuItem.setOnClickListener(new View.OnClickListener() {
+        saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onOptionsItemSelected(finalItem);
             }
         });
-        item.setActionView(menuItem);
+        item.setActionView(saveButton);
         item.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
         return true;
     }
@@ -424,13 +424,13 @@ public class CreatePollActivity extends ForumActivity {
     }
 
     /**
-     * The result arrives in the caller with attachesize as the request code.
+     * The result arrives in the caller under requestCode.
      */
-    public static void startForResult(Activity activity, Integer tapatalkForumId, int attachesize) {
+    public static void startForResult(Activity activity, Integer tapatalkForumId, int requestCode) {
 
-        Intent i = new Intent(activity, CreatePollActivity.class);
-        i.putExtra("tapatalk_forum_id", tapatalkForumId);
-        activity.startActivityForResult(i, attachesize);
+        Intent intent = new Intent(activity, CreatePollActivity.class);
+        intent.putExtra("tapatalk_forum_id", tapatalkForumId);
+        activity.startActivityForResult(intent, requestCode);
     }
 
     /**

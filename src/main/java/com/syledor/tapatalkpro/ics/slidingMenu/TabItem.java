@@ -222,16 +222,16 @@ public class TabItem implements Serializable {
                 dark_icon = 0;
                 dark_icon_selected = 0;
                 if (null != tab) {
-                    String weburl = tab.getName();
-                    if (weburl.equalsIgnoreCase("WEB")) {
-                        name = weburl;
+                    String tabName = tab.getName();
+                    if (tabName.equalsIgnoreCase("WEB")) {
+                        name = tabName;
                         icon = R.drawable.menu_web;
                         icon_selected = R.drawable.menu_web_select;
                         dark_icon = R.drawable.menu_web_dark;
                         dark_icon_selected = R.drawable.menu_web_select_dark;
                     } else {
-                        if (weburl.equalsIgnoreCase("SUB-FORUM")) {
-                            name = weburl;
+                        if (tabName.equalsIgnoreCase("SUB-FORUM")) {
+                            name = tabName;
                             icon = R.drawable.menu_subforum;
                             icon_selected = R.drawable.menu_subforum_select;
                             dark_icon = R.drawable.menu_subforum_dark;

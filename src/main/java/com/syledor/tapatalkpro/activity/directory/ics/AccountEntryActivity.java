@@ -267,9 +267,9 @@ public class AccountEntryActivity extends BaseActivity
     }
 
     public void openSearch() {
-        Intent intent1;
-        intent1 = new Intent(this, TKSearchContainerActivity.class);
-        this.startActivity(intent1);
+        Intent intent;
+        intent = new Intent(this, TKSearchContainerActivity.class);
+        this.startActivity(intent);
     }
 
     public void openFollowingTab() {
@@ -342,26 +342,26 @@ public class AccountEntryActivity extends BaseActivity
     }
 
     public void openNewTopic() {
-        Intent intent_post = new Intent(this, TKSelectForumToComposeTopicActivity.class);
-        this.startActivityForResult(intent_post, 2002);
+        Intent intent = new Intent(this, TKSelectForumToComposeTopicActivity.class);
+        this.startActivityForResult(intent, 2002);
     }
 
     public void openInviteContacts() {
         BaseActivity activity = this.hostActivity;
-        int n;
+        int contactsGranted;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(activity, "android.permission.READ_CONTACTS") != PackageManager.PERMISSION_GRANTED) {
             activity.requestPermissions(new String[]{"android.permission.READ_CONTACTS"}, 5);
-            n = 0;
+            contactsGranted = 0;
         } else {
-            n = 1;
+            contactsGranted = 1;
         }
-        if (n != 0) {
+        if (contactsGranted != 0) {
             activity = this.hostActivity;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(activity, "android.permission.GET_ACCOUNTS") != PackageManager.PERMISSION_GRANTED) {
                 activity.requestPermissions(new String[]{"android.permission.GET_ACCOUNTS"}, 3);
             } else {
-                Intent intent1 = new Intent(this.hostActivity, EmailContactActivity.class);
-                this.startActivity(intent1);
+                Intent intent = new Intent(this.hostActivity, EmailContactActivity.class);
+                this.startActivity(intent);
             }
         }
     }
@@ -467,8 +467,8 @@ public class AccountEntryActivity extends BaseActivity
                 }
                 case 4: {
                     this.meTabIcon = (ImageView) tabItem.findViewById(R.id.tab_icon);
-                    Drawable menuDark = ResUtil.getIconDrawable(this, R.drawable.account_icon_me_dark);
-                    this.meTabIcon.setImageDrawable(menuDark);
+                    Drawable meIcon = ResUtil.getIconDrawable(this, R.drawable.account_icon_me_dark);
+                    this.meTabIcon.setImageDrawable(meIcon);
                     this.meTabIcon.setContentDescription(this.getString(R.string.me));
                     this.meTab = tabItem;
                     tabItem.setTag(4);
@@ -662,7 +662,7 @@ public class AccountEntryActivity extends BaseActivity
             progressDialog.setCancelable(false);
             progressDialog.show();
         }
-        catch (Exception localException) {}
+        catch (Exception e) {}
         try {
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
             TIDSignActionType tidSignActionType = TIDSignActionType.valueOf(prefs.getString("tapatalkid_login_type", TIDSignActionType.SIGN_IN.name()));
@@ -760,7 +760,7 @@ public class AccountEntryActivity extends BaseActivity
                 progressDialog.dismiss();
             }
         }
-        catch (Exception progressDialog2) {
+        catch (Exception e) {
         }
         MessageFragment message = this.messageFragment;
         if (message != null) {
@@ -807,34 +807,34 @@ public class AccountEntryActivity extends BaseActivity
         FileUtil.attachmentDir = FileUtil.getAttachmentPath(this);
         FileUtil.favoriteLogoDir = FileUtil.getDataPath(this) + "/favoriteForumLogo/";
         String cacheFolder = this.getCacheDir() + File.separator + "remote-image-cache" + File.separator;
-        File dirFavoriteForumImg = new File(cacheFolder);
-        if (!dirFavoriteForumImg.exists()) {
-            dirFavoriteForumImg.mkdir();
+        File remoteImageCacheDir = new File(cacheFolder);
+        if (!remoteImageCacheDir.exists()) {
+            remoteImageCacheDir.mkdir();
         }
         FileUtil.remoteImageDir = cacheFolder;
-        File dirImg1 = new File(FileUtil.dataDir);
-        if (!dirImg1.exists()) {
-            dirImg1.mkdir();
+        File dataDir = new File(FileUtil.dataDir);
+        if (!dataDir.exists()) {
+            dataDir.mkdir();
         }
-        File dirImg2 = new File(FileUtil.imageDir);
-        if (!dirImg2.exists()) {
-            dirImg2.mkdir();
+        File imageDir = new File(FileUtil.imageDir);
+        if (!imageDir.exists()) {
+            imageDir.mkdir();
         }
-        File dirImg3 = new File(FileUtil.avatarDir);
-        if (!dirImg3.exists()) {
-            dirImg3.mkdir();
+        File avatarDir = new File(FileUtil.avatarDir);
+        if (!avatarDir.exists()) {
+            avatarDir.mkdir();
         }
-        File dirImg4 = new File(FileUtil.attachmentDir);
-        if (!dirImg4.exists()) {
-            dirImg4.mkdir();
+        File attachmentDir = new File(FileUtil.attachmentDir);
+        if (!attachmentDir.exists()) {
+            attachmentDir.mkdir();
         }
-        File dirImg5 = new File(FileUtil.favoriteLogoDir);
-        if (!dirImg5.exists()) {
-            dirImg5.mkdir();
+        File favoriteLogoDir = new File(FileUtil.favoriteLogoDir);
+        if (!favoriteLogoDir.exists()) {
+            favoriteLogoDir.mkdir();
         }
-        File dirImg6 = new File(FileUtil.remoteImageDir);
-        if (!dirImg6.exists()) {
-            dirImg6.mkdir();
+        File remoteImageDir = new File(FileUtil.remoteImageDir);
+        if (!remoteImageDir.exists()) {
+            remoteImageDir.mkdir();
         }
         this.setupTabs();
         Intent intent = this.getIntent();
@@ -954,11 +954,11 @@ public class AccountEntryActivity extends BaseActivity
                 this.openPm = false;
                 Intent intent = new Intent();
                 intent.setClass(this.hostActivity, PMContentActivity.class);
-                Bundle b = new Bundle();
-                b.putSerializable("PrivateMessage", this.pendingPm);
-                b.putInt("tapatalk_forum_id", ResUtil.parseForumId(this.forumId));
+                Bundle extras = new Bundle();
+                extras.putSerializable("PrivateMessage", this.pendingPm);
+                extras.putInt("tapatalk_forum_id", ResUtil.parseForumId(this.forumId));
                 intent.putExtra("need_get_config", true);
-                intent.putExtras(b);
+                intent.putExtras(extras);
                 this.hostActivity.startActivity(intent);
             } else if (!this.needApproval) {
                 Topic topic = new Topic();
@@ -1011,11 +1011,11 @@ public class AccountEntryActivity extends BaseActivity
             ArrayList<String> paths = intentRes.getStringArrayListExtra("select_result");
             Image image = paths == null || paths.isEmpty() ? null : new Image(paths.get(0));
             if (image != null) {
-                Intent it = image.getSharableIntent();
-                it.setClass(this, TkShareActivity.class);
-                it.setAction("android.intent.action.SEND");
-                it.putExtra("trackevent_value", "shortcut_create_photo");
-                this.startActivity(it);
+                Intent shareIntent = image.getSharableIntent();
+                shareIntent.setClass(this, TkShareActivity.class);
+                shareIntent.setAction("android.intent.action.SEND");
+                shareIntent.putExtra("trackevent_value", "shortcut_create_photo");
+                this.startActivity(shareIntent);
             }
         }
         if (4097 == requestCode || 4098 == requestCode) {
@@ -1595,13 +1595,13 @@ public class AccountEntryActivity extends BaseActivity
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN && this.followingFragment != null && this.selectedTab == 1) {
-            boolean bol = false;
+            boolean collapsed = false;
             FollowingAdapter adapter = this.followingFragment.adapter;
             if (adapter != null && adapter.expandedPosition != -1) {
                 this.followingFragment.adapter.setExpandedPosition(-1);
-                bol = true;
+                collapsed = true;
             }
-            if (bol) {
+            if (collapsed) {
                 return true;
             }
         }

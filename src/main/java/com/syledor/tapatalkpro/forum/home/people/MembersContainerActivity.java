@@ -66,8 +66,8 @@ public class MembersContainerActivity extends ForumActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_members_container);
-        Toolbar mtoolbar = (Toolbar) findViewById(R.id.toolbar);
-        setToolbar(mtoolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        setToolbar(toolbar);
         // Loads the forum and then its status off the main thread. The result is delivered on the
         // main thread and is tied to the activity lifecycle.
         loadTapatalkForum(forumId).flatMap(new Func1<TapatalkForum, Observable<ForumStatus>>() {
@@ -110,8 +110,8 @@ public class MembersContainerActivity extends ForumActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int i = item.getItemId();
-        if (i == 7008) {
+        int itemId = item.getItemId();
+        if (itemId == 7008) {
             ForumSearchActivity.start(this, tapatalkForum);
         }
         return super.onOptionsItemSelected(item);
@@ -185,12 +185,12 @@ public class MembersContainerActivity extends ForumActivity {
         // Each tab label is replaced with a custom TextView. titles.get(i) lines up with tab i
         // because the adapter draws both its pages and its titles from the same lists.
         for (int i = 0; i < activity.tabLayout.getTabCount(); i++) {
-            TabLayout.Tab mtab = activity.tabLayout.getTabAt(i);
-            if (mtab != null) {
+            TabLayout.Tab tab = activity.tabLayout.getTabAt(i);
+            if (tab != null) {
                 String title = titles.get(i);
                 TextView view = new TextView(activity);
-                ViewGroup.LayoutParams p = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                view.setLayoutParams(p);
+                ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                view.setLayoutParams(params);
                 view.setText(title);
                 view.setPadding(10, 0, 0, 10);
                 view.setGravity(Gravity.CENTER);
@@ -206,7 +206,7 @@ public class MembersContainerActivity extends ForumActivity {
                     view.setTextColor(DarkThemeResources.Holder.instance.getTabTextColor(activity));
                 }
                 view.setVisibility(View.VISIBLE);
-                mtab.setCustomView(view);
+                tab.setCustomView(view);
             }
         }
     }

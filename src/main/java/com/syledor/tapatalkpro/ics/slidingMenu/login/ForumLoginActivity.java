@@ -37,11 +37,11 @@ public class ForumLoginActivity extends ForumActivity implements ProgressDialogH
     public Stack<BaseFragment> fragmentStack = new Stack<BaseFragment>();
 
     @Override
-    public void onCreate(Bundle arg0) {
+    public void onCreate(Bundle savedInstanceState) {
         // Runs before super.onCreate and setContentView, so whatever it sets on the activity is in
         // place before the layout is inflated.
         BackgroundStyler.apply(this);
-        super.onCreate(arg0);
+        super.onCreate(savedInstanceState);
         this.setContentView(R.layout.content_frame);
         setToolbar(findViewById(R.id.toolbar));
         // accountInfo is null when the extra is absent, and it is handed to either fragment as it

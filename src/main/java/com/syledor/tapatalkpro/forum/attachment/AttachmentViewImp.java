@@ -69,7 +69,7 @@ public class AttachmentViewImp extends FrameLayout implements AttachmentView {
         logoView = findViewById(ViewIds.logo);
         setOnClickListener(view -> {
             AttachmentPresenterImpl attachmentPresenter = (AttachmentPresenterImpl) presenter;
-            AttachmentView attachmentView = (AttachmentView) attachmentPresenter.getView();
+            AttachmentView attachmentView = attachmentPresenter.getView();
             // Clicks are ignored while a download is running or when the view has no host context.
             if (attachmentView != null && attachmentView.getHostContext() != null && !attachmentPresenter.isDownloading) {
                 if (attachmentPresenter.attachment.isImage()) {
@@ -95,7 +95,7 @@ public class AttachmentViewImp extends FrameLayout implements AttachmentView {
                 } else if (!attachmentPresenter.attachment.isCanViewFullImage()) {
                     attachmentPresenter.openAttachment();
                 } else if (PermissionHelper.checkStoragePermission((Activity) attachmentView.getHostContext())) {
-                    AttachmentView downloadView = (AttachmentView) attachmentPresenter.getView();
+                    AttachmentView downloadView = attachmentPresenter.getView();
                     if (downloadView != null && downloadView.getHostContext() != null) {
                         boolean hasDownloadManager = true;
                         File downloadDir = new File(ThemeHelper.getDownloadPath(downloadView.getHostContext()));
@@ -210,7 +210,7 @@ public class AttachmentViewImp extends FrameLayout implements AttachmentView {
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        if ((AttachmentPresenterImpl) presenter == null) {
+        if (presenter == null) {
             throw new NullPointerException();
         }
     }

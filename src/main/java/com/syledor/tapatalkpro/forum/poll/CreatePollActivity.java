@@ -80,7 +80,7 @@ public class CreatePollActivity extends ForumActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.newpoll);
         pollActivity = this;
-        setToolbar((View) findViewById(R.id.toolbar));
+        setToolbar(findViewById(R.id.toolbar));
         // Views are built only after the status arrives in onNext. An error closes the screen with
         // RESULT_CANCELED and a toast: a TkRxException's message, else the network error.
         if (forumStatus == null && tapatalkForum != null) {

@@ -159,7 +159,6 @@ public class TapatalkApp extends AppConfig implements Application.ActivityLifecy
         channelId = "186";
         forumId = "4259";
         releaseId = "206";
-        ServiceLocator serviceLocator = ServiceLocator.INSTANCE;
         ServiceLocator.initializer.init(this);
         try {
             // A failure here is only logged, and startup continues. The call on the next line is
@@ -188,7 +187,6 @@ public class TapatalkApp extends AppConfig implements Application.ActivityLifecy
         if (registration == null) {
             throw null;
         }
-        AdRegistration configuredRegistration = AdRegistration.a;
         c0.d = DTBLogLevel.Error;
         AdRegistration.d_4 = false;
         AdRegistration.e = true;

@@ -2,7 +2,6 @@ package com.syledor.tapatalkpro.activity.directory.ics;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.NotificationManager;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -267,8 +266,7 @@ public class AccountEntryActivity extends BaseActivity
     }
 
     public void openSearch() {
-        Intent intent;
-        intent = new Intent(this, TKSearchContainerActivity.class);
+        Intent intent = new Intent(this, TKSearchContainerActivity.class);
         this.startActivity(intent);
     }
 
@@ -1056,7 +1054,6 @@ public class AccountEntryActivity extends BaseActivity
             this.messageFragment = (MessageFragment) this.fragmentManager.findFragmentByTag("MESSAGE");
         }
         this.hostActivity = this;
-        NotificationManager nm = (NotificationManager) getSystemService("notification");
         this.signedOut = false;
         this.firstResume = true;
         this.tapatalkId = TapatalkId.getInstance();
@@ -1266,7 +1263,7 @@ public class AccountEntryActivity extends BaseActivity
                         if (i < loader.forumIds.size() - 1) {
                             loader.fidParam = new StringBuilder().append(loader.fidParam).append(loader.forumIds.get(i)).append(",").toString();
                         } else {
-                            loader.fidParam = loader.fidParam + (String) loader.forumIds.get(i);
+                            loader.fidParam = loader.fidParam + loader.forumIds.get(i);
                         }
                     }
                     loader.url = new StringBuilder("https://directory.forumhub.example/get_forums_by_byo_accounts.php?rid=")

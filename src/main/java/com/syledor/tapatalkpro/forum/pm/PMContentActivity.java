@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.MenuItem;
-import android.view.View;
 
 import com.syledor.tapatalkcrackbreey.activity.R;
 import com.syledor.tapatalkpro.bean.PrivateMessage;
@@ -47,7 +46,7 @@ public class PMContentActivity extends ForumActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.content_frame);
 
-        setToolbar((View) findViewById(R.id.toolbar));
+        setToolbar(findViewById(R.id.toolbar));
 
         if (getIntent().hasExtra("amplitudeType")) {
             TapatalkTracker.getInstance().trackEvent(getIntent().getStringExtra("amplitudeType"));

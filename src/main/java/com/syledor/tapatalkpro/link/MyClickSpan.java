@@ -60,8 +60,8 @@ public class MyClickSpan extends URLSpan {
             }
 
             @Override
-            public void onNext(LinkInfo forumUserBean) {
-                ViewStyler.open(activity, forumUserBean);
+            public void onNext(LinkInfo linkInfo) {
+                ViewStyler.open(activity, linkInfo);
             }
         });
     }

@@ -93,11 +93,11 @@ public class ThreadActivity extends ForumActivity implements PostNavigator, Prog
             fragTag = ThreadFragment.class.getSimpleName();
         }
         Fragment existingFrag = getSupportFragmentManager().findFragmentByTag(fragTag);
-        FragmentManager supportFragmentManager1 = getSupportFragmentManager();
-        if (supportFragmentManager1 == null) {
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        if (fragmentManager == null) {
             throw null;
         }
-        FragmentTransaction transaction = supportFragmentManager1.beginTransaction();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.setCustomAnimations(R.anim.pop_in, R.anim.pop_out);
         if (existingFrag != null) {
             threadFragment = (ThreadFragment) existingFrag;

@@ -38,7 +38,7 @@ public class MyClickSpan extends URLSpan {
 
     @Override
     public void onClick(final View widget) {
-        final ProgressDialog dialog = ProgressHelper.createDialog(activity, activity.getResources().getString(R.string.loading), 0);
+        final ProgressDialog dialog = ProgressHelper.createDialog(activity, activity.getResources().getString(R.string.loading), ProgressDialog.STYLE_SPINNER);
         // Cancelling only hides the dialog; the load runs on until it ends or the activity
         // lifecycle unsubscribes it.
         dialog.setCancelable(true);

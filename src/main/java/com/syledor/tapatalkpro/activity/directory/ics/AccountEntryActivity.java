@@ -19,6 +19,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
+import android.text.format.DateUtils;
+import android.util.Log;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -656,7 +658,7 @@ public class AccountEntryActivity extends BaseActivity
         SQLiteDatabase database = null;
         ProgressDialog progressDialog = null;
         try {
-            progressDialog = DialogUtils.createProgressDialog(this, this.getString(R.string.loading), 0);
+            progressDialog = DialogUtils.createProgressDialog(this, this.getString(R.string.loading), ProgressDialog.STYLE_SPINNER);
             progressDialog.setCancelable(false);
             progressDialog.show();
         }
@@ -1296,7 +1298,7 @@ public class AccountEntryActivity extends BaseActivity
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         if (lastVersionCode >= 553) {
             long refreshTime = prefs.getLong("should_refresh_forum_config", 0L);
-            if (refreshTime != 0L && System.currentTimeMillis() - refreshTime > 86400000L) {
+            if (refreshTime != 0L && System.currentTimeMillis() - refreshTime > DateUtils.DAY_IN_MILLIS) {
                 Outlines.resetPreference(prefs, "should_refresh_forum_config");
             }
         } else {
@@ -1318,7 +1320,7 @@ public class AccountEntryActivity extends BaseActivity
         long lastPreloadTime = PreferenceManager.getDefaultSharedPreferences(this).getLong("last_preload_tk_explore_timemills", 0);
         ExploreModel cacheModel = (ExploreModel) DiskCacheManager.get(this).read("tk_explore_v1");
         boolean allowPreload = true;
-        if (cacheModel != null && !AppUtils.isEmpty(cacheModel.getCategoriesList()) && System.currentTimeMillis() - lastPreloadTime < 86400000L && System.currentTimeMillis() >= lastPreloadTime) {
+        if (cacheModel != null && !AppUtils.isEmpty(cacheModel.getCategoriesList()) && System.currentTimeMillis() - lastPreloadTime < DateUtils.DAY_IN_MILLIS && System.currentTimeMillis() >= lastPreloadTime) {
             allowPreload = false;
         }
         if (allowPreload) {
@@ -1327,13 +1329,13 @@ public class AccountEntryActivity extends BaseActivity
         }
         long lastFollowingSelectPreload = PreferenceManager.getDefaultSharedPreferences(this).getLong("global_pm_last_preload_all_groups_following_list_time_v1", 0);
         allowPreload = true;
-        if (lastFollowingSelectPreload == 0 || System.currentTimeMillis() - lastFollowingSelectPreload < 86400000L && System.currentTimeMillis() >= lastFollowingSelectPreload) {
+        if (lastFollowingSelectPreload == 0 || System.currentTimeMillis() - lastFollowingSelectPreload < DateUtils.DAY_IN_MILLIS && System.currentTimeMillis() >= lastFollowingSelectPreload) {
             allowPreload = false;
         }
         if (allowPreload) {
             new FollowingGroupsLoader(this).load(1, 500).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(this.bindToLifecycle()).subscribe(new FollowingPreloadSubscriber(this));
         }
-        Logger.log(2, "jsmith", "account activity start finish activity");
+        Logger.log(Log.VERBOSE, "jsmith", "account activity start finish activity");
         long nowMillis = System.currentTimeMillis();
         long lastCheckReceiptMills = PreferenceManager.getDefaultSharedPreferences(this).getLong("vip_last_check_receipt_time_mills_v1", 0);
         allowPreload = true;

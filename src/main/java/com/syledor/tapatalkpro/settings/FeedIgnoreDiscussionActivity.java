@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.Bundle;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -85,7 +86,7 @@ public class FeedIgnoreDiscussionActivity
     this.actionBar.setDisplayShowCustomEnabled(true);
     this.actionBar.setTitle(this.context.getString(R.string.ignore_discussions));
     this.adapter = new IgnoreAdapter(this.context);
-    this.layoutManager = new LinearLayoutManager(this.context, 1, false);
+    this.layoutManager = new LinearLayoutManager(this.context, LinearLayoutManager.VERTICAL, false);
     this.recyclerView.setAdapter(this.adapter);
     this.recyclerView.setLayoutManager(this.layoutManager);
     this.adapter.listener = new IgnoreAdapterListener(this);
@@ -97,7 +98,7 @@ public class FeedIgnoreDiscussionActivity
   @Override
   public boolean onOptionsItemSelected(MenuItem item)
   {
-    if (item.getItemId() == 16908332)
+    if (item.getItemId() == android.R.id.home)
     {
       finish();
       return true;
@@ -145,8 +146,8 @@ public class FeedIgnoreDiscussionActivity
           // list. On later pages the rows already shown stay.
           if (FeedIgnoreDiscussionActivity.this.page == 1)
           {
-            FeedIgnoreDiscussionActivity.this.recyclerView.setVisibility(8);
-            FeedIgnoreDiscussionActivity.this.emptyLayout.setVisibility(0);
+            FeedIgnoreDiscussionActivity.this.recyclerView.setVisibility(View.GONE);
+            FeedIgnoreDiscussionActivity.this.emptyLayout.setVisibility(View.VISIBLE);
           }
           // Nothing more to load; keep further page requests blocked.
           FeedIgnoreDiscussionActivity.this.loading = true;

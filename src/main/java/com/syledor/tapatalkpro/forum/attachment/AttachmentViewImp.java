@@ -5,6 +5,7 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.util.AttributeSet;
@@ -66,7 +67,7 @@ public class AttachmentViewImp extends FrameLayout implements AttachmentView {
         logoView = findViewById(R.id.logo);
         setOnClickListener(view -> {
             AttachmentPresenterImpl attachmentPresenter = (AttachmentPresenterImpl) presenter;
-            AttachmentView attachmentView = (AttachmentView) attachmentPresenter.getView();
+            AttachmentView attachmentView = attachmentPresenter.getView();
             // Clicks are ignored while a download is running or when the view has no host context.
             if (attachmentView != null && attachmentView.getHostContext() != null && !attachmentPresenter.isDownloading) {
                 if (attachmentPresenter.attachment.isImage()) {
@@ -92,7 +93,7 @@ public class AttachmentViewImp extends FrameLayout implements AttachmentView {
                 } else if (!attachmentPresenter.attachment.isCanViewFullImage()) {
                     attachmentPresenter.openAttachment();
                 } else if (PermissionHelper.checkStoragePermission((Activity) attachmentView.getHostContext())) {
-                    AttachmentView downloadView = (AttachmentView) attachmentPresenter.getView();
+                    AttachmentView downloadView = attachmentPresenter.getView();
                     if (downloadView != null && downloadView.getHostContext() != null) {
                         boolean hasDownloadManager = true;
                         File downloadDir = new File(ThemeHelper.getDownloadPath(downloadView.getHostContext()));
@@ -118,7 +119,7 @@ public class AttachmentViewImp extends FrameLayout implements AttachmentView {
                                         "com.android.providers.downloads.ui.DownloadList");
                                 // If no activity resolves to the download manager UI, the in-app
                                 // downloader is used instead.
-                                if (hostContext.getPackageManager().queryIntentActivities(intent, 65536).size() <= 0) {
+                                if (hostContext.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).size() <= 0) {
                                     hasDownloadManager = false;
                                 }
                             } catch (Exception e) {
@@ -150,7 +151,7 @@ public class AttachmentViewImp extends FrameLayout implements AttachmentView {
                                     // Notification channels exist only from API 26. Sound is
                                     // disabled on the channel so that repeated progress updates
                                     // stay silent.
-                                    if (Build.VERSION.SDK_INT >= 26) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                         NotificationChannel channel = new NotificationChannel(PushChannel.DOWNLOAD.id(),
                                                 PushChannel.Companion.getChannelName(downloadContext, PushChannel.DOWNLOAD),
                                                 NotificationManager.IMPORTANCE_HIGH);
@@ -207,7 +208,7 @@ public class AttachmentViewImp extends FrameLayout implements AttachmentView {
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        if ((AttachmentPresenterImpl) presenter == null) {
+        if (presenter == null) {
             throw new NullPointerException();
         }
     }

@@ -1,6 +1,7 @@
 package com.syledor.tapatalkpro.forum.poll;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -79,7 +80,7 @@ public class CreatePollActivity extends ForumActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.newpoll);
         pollActivity = this;
-        setToolbar((View) findViewById(R.id.toolbar));
+        setToolbar(findViewById(R.id.toolbar));
         // Views are built only after the status arrives in onNext. An error closes the screen with
         // RESULT_CANCELED and a toast: a TkRxException's message, else the network error.
         if (forumStatus == null && tapatalkForum != null) {
@@ -137,21 +138,21 @@ public class CreatePollActivity extends ForumActivity {
         // are forwarded there explicitly.
         String menuString = getString(R.string.dlg_save_button);
         item = menu.add(Menu.NONE, 0, Menu.NONE, menuString);
-        TextView menuItem = new TextView(pollActivity);
-        menuItem.setText(getString(R.string.dlg_save_button));
-        menuItem.setTextColor(DarkThemeResources.Holder.INSTANCE.getTextColor(baseActivity));
-        menuItem.setTextSize(18);
-        menuItem.setPadding(50, 0, 50, 0);
-        menuItem.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams
+        TextView saveButton = new TextView(pollActivity);
+        saveButton.setText(getString(R.string.dlg_save_button));
+        saveButton.setTextColor(DarkThemeResources.Holder.INSTANCE.getTextColor(baseActivity));
+        saveButton.setTextSize(18);
+        saveButton.setPadding(50, 0, 50, 0);
+        saveButton.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams
                 .WRAP_CONTENT));
         final MenuItem finalItem = item;
-        menuItem.setOnClickListener(new View.OnClickListener() {
+        saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onOptionsItemSelected(finalItem);
             }
         });
-        item.setActionView(menuItem);
+        item.setActionView(saveButton);
         item.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
         return true;
     }
@@ -181,7 +182,7 @@ public class CreatePollActivity extends ForumActivity {
         }
         if (draftStore.hasDraft()) {
             loadDraft();
-        } else if (draftStore.context.getSharedPreferences("poll_draft", 0).contains("submit")) {
+        } else if (draftStore.context.getSharedPreferences("poll_draft", Context.MODE_PRIVATE).contains("submit")) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setMessage(getString(R.string.darft_message));
             builder.setPositiveButton(getString(R.string.draft_confirm_dialog), new UseDraftClickListener(this));
@@ -308,7 +309,7 @@ public class CreatePollActivity extends ForumActivity {
             String subject = subjectEdit.getText().toString();
             // only keep a draft when there is something to keep
             if (!StringUtils.isEmpty(subject) || !AppUtils.isEmpty(options)) {
-                SharedPreferences.Editor editor = draftStore.context.getSharedPreferences("poll_draft", 0).edit();
+                SharedPreferences.Editor editor = draftStore.context.getSharedPreferences("poll_draft", Context.MODE_PRIVATE).edit();
                 editor.putInt("forumId", draftStore.forumId);
                 editor.putBoolean("submit", submit);
                 editor.putString("subject", subject);
@@ -423,13 +424,13 @@ public class CreatePollActivity extends ForumActivity {
     }
 
     /**
-     * The result arrives in the caller with attachesize as the request code.
+     * The result arrives in the caller under requestCode.
      */
-    public static void startForResult(Activity activity, Integer tapatalkForumId, int attachesize) {
+    public static void startForResult(Activity activity, Integer tapatalkForumId, int requestCode) {
 
-        Intent i = new Intent(activity, CreatePollActivity.class);
-        i.putExtra("tapatalk_forum_id", tapatalkForumId);
-        activity.startActivityForResult(i, attachesize);
+        Intent intent = new Intent(activity, CreatePollActivity.class);
+        intent.putExtra("tapatalk_forum_id", tapatalkForumId);
+        activity.startActivityForResult(intent, requestCode);
     }
 
     /**

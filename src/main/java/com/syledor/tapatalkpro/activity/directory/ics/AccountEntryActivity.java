@@ -2,7 +2,6 @@ package com.syledor.tapatalkpro.activity.directory.ics;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.NotificationManager;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -20,12 +19,17 @@ import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
+import android.text.format.DateUtils;
+import android.util.Log;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -264,9 +268,8 @@ public class AccountEntryActivity extends BaseActivity
     }
 
     public void openSearch() {
-        Intent intent1;
-        intent1 = new Intent(this, TKSearchContainerActivity.class);
-        this.startActivity(intent1);
+        Intent intent = new Intent(this, TKSearchContainerActivity.class);
+        this.startActivity(intent);
     }
 
     public void openFollowingTab() {
@@ -283,12 +286,12 @@ public class AccountEntryActivity extends BaseActivity
     }
 
     public final void hideFeedUpdate() {
-        this.feedUpdateView.setVisibility(8);
+        this.feedUpdateView.setVisibility(View.GONE);
     }
 
     public final BadgeView createBadgeView() {
         BadgeView badgeView = new BadgeView(this, null, android.R.attr.textViewStyle);
-        badgeView.setBadgeGravity(49);
+        badgeView.setBadgeGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
         badgeView.setBadgeMargin((int) this.getResources().getDimension(R.dimen.account_bageview_maginleft), (int) this.getResources().getDimension(R.dimen.dimen_1), 0, 0);
         badgeView.setBackground((int) this.getResources().getDimension(R.dimen.dimen_8), this.getResources().getColor(R.color.transparent));
         if (ThemeHelper.isLightTheme(this.hostActivity)) {
@@ -312,7 +315,7 @@ public class AccountEntryActivity extends BaseActivity
                 }
                 if (returnStatus == 1) {
                     Toast.makeText(this, getString(R.string.send_confirmemail_message,
-                            TapatalkId.getInstance().getEmail()), 0).show();
+                            TapatalkId.getInstance().getEmail()), Toast.LENGTH_SHORT).show();
                 }
                 this.profileFragment.refreshProfile();
             });
@@ -325,7 +328,7 @@ public class AccountEntryActivity extends BaseActivity
         new AlertDialog.Builder(this).setMessage(getString(R.string.confirm_email_message, TapatalkId.getInstance().getEmail()))
                 .setPositiveButton(R.string.resend, (dialog, which) -> EmailConfirmHelper.check(this, status -> {
                     if (status == 1) {
-                        Toast.makeText(this, getString(R.string.send_confirmemail_message, TapatalkId.getInstance().getEmail()), 0).show();
+                        Toast.makeText(this, getString(R.string.send_confirmemail_message, TapatalkId.getInstance().getEmail()), Toast.LENGTH_SHORT).show();
                     }
                 }))
                 .setNegativeButton(R.string.ok, null).show();
@@ -339,26 +342,26 @@ public class AccountEntryActivity extends BaseActivity
     }
 
     public void openNewTopic() {
-        Intent intent_post = new Intent(this, TKSelectForumToComposeTopicActivity.class);
-        this.startActivityForResult(intent_post, 2002);
+        Intent intent = new Intent(this, TKSelectForumToComposeTopicActivity.class);
+        this.startActivityForResult(intent, 2002);
     }
 
     public void openInviteContacts() {
         BaseActivity activity = this.hostActivity;
-        int n;
-        if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(activity, "android.permission.READ_CONTACTS") != 0) {
+        int contactsGranted;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(activity, "android.permission.READ_CONTACTS") != PackageManager.PERMISSION_GRANTED) {
             activity.requestPermissions(new String[]{"android.permission.READ_CONTACTS"}, 5);
-            n = 0;
+            contactsGranted = 0;
         } else {
-            n = 1;
+            contactsGranted = 1;
         }
-        if (n != 0) {
+        if (contactsGranted != 0) {
             activity = this.hostActivity;
-            if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(activity, "android.permission.GET_ACCOUNTS") != 0) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(activity, "android.permission.GET_ACCOUNTS") != PackageManager.PERMISSION_GRANTED) {
                 activity.requestPermissions(new String[]{"android.permission.GET_ACCOUNTS"}, 3);
             } else {
-                Intent intent1 = new Intent(this.hostActivity, EmailContactActivity.class);
-                this.startActivity(intent1);
+                Intent intent = new Intent(this.hostActivity, EmailContactActivity.class);
+                this.startActivity(intent);
             }
         }
     }
@@ -417,7 +420,7 @@ public class AccountEntryActivity extends BaseActivity
                         this.feedBadge = this.createBadgeView();
                     }
                     this.feedBadge.setTargetView(this.feedTabIcon);
-                    this.feedBadge.setVisibility(8);
+                    this.feedBadge.setVisibility(View.GONE);
                     this.feedTabIcon.setImageDrawable(feedIcon);
                     this.feedTabIcon.setContentDescription(this.getString(R.string.feed));
                     this.feedTab = tabItem;
@@ -440,7 +443,7 @@ public class AccountEntryActivity extends BaseActivity
                         this.inboxBadge = this.createBadgeView();
                     }
                     this.inboxBadge.setTargetView(this.inboxTabIcon);
-                    this.inboxBadge.setVisibility(8);
+                    this.inboxBadge.setVisibility(View.GONE);
                     this.inboxTabIcon.setImageDrawable(inboxIcon);
                     this.inboxTabIcon.setContentDescription(this.getString(R.string.inbox));
                     this.inboxTab = tabItem;
@@ -454,7 +457,7 @@ public class AccountEntryActivity extends BaseActivity
                         this.notificationBadge = this.createBadgeView();
                     }
                     this.notificationBadge.setTargetView(this.notificationTabIcon);
-                    this.notificationBadge.setVisibility(8);
+                    this.notificationBadge.setVisibility(View.GONE);
                     this.notificationTabIcon.setImageDrawable(notificationtabIcon);
                     this.notificationTabIcon.setContentDescription(this.getString(R.string.notifications));
                     this.notificationTab = tabItem;
@@ -464,8 +467,8 @@ public class AccountEntryActivity extends BaseActivity
                 }
                 case 4: {
                     this.meTabIcon = (ImageView) tabItem.findViewById(R.id.tab_icon);
-                    Drawable menuDark = ResUtil.getIconDrawable(this, R.drawable.account_icon_me_dark);
-                    this.meTabIcon.setImageDrawable(menuDark);
+                    Drawable meIcon = ResUtil.getIconDrawable(this, R.drawable.account_icon_me_dark);
+                    this.meTabIcon.setImageDrawable(meIcon);
                     this.meTabIcon.setContentDescription(this.getString(R.string.me));
                     this.meTab = tabItem;
                     tabItem.setTag(4);
@@ -473,7 +476,7 @@ public class AccountEntryActivity extends BaseActivity
                         this.meBadge = this.createBadgeView();
                     }
                     this.meBadge.setTargetView(this.meTabIcon);
-                    this.meBadge.setVisibility(8);
+                    this.meBadge.setVisibility(View.GONE);
                     break;
                 }
             }
@@ -489,8 +492,8 @@ public class AccountEntryActivity extends BaseActivity
         this.pagerAdapter = new HomePagerAdapter<>(this.getSupportFragmentManager(), this.tabFragments);
         this.viewPager.setAdapter(this.pagerAdapter);
         this.viewPager.clearOnPageChangeListeners();
-        this.tabLayout.setTabGravity(0);
-        this.tabLayout.setTabMode(1);
+        this.tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
+        this.tabLayout.setTabMode(TabLayout.MODE_FIXED);
         this.tabLayout.clearOnTabSelectedListeners();
         this.tabLayout.setupWithViewPager(this.viewPager);
         String currentIconId = null;
@@ -529,12 +532,12 @@ public class AccountEntryActivity extends BaseActivity
         this.updateTabIcons(this.selectedTab);
         ThemeUtil.styleFab(this, this.floatingButton);
         if ("tab_feed".equals(this.tabIds.get(this.selectedTab))) {
-            this.floatingButton.setVisibility(8);
+            this.floatingButton.setVisibility(View.GONE);
         } else if ("tab_inbox".equals(this.tabIds.get(this.selectedTab))) {
             this.floatingButton.setImageResource(R.drawable.icon_new_message);
-            this.floatingButton.setVisibility(0);
+            this.floatingButton.setVisibility(View.VISIBLE);
         } else {
-            this.floatingButton.setVisibility(8);
+            this.floatingButton.setVisibility(View.GONE);
         }
         this.floatingButton.setOnClickListener(new FabClickListener(this));
         if ("tab_feed".equals(this.tabIds.get(this.selectedTab))) {
@@ -619,7 +622,7 @@ public class AccountEntryActivity extends BaseActivity
 
     public final void setFeedUpdateVisibleView() {
         if (this.feedUpdateVisible) {
-            this.feedUpdateView.setVisibility(0);
+            this.feedUpdateView.setVisibility(View.VISIBLE);
             Drawable feedUpdateBg = this.feedUpdateView.getBackground();
             if (feedUpdateBg != null) {
                 int backgroundColor = ContextCompat.getColor(this, ThemeUtil.pickByTheme(this, R.color.theme_light_blue_2092f2, R.color.theme_dark_blue_1a75c2));
@@ -634,14 +637,14 @@ public class AccountEntryActivity extends BaseActivity
         }
         int count = PreferenceManager.getDefaultSharedPreferences(this).getInt("notification_badgenumber", 0);
         if (count > 0) {
-            this.notificationBadge.setVisibility(0);
+            this.notificationBadge.setVisibility(View.VISIBLE);
             if (count > 99) {
                 this.notificationBadge.setText("99+");
             } else {
                 this.notificationBadge.setText(String.valueOf(count));
             }
         } else {
-            this.notificationBadge.setVisibility(8);
+            this.notificationBadge.setVisibility(View.GONE);
         }
     }
 
@@ -655,11 +658,11 @@ public class AccountEntryActivity extends BaseActivity
         SQLiteDatabase database = null;
         ProgressDialog progressDialog = null;
         try {
-            progressDialog = DialogUtils.createProgressDialog(this, this.getString(R.string.loading), 0);
+            progressDialog = DialogUtils.createProgressDialog(this, this.getString(R.string.loading), ProgressDialog.STYLE_SPINNER);
             progressDialog.setCancelable(false);
             progressDialog.show();
         }
-        catch (Exception localException) {}
+        catch (Exception e) {}
         try {
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
             TIDSignActionType tidSignActionType = TIDSignActionType.valueOf(prefs.getString("tapatalkid_login_type", TIDSignActionType.SIGN_IN.name()));
@@ -671,7 +674,7 @@ public class AccountEntryActivity extends BaseActivity
             DebugUtil.log(StringUtils.getStackTrace(e), new String[0]);
         }
         this.signedOut = true;
-        this.getSharedPreferences("per_prefs", 0).edit().putBoolean("tapatalk_user_sign_out", true).apply();
+        this.getSharedPreferences("per_prefs", MODE_PRIVATE).edit().putBoolean("tapatalk_user_sign_out", true).apply();
         ThemeHelper.cache = null;
         TkForumDaoCore.clearAllTables();
         DiskCacheManager cacheManager = DiskCacheManager.get(this);
@@ -693,7 +696,7 @@ public class AccountEntryActivity extends BaseActivity
         AppUtils.sendRequest(this, "https://sso.forumhub.example/v2/signout", accountHelper.getParams());
         this.feedForumStore.entries.clear();
         TkForumDaoHelper.clear();
-        AppConfig.getInstance().getSharedPreferences("com.syledor.tapatalkpro.accountorder", 0).edit().clear().apply();
+        AppConfig.getInstance().getSharedPreferences("com.syledor.tapatalkpro.accountorder", MODE_PRIVATE).edit().clear().apply();
         UserDataHelper.saveInterestTags(this, new ArrayList<InterestTag>(0));
         try {
             ArrayList<String> folders = new ArrayList<String>();
@@ -733,9 +736,9 @@ public class AccountEntryActivity extends BaseActivity
                 feed.cachedFeed = null;
             }
         }
-        this.getSharedPreferences("pushsetting_remote_cache", 0).edit().clear().commit();
-        this.getSharedPreferences("sig_prefs", 0).edit().clear().apply();
-        this.getSharedPreferences("connect_tid_prefs", 0).edit().clear().apply();
+        this.getSharedPreferences("pushsetting_remote_cache", MODE_PRIVATE).edit().clear().commit();
+        this.getSharedPreferences("sig_prefs", MODE_PRIVATE).edit().clear().apply();
+        this.getSharedPreferences("connect_tid_prefs", MODE_PRIVATE).edit().clear().apply();
         PreferenceManager.getDefaultSharedPreferences(this).edit().clear().commit();
         SQLiteOpenHelper helper = InfoDbHelper.getHelper(this);
         try {
@@ -757,7 +760,7 @@ public class AccountEntryActivity extends BaseActivity
                 progressDialog.dismiss();
             }
         }
-        catch (Exception progressDialog2) {
+        catch (Exception e) {
         }
         MessageFragment message = this.messageFragment;
         if (message != null) {
@@ -781,7 +784,7 @@ public class AccountEntryActivity extends BaseActivity
     }
 
     public final void initViews() {
-        this.getWindow().clearFlags(1024);
+        this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.setContentView(R.layout.account_home_layout);
         this.toolbar = (Toolbar) this.findViewById(R.id.toolbar);
         this.toolbar.setPadding(AppUtils.dpToPx(this, 20.0f), this.toolbar.getPaddingTop(), this.toolbar.getPaddingRight(), this.toolbar.getPaddingBottom());
@@ -793,7 +796,7 @@ public class AccountEntryActivity extends BaseActivity
         this.floatingButton = (FloatingActionButton) this.findViewById(R.id.float_btn);
         this.feedUpdateView = this.findViewById(R.id.feed_update);
         AppBarLayout.LayoutParams params = (AppBarLayout.LayoutParams) this.toolbar.getLayoutParams();
-        params.setScrollFlags(5);
+        params.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL | AppBarLayout.LayoutParams.SCROLL_FLAG_ENTER_ALWAYS);
         this.toolbar.setLayoutParams(params);
         this.setSupportActionBar(this.toolbar);
         this.toolbar.setElevation(0.0f);
@@ -804,34 +807,34 @@ public class AccountEntryActivity extends BaseActivity
         FileUtil.attachmentDir = FileUtil.getAttachmentPath(this);
         FileUtil.favoriteLogoDir = FileUtil.getDataPath(this) + "/favoriteForumLogo/";
         String cacheFolder = this.getCacheDir() + File.separator + "remote-image-cache" + File.separator;
-        File dirFavoriteForumImg = new File(cacheFolder);
-        if (!dirFavoriteForumImg.exists()) {
-            dirFavoriteForumImg.mkdir();
+        File remoteImageCacheDir = new File(cacheFolder);
+        if (!remoteImageCacheDir.exists()) {
+            remoteImageCacheDir.mkdir();
         }
         FileUtil.remoteImageDir = cacheFolder;
-        File dirImg1 = new File(FileUtil.dataDir);
-        if (!dirImg1.exists()) {
-            dirImg1.mkdir();
+        File dataDir = new File(FileUtil.dataDir);
+        if (!dataDir.exists()) {
+            dataDir.mkdir();
         }
-        File dirImg2 = new File(FileUtil.imageDir);
-        if (!dirImg2.exists()) {
-            dirImg2.mkdir();
+        File imageDir = new File(FileUtil.imageDir);
+        if (!imageDir.exists()) {
+            imageDir.mkdir();
         }
-        File dirImg3 = new File(FileUtil.avatarDir);
-        if (!dirImg3.exists()) {
-            dirImg3.mkdir();
+        File avatarDir = new File(FileUtil.avatarDir);
+        if (!avatarDir.exists()) {
+            avatarDir.mkdir();
         }
-        File dirImg4 = new File(FileUtil.attachmentDir);
-        if (!dirImg4.exists()) {
-            dirImg4.mkdir();
+        File attachmentDir = new File(FileUtil.attachmentDir);
+        if (!attachmentDir.exists()) {
+            attachmentDir.mkdir();
         }
-        File dirImg5 = new File(FileUtil.favoriteLogoDir);
-        if (!dirImg5.exists()) {
-            dirImg5.mkdir();
+        File favoriteLogoDir = new File(FileUtil.favoriteLogoDir);
+        if (!favoriteLogoDir.exists()) {
+            favoriteLogoDir.mkdir();
         }
-        File dirImg6 = new File(FileUtil.remoteImageDir);
-        if (!dirImg6.exists()) {
-            dirImg6.mkdir();
+        File remoteImageDir = new File(FileUtil.remoteImageDir);
+        if (!remoteImageDir.exists()) {
+            remoteImageDir.mkdir();
         }
         this.setupTabs();
         Intent intent = this.getIntent();
@@ -932,7 +935,7 @@ public class AccountEntryActivity extends BaseActivity
         } else {
             title = this.needApproval ? this.getString(R.string.global_new_discussion_needapproval_tip_message) : this.topicTitle;
         }
-        Snackbar snackbar = Snackbar.make(container, title, 0);
+        Snackbar snackbar = Snackbar.make(container, title, Snackbar.LENGTH_LONG);
         snackbar.setAction(this.getString(this.needApproval ? R.string.ok : R.string.view), v -> {
             if ("global_newconv".equals(type)) {
                 this.openConversation = false;
@@ -951,11 +954,11 @@ public class AccountEntryActivity extends BaseActivity
                 this.openPm = false;
                 Intent intent = new Intent();
                 intent.setClass(this.hostActivity, PMContentActivity.class);
-                Bundle b = new Bundle();
-                b.putSerializable("PrivateMessage", this.pendingPm);
-                b.putInt("tapatalk_forum_id", ResUtil.parseForumId(this.forumId));
+                Bundle extras = new Bundle();
+                extras.putSerializable("PrivateMessage", this.pendingPm);
+                extras.putInt("tapatalk_forum_id", ResUtil.parseForumId(this.forumId));
                 intent.putExtra("need_get_config", true);
-                intent.putExtras(b);
+                intent.putExtras(extras);
                 this.hostActivity.startActivity(intent);
             } else if (!this.needApproval) {
                 Topic topic = new Topic();
@@ -1008,17 +1011,17 @@ public class AccountEntryActivity extends BaseActivity
             ArrayList<String> paths = intentRes.getStringArrayListExtra("select_result");
             Image image = paths == null || paths.isEmpty() ? null : new Image(paths.get(0));
             if (image != null) {
-                Intent it = image.getSharableIntent();
-                it.setClass(this, TkShareActivity.class);
-                it.setAction("android.intent.action.SEND");
-                it.putExtra("trackevent_value", "shortcut_create_photo");
-                this.startActivity(it);
+                Intent shareIntent = image.getSharableIntent();
+                shareIntent.setClass(this, TkShareActivity.class);
+                shareIntent.setAction("android.intent.action.SEND");
+                shareIntent.putExtra("trackevent_value", "shortcut_create_photo");
+                this.startActivity(shareIntent);
             }
         }
         if (4097 == requestCode || 4098 == requestCode) {
             this.feedFragment.onActivityResult(requestCode, resultCode, intentRes);
         }
-        if (2002 == requestCode && -1 == resultCode && KinManager.instance.hasTask("new_topic")) {
+        if (2002 == requestCode && RESULT_OK == resultCode && KinManager.instance.hasTask("new_topic")) {
             new KinRewardTask(this, "new_topic").start();
         }
     }
@@ -1053,7 +1056,6 @@ public class AccountEntryActivity extends BaseActivity
             this.messageFragment = (MessageFragment) this.fragmentManager.findFragmentByTag("MESSAGE");
         }
         this.hostActivity = this;
-        NotificationManager nm = (NotificationManager) getSystemService("notification");
         this.signedOut = false;
         this.firstResume = true;
         this.tapatalkId = TapatalkId.getInstance();
@@ -1128,16 +1130,16 @@ public class AccountEntryActivity extends BaseActivity
         } catch (Exception e) {
         }
         try {
-            SharedPreferences.Editor editor = this.getSharedPreferences("per_prefs", 0).edit();
+            SharedPreferences.Editor editor = this.getSharedPreferences("per_prefs", MODE_PRIVATE).edit();
             editor.remove("should_show_profile_hint");
             editor.apply();
         } catch (Exception e) {
         }
         try {
-            this.getSharedPreferences("per_prefs", 0).edit().remove("tapatalk_user_sign_out").apply();
+            this.getSharedPreferences("per_prefs", MODE_PRIVATE).edit().remove("tapatalk_user_sign_out").apply();
         } catch (Exception e) {
         }
-        boolean trackGoogleService = this.getSharedPreferences("per_prefs", 0).getBoolean("track_google_service", true);
+        boolean trackGoogleService = this.getSharedPreferences("per_prefs", MODE_PRIVATE).getBoolean("track_google_service", true);
         if (trackGoogleService) {
             int googleServiceVersion = 0;
             try {
@@ -1145,7 +1147,7 @@ public class AccountEntryActivity extends BaseActivity
             } catch (Exception e) {
             }
             TapatalkTracker.getInstance().trackEventProperty("Google_service_version", "Google_service_version", googleServiceVersion);
-            this.getSharedPreferences("per_prefs", 0).edit().putBoolean("track_google_service", false).apply();
+            this.getSharedPreferences("per_prefs", MODE_PRIVATE).edit().putBoolean("track_google_service", false).apply();
         }
         int time;
         if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("need_createeditprofilepush", true)
@@ -1171,7 +1173,7 @@ public class AccountEntryActivity extends BaseActivity
         String schemeAction = getIntent().getStringExtra("scheme_intentAction");
         String schemeData = getIntent().getStringExtra("scheme_intentDatas");
         if (schemeAction != null && schemeAction.equalsIgnoreCase("android.intent.action.VIEW") && schemeData != null) {
-            this.getWindow().setFlags(1024, 1024);
+            this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             this.byoLoader = new ByoLoader(this, "byo", () -> {
             });
             this.initViews();
@@ -1263,7 +1265,7 @@ public class AccountEntryActivity extends BaseActivity
                         if (i < loader.forumIds.size() - 1) {
                             loader.fidParam = new StringBuilder().append(loader.fidParam).append(loader.forumIds.get(i)).append(",").toString();
                         } else {
-                            loader.fidParam = loader.fidParam + (String) loader.forumIds.get(i);
+                            loader.fidParam = loader.fidParam + loader.forumIds.get(i);
                         }
                     }
                     loader.url = new StringBuilder("https://directory.forumhub.example/get_forums_by_byo_accounts.php?rid=")
@@ -1296,7 +1298,7 @@ public class AccountEntryActivity extends BaseActivity
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
         if (lastVersionCode >= 553) {
             long refreshTime = prefs.getLong("should_refresh_forum_config", 0L);
-            if (refreshTime != 0L && System.currentTimeMillis() - refreshTime > 86400000L) {
+            if (refreshTime != 0L && System.currentTimeMillis() - refreshTime > DateUtils.DAY_IN_MILLIS) {
                 Outlines.resetPreference(prefs, "should_refresh_forum_config");
             }
         } else {
@@ -1318,7 +1320,7 @@ public class AccountEntryActivity extends BaseActivity
         long lastPreloadTime = PreferenceManager.getDefaultSharedPreferences(this).getLong("last_preload_tk_explore_timemills", 0);
         ExploreModel cacheModel = (ExploreModel) DiskCacheManager.get(this).read("tk_explore_v1");
         boolean allowPreload = true;
-        if (cacheModel != null && !AppUtils.isEmpty(cacheModel.getCategoriesList()) && System.currentTimeMillis() - lastPreloadTime < 86400000L && System.currentTimeMillis() >= lastPreloadTime) {
+        if (cacheModel != null && !AppUtils.isEmpty(cacheModel.getCategoriesList()) && System.currentTimeMillis() - lastPreloadTime < DateUtils.DAY_IN_MILLIS && System.currentTimeMillis() >= lastPreloadTime) {
             allowPreload = false;
         }
         if (allowPreload) {
@@ -1327,13 +1329,13 @@ public class AccountEntryActivity extends BaseActivity
         }
         long lastFollowingSelectPreload = PreferenceManager.getDefaultSharedPreferences(this).getLong("global_pm_last_preload_all_groups_following_list_time_v1", 0);
         allowPreload = true;
-        if (lastFollowingSelectPreload == 0 || System.currentTimeMillis() - lastFollowingSelectPreload < 86400000L && System.currentTimeMillis() >= lastFollowingSelectPreload) {
+        if (lastFollowingSelectPreload == 0 || System.currentTimeMillis() - lastFollowingSelectPreload < DateUtils.DAY_IN_MILLIS && System.currentTimeMillis() >= lastFollowingSelectPreload) {
             allowPreload = false;
         }
         if (allowPreload) {
             new FollowingGroupsLoader(this).load(1, 500).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(this.bindToLifecycle()).subscribe(new FollowingPreloadSubscriber(this));
         }
-        Logger.log(2, "jsmith", "account activity start finish activity");
+        Logger.log(Log.VERBOSE, "jsmith", "account activity start finish activity");
         long nowMillis = System.currentTimeMillis();
         long lastCheckReceiptMills = PreferenceManager.getDefaultSharedPreferences(this).getLong("vip_last_check_receipt_time_mills_v1", 0);
         allowPreload = true;
@@ -1463,13 +1465,13 @@ public class AccountEntryActivity extends BaseActivity
     public boolean onCreateOptionsMenu(Menu menu) {
         menu.removeGroup(0);
         MenuItem searchMenu = menu.add(0, 1000, 0, R.string.menu_search);
-        searchMenu.setShowAsAction(2);
+        searchMenu.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         searchMenu.setIcon(ResUtil.getThemedIcon(this, R.drawable.ic_menu_search_dark));
         MenuItem moreMenu = menu.add(0, 1001, 1, R.string.menu_search);
-        moreMenu.setShowAsAction(2);
+        moreMenu.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
         final ImageView moreView = new ImageView(this);
-        LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         moreView.setPadding(0, 0, AppUtils.dpToPx(this, 10.0F), 0);
         moreView.setLayoutParams(param);
         moreView.setImageResource(R.drawable.create_more);
@@ -1591,14 +1593,14 @@ public class AccountEntryActivity extends BaseActivity
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == 4 && event.getAction() == 0 && this.followingFragment != null && this.selectedTab == 1) {
-            boolean bol = false;
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN && this.followingFragment != null && this.selectedTab == 1) {
+            boolean collapsed = false;
             FollowingAdapter adapter = this.followingFragment.adapter;
             if (adapter != null && adapter.expandedPosition != -1) {
                 this.followingFragment.adapter.setExpandedPosition(-1);
-                bol = true;
+                collapsed = true;
             }
-            if (bol) {
+            if (collapsed) {
                 return true;
             }
         }
@@ -1612,7 +1614,7 @@ public class AccountEntryActivity extends BaseActivity
             if ("android.intent.action.VIEW".equals(intent.getAction())) {
                 intent.setClass(this, SlidingMenuActivity.class);
                 intent.putExtra("VIEW_FROM_OUT_URL", true);
-                intent.setFlags(67108864);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 this.startActivity(intent);
             }
             if (intent.getAction().equals("PENDING")) {
@@ -1644,8 +1646,8 @@ public class AccountEntryActivity extends BaseActivity
         } else if (itemId == 1001) {
             this.showPopView(item.getActionView());
         } else if (itemId == 8007) {
-            if (Locale.UK.getCountry().equals(AppUtils.getCountryCode(this.hostActivity)) && Build.VERSION.SDK_INT >= 23
-                    && ContextCompat.checkSelfPermission(this.hostActivity, "android.permission.READ_PHONE_STATE") != 0) {
+            if (Locale.UK.getCountry().equals(AppUtils.getCountryCode(this.hostActivity)) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+                    && ContextCompat.checkSelfPermission(this.hostActivity, "android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED) {
                 this.hostActivity.requestPermissions(new String[]{"android.permission.READ_PHONE_STATE"}, 4);
             } else {
                 UserDataHelper.sendFeedback(this, "ForumHub Feedback (Contact Us) ",
@@ -1698,29 +1700,29 @@ public class AccountEntryActivity extends BaseActivity
         }
         switch (this.tabIds.get(position)) {
             case "tab_feed": {
-                this.floatingButton.setVisibility(8);
+                this.floatingButton.setVisibility(View.GONE);
                 this.floatingButton.setImageResource(R.drawable.icon_new_topic);
                 this.setFeedUpdateVisibleView();
                 break;
             }
             case "tab_home": {
-                this.floatingButton.setVisibility(8);
+                this.floatingButton.setVisibility(View.GONE);
                 this.hideFeedUpdate();
                 break;
             }
             case "tab_inbox": {
-                this.floatingButton.setVisibility(0);
+                this.floatingButton.setVisibility(View.VISIBLE);
                 this.floatingButton.setImageResource(R.drawable.icon_new_message);
                 this.hideFeedUpdate();
                 break;
             }
             case "tab_notification": {
-                this.floatingButton.setVisibility(8);
+                this.floatingButton.setVisibility(View.GONE);
                 this.hideFeedUpdate();
                 break;
             }
             case "tab_me": {
-                this.floatingButton.setVisibility(8);
+                this.floatingButton.setVisibility(View.GONE);
                 this.hideFeedUpdate();
                 break;
             }
@@ -1756,7 +1758,7 @@ public class AccountEntryActivity extends BaseActivity
                 for (int i = 0; i < permissions.length; i++) {
                     String permission = permissions[i];
                     int grantResult = grantResults[i];
-                    if ("android.permission.ACCESS_FINE_LOCATION".equals(permission) && grantResult != 0
+                    if ("android.permission.ACCESS_FINE_LOCATION".equals(permission) && grantResult != PackageManager.PERMISSION_GRANTED
                             && ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.ACCESS_FINE_LOCATION")) {
                         PreferenceManager.getDefaultSharedPreferences(this).edit().putLong("last_request_location_time_mills", System.currentTimeMillis()).apply();
                     }
@@ -1767,7 +1769,7 @@ public class AccountEntryActivity extends BaseActivity
                     int grantResult = grantResults[i];
                     if ("android.permission.READ_PHONE_STATE".equals(permission)) {
                         String simCard = null;
-                        if (grantResult == 0) {
+                        if (grantResult == PackageManager.PERMISSION_GRANTED) {
                             if (Locale.UK.getCountry().equals(AppUtils.getCountryCode(this.hostActivity))) {
                                 simCard = ((TelephonyManager) this.getSystemService("phone")).getSimOperator();
                             }
@@ -1778,7 +1780,7 @@ public class AccountEntryActivity extends BaseActivity
                     }
                 }
             } else if (requestCode == 5) {
-                if (grantResults.length > 0 && grantResults[0] != 0) {
+                if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     PermissionDialog dialog = new PermissionDialog(this, 4);
                     dialog.forced = true;
                     dialog.show();
@@ -1786,7 +1788,7 @@ public class AccountEntryActivity extends BaseActivity
                 }
                 this.openInviteContacts();
             } else if (requestCode == 3) {
-                if (grantResults.length > 0 && grantResults[0] != 0) {
+                if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     PermissionDialog dialog = new PermissionDialog(this, 0);
                     dialog.forced = true;
                     dialog.show();
@@ -1794,7 +1796,7 @@ public class AccountEntryActivity extends BaseActivity
                 }
                 this.openInviteContacts();
             } else if (requestCode == 2) {
-                if (grantResults.length > 0 && grantResults[0] != 0) {
+                if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     new PermissionDialog(this, 2).show();
                     return;
                 }
@@ -1865,7 +1867,7 @@ public class AccountEntryActivity extends BaseActivity
     public void showPopView(View popMenu) {
         final boolean lightTheme = ThemeHelper.isLightTheme(this);
         View contentView = LayoutInflater.from(this).inflate(R.layout.home_feed_menu_more_layout, null, false);
-        final PopupWindow popupWindow = new PopupWindow(contentView, -2, -2, true);
+        final PopupWindow popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         GradientDrawable drawable = (GradientDrawable) getDrawable(R.drawable.bg_rectangle_corner_vip_color);
         drawable.setColor(getResources().getColor(lightTheme ? R.color.all_white : R.color.text_black));
         popupWindow.setBackgroundDrawable(drawable);
@@ -2068,9 +2070,9 @@ public class AccountEntryActivity extends BaseActivity
 
     public void updateInboxBadge(long count) {
         if (count == 0L) {
-            this.inboxBadge.setVisibility(8);
+            this.inboxBadge.setVisibility(View.GONE);
         } else {
-            this.inboxBadge.setVisibility(0);
+            this.inboxBadge.setVisibility(View.VISIBLE);
         }
         this.inboxBadge.setText(count > 99L ? "99+" : "" + count);
     }

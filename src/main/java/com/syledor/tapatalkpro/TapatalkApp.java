@@ -236,7 +236,7 @@ public class TapatalkApp extends AppConfig implements Application.ActivityLifecy
             Controller controller = Controller.b();
             if (!controller.m && !controller.o) {
                 controller.b = new m_2();
-                Controller.b().a("Initializing SDK...  ", 3, "com.brandio.ctrl");
+                Controller.b().a("Initializing SDK...  ", Log.DEBUG, "com.brandio.ctrl");
                 if (controller.a_4 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     String processName = Application.getProcessName();
                     if (!getPackageName().equals(processName)) {

@@ -13,6 +13,7 @@ import com.tapatalk.base.forum.ForumStatus;
 import java.util.HashSet;
 import java.util.Set;
 
+import app.client.feature.theme.BackgroundStyler;
 import core.base.common.util.ThemeHelper;
 
 public class ListUtils {
@@ -35,7 +36,7 @@ public class ListUtils {
 
     /** The drawable of the user's theme: the light one or the dark one. */
     public static int resolveThemedDrawableId(Context context, int light, int dark) {
-        return ThemeHelper.isLightTheme(context) ? light : dark;
+        return BackgroundStyler.getThemedResId(context, light, dark);
     }
 
     /** A number given as text (a forum or user id), 0 when there is none. */
